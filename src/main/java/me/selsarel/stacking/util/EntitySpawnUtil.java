@@ -1,0 +1,65 @@
+package me.selsarel.stacking.util;
+
+import java.lang.reflect.InvocationTargetException;
+
+import me.selsarel.upgradeablespawners.core.util2.EntityUtil;
+import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.stacking.config.StackingConfig;
+import me.selsarel.stacking.StackingPlugin;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class EntitySpawnUtil {
+    private EntitySpawnUtil() {
+    }
+
+    @Nullable
+    public static Entity spawnEntity(@NotNull EntityType type, @NotNull Location loc) {
+        try {
+            return (Entity) UpgradeableSpawners2.getInstance().getServerInfo().createEntity(type, loc)[1];
+        } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException |
+                 IllegalAccessException exception) {
+            UpgradeableSpawners2.error("Failed to create entity.", exception);
+            return null;
+        }
+    }
+
+    @Nullable
+    public static Entity spawnEntityWithEvent(@NotNull EntityType type, @NotNull Location loc, @NotNull CreatureSpawnEvent.SpawnReason reason) {
+        Object[] spawned;
+
+        try {
+            spawned = UpgradeableSpawners2.getInstance().getServerInfo().createEntity(type, loc);
+        } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException |
+                 IllegalAccessException e) {
+            UpgradeableSpawners2.debug("Failed to spawn entity.");
+            return null;
+        }
+
+        UpgradeableSpawners2.getInstance().getServerInfo().addEntity(loc.getWorld(), spawned[0], reason);
+
+        Object objCreatedEntity = spawned[1];
+        Entity entity = (Entity) objCreatedEntity;
+
+        EntityUtil.markAsSpawned(entity);
+
+        StackingConfig stacking = StackingPlugin.getInstance().getConfig();
+
+        if (stacking.accepts(type) && entity instanceof LivingEntity) {
+            UpgradeableSpawners2.debug("Removing AI");
+            EntityUtil.disableAI((LivingEntity) entity, stacking.isPushingEnabled());
+        }
+
+        CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, reason);
+
+        PluginHelper.callEvent2(event);
+        return entity;
+    }
+}

@@ -1,0 +1,7 @@
+package me.selsarel.upgradeablespawners.api.framework.configuration.gui;
+
+import me.selsarel.upgradeablespawners.api.framework.configuration.CommonConfiguration;
+
+public interface GUIConfiguration extends CommonConfiguration {
+
+}

@@ -1,0 +1,7 @@
+package me.selsarel.upgradeablespawners.api.framework.configuration.messages;
+
+import me.selsarel.upgradeablespawners.api.framework.configuration.CommonConfiguration;
+
+public interface Messages extends CommonConfiguration {
+
+}

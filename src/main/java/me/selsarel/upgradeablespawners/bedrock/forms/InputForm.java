@@ -1,0 +1,34 @@
+package me.selsarel.upgradeablespawners.bedrock.forms;
+
+import java.util.function.Consumer;
+
+import me.selsarel.upgradeablespawners.core.gui.config.form.custom.FormTexts;
+import me.selsarel.upgradeablespawners.gui.form.CustomFormMenu;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+
+import org.geysermc.cumulus.CustomForm;
+import org.geysermc.cumulus.response.CustomFormResponse;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class InputForm extends CustomFormMenu {
+    private final Consumer<String> callback;
+
+    public InputForm(@NotNull AbstractPlayerData playerData, Consumer<@Nullable String> callback) {
+        super("input", playerData);
+        this.callback = callback;
+        this.rebuild();
+    }
+
+    @Override
+    protected void addFormContent() {
+        ((CustomForm.Builder) this.builder).input(((FormTexts) this.settings).getText("input"));
+    }
+
+    @Override
+    protected void onFormResponse(CustomFormResponse response) {
+        // null is passed when the form was closed or the response is invalid
+        callback.accept(response.isCorrect() ? response.getInput(0) : null);
+        reopenPrevious();
+    }
+}

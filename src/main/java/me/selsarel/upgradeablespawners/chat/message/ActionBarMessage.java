@@ -1,0 +1,118 @@
+package me.selsarel.upgradeablespawners.chat.message;
+
+import java.util.Collection;
+
+import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.language.MessageLanguage;
+import me.selsarel.upgradeablespawners.language.MessageProvider;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.apache.commons.lang.StringUtils;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@SuppressWarnings("deprecation")
+public class ActionBarMessage extends MessageProvider {
+    private final String text;
+
+    public ActionBarMessage(boolean enabled, String text) {
+        super(enabled);
+        this.text = text;
+    }
+
+    @Override
+    public String getPath() {
+        return text;
+    }
+
+    @Override
+    public MessageLanguage.DisplayType getRegistry() {
+        return MessageLanguage.DisplayType.ACTIONBAR;
+    }
+
+    @Override
+    public boolean hasFile(String part) {
+        return text.contains(part);
+    }
+
+    @Override
+    public String formatMessage(@NotNull Environment environment, @Nullable String[] placeholders, @Nullable String[] replacements) {
+        return StringUtils.replaceEach(text, placeholders, replacements);
+    }
+
+    @Override
+    public Object sendMessage2(CommandSender receiver, String[] placeholders, String[] replacements) {
+        if (receiver instanceof Player) {
+            sendPlayerMessage((Player) receiver, placeholders, replacements);
+        } else if (isAvailable()) {
+            receiver.sendMessage(buildMessage(receiver, placeholders, replacements));
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object sendPage(Player player, String[] placeholders, String[] replacements, int page, int elementsPerPage, int elements) {
+        if (isAvailable()) {
+            sendPlayerMessage(player, placeholders, replacements);
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object sendPlayerMessage(Player receiver, String[] placeholders, String[] replacements) {
+        if (isAvailable()) {
+            receiver.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(buildMessage(receiver, placeholders, replacements)));
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object sendMessageToAll(Collection<? extends CommandSender> players, @Nullable String[] placeholders, @Nullable String[] replacements) {
+        if (!isAvailable() || players.isEmpty()) {
+            return null;
+        }
+
+        if (!enabled) {
+            TextComponent component = new TextComponent(buildMessage(players.iterator().next(), placeholders, replacements));
+            players.forEach(player -> {
+                if (player instanceof Player) {
+                    try {
+                        ((Player) player).spigot().sendMessage(ChatMessageType.ACTION_BAR, new BaseComponent[]{component}); // try spigot method first
+                    } catch (ClassCastException e) {
+                        ((Player) player).sendActionBar(component);
+                    }
+                } else {
+                    player.sendMessage(component);
+                }
+            });
+        } else {
+            players.forEach(player -> sendMessage2(player, placeholders, replacements));
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return text.length() != 0;
+    }
+
+    private String buildMessage(CommandSender receiver, String[] placeholders, String[] replacements) {
+        String cur = placeholders == null ? text : StringUtils.replaceEach(text, placeholders, replacements);
+
+        if (receiver instanceof Player) {
+            cur = UpgradeableSpawners2.getInstance().getPlaceholderParser().replacePlaceholders(((Player) receiver), cur);
+        }
+
+        return cur;
+    }
+}

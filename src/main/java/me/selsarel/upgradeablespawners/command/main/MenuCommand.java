@@ -1,0 +1,169 @@
+package me.selsarel.upgradeablespawners.command.main;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import me.selsarel.upgradeablespawners.command.BaseCommand;
+import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
+import me.selsarel.upgradeablespawners.core.command.sub.argument.Argument;
+import me.selsarel.upgradeablespawners.core.command.sub.argument.ArgumentType;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.language.MessageLanguage;
+import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class MenuCommand extends SubCommand {
+    protected final List<String> entries = new ArrayList<>();
+    private final BaseCommand registry;
+
+    public void removeHandler(String entryName) {
+        entries.remove(entryName);
+    }
+
+    public MenuCommand(BaseCommand registry) {
+        super("menu", true);
+
+        entries.addAll(registry.getSubCommandNames());
+        entries.sort(String::compareTo);
+        this.registry = registry;
+
+        addArguments(new Argument(ArgumentType.STRING, "menu") {
+            @Override
+            @Nullable
+            protected List<String> complete(@NotNull SubCommand subCommand, @Nullable Player completor, String key) {
+                return SubCommand.completeEntries(key, entries);
+            }
+        }.setOptional(false), new Argument(ArgumentType.STRING, "args") {
+
+            @Override
+            protected List<String> complete(@NotNull SubCommand subCommand, @Nullable Player completor, String key) {
+                return SubCommand.completePrefixArray(key, new String[]{ "args:{player:<player>,silent:false}" });
+            }
+        }.setOptional(false));
+    }
+
+    @Override
+    public boolean execute(@NotNull CommandSender sender, String[] args) {
+        if (args.length == 0) {
+            if (!(sender instanceof Player)) {
+                MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.RED + "When executing this command from the console, you must provide a target player: /" + getCommandName(sender) + " <menu> args:{player:<player>,silent:<false | true>}");
+                return false;
+            }
+
+            createMenu((Player) sender).thenAccept(menu -> {
+                if (menu == null) {
+                    return;
+                }
+
+                UpgradeableSpawners2.getInstance();
+                UpgradeableSpawners2.getScheduler().runTaskAtEntity((Player) sender, menu::openAsync, null);
+            });
+
+            return true;
+        }
+
+        Player options = null;
+        boolean announce = true;
+
+        // Parse options if available
+        if (args[args.length - 1].startsWith("args:{")) {
+            if (!this.checkPermission(sender, UpgradeableSpawners2.getInstance().getServerName() + ".admin.menu")) {
+                return false;
+            }
+
+            try {
+                for (String option : args[args.length - 1].substring(6, args[args.length - 1].length() - 1).split(",")) {
+                    int pos = option.indexOf(":");
+                    String keys = option.substring(0, pos);
+                    String value = option.substring(pos + 1);
+                    if (keys.equals("player")) {
+                        options = Bukkit.getPlayerExact(value);
+
+                        if (options == null) {
+                            UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).sendMessage("general.input.player", new String[]{ "{input}" }, new String[]{ value });
+                            return false;
+                        }
+                    } else if (keys.equals("silent")) {
+                        announce = !Boolean.parseBoolean(value);
+                    } else {
+                        MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.RED + "Unrecognized option: " + keys);
+                        return false;
+                    }
+                }
+            } catch (IndexOutOfBoundsException e) {
+                MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.RED + "Invalid args: " + args[args.length - 1] + " Example usage: args:{player:name,silent:true}");
+                return false;
+            }
+
+            args = Arrays.copyOfRange(args, 0, args.length - 1);
+        }
+
+        Player target;
+
+        if (options == null) {
+            if (!this.checkPlayer(sender)) {
+                return false;
+            }
+
+            target = (Player) sender;
+        } else {
+            target = options;
+        }
+
+        String entryName = args[0];
+
+        // Close the current open menu
+        if (entryName.equalsIgnoreCase("close")) {
+            Menu<?, ?, ?, ?> open = UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(target).getOpenInventory();
+            if (open != null) {
+                open.closeInventory();
+            }
+
+        } else {
+            // Search for registered handler
+            EntryPoint container = registry.getHandler(entryName);
+            if (container == null) {
+                // Search for menu name
+                String[] finalArgs = args;
+                Player finalTarget = target;
+                resolveMenu(sender, target, args).thenAccept(menu -> {
+                    if (menu == null) {
+                        UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).sendMessage("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
+                        return;
+                    }
+
+                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(finalTarget, menu::openAsync, null);
+                });
+                return true;
+            } else {
+                Player finalTarget1 = target;
+                container.open(target, Arrays.copyOfRange(args, 1, args.length), announce).thenAccept(menu -> {
+                    if (menu == null) {
+                        return;
+                    }
+
+                    UpgradeableSpawners2.getInstance();
+                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(finalTarget1, menu::openAsync, null);
+                }).exceptionally(e -> {
+                    UpgradeableSpawners2.error("Failed to get menu entry point.", e);
+                    return null;
+                });
+            }
+        }
+
+        return true;
+    }
+
+    protected abstract CompletableFuture<? extends Menu<?, ?, ?, ?>> createMenu(Player player);
+
+    protected abstract CompletableFuture<? extends Menu<?, ?, ?, ?>> resolveMenu(CommandSender sender, Player target, String[] args);
+}

@@ -1,0 +1,38 @@
+package me.selsarel.upgradeablespawners.commands;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import me.selsarel.upgradeablespawners.UpgradeableSpawners;
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.command.main.list.AbstractListCommand;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.form.spawner.PlayerSpawnersForm;
+import me.selsarel.upgradeablespawners.menu.entities.PlayerSpawnersMenu;
+
+import org.bukkit.World;
+import org.jetbrains.annotations.Nullable;
+
+public class ListCommand extends AbstractListCommand {
+
+    public ListCommand() {
+        super("uspawners.admin.command.list");
+    }
+
+    @Override
+    protected CompletableFuture<? extends AbstractPlayerData> loadPlayerData(UUID id) {
+        return UpgradeableSpawners.getInstance().getDatabase().loadPlayer(id);
+    }
+
+    @Override
+    protected void openListMenu(AbstractPlayerData data, AbstractPlayerData target, Map<Integer, ? extends BlockPosition> positions, @Nullable World world) {
+        if (UpgradeableSpawners2.getInstance().getPermissionHandler().isFormUser(data.getId())) {
+            new PlayerSpawnersForm(data, target, world, positions).open();
+            return;
+        }
+
+        new PlayerSpawnersMenu(data, target, world, positions).open();
+    }
+}

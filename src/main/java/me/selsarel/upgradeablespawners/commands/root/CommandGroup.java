@@ -1,0 +1,40 @@
+package me.selsarel.upgradeablespawners.commands.root;
+
+import java.util.Map;
+
+import me.selsarel.upgradeablespawners.commands.GetCommand;
+import me.selsarel.upgradeablespawners.commands.ListCommand;
+import me.selsarel.upgradeablespawners.commands.spawner.SpawnerCommand;
+import me.selsarel.upgradeablespawners.command.BaseCommand;
+import me.selsarel.upgradeablespawners.command.main.ConfirmTpCommand;
+import me.selsarel.upgradeablespawners.command.main.MenuCommand;
+import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class CommandGroup extends BaseCommand {
+
+    public CommandGroup(JavaPlugin plugin, String usage, String permission) {
+        super(plugin, usage, permission, "uspawners", null);
+    }
+
+    public CommandGroup(String usage, String permission, Map<String, SubCommand> subCommands, MenuCommand menuCommand) {
+        super(UpgradeableSpawners2.getInstance().getPlugin2(), usage, permission, "uspawners", null, subCommands, menuCommand);
+    }
+
+    @Override
+    public BaseCommand createAliasCommand(String alias) {
+        return new CommandGroup(alias, alias, getSubCommands(), getMenu());
+    }
+
+    @Override
+    public void registerCommands() {
+        registerSubCommands(
+                new GetCommand(),
+                new ListCommand(),
+                new ConfirmTpCommand(),
+                new SpawnerCommand()
+        );
+    }
+}

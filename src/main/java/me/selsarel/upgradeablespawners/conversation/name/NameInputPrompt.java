@@ -1,0 +1,44 @@
+package me.selsarel.upgradeablespawners.conversation.name;
+
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class NameInputPrompt extends ChatInputPrompt {
+
+    @NotNull
+    protected final String messageKey;
+
+    public NameInputPrompt(@NotNull AbstractPlayerData session, @NotNull String messageKey, int timeout) {
+        super(session, timeout);
+        this.messageKey = messageKey;
+    }
+
+    public NameInputPrompt(@NotNull AbstractPlayerData sessions) {
+        this(sessions, "chat-input.name", 30);
+    }
+
+    public NameInputPrompt(@NotNull AbstractPlayerData sessions, @NotNull String messageKey) {
+        this(sessions, messageKey, 30);
+    }
+
+
+    @Override
+    @NotNull
+    protected final String getMessageKey() {
+        return this.messageKey;
+    }
+
+    @Nullable
+    public String stripSpaces(@NotNull String input, boolean sendFeedback) {
+        return input.replace(" ", "");
+    }
+
+    @Override
+    @Nullable
+    public Object parseInput(@NotNull String input, boolean sendFeedback) {
+        return this.stripSpaces(input, sendFeedback);
+    }
+}

@@ -1,0 +1,43 @@
+package me.selsarel.upgradeablespawners.conversation.name;
+
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.player.PlayerInfo;
+import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class PlayerInputPrompt extends ChatInputPrompt {
+
+    public PlayerInputPrompt(AbstractPlayerData session, int timeout) {
+        super(session, timeout);
+    }
+
+    public PlayerInputPrompt(@NotNull AbstractPlayerData session) {
+        super(session);
+    }
+
+    @Override
+    @NotNull
+    protected String getMessageKey() {
+        return "chat-input.player";
+    }
+
+    @Nullable
+    public PlayerInfo findPlayer(@NotNull String input, boolean sendFeedback) {
+        PlayerInfo player = UpgradeableSpawners2.getInstance().getDataStore().getPlayerInfo(input);
+
+        if (player == null && sendFeedback) {
+            this.session.runCommand("general.input.player", new String[]{"{input}"}, new String[]{input});
+        }
+
+        return player;
+    }
+
+    @Override
+    @Nullable
+    public Object parseInput(@NotNull String input, boolean sendFeedback) {
+        return this.findPlayer(input, sendFeedback);
+    }
+}

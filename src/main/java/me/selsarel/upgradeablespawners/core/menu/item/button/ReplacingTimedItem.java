@@ -1,0 +1,150 @@
+package me.selsarel.upgradeablespawners.core.menu.item.button;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersPlugin;
+import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
+import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
+import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
+import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
+
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ReplacingTimedItem extends TimedItem {
+
+    protected final PredicateItem parent;
+
+    public ReplacingTimedItem(@NotNull final InventoryMenu menu, BaseItem item, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier, final int slot, @NotNull final PredicateItem parent, @Nullable final Runnable onComplete) {
+        super(menu, item, parent.getItem(), placeholderTexts, placeholderSupplier, displayName, loreSupplier, slot, onComplete);
+        this.parent = parent;
+    }
+
+    /**
+     * Create a button {@link ReplacingTimedItem}.
+     * The status of the menu item will be removed when the delay has elapsed. The old item will be restored then.
+     *
+     * @param key          Item.
+     * @param event        {@link InventoryClickEvent}.
+     * @return The created item.
+     */
+    @Nullable
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final InventoryClickEvent event){
+        return create(menu, key, event.getSlot(), null, null, null, null, null);
+    }
+
+    /**
+     * Create a button {@link ReplacingTimedItem}.
+     * The status of the menu item will be removed when the delay has elapsed. The old item will be restored then.
+     *
+     * @param key              Item.
+     * @param event            {@link InventoryClickEvent}.
+     * @param placeholderTexts Placeholder texts.
+     * @param displayName      Display name.
+     * @return The created item.
+     */
+    @Nullable
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final InventoryClickEvent event, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier){
+        return create(menu, key, event.getSlot(), placeholderTexts, placeholderSupplier, displayName, loreSupplier, null);
+    }
+
+    /**
+     * Create a button {@link ReplacingTimedItem}.
+     * The status of the menu item will be removed when the delay has elapsed. The old item will be restored then.
+     *
+     * @param key              Item.
+     * @param slot             Slot of item.
+     * @param placeholderTexts Placeholder texts.
+     * @param displayName      Display name.
+     * @return The created item.
+     */
+    @Nullable
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier){
+        return create(menu, key, slot, placeholderTexts, placeholderSupplier, displayName, loreSupplier, null);
+    }
+
+    /**
+     * Re-initializes another {@link ReplacingTimedItem} if an item is present at its slot.
+     *
+     * @param other The item to copy.
+     * @return The given item, or null if its slot is empty.
+     */
+    @Nullable
+    public static ReplacingTimedItem copy(@NotNull final InventoryMenu menu, @NotNull final ReplacingTimedItem other) {
+        final PredicateItem item = (PredicateItem) menu.getEntry(other.slot);
+
+        if (item != null) {
+            new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.displayName, other.loreSupplier, other.slot, item, other.onComplete);
+            other.init(menu);
+            return other;
+        }
+
+        return null;
+    }
+
+    /**
+     * Create a button {@link ReplacingTimedItem}.
+     * The status of the menu item will be removed when the delay has elapsed. The old item will be restored then.
+     *
+     * @param key              Item.
+     * @param slot             Slot of item.
+     * @param placeholderTexts Placeholder texts.
+     * @param displayName      Display name.
+     * @return The created item.
+     */
+    @Nullable
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier, @Nullable final Runnable onComplete) {
+        final DefaultItem defaultItem = (DefaultItem) ((BasicRegistry) menu.getSettings()).getItem(key);
+
+        if (defaultItem.isEnabled()) {
+            final @NotNull PredicateItem parentItem = Objects.requireNonNull((PredicateItem) menu.getEntry(slot), "parent item does not exist in view");
+            final ReplacingTimedItem timed = new ReplacingTimedItem(menu, defaultItem, placeholderTexts, placeholderSupplier, displayName, loreSupplier, slot, parentItem, onComplete);
+
+            timed.init(menu);
+            return timed;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void cancelTask(@Nullable final InventoryMenu menu) {
+        if (this.task != null) {
+            this.task.cancel();
+
+            if (menu != null) {
+                finish(menu, false);
+            }
+        }
+    }
+
+    @Override
+    protected void onInit(@NotNull InventoryMenu menu) {
+        if (((BaseItem) parent.owner).type.isSlotBased()) {
+            menu.setButton(this.slot, this);
+        } else {
+            parent.owner.getItemHandle().forEachSlot((s) -> {
+                menu.setButton(s, this);
+                return true;
+            });
+        }
+
+        this.task = UpgradeableSpawnersPlugin.getScheduler().runTaskLaterAsynchronously(() ->
+                finish(menu, true), this.delaySeconds, TimeUnit.SECONDS);
+    }
+
+    private void finish(final InventoryMenu menu, final boolean runCallback) {
+        if (equals(menu.getEntry(this.slot))) {
+            menu.setButton(this.slot, this.parent);
+
+            if (runCallback && this.onComplete != null) {
+                this.onComplete.run();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,251 @@
+package me.selsarel.upgradeablespawners.core.playerdata;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
+import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
+import me.selsarel.upgradeablespawners.group.AbstractGroupTrust;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.player.PlayerInfo;
+import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
+import me.selsarel.upgradeablespawners.util2.Pair;
+import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
+import me.selsarel.upgradeablespawners.core.platform.Platform;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AbstractStorageManager {
+
+    public static final UUID RESERVED_UUID = UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7");
+    public static final UUID CONSOLE_UUID = UUID.fromString("9fb6169e-0cae-4d51-b8aa-ebda4d54f274");
+    protected final String dataFolder;
+    private GroupStorage storage;
+    // Stand-in player data for the console, never stored or published
+    protected final AbstractPlayerData consolePlayer = new AbstractPlayerData(CONSOLE_UUID) {
+
+        @Override
+        @NotNull
+        public CommandSender getCommandSender() {
+            return Bukkit.getConsoleSender();
+        }
+
+        @Override
+        public UUID getUUID() {
+            return CONSOLE_UUID;
+        }
+
+        @Override
+        public void updateRoleHolder(@NotNull RoleHolder holder) {
+        }
+
+        @Override
+        protected Collection<? extends AbstractGroupTrust> getGroupHolders() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public boolean exists() {
+            return false;
+        }
+
+        @Override
+        @NotNull
+        public String getMapName() {
+            throw new IllegalStateException("This player shouldn't be published");
+        }
+
+        @Override
+        @NotNull
+        public CompletableFuture<Void> publish() {
+            throw new IllegalStateException("This player shouldn't be published");
+        }
+
+        @Override
+        @NotNull
+        public String getKey() {
+            throw new IllegalStateException("This player shouldn't be published");
+        }
+
+        @Override
+        @NotNull
+        public CompletableFuture<Void> saveAndPublishToRedis() {
+            return CompletableFuture.completedFuture(null);
+        }
+
+        @Override
+        @NotNull
+        public JsonObject serialize() {
+            return new JsonObject();
+        }
+
+        @Override
+        @NotNull
+        public JsonElement toJson() {
+            return serialize();
+        }
+    };
+
+    public abstract void initialize();
+
+    public final void initStorage() {
+        this.storage = createStorage();
+    }
+
+    protected abstract GroupStorage createStorage();
+
+    public AbstractStorageManager(Plugin plugin) {
+        this.dataFolder = plugin.getDataFolder().getAbsolutePath() + File.separator + "Data";
+        this.createDataFolder();
+    }
+
+    public abstract CompletableFuture<? extends AbstractPlayerData> setRole(@NotNull Player player, @NotNull MessageTarget target);
+
+    public abstract void setRoleByUUID(@NotNull UUID uuid, @NotNull MessageTarget target);
+
+    public abstract void shutdown();
+
+    public abstract void flush();
+
+    public abstract PlayerInfo createPlayerData(UUID uuid, String name, @Nullable String skin, boolean forceUpdate);
+
+    public abstract PlayerInfo deserialize(JsonObject json);
+
+    public CompletableFuture<Boolean> resolveNames(@NotNull Collection<Pair<UUID, String>> collection) {
+        return CompletableFuture.completedFuture(false);
+    }
+
+    public final GroupStorage getStorage() {
+        return this.storage;
+    }
+
+    @NotNull
+    public abstract AbstractPlayerData getPlayerData(UUID uuid);
+
+    @NotNull
+    public final AbstractPlayerData getData(@NotNull CommandSender sender) {
+        return sender instanceof Player ? this.getPlayer((Player) sender) : this.consolePlayer;
+    }
+
+    @Nullable
+    public abstract AbstractPlayerData findPlayerData(UUID uuid);
+
+    @NotNull
+    public abstract AbstractPlayerData getPlayer(Player player);
+
+    public abstract Collection<? extends AbstractPlayerData> getAllPlayers();
+
+    public void close() {
+        this.getAllPlayers().forEach(AbstractPlayerData::onLogout);
+    }
+
+    public void savePlayerCache() {
+        JsonArray array = new JsonArray();
+
+        try {
+            this.createDataFolder();
+            UpgradeableSpawnersCore.getInstance().getDataStore().getCachedPlayers().stream().filter(PlayerInfo::isRecent).forEach(info -> {
+                JsonObject object;
+
+                try {
+                    object = info.toJsonObject();
+                } catch (Throwable e1) {
+                    UpgradeableSpawnersCore.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
+                    return;
+                }
+
+                array.add(object);
+            });
+        } catch (Throwable e) {
+            UpgradeableSpawnersCore.error("Failed to collect and filter player cache to save it.", e);
+        }
+
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(this.dataFolder + File.separator + "playercache.json"), StandardCharsets.UTF_8)) {
+            writer.write(array.toString());
+            writer.flush();
+        } catch (Throwable e) {
+            UpgradeableSpawnersCore.error("Failed to save player cache.", e);
+        }
+    }
+
+    protected void saveOnShutdown() {
+        this.savePlayerCache();
+    }
+
+    public abstract DatabaseConfig getConfig();
+
+    protected void onLoad(boolean sendRoles) {
+        try {
+            this.createDataFolder();
+            UpgradeableSpawnersCore.prepareLoad();
+            this.loadPlayerCache();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        if (sendRoles) {
+            Platform platform = UpgradeableSpawnersCore.getPlatform();
+
+            for (Player player : platform.getOnlinePlayers()) {
+                this.setRole(player, platform.isSender(player) ? MessageTarget.SENDER : MessageTarget.RECEIVER);
+            }
+        }
+    }
+
+    protected void createDataFolder() {
+        new File(this.dataFolder).mkdirs();
+    }
+
+    protected abstract Collection<Pair<UUID, String>> getPlayersToResolve();
+
+    private void loadPlayerCache() {
+        UpgradeableSpawnersCore.getScheduler().runTaskAsynchronously(() -> {
+            File file = new File(this.dataFolder + File.separator + "playercache.json");
+
+            if (file.exists() && file.isFile()) {
+
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                    JsonElement element = JsonParser.parseReader(reader);
+
+                    if (element.isJsonArray()) {
+                        element.getAsJsonArray().forEach(element1 -> {
+                            PlayerInfo info = this.deserialize(element1.getAsJsonObject());
+
+                            if (info.isPlayerValid()) {
+                                UpgradeableSpawnersCore.getInstance().getDataStore().cachePlayer(info);
+                            }
+                        });
+                    }
+                } catch (Throwable e) {
+                    UpgradeableSpawnersCore.error("Failed to load name resolver cache.", e);
+                }
+            }
+
+            try {
+                UpgradeableSpawnersCore.getInstance().getDataStore().startNameResolve();
+                this.getPlayersToResolve().forEach(pair -> UpgradeableSpawnersCore.getInstance().getDataStore().addToResolve(pair));
+            } catch (Throwable e) {
+                UpgradeableSpawnersCore.error("Failed to progress needed name resolve scanner.", e);
+            }
+        });
+    }
+}

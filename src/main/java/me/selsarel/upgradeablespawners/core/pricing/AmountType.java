@@ -1,0 +1,6 @@
+package me.selsarel.upgradeablespawners.core.pricing;
+
+public enum AmountType {
+	PERCENTAGE,
+	TOTAL
+}

@@ -1,0 +1,72 @@
+package me.selsarel.upgradeablespawners.cxrwk.scheduling;
+
+import java.util.concurrent.TimeUnit;
+
+import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.scheduling.impl.TickConverter;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Procedure implements Comparable, Runnable, TimedTask {
+    private final long delay;
+    private final long period;
+    private Task task;
+
+    public Procedure(long delay, long period) {
+        this.delay = delay;
+        this.period = period;
+    }
+
+    public int compareTiming(@NotNull Procedure other) {
+        return Long.compareUnsigned(this.delay, this.period);
+    }
+
+    public void start() {
+        this.task = UpgradeableSpawners2.getInstance().getScheduler().runTaskTimer(this, TickConverter.toMinimumTicks(this.getDelay()), TickConverter.toMinimumTicks(this.getPeriod()), TimeUnit.SECONDS);
+        UpgradeableSpawners2.getInstance().getDatabase().registerProcedure(this);
+    }
+
+    @Override
+    public void handleError(Throwable e, @Nullable String message) {
+        if (message == null) {
+            message = e.getMessage();
+        }
+        UpgradeableSpawners2.getInstance();UpgradeableSpawners2.warn("[Tasks] Error: " + message);
+        e.printStackTrace();
+    }
+
+    @Override
+    public long getDelay() {
+        return this.delay;
+    }
+
+    @Override
+    public long getPeriod() {
+        return this.period;
+    }
+
+    @Override
+    public void stop() {
+        try {
+            this.onShutdown();
+        } catch (Throwable e) {
+            UpgradeableSpawners2.getInstance();UpgradeableSpawners2.error("Failed to call shutdown task for procedure.", e);
+        }
+        try {
+            this.task.cancel();
+        } catch (final Throwable ignored) {
+        }
+        UpgradeableSpawners2.getInstance().getDatabase().unregisterProcedure(this);
+    }
+
+    @Override
+    public void onShutdown() {
+    }
+
+    @Override
+    public int compareTo(@NotNull Object o) {
+        return this.compareTiming((Procedure) o);
+    }
+}

@@ -1,0 +1,5 @@
+package me.selsarel.upgradeablespawners.database.player;
+
+public enum PlayerSpawnerType {
+    SPAWNER
+}

@@ -1,0 +1,8 @@
+package me.selsarel.upgradeablespawners.database.world;
+
+public enum SpawnerState {
+    SPAWNED,
+    STACKED,
+    KILLED,
+    FAILED
+}

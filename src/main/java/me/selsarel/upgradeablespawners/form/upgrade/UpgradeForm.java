@@ -1,0 +1,87 @@
+package me.selsarel.upgradeablespawners.form.upgrade;
+
+import me.selsarel.upgradeablespawners.UpgradeableSpawners;
+import me.selsarel.upgradeablespawners.api.framework.exceptions.menu.UnhandledItemResponseException;
+import me.selsarel.upgradeablespawners.api.spawner.level.Level;
+import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
+import me.selsarel.upgradeablespawners.economy.EconomySetup;
+import me.selsarel.upgradeablespawners.gui.form.ModalFormMenu;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
+import me.selsarel.upgradeablespawners.gui.bedrock.form.ModalFormView;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
+import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenuState;
+import me.selsarel.upgradeablespawners.util.SpawnerItems;
+
+import org.apache.commons.lang.StringUtils;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class UpgradeForm extends ModalFormMenu {
+    private final SpawnerMenuState handler;
+    private final UpgradeType upgradeType;
+
+    public UpgradeForm(@NotNull AbstractPlayerData playerData, SpawnerImpl spawner, UpgradeType upgradeType) {
+        super("spawner_upgrade", playerData);
+
+        this.handler = new SpawnerMenuState(spawner);
+        this.upgradeType = upgradeType;
+
+        initialize();
+    }
+
+    @Override
+    public void open() {
+        handler.saveChanges();
+    }
+
+    @NotNull
+    @Override
+    public String getTitle() {
+        return super.getTitle();
+    }
+
+    @Nullable
+    @Override
+    protected String getContent() {
+        return ((ContentMenu) menu).content == null ? null : ((ContentMenu) menu).content.replace("{content}", StringUtils.replaceEach(
+                ((ContentMenu) menu).getReplacements("upgrade_" + upgradeType.toString()),
+                SpawnerItems.getUpgradePlaceholders(),
+                SpawnerItems.getUpgradeValues(player, upgradeType, handler.spawner, getValueMap())));
+    }
+
+    @Override
+    protected void populate() {
+        // next level of this upgrade type, null if the spawner is already at the maximum
+        Level level = UpgradeableSpawners.getInstance().getConfiguration().getUpgradeLevel(upgradeType, handler.spawner.getLevel(upgradeType).getIndex() + 1);
+
+        if (level != null) {
+            ModalFormView.create(this, "upgrade", new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(level.getCost())}, response -> {
+                SpawnerMenuState.UpgradeResult result = handler.tryUpgrade(player, upgradeType);
+
+                switch (result) {
+                    case SUCCESS:
+                    case IGNORE:
+                        goBack();
+                        break;
+
+                    case FAILURE_COST:
+                    case FAILURE_PERMISSION:
+                    case FAILURE_MAX:
+                        new UpgradeResultForm(player, upgradeType, result, handler.spawner).show();
+                        break;
+
+                    default:
+                        throw new UnhandledItemResponseException();
+                }
+
+                return false;
+            });
+        } else {
+            ModalFormView.create(this, "upgrade_max", null, null, response -> {
+                goBack();
+                return false;
+            });
+        }
+    }
+}

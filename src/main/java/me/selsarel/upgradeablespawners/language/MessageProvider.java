@@ -1,0 +1,44 @@
+package me.selsarel.upgradeablespawners.language;
+
+import java.util.Collection;
+
+import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class MessageProvider {
+    protected final boolean enabled;
+
+    public MessageProvider(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public abstract String getPath();
+
+    public abstract MessageLanguage.DisplayType getRegistry();
+
+    public abstract boolean hasFile(String key);
+
+    public final String getMinecraftMessage(@Nullable String[] lines, @Nullable String[] placeholders) {
+        return this.formatMessage(Environment.MINECRAFT, lines, placeholders);
+    }
+
+    @Nullable
+    public abstract Object sendMessage(CommandSender receiver, String[] lines, String[] placeholders);
+
+    public abstract String formatMessage(@NotNull Environment environment, @Nullable String[] lines, @Nullable String[] placeholders);
+
+    @Nullable
+    public abstract Object sendPage(Player player, String[] lines, String[] linesPerPage, int placeholders, int pageListOfPlayer, int pageListManager);
+
+    @Nullable
+    public abstract Object sendPlayerMessage(Player player, String[] lines, String[] placeholders);
+
+    @Nullable
+    public abstract Object sendMessageToAll(Collection<? extends CommandSender> receiver, @Nullable String[] lines, @Nullable String[] placeholders);
+
+    public abstract boolean isAvailable();
+}

@@ -1,0 +1,5 @@
+package me.selsarel.upgradeablespawners.language.result;
+
+public enum Status {
+    FAILURE, SUCCESS
+}

@@ -1,0 +1,62 @@
+package me.selsarel.upgradeablespawners.menu.spawner2;
+
+import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
+import me.selsarel.upgradeablespawners.core.gui.config.form.bedrock.FormSettings;
+import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
+import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
+import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenuState;
+import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ButcherMenu extends SimpleFormMenu {
+    private final SpawnerMenuState butcher;
+
+    public ButcherMenu(@NotNull AbstractPlayerData playerData, SpawnerImpl spawner) {
+        super("spawner_butcher", playerData);
+        this.butcher = new SpawnerMenuState(spawner);
+        rebuild();
+    }
+
+    @Override
+    @Nullable
+    protected String getContent() {
+        return ((FormSettings) this.settings).content == null ? null : ((FormSettings) this.settings).content.replace("{content}",
+                ((FormSettings) this.settings).getText(butcher.spawner.isButcherNearbyOnly() ?
+                        "forced" :
+                        "toggle").replace("{status}", getLanguage().getString("toggle." + (butcher.spawner.isButcherMode() ?
+                                "enabled" :
+                                "disabled"))));
+    }
+
+    @Override
+    protected void addButtons() {
+        // A forced butcher mode cannot be toggled, so only an inert button is shown
+        if (butcher.spawner.isButcherNearbyOnly()) {
+            SimpleFormView.create(this,
+                    "forced", null, null, null);
+        } else {
+            SimpleFormView.create(this,
+                    butcher.spawner.isButcherMode() ? "disable" : "enable", null, null, response -> {
+                        butcher.spawner.toggleFlag(SpawnerFlag.BUTCHER);
+                        show();
+                        return false;
+                    });
+        }
+
+        if (HopperRegistry.isHoppersPluginFound()) {
+            SimpleFormView.create(this,
+                    "tip_upgradeablehoppers", new String[] {"{status}"},
+                    () -> new String[] {
+                            getLanguage().getString("connection." + (butcher.spawner.getHopper() == null ? "disconnected" : "connected"))
+                    },
+                    response -> {
+                        new HopperMenu(owner, butcher.spawner).openAsync();
+                        return false;
+                    });
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package me.selsarel.upgradeablespawners.menu.spawner3;
+
+import java.util.Map;
+
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
+import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
+import me.selsarel.upgradeablespawners.gui.teleport.SpawnerPositions;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+
+import org.bukkit.World;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class SpawnerMenu extends SimpleFormMenu {
+
+    private final SpawnerPositions handler;
+
+    public SpawnerMenu(@NotNull String key,
+                       AbstractPlayerData owner,
+                       AbstractPlayerData playerToCheckFor,
+                       @Nullable World world,
+                       Map<Integer, ? extends BlockPosition> position,
+                       String[] placeholders) {
+        super(key, owner);
+
+        this.handler = new SpawnerPositions(owner, playerToCheckFor, world, position, placeholders);
+    }
+
+    @Override
+    protected final void refresh() {
+        handler.filterByWorld();
+    }
+
+    @Override
+    protected final int getCount() {
+        return handler.getCount();
+    }
+
+    @Nullable
+    protected abstract String[] getDisplayInfo(BlockPosition position);
+
+    @Override
+    public final void onSelect() {
+        if (!handler.hasPendingChanges()) {
+            return;
+        }
+
+        onSelected();
+    }
+
+    protected final void setSelected(int index) {
+        handler.removeSpawner(index);
+    }
+
+    protected abstract void onSelected();
+
+    protected abstract boolean handleSpawner(Integer id, BlockPosition position);
+
+    @Override
+    protected final void openSpawnerForm(int page, int index) {
+        BlockPosition position = handler.filteredPositions.get(index);
+
+        SimpleFormView.create(
+                this,
+                "spawner",
+                handler.placeholders,
+                () -> {
+                    return handler.getPlaceholders(position, getDisplayInfo(position));
+                },
+                (response) -> {
+                    Integer id = handler.getSpawnerId(position);
+
+                    if (id != null) {
+                        return handleSpawner(id, position);
+                    }
+
+                    return false;
+                }
+        );
+    }
+}

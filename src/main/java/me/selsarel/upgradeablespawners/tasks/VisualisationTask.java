@@ -1,0 +1,46 @@
+package me.selsarel.upgradeablespawners.tasks;
+
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
+import me.selsarel.upgradeablespawners.core.scanner.ChunkScanner;
+
+public class VisualisationTask extends ScheduledTask2 {
+    private static final int TICK_INTERVAL = 1;
+
+    public VisualisationTask() {
+        super(TICK_INTERVAL * 1000 ,TICK_INTERVAL * 1000);
+        start();
+    }
+
+    @Override
+    public void run() {
+        try {
+            for (AbstractPlayerData data : UpgradeableSpawners2.getInstance().getStorage().getAllPlayerData()) {
+                if (!data.isBypassing()) {
+                    continue;
+                }
+
+                try {
+                    for (ChunkScanner visualisation : data.getVisualisations()) {
+                        if (visualisation.isAsync()) {
+                            data.removeWindow(visualisation, true);
+                            continue;
+                        }
+
+                        if (visualisation.acceptsWorld(data.getPlayer().getWorld()) && visualisation.isReady()) {
+                            visualisation.show();
+                            visualisation.markRun();
+                        }
+
+                        visualisation.addProcessed(TICK_INTERVAL);
+                    }
+                } catch (Throwable e) {
+                    handleError(e, "Failed to diplay visualisations for player: " + data.getId());
+                }
+            }
+        } catch (Throwable throwable) {
+            handleError(throwable, "Failed to run visualisation task.");
+        }
+    }
+}

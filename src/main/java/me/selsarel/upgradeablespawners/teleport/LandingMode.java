@@ -1,0 +1,6 @@
+package me.selsarel.upgradeablespawners.teleport;
+
+public enum LandingMode {
+
+    GROUND
+}

@@ -1,0 +1,13 @@
+package me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.publish;
+
+import me.selsarel.upgradeablespawners.lib.storage.redis.RedisPublishable;
+
+import org.jetbrains.annotations.NotNull;
+
+// no operation publisher - does absolutely nothing!
+public class NoOpRedisPublisher implements RedisPublisher {
+    @Override
+    public void publish(@NotNull RedisPublishable publishable) {
+
+    }
+}
