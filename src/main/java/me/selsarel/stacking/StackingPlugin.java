@@ -3,7 +3,7 @@ package me.selsarel.stacking;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import me.selsarel.stacking.api.EntitySpawner;
+import me.selsarel.spawn.EntitySpawner;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.platform.ServerType;
 import me.selsarel.stacking.rules.StackingRules;
@@ -116,7 +116,7 @@ public class StackingPlugin {
             EntityStack.MAX_STACK_SIZE = Integer.MAX_VALUE;
         }
 
-        if (UpgradeableSpawners2.getPlatform().getServerType() != ServerType.FOLIA) {
+        if (UpgradeableSpawners2.getPlatform().getType() != ServerType.FOLIA) {
             long mergeInterval = config.hasTime("entity.stacking.merge.interval") ? config.getTime("entity.stacking.merge.interval") : 0L;
 
             if (mergeInterval > 0L) {

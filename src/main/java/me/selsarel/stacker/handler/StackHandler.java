@@ -15,4 +15,6 @@ public interface StackHandler {
     EntityStack createStack(@NotNull Entity entity);
 
     void onStackAdded(@NotNull EntityStack stack);
+
+    void saveStack(@NotNull EntityStack stack);
 }

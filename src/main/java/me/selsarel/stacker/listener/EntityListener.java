@@ -1,6 +1,6 @@
 package me.selsarel.stacker.listener;
 
-import me.selsarel.stacker.util.EntitySpawner;
+import me.selsarel.stacking.util.EntitySpawnUtil;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacker.stack.manager.StackManager;
 import me.selsarel.stacker.stack.entity.EntityStack;
@@ -44,7 +44,7 @@ public class EntityListener extends BaseListener implements Listener {
             if (amount > 1 && stack.getLastDamageCause() != EntityDamageEvent.DamageCause.VOID && !StackingPlugin.getInstance().getConfig().getBoolean("entity.kill-stack")) {
                 stack.setAmount(amount - 1);
 
-                Entity spawn = EntitySpawner.spawnEntityWithEvent(entity.getType(), entity.getLocation(), CreatureSpawnEvent.SpawnReason.CUSTOM);
+                Entity spawn = EntitySpawnUtil.spawnEntityWithEvent(entity.getType(), entity.getLocation(), CreatureSpawnEvent.SpawnReason.CUSTOM);
 
                 if (spawn == null) {
                     stack.setPersistent(false);

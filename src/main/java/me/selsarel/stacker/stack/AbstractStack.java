@@ -1,7 +1,7 @@
 package me.selsarel.stacker.stack;
 
 import me.selsarel.spawn.SpawnTarget;
-import me.selsarel.upgradeablespawners.api.framework.blockutil.BlockPosition;
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.stacker.handler.data.StackAmount;
 
 import org.jetbrains.annotations.NotNull;

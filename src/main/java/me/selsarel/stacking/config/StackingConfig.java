@@ -41,6 +41,10 @@ public class StackingConfig extends ConfigFile2 implements EntityTypeFilter {
         return getBoolean("entity.remove-ai.pushing");
     }
 
+    public final boolean isLoadChunks() {
+        return getBoolean("entity.stacking.load-chunks");
+    }
+
     @Override
     public boolean accepts(@NotNull EntityType entityType) {
         return (this.getBoolean("entity.remove-ai.enabled") && !getSet("entity.remove-ai.blacklist").contains(entityType));
@@ -56,7 +60,7 @@ public class StackingConfig extends ConfigFile2 implements EntityTypeFilter {
                 try {
                     list.add(EntityType.valueOf(StringUtil.toUpperCase(str)));
                 } catch (IllegalArgumentException e) {
-                    this.log(Level.WARNING, "Invalid entity type: " + str);
+                    this.log2(Level.WARNING, "Invalid entity type: " + str);
                 }
             }
 

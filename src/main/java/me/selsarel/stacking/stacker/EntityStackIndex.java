@@ -1,6 +1,6 @@
 package me.selsarel.stacking.stacker;
 
-import me.selsarel.upgradeablespawners.api.framework.blockutil.BlockPosition;
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.ttl.TtlCache;
 import me.selsarel.stacker.stack.entity.EntityStack;
 

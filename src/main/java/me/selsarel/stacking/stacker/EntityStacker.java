@@ -5,10 +5,10 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
-import me.selsarel.stacking.api.EntitySpawner;
+import me.selsarel.spawn.EntitySpawner;
 import me.selsarel.spawn.entity.EntityWrapper;
 import me.selsarel.spawn.filter.EntityTypeFilter;
-import me.selsarel.upgradeablespawners.api.framework.blockutil.BlockPosition;
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.utils.Checks;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
@@ -96,7 +96,7 @@ public class EntityStacker implements EntitySpawner {
             if (itemStack == null || !itemStack.canAccept(item)) {
                 itemStack = null;
                 if (nearbyEntities == null) {
-                    nearbyEntities = UpgradeableSpawners2.getPlatform().getEntitiesInBox(pos.getWorld(),
+                    nearbyEntities = UpgradeableSpawners2.getPlatform().getNearbyEntities(pos.getWorld(),
                             BlockUtil.createBoundingBox(location.getBlockX(),
                                     location.getBlockY(),
                                     location.getBlockZ(), radius),
@@ -191,12 +191,12 @@ public class EntityStacker implements EntitySpawner {
         Collection<Entity> nearbyEntities = null;
 
         for (; leftover > 0; leftover = EntityStack.mergeInto(stack, leftover)) {
-            if (stack == null || !stack.isFull()) {
+            if (stack == null || !stack.hasSpace()) {
 
                 //Get new stack from entity
                 stack = null;
                 if (nearbyEntities == null) {
-                    nearbyEntities = UpgradeableSpawners2.getPlatform().getEntitiesInBox(pos.getWorld(),
+                    nearbyEntities = UpgradeableSpawners2.getPlatform().getNearbyEntities(pos.getWorld(),
                             BlockUtil.createBoundingBox(location.getBlockX(),
                                     location.getBlockY(),
                                     location.getBlockZ(), radius),
@@ -210,7 +210,7 @@ public class EntityStacker implements EntitySpawner {
 
                     if (entityStack == null) {
                         entity = nearbyEntity;
-                    } else if (entityStack.isFull()) {
+                    } else if (entityStack.hasSpace()) {
                         stack = entityStack;
                         break;
                     }

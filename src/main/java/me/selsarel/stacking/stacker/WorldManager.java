@@ -93,7 +93,7 @@ public class WorldManager {
     }
 
     public void loadWorld(@NotNull World world) {
-        if (!isWorldLoaded(world) && StackingPlugin.getInstance().getRules().isWorldEnabled(world))
+        if (!isWorldLoaded(world) && StackingPlugin.getInstance().getRules().isEnabledIn(world))
             registerWorld(new StackManager(world));
     }
 

@@ -7,7 +7,7 @@ import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.util2.PlayerUtil;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
@@ -36,7 +36,7 @@ public class GetCommand extends SubCommand {
     public boolean execute(@NotNull CommandSender sender, @NotNull String[] args) {
         final Player player = (Player) sender;
         final int maxSpawners = PlayerUtil.getPlayerValue(player, "uspawners.spawners");
-        final PlayerSpawners spawners = UpgradeableSpawners.getInstance().getDatabase().getPlayer(player);
+        final PlayerSpawners spawners = UpgradeableSpawners.getInstance().getDatabase().getPlayerData(player);
 
         if (spawners.getSpawnerCount() >= maxSpawners) {
             spawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(maxSpawners)});
@@ -78,7 +78,7 @@ public class GetCommand extends SubCommand {
         if (!ItemUtil.giveItems((player).getInventory(),
                 SpawnerItems.createSpawnerItem(
                         uniqueId.toString(),
-                        UpgradeableSpawners2.getInstance().getDataStore().getName(uniqueId),
+                        UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uniqueId),
                         UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultType(),
                         new ArrayList<>(),
                         UpgradeableSpawners.getInstance().getConfiguration().getDefaultLevels(),

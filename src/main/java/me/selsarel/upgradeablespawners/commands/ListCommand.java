@@ -7,7 +7,6 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.core.command.main.list.AbstractListCommand;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.form.spawner.PlayerSpawnersForm;
 import me.selsarel.upgradeablespawners.menu.entities.PlayerSpawnersMenu;
@@ -15,7 +14,7 @@ import me.selsarel.upgradeablespawners.menu.entities.PlayerSpawnersMenu;
 import org.bukkit.World;
 import org.jetbrains.annotations.Nullable;
 
-public class ListCommand extends AbstractListCommand {
+public class ListCommand extends me.selsarel.upgradeablespawners.command.list.ListCommand {
 
     public ListCommand() {
         super("uspawners.admin.command.list");
@@ -23,16 +22,16 @@ public class ListCommand extends AbstractListCommand {
 
     @Override
     protected CompletableFuture<? extends AbstractPlayerData> loadPlayerData(UUID id) {
-        return UpgradeableSpawners.getInstance().getDatabase().loadPlayer(id);
+        return UpgradeableSpawners.getInstance().getDatabase().loadPlayerData(id);
     }
 
     @Override
     protected void openListMenu(AbstractPlayerData data, AbstractPlayerData target, Map<Integer, ? extends BlockPosition> positions, @Nullable World world) {
-        if (UpgradeableSpawners2.getInstance().getPermissionHandler().isFormUser(data.getId())) {
-            new PlayerSpawnersForm(data, target, world, positions).open();
+        if (UpgradeableSpawners2.getInstance().getPermissionHandler().isBedrockPlayer(data.getUUID())) {
+            new PlayerSpawnersForm(data, target, world, positions).openAsync();
             return;
         }
 
-        new PlayerSpawnersMenu(data, target, world, positions).open();
+        new PlayerSpawnersMenu(data, target, world, positions).openAsync();
     }
 }

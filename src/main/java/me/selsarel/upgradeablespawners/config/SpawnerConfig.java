@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
-import me.selsarel.upgradeablespawners.optimization.RedstoneSettings;
+import me.selsarel.upgradeablespawners.tracker.RedstoneSettings;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
@@ -115,7 +115,7 @@ public class SpawnerConfig extends ConfigFile2 {
 
 	private SpawnerConfig(UpgradeableSpawners plugin) {
 		super(plugin, plugin.getDataFolder().getAbsolutePath(), "config", "[Config]");
-		loadConfig();
+		fullReload();
 	}
 
 	public static SpawnerConfig init(UpgradeableSpawners plugin) {
@@ -142,13 +142,13 @@ public class SpawnerConfig extends ConfigFile2 {
 	}
 
 	public void writeSpawnerData(PersistentDataContainer container, Location location) {
-		container.set(getNamespacedKey("uspawners"), PersistentDataType.INTEGER, 2);
-		container.set(getNamespacedKey("world"), PersistentDataType.STRING,
+		container.set(getKey("uspawners"), PersistentDataType.INTEGER, 2);
+		container.set(getKey("world"), PersistentDataType.STRING,
 				location.getWorld().getUID().toString());
 
-		container.set(getNamespacedKey("x"), PersistentDataType.INTEGER, location.getBlockX());
-		container.set(getNamespacedKey("y"), PersistentDataType.INTEGER, location.getBlockY());
-		container.set(getNamespacedKey("z"), PersistentDataType.INTEGER, location.getBlockZ());
+		container.set(getKey("x"), PersistentDataType.INTEGER, location.getBlockX());
+		container.set(getKey("y"), PersistentDataType.INTEGER, location.getBlockY());
+		container.set(getKey("z"), PersistentDataType.INTEGER, location.getBlockZ());
 	}
 
 	public boolean hasAllLevels() {
@@ -293,7 +293,7 @@ public class SpawnerConfig extends ConfigFile2 {
 			runSafely(path, () -> {
 				worlds = new HashSet<>(StringUtil.toLowerCaseList(getStringList(path)));
 				if (worlds.isEmpty()) {
-					log(java.util.logging.Level.WARNING, "There aren't any worlds configured. Option: " + path);
+					log2(java.util.logging.Level.WARNING, "There aren't any worlds configured. Option: " + path);
 				}
 			});
 		}
@@ -306,13 +306,13 @@ public class SpawnerConfig extends ConfigFile2 {
 		{
 			String path = "limit.area.chunk-radius";
 			if (getInt(path) < 0) {
-				log(java.util.logging.Level.WARNING, "Invalid chunk-radius option. Must be >= 0");
+				log2(java.util.logging.Level.WARNING, "Invalid chunk-radius option. Must be >= 0");
 				setValue(path, 0);
 			}
 		}
 
 		registerKeys("uspawners", "o", "l", "entity", "bought", "spawned_by_spawner");
-		spawnerKey = getNamespacedKey("uspawners");
+		spawnerKey = getKey("uspawners");
 
 		registerKeys("world", "x", "y", "z");
 		registerKeys("entities", "period");
@@ -331,7 +331,7 @@ public class SpawnerConfig extends ConfigFile2 {
 					try {
 						SpawnerImpl.excludedEntityTypes.add(EntityType.valueOf(StringUtil.toUpperCase(s)));
 					} catch (IllegalArgumentException ex) {
-						log(java.util.logging.Level.WARNING, "Invalid entity type: " + s);
+						log2(java.util.logging.Level.WARNING, "Invalid entity type: " + s);
 					}
 				}
 			}
@@ -350,7 +350,7 @@ public class SpawnerConfig extends ConfigFile2 {
 					try {
 						flag = SpawnerFlag.valueOf(StringUtil.toUpperCase(s));
 					} catch (IllegalArgumentException ex) {
-						log(java.util.logging.Level.WARNING, "Invalid SpawnerSetting '" + s + "'.");
+						log2(java.util.logging.Level.WARNING, "Invalid SpawnerSetting '" + s + "'.");
 						continue;
 					}
 
@@ -379,7 +379,7 @@ public class SpawnerConfig extends ConfigFile2 {
 			try {
 				type = Material.valueOf(StringUtil.toUpperCase(name));
 			} catch (IllegalArgumentException ex) {
-				log(java.util.logging.Level.WARNING, "Invalid tool in list allowed-tools: " + name);
+				log2(java.util.logging.Level.WARNING, "Invalid tool in list allowed-tools: " + name);
 				continue;
 			}
 
@@ -412,7 +412,7 @@ public class SpawnerConfig extends ConfigFile2 {
 				try {
 					type = UpgradeType.valueOf(StringUtil.toUpperCase(key));
 				} catch (IllegalArgumentException ex) {
-					log(java.util.logging.Level.WARNING, "Invalid level type: " + key);
+					log2(java.util.logging.Level.WARNING, "Invalid level type: " + key);
 					continue;
 				}
 
@@ -428,7 +428,7 @@ public class SpawnerConfig extends ConfigFile2 {
 					try {
 						index = Integer.parseInt(name);
 					} catch (NumberFormatException ex) {
-						log(java.util.logging.Level.WARNING, "Invalid level name. Must be a number: " + name);
+						log2(java.util.logging.Level.WARNING, "Invalid level name. Must be a number: " + name);
 						continue;
 					}
 
@@ -442,7 +442,7 @@ public class SpawnerConfig extends ConfigFile2 {
 
 					if (type == UpgradeType.SPAWN_INTERVAL) {
 						if (value < 1) {
-							log(java.util.logging.Level.WARNING,
+							log2(java.util.logging.Level.WARNING,
 									"Invalid spawn interval for level " + index + ". Value must be greater than 0.");
 							value = 1;
 						}
@@ -455,7 +455,7 @@ public class SpawnerConfig extends ConfigFile2 {
 				}
 			}
 		} catch (Throwable ex) {
-			log(java.util.logging.Level.WARNING, "Couldn't load levels.yml file.");
+			log2(java.util.logging.Level.WARNING, "Couldn't load levels.yml file.");
 			ex.printStackTrace();
 		}
 
@@ -464,7 +464,7 @@ public class SpawnerConfig extends ConfigFile2 {
 			Level defaultLevel = getLevel(type, 1);
 
 			if (defaultLevel == null) {
-				log(java.util.logging.Level.WARNING, "Level 1 is not set for level: " + type.toString()
+				log2(java.util.logging.Level.WARNING, "Level 1 is not set for level: " + type.toString()
 						+ " Please add level 1 to this upgrade in the levels.yml file.");
 				HashMap<Integer, Level> map;
 				if (!levels.containsKey(type)) {

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.configuration.Configuration;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.core.config.amount.AmountType;
+import me.selsarel.upgradeablespawners.core.pricing.AmountType;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRange;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRangeList;
 import me.selsarel.upgradeablespawners.core.util2.ColorUtils;

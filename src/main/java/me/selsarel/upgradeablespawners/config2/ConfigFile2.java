@@ -38,7 +38,7 @@ import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.cxrwk.config.options.SpawnOptions;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRange;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRangeList;
-import me.selsarel.upgradeablespawners.core.config.amount.AmountType;
+import me.selsarel.upgradeablespawners.core.pricing.AmountType;
 
 import org.bukkit.Color;
 import org.bukkit.Location;
@@ -489,7 +489,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
         return this.materials.get(StringUtil.normalizeKey(path));
     }
 
-    public NamespacedKey getNamespacedKey(String path) {
+    public NamespacedKey getKey(String path) {
         return this.keys.get(StringUtil.normalizeKey(path));
     }
 
@@ -729,7 +729,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
             if (max > 0) expirations.add(new TimeRange(Math.max(1, min), max));
         }
 
-        expirations.sort((o1, o2) -> Long.compare(o2.min, o1.min));
+        expirations.sort((o1, o2) -> Long.compare(o2.from, o1.from));
         return new TimeRangeList(expirations);
     }
 
@@ -737,7 +737,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
         plugin.getLogger().log(level, this.logPrefix + " " + message);
     }
 
-    public void playSound(
+    public void runActions(
             Player player,
             Location location,
             String option

@@ -95,7 +95,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
     }
 
     protected final boolean canUseConversation() {
-        return !this.session.isOperator() && UpgradeableSpawners2.getPlatform().getServerType() != ServerType.FOLIA;
+        return !this.session.isOperator() && UpgradeableSpawners2.getPlatform().getType() != ServerType.FOLIA;
     }
 
     protected final void sendMessageLater(String group, String[] placeholders, String[] replacements) {

@@ -14,6 +14,7 @@ import me.selsarel.upgradeablespawners.core.ttl.storage.RedisCore;
 import me.selsarel.upgradeablespawners.logging.AppLogger;
 import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
 import me.selsarel.upgradeablespawners.core.util2.CacheRegistry;
+import me.selsarel.upgradeablespawners.core2.scheduler.TaskScheduler;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -97,11 +98,11 @@ public class PluginCore {
     }
 
     public final void scheduleCleanup() {
-        RedisManager.TaskScheduler.scheduleRepeating(new TtlCleanupTask(), 4, 4, TimeUnit.MINUTES);
+        TaskScheduler.scheduleRepeating(new TtlCleanupTask(), 4, 4, TimeUnit.MINUTES);
     }
 
     public final void disable() {
-        RedisManager.TaskScheduler.onDisable();
+        TaskScheduler.onDisable();
         (new ArrayList<>(TtlCache.getAllCaches())).forEach(TtlCache::close);
         this.service.onDisable();
     }

@@ -26,7 +26,7 @@ public abstract class AbstractGroupTrust extends AbstractRoleHolder {
     private TrustGroup parentGroup;
 
     public AbstractGroupTrust(@NotNull AbstractPlayerData player) {
-        this(null, player.getId(), RegionManager2.enabled);
+        this(null, player.getUUID(), RegionManager2.enabled);
     }
 
     protected void initParentGroup(@NotNull AbstractPlayerData playerData) {

@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
 
+import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.holder.ChangeSaveable;
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
@@ -104,7 +105,7 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
     }
 
     @Override
-    public boolean hasRoleSetting2(UUID player, RoleSetting setting) {
+    public boolean hasRoleSetting(UUID player, RoleSetting setting) {
         return true;
     }
 
@@ -120,7 +121,7 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
 
     @Override
     public CompletableFuture<Void> delete() {
-        return UpgradeableSpawners2.getInstance().getDatabase().getGroupStorage().deleteGroup(id).thenRun(() -> {
+        return UpgradeableSpawners.getInstance().getDatabase().getGroupStorage().deleteGroupAsync(id).thenRun(() -> {
             GroupRegistry.unregister(this);
         }).exceptionally(e -> {
             UpgradeableSpawners2.error("Failed to delete group", e);
@@ -167,7 +168,7 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
     @Override
     @NotNull
     public final CompletableFuture<Void> save() {
-        return UpgradeableSpawners2.getInstance().getDatabase().getGroupStorage().saveGroup(this)
+        return UpgradeableSpawners.getInstance().getDatabase().getGroupStorage().saveGroupAsync(this)
                 .thenRun(this::setChangeSaveTime);
     }
 

@@ -7,8 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
-import me.selsarel.upgradeablespawners.api.framework.utils.StringUtils;
-import me.selsarel.upgradeablespawners.core.CorePlugin;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -40,11 +39,11 @@ public class LanguageFile {
         return locale;
     }
 
-    public static class Registry {
-        public final Map<String, LanguageFile> byLocale = new HashMap<>();
-        public LanguageFile fallback;
+    public static class Registry<L extends LanguageFile> {
+        public final Map<String, L> byLocale = new HashMap<>();
+        public L fallback;
 
-        public void add(LanguageFile language) {
+        public void add(L language) {
             byLocale.put(StringUtil.normalize(language.getLocale().toString()), language);
 
             if (language instanceof MessageLanguage) {
@@ -53,7 +52,7 @@ public class LanguageFile {
                 GuiLanguage languageGui = ((GuiLanguage) language);
 
                 languageGui.loadLanguage();
-                CorePlugin.queueTask(languageGui::setupMenus, true);
+                UpgradeableSpawners2.queueTask(languageGui::setupMenus, true);
             }
         }
     }
@@ -75,14 +74,14 @@ public class LanguageFile {
     }
 
     protected static Registry loadLanguages(Category category, Plugin plugin, String folder, String fallback, String[] sections, Function<String, LanguageFile> setup) {
-        Registry registry = new Registry();
+        Registry<LanguageFile> registry = new Registry<>();
         File folderF = new File(folder);
 
         if (folderF.exists() && folderF.isDirectory()) {
             String[] files = folderF.list();
 
             if (files != null) {
-                String pluginName = StringUtils.toLowerCase(plugin.getName()) + "-";
+                String pluginName = StringUtil.toLowerCase(plugin.getName()) + "-";
                 String[] name = new String[] {pluginName + "chat-", pluginName + "gui-", "_gui-bedrock", "_gui", ".yml"};
                 String[] to = new String[] {"", "", "", "", ""};
 
@@ -132,7 +131,7 @@ public class LanguageFile {
                     continue;
                 }
 
-                country = StringUtils.toLowerCase(locale.toString());
+                country = StringUtil.toLowerCase(locale.toString());
 
                 if (!registry.byLocale.containsKey(country)) {
                     registry.byLocale.put(country, language);

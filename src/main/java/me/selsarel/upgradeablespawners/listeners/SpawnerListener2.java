@@ -6,6 +6,8 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import me.selsarel.upgradeablespawners.api.spawner.level.Level;
+import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.events.spawner.SpawnerCreateEvent;
 import me.selsarel.upgradeablespawners.api.events.spawner.SpawnerDeleteEvent;
@@ -16,15 +18,15 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.core.integrations.CreationCheck;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.util2.PlayerUtil;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
-import me.selsarel.upgradeablespawners.database.data.chunk.ChunkData;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
-import me.selsarel.upgradeablespawners.hooks.claims.TrustManager;
+import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.menu.main.MainMenu;
 import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenu;
 import me.selsarel.upgradeablespawners.util.SpawnerItems;
@@ -81,7 +83,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
          @Nullable Player player = playerSpawners.getPlayer();
          if (silkTouched) {
             Objects.requireNonNull(player, "Player cant be null");
-            if (!TrustManager.getInstance().isTrusted(playerSpawners.getUUID(), loc, true, true)) {
+            if (!RegionManager2.getInstance().isTrustedAt(playerSpawners.getUUID(), loc, true, true)) {
                playerSpawners.runSimpleCommand("spawner.convert.untrusted");
                return null;
             }
@@ -114,7 +116,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                   playerSpawners,
                   UpgradeableSpawners.getInstance()
                      .getEntityConfiguration()
-                     .getEntitySettings(entityType == null ? cs.getSpawnedType() : entityType, false),
+                     .getEntity(entityType == null ? cs.getSpawnedType() : entityType, false),
                   new ArrayList(),
                   new HashMap(UpgradeableSpawners.getInstance().getConfiguration().getDefaultLevels())
                );
@@ -240,7 +242,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                         this.database
                            .getPlayerSpawners(player)
                            .runCommand(
-                              "creation.owner", new String[]{"{owner}"}, new String[]{UpgradeableSpawners2.getInstance().getDataStore().getNameByUuid(ownerUuid)}
+                              "creation.owner", new String[]{"{owner}"}, new String[]{UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(ownerUuid)}
                            );
                         return;
                      }
@@ -266,14 +268,14 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                      if (!CreationCheck.canCreate(playerSpawners, block.getLocation())) {
                         e.setCancelled(true);
                      } else {
-                        HashMap<String, Integer> levels = SpawnerItems.getLevels(meta);
+                        HashMap<UpgradeType, Level> levels = SpawnerItems.getLevels(meta);
                         SpawnerImpl spawner = new SpawnerImpl(
                            spawnerWorld,
                            block.getLocation(),
                            this.database.getPlayerSpawners(player),
                            UpgradeableSpawners.getInstance()
                               .getEntityConfiguration()
-                              .getEntitySettings(SpawnerItems.getEntityType(meta), false),
+                              .getEntity(SpawnerItems.getEntityType(meta), false),
                            SpawnerItems.getBoughtEntities(meta),
                            levels
                         );
@@ -330,7 +332,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                   }
                } else {
                   PersistentDataContainer persistentDataContainer = meta.getPersistentDataContainer();
-                  NamespacedKey namespacesKey = SpawnerConfig.getInstance().getNamespacedKey("entity");
+                  NamespacedKey namespacesKey = SpawnerConfig.getInstance().getKey("entity");
                   if (persistentDataContainer.has(namespacesKey)) {
                      EntityType entityType;
                      try {
@@ -360,7 +362,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
             WorldSpawners world = this.database.getWorldSpawners(block.getWorld());
             if (world != null) {
                SpawnerImpl spawner = this.database.getSpawner(block.getLocation());
-               if (spawner != null && !spawner.getOwner().equals(AbstractSpawnerManager.NO_OWNER)) {
+               if (spawner != null && !spawner.getOwner().equals(AbstractSpawnerManager.RESERVED_UUID)) {
                   if (event.getHand() == EquipmentSlot.OFF_HAND) {
                      event.setCancelled(true);
                   } else {
@@ -370,11 +372,11 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                      if (action == Action.RIGHT_CLICK_BLOCK) {
                         if (spawner.checkManagementSetting(player, ManagementFlag.EDIT, false)) {
                            if (event.getItem() != null && UpgradeableSpawners.getInstance().getConfiguration().isSpawnerMaterial(event.getItem().getType())) {
-                              MobOption option = UpgradeableSpawners.getInstance().getEntityConfiguration().getMobOption(event.getItem().getType());
+                              MobOption option = UpgradeableSpawners.getInstance().getEntityConfiguration().getEntityForMaterial(event.getItem().getType());
                               if (option != null) {
                                  if (UpgradeableSpawners.getInstance().getConfiguration().getBoolean("spawner.vanilla.egg")) {
                                     UpgradeableSpawners2.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
-                                       spawner.applyMobOption(option);
+                                       spawner.removeMember(option);
                                        spawner.save();
                                        playerSpawner.runSimpleCommand("spawner.egg");
                                     }, 50L, TimeUnit.MILLISECONDS);
@@ -428,7 +430,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
    }
 
    public static void openManageMenu(AbstractPlayerData playerData, SpawnerImpl SpawnerImpl) {
-      if (UpgradeableSpawners2.getInstance().getPermissionHandler().isBedrockPlayer(playerData.getPlayer())) {
+      if (UpgradeableSpawners2.getInstance().getPermissionHandler().isBedrockMenuUser(playerData.getPlayer())) {
          new MainMenu(playerData, SpawnerImpl).openAsync();
       } else {
          new SpawnerMenu(playerData, SpawnerImpl).openAsync();
@@ -442,7 +444,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
          ItemMeta meta = item.getItemMeta();
          ((BlockStateMeta)meta).setBlockState(cs);
          PersistentDataContainer persistentDataContainer = meta.getPersistentDataContainer();
-         persistentDataContainer.set(SpawnerConfig.getInstance().getNamespacedKey("entity"), PersistentDataType.STRING, type.toString());
+         persistentDataContainer.set(SpawnerConfig.getInstance().getKey("entity"), PersistentDataType.STRING, type.toString());
          item.setItemMeta(meta);
       }
 

@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.logging;
 
-import me.selsarel.upgradeablespawners.slf4j.Logger;
-import me.selsarel.upgradeablespawners.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 
 import org.jetbrains.annotations.NotNull;

@@ -8,7 +8,7 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
@@ -48,7 +48,7 @@ public class DefaultMenuBuilder implements MenuBuilder {
 
     public static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void buildSection(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, @Nullable Runnable onRemoved) {
         InventoryMenu inventoryMenu = (InventoryMenu) menu;
-        TimedItem2.create(inventoryMenu, id, inventoryMenu.getSelectedSlot(), placeholders, values, placeholderList, valueList, onRemoved);
+        ReplacingTimedItem.create(inventoryMenu, id, inventoryMenu.getSelectedSlot(), placeholders, values, placeholderList, valueList, onRemoved);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.Timestamp;
@@ -17,11 +18,11 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
-import me.selsarel.upgradeablespawners.core.util.StringHelper;
+import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.skins.SkinProvider;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.tasks.TimeRewardTask;
 import me.selsarel.upgradeablespawners.core.util2.HttpUtils;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
@@ -99,7 +100,7 @@ public abstract class PlayerInfo {
     protected PlayerInfo(UUID uuid, @Nullable String profileName, @Nullable String skinUrl, boolean resolved) {
         this.uuid = Objects.requireNonNull(uuid, "UUID can't be null");
         this.resolved = resolved && (profileName != null && !profileName.equals(UNRESOLVED_NAME));
-        this.profile = UpgradeableSpawners2.getPlatform().createProfile(uuid, profileName == null ? UNRESOLVED_NAME : StringHelper.truncate(profileName, 16));
+        this.profile = UpgradeableSpawners2.getPlatform().createPlayerProfile(uuid, profileName == null ? UNRESOLVED_NAME : StringUtil.truncate(profileName, 16));
 
         if (skinUrl != null) {
             // set skin
@@ -263,7 +264,7 @@ public abstract class PlayerInfo {
 
     private boolean isRealPlayer() {
         String name = getName();
-        return !name.equals(UNRESOLVED_NAME) && !name.equals("Steve") && !uuid.equals(AbstractStorageManager.PLACEHOLDER_UUID) && !uuid.equals(AbstractStorageManager.SYSTEM_UUID);
+        return !name.equals(UNRESOLVED_NAME) && !name.equals("Steve") && !uuid.equals(AbstractStorageManager.RESERVED_UUID) && !uuid.equals(AbstractStorageManager.CONSOLE_UUID);
     }
 
     public boolean isRecent() {
@@ -373,7 +374,7 @@ public abstract class PlayerInfo {
     }
 
     @SneakyThrows
-    public FetchResult fetchProfile(boolean useCache) {
+    public FetchResult fetchProfile(boolean useCache) throws IOException {
         markUpdated();
 
         // request session
@@ -479,14 +480,14 @@ public abstract class PlayerInfo {
             return false;
         }
 
-        newName = StringHelper.truncate(newName.replace("\n", "").trim(), 16);
+        newName = StringUtil.truncate(newName.replace("\n", "").trim(), 16);
 
         if (!newName.equalsIgnoreCase(profile.getName())) {
             String current = getName();
             URL skinUrl = getSkinUrl();
 
             UpgradeableSpawners2.getInstance();
-            profile = UpgradeableSpawners2.getPlatform().createProfile(uuid, newName);
+            profile = UpgradeableSpawners2.getPlatform().createPlayerProfile(uuid, newName);
             resolved = true;
 
             UpgradeableSpawners2.getInstance().getStorage().onNameChanged(this, current);

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.integration.ProtectionManager;
-import me.selsarel.upgradeablespawners.protection.ChunkScope.RegionArea;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -73,7 +73,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
             @Override
             public UUID getOwner() {
                 UUID owner = island.getOwner();
-                return owner == null ? AbstractStorageManager.DEFAULT_OWNER : owner;
+                return owner == null ? AbstractStorageManager.RESERVED_UUID : owner;
             }
 
             @Override
@@ -97,8 +97,8 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
 
     @NotNull
     @Override
-    public ProtectionManager.ProviderType getProviderType() {
-        return ProtectionManager.ProviderType.SKYBLOCK;
+    public RegionManager2.ProviderType getType2() {
+        return RegionManager2.ProviderType.SKYBLOCK;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
                 new BlockPosition(world, island.getMaxX(), world.getMaxHeight(), island.getMaxZ())
         );
 
-        ProtectionManager.getInstance().onEventFor(area, event.getPlayerUUID());
+        RegionManager2.getInstance().onEventFor(area, event.getPlayerUUID());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -180,7 +180,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
                 new BlockPosition(world, island.getMaxX(), world.getMaxHeight(), island.getMaxZ())
         );
 
-        ProtectionManager.getInstance().onEvent(area);
+        RegionManager2.getInstance().onEvent(area);
     }
 
     @Override

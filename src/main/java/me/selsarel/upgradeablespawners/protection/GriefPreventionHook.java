@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.DataStore;
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
@@ -62,7 +62,7 @@ public class GriefPreventionHook extends ProtectionIntegration {
 
             @Override
             public UUID getOwner() {
-                return AbstractStorageManager.SERVER_UUID;
+                return AbstractStorageManager.RESERVED_UUID;
             }
 
             @Override

@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
-import me.selsarel.upgradeablespawners.core.managers.AbstractSpawnersManager;
+import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -71,7 +71,7 @@ public class IridiumProtection extends ProtectionIntegration implements Listener
 
             @Override
             public UUID getOwner() {
-                return AbstractSpawnersManager.NO_OWNER;
+                return AbstractSpawnerManager.RESERVED_UUID;
             }
 
             @Override

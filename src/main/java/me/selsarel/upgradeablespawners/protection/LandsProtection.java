@@ -24,7 +24,7 @@ import me.selsarel.lands.api.role.enums.RoleType;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
-import me.selsarel.upgradeablespawners.protection.ChunkScope.RegionArea;
+import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 
 import org.bukkit.Location;
 import org.bukkit.Material;

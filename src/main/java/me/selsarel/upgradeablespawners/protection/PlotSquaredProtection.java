@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
-import me.selsarel.upgradeablespawners.core.managers.AbstractSpawnersManager;
+import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -64,7 +64,7 @@ public class PlotSquaredProtection extends ProtectionIntegration {
 
             @Override
             public UUID getOwner() {
-                return AbstractSpawnersManager.NO_OWNER;
+                return AbstractSpawnerManager.RESERVED_UUID;
             }
 
             @Override

@@ -4,8 +4,8 @@ import java.util.Objects;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.PluginCore;
-import me.selsarel.upgradeablespawners.core.integration.ProtectionManager;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -68,7 +68,7 @@ public abstract class ProtectionIntegration {
     }
 
     @NotNull
-    public abstract ProtectionManager.ProviderType getProviderType();
+    public abstract RegionManager2.ProviderType getType2();
 
     public boolean isEnabledIn(@NotNull World world) {
         return true;
@@ -114,7 +114,7 @@ public abstract class ProtectionIntegration {
     public abstract boolean canAccess(Player player, Location location, boolean defaultBehavior);
 
     protected void register() {
-        ProtectionManager.getInstance().registerProvider(this);
+        RegionManager2.getInstance().registerProvider(this);
     }
 
     public abstract boolean canAccess(UUID uuid, Location location, boolean defaultBehavior);
@@ -123,7 +123,7 @@ public abstract class ProtectionIntegration {
         if (this instanceof Listener)  {
             Listener listener = (Listener) this;
             HandlerList.unregisterAll(listener);
-            Bukkit.getPluginManager().registerEvents(listener, PluginCore.getInstance().getPlugin());
+            Bukkit.getPluginManager().registerEvents(listener, UpgradeableSpawners2.getInstance().getPlugin());
         }
     }
 

@@ -10,7 +10,7 @@ import me.TechsCode.UltraRegions.selection.XYZ;
 import me.TechsCode.UltraRegions.storage.ManagedWorld;
 import me.TechsCode.UltraRegions.storage.Region;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -69,7 +69,7 @@ public class UltraRegionsHook extends ServerProtection {
 
             @Override
             public UUID getOwner() {
-                return AbstractStorageManager.SERVER_UUID;
+                return AbstractStorageManager.RESERVED_UUID;
             }
 
             @Override

@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.PluginCore;
-import me.selsarel.upgradeablespawners.core.integration.ProtectionManager;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -69,7 +69,7 @@ public class WorldGuardProtection extends ServerProtection {
     protected ApplicableRegionSet getRegionSet(@NotNull BlockPosition min, @NotNull BlockPosition max) {
         ApplicableRegionSet set = queryRegions(min.world, new ProtectedCuboidRegion("check",  BlockVector3.at(min.x, min.y, min.z),  BlockVector3.at(max.x, max.y, max.z)));
 
-        return set == null || set.size() == 0 && !ProtectionManager.debugMode ? null : set;
+        return set == null || set.size() == 0 && !RegionManager2.debugMode ? null : set;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WorldGuardProtection extends ServerProtection {
         }
 
         ApplicableRegionSet regionSet = getApplicableRegions(location);
-        return regionSet == null || regionSet.size() == 0 && !ProtectionManager.debugMode ? defaultBehavior : regionSet.testState(WorldGuardPlugin.inst().wrapPlayer(player), flag);
+        return regionSet == null || regionSet.size() == 0 && !RegionManager2.debugMode ? defaultBehavior : regionSet.testState(WorldGuardPlugin.inst().wrapPlayer(player), flag);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class WorldGuardProtection extends ServerProtection {
             @Override
             public UUID getOwner() {
                 Collection<UUID> owners = region.getOwners().getUniqueIds();
-                return owners.isEmpty() ? AbstractStorageManager.DEFAULT_OWNER : owners.iterator().next();
+                return owners.isEmpty() ? AbstractStorageManager.RESERVED_UUID : owners.iterator().next();
             }
 
             @Override
@@ -224,12 +224,12 @@ public class WorldGuardProtection extends ServerProtection {
 
     @Override
     public void onLoad() {
-        String query = ProtectionManager.getInstance().label;
+        String query = RegionManager2.getInstance().label;
         if (query != null) {
             FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
 
             try {
-                StateFlag customFlag = new StateFlag(query, PluginCore.getInstance().getConfig().getBoolean("integration.flag.default-state"));
+                StateFlag customFlag = new StateFlag(query, UpgradeableSpawners2.getInstance().getConfig().getBoolean("integration.flag.default-state"));
                 registry.register(customFlag);
                 handleEvent(customFlag);
             } catch (Throwable thr) {
@@ -242,7 +242,7 @@ public class WorldGuardProtection extends ServerProtection {
     @Override
     public void handleEvent(@NotNull Object o) {
         flag = (StateFlag) o;
-        ProtectionManager.getInstance().plugin.getLogger().info("Added flag '" + ProtectionManager.getInstance().label + "' to the plugin " + getName() + ".");
+        RegionManager2.getInstance().plugin.getLogger().info("Added flag '" + RegionManager2.getInstance().label + "' to the plugin " + getName() + ".");
     }
 
     @Override

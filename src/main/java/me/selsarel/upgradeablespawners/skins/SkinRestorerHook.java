@@ -38,7 +38,7 @@ public class SkinRestorerHook implements SkinProvider {
                     }
 
                     Player player = event.getPlayer(Player.class);
-                    PlayerInfo info = UpgradeableSpawners2.getInstance().getDataStore().getPlayerInfo(player.getUniqueId());
+                    PlayerInfo info = UpgradeableSpawners2.getInstance().getDataStore().getCachedPlayer(player.getUniqueId());
                     if (info == null) {
                         return;
                     }

@@ -17,18 +17,17 @@ import java.util.logging.Logger;
 
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.sql.DatabaseType;
-import me.selsarel.upgradeablespawners.common.message.target.MessageTarget;
+import me.selsarel.upgradeablespawners.sql.DatabaseConfig.DatabaseType;
+import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
 import me.selsarel.upgradeablespawners.util2.Pair;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
-import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
-import me.selsarel.upgradeablespawners.spawner.data.chunk.ChunkData;
-import me.selsarel.upgradeablespawners.spawner.data.chunk.ChunkPosition;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkCoordinates;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawnerData;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -98,7 +97,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
     }
 
     @Override
-    public PlayerInfo parsePlayerInfo(JsonObject data) {
+    public PlayerInfo deserialize(JsonObject data) {
         return new PlayerSpawnerData(data);
     }
 
@@ -114,7 +113,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
     public abstract Collection<UUID> getStoredPlayerIds();
 
     @Nullable
-    public ChunkData getChunk(World world, int chunkX, int chunkZ) {
+    public ChunkData getChunkData(World world, int chunkX, int chunkZ) {
         WorldSpawners data = getWorldSpawners(world);
         if (data == null) {
             return null;
@@ -157,12 +156,16 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
     @Override
     @NotNull
     public AbstractPlayerData getPlayerOrDefault(UUID uuid) {
+        if (CONSOLE_UUID.equals(uuid)) {
+            return this.consolePlayer;
+        }
+
         final PlayerSpawners data = getPlayerData(uuid);
         return data == null ? CONSOLE : data;
     }
 
     @Override
-    public AbstractPlayerData getPlayer(Player player) {
+    public PlayerSpawners getPlayerData(Player player) {
         return getPlayerSpawners(player);
     }
 
@@ -213,7 +216,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
     public SpawnerImpl getSpawner(PersistentDataContainer data) {
         SpawnerConfig config = SpawnerConfig.getInstance();
 
-        if (!data.has(config.getNamespacedKey("uspawners"), PersistentDataType.INTEGER)) {
+        if (!data.has(config.getKey("uspawners"), PersistentDataType.INTEGER)) {
             return null;
         }
 
@@ -223,10 +226,10 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         UUID world;
 
         try {
-            world = UUID.fromString(data.get(config.getNamespacedKey("world"), PersistentDataType.STRING));
-            x = (int) data.get(config.getNamespacedKey("x"), PersistentDataType.INTEGER);
-            y = (int) data.get(config.getNamespacedKey("y"), PersistentDataType.INTEGER);
-            z = (int) data.get(config.getNamespacedKey("z"), PersistentDataType.INTEGER);
+            world = UUID.fromString(data.get(config.getKey("world"), PersistentDataType.STRING));
+            x = (int) data.get(config.getKey("x"), PersistentDataType.INTEGER);
+            y = (int) data.get(config.getKey("y"), PersistentDataType.INTEGER);
+            z = (int) data.get(config.getKey("z"), PersistentDataType.INTEGER);
         } catch (NullPointerException exception) {
             this.logger.warning("Could not retrieve spawner from entity object.");
             exception.printStackTrace();
@@ -284,7 +287,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         return startTime;
     }
 
-    public PlayerSpawners getConsole() {
+    public PlayerSpawners getDefaultOwner() {
         return CONSOLE;
     }
 
@@ -372,7 +375,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         if (SpawnerImpl.butcherEnabled) {
         }
 
-        if (!worldData.containsStack(new ChunkPosition(x, z))) {
+        if (!worldData.containsStack(new ChunkCoordinates(x, z))) {
             return;
         }
 
@@ -384,7 +387,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
                     return;
                 }
 
-                chunkData.onChunkLoad();
+                chunkData.resumeIfChunkUnloaded();
             });
         } else {
             fetchChunk(worldData, x, z).thenAccept((loaded) -> {
@@ -393,7 +396,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
                         return;
                     }
 
-                    loaded.initialize(true);
+                    loaded.activate(true);
                 });
             });
         }
@@ -460,24 +463,56 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
 
     public abstract CompletableFuture<Boolean> saveWorldSpawnersAsync(WorldSpawners data);
 
+    /**
+     * Deletes the stored spawner, frees its id and removes it from its owner.
+     */
+    public abstract void deleteSpawner(String world, int id, UUID owner);
+
     protected abstract CompletableFuture<Location> loadSpawnerLocation(int id);
 
     @Override
-    protected Collection<Pair<UUID, String>> loadNames() {
+    protected Collection<Pair<UUID, String>> getPlayersToResolve() {
         return new ArrayList<>();
     }
 
+    /**
+     * Loads the spawner data of a player who joined; it is kept while the player is online.
+     */
     @Override
-    protected GroupStorage getGroupStorage() {
-        return null;
+    public CompletableFuture<PlayerSpawners> loadPlayer(@NotNull Player player, @NotNull MessageTarget target) {
+        PlayerSpawners data = getPlayerSpawners(player, false);
+        if (data != null) {
+            return CompletableFuture.completedFuture(data);
+        }
+
+        CompletableFuture<PlayerSpawners> future = queryPlayerData(player.getUniqueId());
+        future.thenAccept((loaded) -> UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> {
+            if (player.isOnline() && getPlayerSpawners(player, false) == null) {
+                addPlayerSpawners(loaded);
+            }
+        }, null));
+        return future;
     }
 
+    /**
+     * Saves and forgets the spawner data of a player who left.
+     */
     @Override
-    public CompletableFuture<? extends AbstractPlayerData> loadTargetData(@NotNull Player player, @NotNull MessageTarget target) {
-        return CompletableFuture.completedFuture(null);
-    }
+    public void unloadPlayer(@NotNull UUID uuid, @NotNull MessageTarget target) {
+        PlayerSpawners data = getPlayerData(uuid);
+        if (data == null) {
+            return;
+        }
 
-    @Override
-    public void handleTarget(@NotNull UUID uuid, @NotNull MessageTarget target) {
+        if (data.getSpawnerCount() == 0) {
+            playerData.remove(uuid);
+            return;
+        }
+
+        data.save().thenRun(() -> UpgradeableSpawners2.getScheduler().runTask(() -> {
+            if (Bukkit.getPlayer(uuid) == null) {
+                playerData.remove(uuid);
+            }
+        }));
     }
 }

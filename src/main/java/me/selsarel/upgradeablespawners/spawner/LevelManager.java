@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
-import me.selsarel.upgradeablespawners.redstone.RedstoneSettings;
+import me.selsarel.upgradeablespawners.tracker.RedstoneSettings;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 
 public class LevelManager {

@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
 
-import me.selsarel.upgradeablespawners.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.jetbrains.annotations.NotNull;
 

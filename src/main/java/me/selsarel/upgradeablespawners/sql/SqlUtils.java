@@ -9,8 +9,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import me.selsarel.upgradeablespawners.core2.PluginCore;
-import me.selsarel.upgradeablespawners.hikari.HikariConfig;
-import me.selsarel.upgradeablespawners.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.jetbrains.annotations.NotNull;
 

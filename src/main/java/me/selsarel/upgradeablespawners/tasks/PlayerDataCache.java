@@ -15,7 +15,7 @@ import me.selsarel.upgradeablespawners.util2.Pair;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.platform.Platform;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.sync.message.TeleportationType;
 import me.selsarel.upgradeablespawners.core.sync.message.payload.PlayerSkinsUpdatedEvent;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
@@ -45,15 +45,24 @@ public class PlayerDataCache extends ScheduledTask2 {
             ScheduledTask2 task = new ScheduledTask2(1000 * 60 * 60, 1000 * 60 * 60) {
                 @Override
                 public void run() {
-                    UpgradeableSpawners2.getInstance().getStorage().flushChanges();
+                    UpgradeableSpawners2.getInstance().getStorage().flush();
                 }
             };
 
             task.start();
         }
 
-        for (Player player : UpgradeableSpawners2.getPlatform().getOnlinePlayers()) {
+        for (Player player : UpgradeableSpawners2.getPlatform().getAllOnlinePlayers()) {
             loadPlayer(player);
+        }
+    }
+
+    /**
+     * Starts the name and skin updater (once); called when the storage has loaded the player cache file.
+     */
+    public synchronized void startNameResolve() {
+        if (this.future == null) {
+            start();
         }
     }
 
@@ -303,12 +312,12 @@ public class PlayerDataCache extends ScheduledTask2 {
             }
 
             if (!updates.isEmpty()) {
-                UpgradeableSpawners2.getInstance().getCache().publish(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
+                UpgradeableSpawners2.getInstance().getCache().store(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
             }
 
             if (!nameChanges.isEmpty()) {
                 // save name changes to database
-                UpgradeableSpawners2.getInstance().getStorage().saveNameChanges(nameChanges).thenAccept(done -> {
+                UpgradeableSpawners2.getInstance().getStorage().resolveNames(nameChanges).thenAccept(done -> {
                     if (done) {
                         UpgradeableSpawners2.info("Saved " + nameChanges.size() + " name changes to the database.");
                     }

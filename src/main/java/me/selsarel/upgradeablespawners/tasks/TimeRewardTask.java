@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
 
 import org.bukkit.Bukkit;
@@ -45,7 +45,7 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                     continue;
                 }
 
-                AbstractPlayerData data = storage.getPlayerDataOf(uuid);
+                AbstractPlayerData data = storage.findPlayer(uuid);
                 if (data == null || !data.isBypassing()) {
                     continue;
                 }
@@ -71,7 +71,7 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                 long rewards = user.getProgress(key) / interval;
 
                 if (rewards > 0) {
-                    int before = UpgradeableSpawners2.getInstance().getLocaleProvider().getPermissionValue(player, perm);
+                    int before = UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitValue(player, perm);
 
                     if (before >= Integer.MAX_VALUE) {
                         // remove stored progress where user reached the max
@@ -83,7 +83,7 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                     long after = (before + rewards);
 
                     // check if there's an max permission value
-                    int max = UpgradeableSpawners2.getInstance().getLocaleProvider().getPermissionValue(player, perm + ".max");
+                    int max = UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitValue(player, perm + ".max");
                     if (max > 0) {
                         if (before >= max) {
                             user.resetProgress(key);
@@ -109,7 +109,7 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                             user.resetProgress(key);
                         });
                     } else {
-                        UpgradeableSpawners2.getInstance().getLocaleProvider().setPermissionValue(
+                        UpgradeableSpawners2.getInstance().getLocaleProvider().setNumericPermission(
                                 player.getUniqueId(),
                                 perm,
                                 before,

@@ -16,7 +16,7 @@ public class VisualisationTask extends ScheduledTask2 {
     @Override
     public void run() {
         try {
-            for (AbstractPlayerData data : UpgradeableSpawners2.getInstance().getStorage().getAllPlayerData()) {
+            for (AbstractPlayerData data : UpgradeableSpawners2.getInstance().getStorage().getPlayers()) {
                 if (!data.isBypassing()) {
                     continue;
                 }
@@ -29,14 +29,14 @@ public class VisualisationTask extends ScheduledTask2 {
                         }
 
                         if (visualisation.acceptsWorld(data.getPlayer().getWorld()) && visualisation.isReady()) {
-                            visualisation.show();
+                            visualisation.run();
                             visualisation.markRun();
                         }
 
                         visualisation.addProcessed(TICK_INTERVAL);
                     }
                 } catch (Throwable e) {
-                    handleError(e, "Failed to diplay visualisations for player: " + data.getId());
+                    handleError(e, "Failed to diplay visualisations for player: " + data.getUUID());
                 }
             }
         } catch (Throwable throwable) {

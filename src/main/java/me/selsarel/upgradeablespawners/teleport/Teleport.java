@@ -162,7 +162,7 @@ public class Teleport {
     }
 
     public Teleport(@NotNull Enum<?> key, AbstractPlayerData session, OfflineBlockCoordinate destination, Double cost, @Nullable Consumer<TeleportResult> callback, boolean skipSafety, boolean notifyCorrected, boolean useCountdown, boolean adjustY, boolean checkPermission, @NotNull Predicate<Location> destinationFilter, boolean allowLiquid, boolean repeatMessages) {
-        if (TimeUtils.getDurationSeconds(session.getPlayer().getFirstPlayed()) < UpgradeableSpawners2.getInstance().getConfig().getTimeSeconds("teleport.first-join")) {
+        if (TimeUtils.getDurationSeconds(session.getPlayer().getFirstPlayed()) < UpgradeableSpawners2.getInstance().getConfig().getTime("teleport.first-join")) {
             this.cost = 0;
         } else {
             this.cost = cost == null ? UpgradeableSpawners2.getInstance().getConfig().getDouble("teleport.costs") : cost;
@@ -348,7 +348,7 @@ public class Teleport {
         if (destination.isTargetServer()) {
             teleportHere();
         } else {
-            UpgradeableSpawners2.getInstance().getCache().publish(TeleportationType.TELEPORTATION, new TeleportPacket(this))
+            UpgradeableSpawners2.getInstance().getCache().store(TeleportationType.TELEPORTATION, new TeleportPacket(this))
                     .thenRun(() -> PlayerUtil.sendToServer(session.getPlayer(), destination.getServerName())).exceptionally(exception -> {
                         UpgradeableSpawners2.error("Failed to send player to another server", exception);
                         return null;
@@ -387,7 +387,7 @@ public class Teleport {
             final int x = loc.getBlockX();
             final int z = loc.getBlockZ();
 
-            UpgradeableSpawners2.getPlatform().getChunkAtAsync(world, x >> 4, z >> 4).thenAccept(chunk -> {
+            UpgradeableSpawners2.getPlatform().getChunkAsync(world, x >> 4, z >> 4).thenAccept(chunk -> {
                 if (adjustY) {
                     if (world.getEnvironment() == World.Environment.NETHER) {
                         loc.setY(65D); // hardcoded...
@@ -434,7 +434,7 @@ public class Teleport {
                     sendMessage("teleportation.corrected", null, null);
                 }
 
-                UpgradeableSpawners2.getPlatform().teleportAsync(session.getPlayer(), location.add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept(suc -> {
+                UpgradeableSpawners2.getPlatform().teleportEntityAsync(session.getPlayer(), location.add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept(suc -> {
                     if (suc) {
                         // success
                         try {

@@ -20,7 +20,7 @@ import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.core.util2.HttpUtils;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 import me.selsarel.upgradeablespawners.core.items.entry.StackItem;
-import me.selsarel.upgradeablespawners.core.gui.items.registry.ItemRegistry;
+import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 
 import org.bukkit.block.CreatureSpawner;
@@ -103,13 +103,13 @@ public class SpawnerItems {
 	}
 	
 	public static @NotNull String[] getSpawnerPlaceholders(@NotNull SpawnerImpl kk, @Nullable PlayerData target) {
-		return new String[] {kk.getPositionData().getMob().getName(), formatLevel(target, kk.getLevel(UpgradeType.SPAWN_INTERVAL)), formatLevel(target, kk.getLevel(UpgradeType.PERIOD_AMOUNT)), formatLevel(target, kk.getLevel(UpgradeType.NEARBY_ENTITIES)), formatLevel(target, kk.getLevel(UpgradeType.PLAYER_RANGE)), String.valueOf(kk.getPeriodAmount()), kk.formatRemainingTime(target), TimeUtils.formatTime(target, SpawnerImpl.getLimitPeriodTime()), String.valueOf(UpgradeableSpawners.getInstance().getConfiguration().getInt("limit.area.max-entities")), String.valueOf(kk.getLevel(UpgradeType.NEARBY_ENTITIES).getValue())};
+		return new String[] {kk.getPositionData().getMobOption().getName(), formatLevel(target, kk.getLevel(UpgradeType.SPAWN_INTERVAL)), formatLevel(target, kk.getLevel(UpgradeType.PERIOD_AMOUNT)), formatLevel(target, kk.getLevel(UpgradeType.NEARBY_ENTITIES)), formatLevel(target, kk.getLevel(UpgradeType.PLAYER_RANGE)), String.valueOf(kk.getPeriodAmount()), kk.formatRemainingTime(target), TimeUtils.formatTime(target, SpawnerImpl.getLimitPeriodTime()), String.valueOf(UpgradeableSpawners.getInstance().getConfiguration().getInt("limit.area.max-entities")), String.valueOf(kk.getLevel(UpgradeType.NEARBY_ENTITIES).getValue())};
 	}
 	
     public static ItemStack createSpawnerItem(String owner, String ownerName, EntityType type, Collection<MobOption> bought, Map<UpgradeType, Level> levels, int entityCount, long period) {
-        MobOption mob = UpgradeableSpawners.getInstance().getEntityConfiguration().getMobOption(type, false);
+        MobOption mob = UpgradeableSpawners.getInstance().getEntityConfiguration().getEntity(type, false);
         
-        StackItem item = ItemRegistry.getInstance().getItem("spawner");
+        StackItem item = GuiConfig.getDefault().requirePhysicalItem("spawner");
         
         int interval = 0;
         int amount = 0;
@@ -159,7 +159,7 @@ public class SpawnerItems {
     @NotNull
     public static Collection<MobOption> getBoughtEntities(ItemMeta meta) {
     	String json = meta.getPersistentDataContainer().get(UpgradeableSpawners.getInstance().getConfiguration().getKey("bought"), PersistentDataType.STRING);
-        return json != null ? UpgradeableSpawners.getInstance().getEntityConfiguration().mobsFromJson(wrapInBrackets(json)) : new ArrayList<>();
+        return json != null ? UpgradeableSpawners.getInstance().getEntityConfiguration().parseEntities(wrapInBrackets(json)) : new ArrayList<>();
     }
 
     public static int getEntityCount(ItemMeta meta) {
@@ -171,19 +171,19 @@ public class SpawnerItems {
         String type = meta.getPersistentDataContainer().get(UpgradeableSpawners.getInstance().getConfiguration().getKey("entity"), PersistentDataType.STRING);
 
         if (type == null) {
-            return UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultEntityType();
+            return UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultType();
         }
 
         try {
             return EntityType.valueOf(type);
         } catch (IllegalArgumentException e) {
-            return UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultEntityType();
+            return UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultType();
         }
     }
 
     public static HashMap<UpgradeType, Level> getLevels(ItemMeta meta) {
         String json = meta.getPersistentDataContainer().get(UpgradeableSpawners.getInstance().getConfiguration().getKey("l"), PersistentDataType.STRING);
-        return json != null ? UpgradeableSpawners.getInstance().getConfiguration().levelsFromJson(wrapInBrackets(json)) : new HashMap<>();
+        return json != null ? UpgradeableSpawners.getInstance().getConfiguration().parseLevels(wrapInBrackets(json)) : new HashMap<>();
     }
 
     public static UUID getOwnerUuid(ItemMeta meta) {

@@ -3,6 +3,7 @@ package me.selsarel.upgradeablespawners.util2;
 import java.io.Serializable;
 
 import me.selsarel.upgradeablespawners.core.api.access.CacheAccess;
+import me.selsarel.upgradeablespawners.core.ttl.storage.RedisPublishable;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 
 public class UniqueId implements Serializable, Comparable, CacheAccess {

@@ -1,6 +1,6 @@
 package me.selsarel.stacker.stack.entity;
 
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacker.handler.data.StackAmount;
 

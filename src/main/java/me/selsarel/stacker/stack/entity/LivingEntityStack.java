@@ -51,7 +51,7 @@ public class LivingEntityStack extends EntityStack {
     }
 
     public LivingEntityStack(@NotNull LivingEntity entity) {
-        this(entity, StackAmount.createDefault());
+        this(entity, StackAmount.defaultAmount());
     }
 
     public void collectEquipmentDrops() {

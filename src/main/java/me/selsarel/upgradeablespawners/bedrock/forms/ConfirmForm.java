@@ -17,7 +17,7 @@ public class ConfirmForm extends SimpleFormMenu {
     }
 
     @Override
-    protected void openConfirm() {
+    protected void buildControls() {
         ConfirmMenu.open(this, this.owner, this.action);
     }
 }

@@ -2,7 +2,7 @@ package me.selsarel.upgradeablespawners.bedrock.forms;
 
 import java.util.function.Consumer;
 
-import me.selsarel.upgradeablespawners.core.gui.config.form.custom.FormTexts;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.CustomFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -22,7 +22,7 @@ public class InputForm extends CustomFormMenu {
 
     @Override
     protected void addFormContent() {
-        ((CustomForm.Builder) this.builder).input(((FormTexts) this.settings).getText("input"));
+        ((CustomForm.Builder) this.formBuilder).input(((ContentMenu) this.settings).getText("input"));
     }
 
     @Override

@@ -7,10 +7,10 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.api.framework.holder.CoordinatesHolder;
-import me.selsarel.upgradeablespawners.core.PluginCore;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.command.framework.argument.Argument;
-import me.selsarel.upgradeablespawners.core.command.framework.argument.ArgumentType;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 
@@ -27,7 +27,7 @@ public abstract class ListCommand extends SubCommand {
         super("list", false);
 
         this.permission = permission;
-        this.addArguments(new Argument(ArgumentType.PLAYER).setRequired(false));
+        this.addArguments(new Argument(ArgumentType.OFFLINE_PLAYER).setRequired(false));
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class ListCommand extends SubCommand {
             myTarget = player.getUniqueId();
         } else {
             if (!player.hasPermission(permission)) {
-                PluginCore.getInstance().getPlayerManager().getSender(sender).sendMessage("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
+                UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
                 return false;
             }
 
@@ -56,20 +56,20 @@ public abstract class ListCommand extends SubCommand {
 
         loadPlayerData(myTarget).thenAccept(playerData -> {
             CoordinatesHolder coords = (CoordinatesHolder) playerData;
-            PluginCore plugin = PluginCore.getInstance();
+            UpgradeableSpawners2 plugin = UpgradeableSpawners2.getInstance();
 
             if (!coords.isRetrievedCoords()) {
-                playerData.sendMessage("list.retrieving", new String[]{"{player}"}, new String[]{PluginCore.getInstance().getDataStore().getPlayerName(myTarget)});
+                playerData.runCommand("list.retrieving", new String[]{"{player}"}, new String[]{UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(myTarget)});
 
-                coords.retrieveCoordinates().thenAccept(coordinates -> PluginCore.getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coordinates, null), null)).exceptionally(ex -> {
-                    PluginCore.getInstance().error("Failed to open list menu for player.", ex);
+                coords.retrieveCoordinates().thenAccept(coordinates -> UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coordinates, null), null)).exceptionally(ex -> {
+                    UpgradeableSpawners2.getInstance().error("Failed to open list menu for player.", ex);
                     return null;
                 });
             } else {
-                PluginCore.getInstance().getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coords.getCoordinates(), null), null);
+                UpgradeableSpawners2.getInstance().getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coords.getCoordinates(), null), null);
             }
         }).exceptionally(ex -> {
-            PluginCore.getInstance().error("Error while executing list command.", ex);
+            UpgradeableSpawners2.getInstance().error("Error while executing list command.", ex);
             return null;
         });
 

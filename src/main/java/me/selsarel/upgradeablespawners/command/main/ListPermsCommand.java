@@ -5,8 +5,8 @@ import java.util.List;
 
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.commands.subcommand.LeafCommand;
-import me.selsarel.upgradeablespawners.core.command.sub.argument.Argument;
-import me.selsarel.upgradeablespawners.core.command.sub.argument.ArgumentType;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.cxrwk.permission.PermissionProvider;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;

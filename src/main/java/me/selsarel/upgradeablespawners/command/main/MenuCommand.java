@@ -7,8 +7,8 @@ import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.upgradeablespawners.command.BaseCommand;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.command.sub.argument.Argument;
-import me.selsarel.upgradeablespawners.core.command.sub.argument.ArgumentType;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
+import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
@@ -40,15 +40,15 @@ public abstract class MenuCommand extends SubCommand {
             @Override
             @Nullable
             protected List<String> complete(@NotNull SubCommand subCommand, @Nullable Player completor, String key) {
-                return SubCommand.completeEntries(key, entries);
+                return SubCommand.completePrefix(key, entries);
             }
-        }.setOptional(false), new Argument(ArgumentType.STRING, "args") {
+        }.setRequired(false), new Argument(ArgumentType.STRING, "args") {
 
             @Override
             protected List<String> complete(@NotNull SubCommand subCommand, @Nullable Player completor, String key) {
                 return SubCommand.completePrefixArray(key, new String[]{ "args:{player:<player>,silent:false}" });
             }
-        }.setOptional(false));
+        }.setRequired(false));
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class MenuCommand extends SubCommand {
                         options = Bukkit.getPlayerExact(value);
 
                         if (options == null) {
-                            UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).sendMessage("general.input.player", new String[]{ "{input}" }, new String[]{ value });
+                            UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
                             return false;
                         }
                     } else if (keys.equals("silent")) {
@@ -137,7 +137,7 @@ public abstract class MenuCommand extends SubCommand {
                 Player finalTarget = target;
                 resolveMenu(sender, target, args).thenAccept(menu -> {
                     if (menu == null) {
-                        UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).sendMessage("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
+                        UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
                         return;
                     }
 

@@ -21,14 +21,14 @@ public abstract class ReloadCommand extends SubCommand {
 
     @Override
     public final boolean execute(@NotNull CommandSender sender, String[] args) {
-        MessageLanguage.getDefault().send(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
+        MessageLanguage.getDefault().sendTitle2(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
 
         ConfigFile.reloadAll();
         ConfigFile2.reloadAll();
         MessageLanguage.sendLoadMessages();
         GuiConfig.getAll().forEach(GuiLanguage::reloadLanguage);
         BedrockMenu.getAll().forEach(GuiLanguage::reloadLanguage);
-        UpgradeableSpawners2.getInstance().getComponents().fullReload();
+        UpgradeableSpawners2.getInstance().getComponents().loadConfig();
         UpgradeableSpawners2.getInstance().runPendingTasks();
 
         MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");

@@ -6,7 +6,7 @@ import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class NameInputPrompt extends ChatInputPrompt {
+public abstract class NameInputPrompt extends ChatInputPrompt<String> {
 
     @NotNull
     protected final String messageKey;
@@ -38,7 +38,7 @@ public abstract class NameInputPrompt extends ChatInputPrompt {
 
     @Override
     @Nullable
-    public Object parseInput(@NotNull String input, boolean sendFeedback) {
+    public String parseInput(@NotNull String input, boolean sendFeedback) {
         return this.stripSpaces(input, sendFeedback);
     }
 }

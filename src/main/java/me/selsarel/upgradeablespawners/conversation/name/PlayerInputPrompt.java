@@ -8,7 +8,7 @@ import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class PlayerInputPrompt extends ChatInputPrompt {
+public abstract class PlayerInputPrompt extends ChatInputPrompt<PlayerInfo> {
 
     public PlayerInputPrompt(AbstractPlayerData session, int timeout) {
         super(session, timeout);
@@ -26,7 +26,7 @@ public abstract class PlayerInputPrompt extends ChatInputPrompt {
 
     @Nullable
     public PlayerInfo findPlayer(@NotNull String input, boolean sendFeedback) {
-        PlayerInfo player = UpgradeableSpawners2.getInstance().getDataStore().getPlayerInfo(input);
+        PlayerInfo player = UpgradeableSpawners2.getInstance().getDataStore().findPlayerDataOrNull(input);
 
         if (player == null && sendFeedback) {
             this.session.runCommand("general.input.player", new String[]{"{input}"}, new String[]{input});
@@ -37,7 +37,7 @@ public abstract class PlayerInputPrompt extends ChatInputPrompt {
 
     @Override
     @Nullable
-    public Object parseInput(@NotNull String input, boolean sendFeedback) {
+    public PlayerInfo parseInput(@NotNull String input, boolean sendFeedback) {
         return this.findPlayer(input, sendFeedback);
     }
 }

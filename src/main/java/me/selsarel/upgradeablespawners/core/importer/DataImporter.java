@@ -92,7 +92,7 @@ public abstract class DataImporter {
         UpgradeableSpawners2.info("Saving new player data.");
         this.players.values().forEach((playerData) -> {
             UpgradeableSpawners2.getInstance();
-            UpgradeableSpawners2.info("Saving player: " + playerData.getId().toString());
+            UpgradeableSpawners2.info("Saving player: " + playerData.getUUID().toString());
             this.savePlayer(playerData);
         });
     }

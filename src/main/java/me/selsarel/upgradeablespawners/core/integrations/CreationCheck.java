@@ -32,7 +32,7 @@ public class CreationCheck {
             return true;
         }
 
-        UUID uuid = playerData.getId();
+        UUID uuid = playerData.getUUID();
 
         for (ProtectionAccess access : regions.values()) {
             if (!access.isTrusted(uuid)) {

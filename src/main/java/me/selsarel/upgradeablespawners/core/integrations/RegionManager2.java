@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.protection.BentoBoxProtection;
-import me.selsarel.upgradeablespawners.protection.ChunkScope;
+import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 import me.selsarel.upgradeablespawners.protection.IridiumProtection;
 import me.selsarel.upgradeablespawners.protection.LandsProtection;
 import me.selsarel.upgradeablespawners.protection.PlotSquaredProtection;
@@ -63,11 +63,11 @@ public abstract class RegionManager2 {
         this.label = label;
     }
 
-    public void onEvent(ChunkScope.RegionArea area) {
+    public void onEvent(RegionArea area) {
 
     }
 
-    public void onEventFor(ChunkScope.RegionArea area, UUID uuid) {
+    public void onEventFor(RegionArea area, UUID uuid) {
     }
 
     public static RegionManager2 getInstance() {

@@ -24,14 +24,15 @@ import me.selsarel.upgradeablespawners.core.util.intset.IntSet;
 import me.selsarel.upgradeablespawners.core.util.intset.RangeIntSet;
 import me.selsarel.upgradeablespawners.core.util.intset.SingleIntSet;
 import me.selsarel.upgradeablespawners.core.util.intset.UnionIntSet;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.gui.registry.Scope;
 import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.items.type.ItemType;
-import me.selsarel.upgradeablespawners.core.gui.menu.item.MenuItem;
+import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
+import me.selsarel.upgradeablespawners.core.menu.items.ActionSlots;
 import me.selsarel.upgradeablespawners.language.LanguageFile;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
@@ -48,7 +49,7 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSettings, W extends MenuItem<V>, C extends ItemSettings> extends LanguageFile implements GUIConfiguration {
+public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSettings, W extends PlaceholderBase<V>, C extends ItemSettings> extends LanguageFile implements GUIConfiguration {
 
     public static final Pattern COMMAND_PATTERN = Pattern.compile("\\[C](.+?)\\[/C]");
     public static final int MIN_ROWS = 3, MAX_ROWS = 4;
@@ -59,7 +60,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
     protected final Set<String> resetMenus = new HashSet<>();
     protected final Plugin plugin;
     protected final String[] patches;
-    private final Map<String, MenuAction> actions = new HashMap<>();
+    private final Map<String, ActionSlots> actions = new HashMap<>();
     protected String folder;
     protected String language;
     protected String header;
@@ -75,12 +76,12 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
         this.fileSuffix = fileSuffix;
     }
 
-    protected final void registerAction(String key, MenuAction action) {
+    protected final void registerAction(String key, ActionSlots action) {
         this.actions.put(StringUtil.normalizeKey(key), action);
     }
 
     @Nullable
-    protected final MenuAction getAction(String key) {
+    protected final ActionSlots getAction(String key) {
         return this.actions.get(StringUtil.normalizeKey(key));
     }
 
@@ -521,7 +522,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
         //close the menus that players have open
         AbstractStorageManager manager = UpgradeableSpawners2.getInstance().getStorageManager();
         Bukkit.getOnlinePlayers().forEach(player -> {
-            Menu menu = manager.getPlayerData(player).getOpenMenu();
+            Menu menu = manager.getPlayerData(player).getOpenInventory();
 
             if (menu != null) {
                 menu.closeInventory();

@@ -10,14 +10,19 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.util.reflection.SkullUtil;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Entity;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -78,7 +83,7 @@ public class ItemUtil {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
 
         SkullMeta skullMeta = (SkullMeta) head.getItemMeta();
-        UpgradeableSpawners2.getInstance().getPlatform().setTextureOnMeta(skullMeta, texture);
+        UpgradeableSpawners2.getInstance().getPlatform().setSkinUrl(skullMeta, texture);
         head.setItemMeta(skullMeta);
 
         return head;
@@ -225,7 +230,7 @@ public class ItemUtil {
         if (item.getItemMeta() instanceof SkullMeta) {
             SkullMeta skullMeta = (SkullMeta) item.getItemMeta();
 
-            URL url = UpgradeableSpawners2.getInstance().getPlatform().getTextureUrl(skullMeta);
+            URL url = UpgradeableSpawners2.getInstance().getPlatform().getSkinUrl(skullMeta);
             if (url != null) {
                 return url.toString();
             }
@@ -328,5 +333,47 @@ public class ItemUtil {
 
         item.setItemMeta(meta);
         return item;
+    }
+
+    /**
+     * Adds the amount of the item to the inventory, in stacks of the item's maximum size. What doesn't fit is
+     * dropped at the inventory's holder.
+     *
+     * @return true if items were dropped, false if all fit
+     */
+    public static boolean giveItems(@NotNull Inventory inventory, @NotNull ItemStack item, int amount) {
+        List<ItemStack> stacks = new ArrayList<>();
+        int maxStackSize = Math.max(1, item.getMaxStackSize());
+
+        while (amount > 0) {
+            ItemStack stack = item.clone();
+            stack.setAmount(Math.min(amount, maxStackSize));
+            amount -= stack.getAmount();
+            stacks.add(stack);
+        }
+
+        Map<Integer, ItemStack> leftover = inventory.addItem(stacks.toArray(new ItemStack[0]));
+
+        if (leftover.isEmpty()) {
+            return false;
+        }
+
+        InventoryHolder holder = inventory.getHolder();
+        Location location = holder instanceof Entity ? ((Entity) holder).getLocation() : inventory.getLocation();
+
+        if (location != null && location.getWorld() != null) {
+            for (ItemStack stack : leftover.values()) {
+                location.getWorld().dropItemNaturally(location, stack);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * @return whether the items are the same apart from their amount
+     */
+    public static boolean isSimilar(@Nullable ItemStack a, @Nullable ItemStack b) {
+        return a == null ? b == null : a.isSimilar(b);
     }
 }

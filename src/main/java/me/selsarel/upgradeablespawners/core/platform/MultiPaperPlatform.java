@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.core2.sync.player.MessageTarget;
+import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
@@ -100,7 +100,7 @@ public class MultiPaperPlatform extends PaperPlatform {
                 return null;
             });
 
-            plugin.getDataStore().updatePlayer(player);
+            plugin.getDataStore().loadPlayer(player);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
 import me.selsarel.upgradeablespawners.group.AbstractGroupTrust;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -55,7 +55,7 @@ public abstract class AbstractStorageManager {
         }
 
         @Override
-        public void updateRoleHolder(@NotNull RoleHolder holder) {
+        public void applyRole(@NotNull RoleHolder holder) {
         }
 
         @Override
@@ -76,8 +76,14 @@ public abstract class AbstractStorageManager {
 
         @Override
         @NotNull
-        public CompletableFuture<Void> publish() {
+        public CompletableFuture<Void> saveData() {
             throw new IllegalStateException("This player shouldn't be published");
+        }
+
+        @Override
+        @NotNull
+        public CompletableFuture<Void> save() {
+            return CompletableFuture.completedFuture(null);
         }
 
         @Override
@@ -94,14 +100,14 @@ public abstract class AbstractStorageManager {
 
         @Override
         @NotNull
-        public JsonObject serialize() {
+        public JsonObject toJsonObject() {
             return new JsonObject();
         }
 
         @Override
         @NotNull
         public JsonElement toJson() {
-            return serialize();
+            return toJsonObject();
         }
     };
 
@@ -118,15 +124,15 @@ public abstract class AbstractStorageManager {
         this.createDataFolder();
     }
 
-    public abstract CompletableFuture<? extends AbstractPlayerData> setRole(@NotNull Player player, @NotNull MessageTarget target);
+    public abstract CompletableFuture<? extends AbstractPlayerData> loadPlayer(@NotNull Player player, @NotNull MessageTarget target);
 
-    public abstract void setRoleByUUID(@NotNull UUID uuid, @NotNull MessageTarget target);
+    public abstract void unloadPlayer(@NotNull UUID uuid, @NotNull MessageTarget target);
 
     public abstract void shutdown();
 
     public abstract void flush();
 
-    public abstract PlayerInfo createPlayerData(UUID uuid, String name, @Nullable String skin, boolean forceUpdate);
+    public abstract PlayerInfo createPlayerInfo(UUID uuid, String name, @Nullable String skin, boolean forceUpdate);
 
     public abstract PlayerInfo deserialize(JsonObject json);
 
@@ -134,28 +140,35 @@ public abstract class AbstractStorageManager {
         return CompletableFuture.completedFuture(false);
     }
 
-    public final GroupStorage getStorage() {
+    public final GroupStorage getGroupStorage() {
         return this.storage;
     }
 
     @NotNull
-    public abstract AbstractPlayerData getPlayerData(UUID uuid);
+    public abstract AbstractPlayerData getPlayerOrDefault(UUID uuid);
 
     @NotNull
-    public final AbstractPlayerData getData(@NotNull CommandSender sender) {
-        return sender instanceof Player ? this.getPlayer((Player) sender) : this.consolePlayer;
+    public final AbstractPlayerData getForSender(@NotNull CommandSender sender) {
+        return sender instanceof Player ? this.getPlayerData((Player) sender) : this.consolePlayer;
     }
 
     @Nullable
-    public abstract AbstractPlayerData findPlayerData(UUID uuid);
+    public abstract AbstractPlayerData findPlayer(UUID uuid);
 
     @NotNull
-    public abstract AbstractPlayerData getPlayer(Player player);
+    public abstract AbstractPlayerData getPlayerData(Player player);
 
-    public abstract Collection<? extends AbstractPlayerData> getAllPlayers();
+    public abstract Collection<? extends AbstractPlayerData> getPlayers();
 
     public void close() {
-        this.getAllPlayers().forEach(AbstractPlayerData::onLogout);
+        this.getPlayers().forEach(AbstractPlayerData::onLogout);
+    }
+
+    /**
+     * Called when a player's cached name changed (the cache file is written on shutdown).
+     */
+    public void onNameChanged(@NotNull PlayerInfo info, @Nullable String oldName) {
+        UpgradeableSpawners2.debug("Player name changed: " + oldName + " -> " + info.getName() + " (" + info.getUuid() + ")");
     }
 
     public void savePlayerCache() {
@@ -163,27 +176,27 @@ public abstract class AbstractStorageManager {
 
         try {
             this.createDataFolder();
-            UpgradeableSpawnersCore.getInstance().getDataStore().getCachedPlayers().stream().filter(PlayerInfo::isRecent).forEach(info -> {
+            UpgradeableSpawners2.getInstance().getDataStore().getAllPlayerData().stream().filter(PlayerInfo::isRecent).forEach(info -> {
                 JsonObject object;
 
                 try {
                     object = info.toJsonObject();
                 } catch (Throwable e1) {
-                    UpgradeableSpawnersCore.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
+                    UpgradeableSpawners2.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
                     return;
                 }
 
                 array.add(object);
             });
         } catch (Throwable e) {
-            UpgradeableSpawnersCore.error("Failed to collect and filter player cache to save it.", e);
+            UpgradeableSpawners2.error("Failed to collect and filter player cache to save it.", e);
         }
 
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(this.dataFolder + File.separator + "playercache.json"), StandardCharsets.UTF_8)) {
             writer.write(array.toString());
             writer.flush();
         } catch (Throwable e) {
-            UpgradeableSpawnersCore.error("Failed to save player cache.", e);
+            UpgradeableSpawners2.error("Failed to save player cache.", e);
         }
     }
 
@@ -193,20 +206,24 @@ public abstract class AbstractStorageManager {
 
     public abstract DatabaseConfig getConfig();
 
+    public DatabaseConfig.DatabaseType getDatabaseType() {
+        return this.getConfig().type;
+    }
+
     protected void onLoad(boolean sendRoles) {
         try {
             this.createDataFolder();
-            UpgradeableSpawnersCore.prepareLoad();
+            UpgradeableSpawners2.prepareLoad();
             this.loadPlayerCache();
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         if (sendRoles) {
-            Platform platform = UpgradeableSpawnersCore.getPlatform();
+            Platform platform = UpgradeableSpawners2.getPlatform();
 
-            for (Player player : platform.getOnlinePlayers()) {
-                this.setRole(player, platform.isSender(player) ? MessageTarget.SENDER : MessageTarget.RECEIVER);
+            for (Player player : platform.getAllOnlinePlayers()) {
+                this.loadPlayer(player, platform.canUsePlayer(player) ? MessageTarget.SENDER : MessageTarget.RECEIVER);
             }
         }
     }
@@ -218,7 +235,7 @@ public abstract class AbstractStorageManager {
     protected abstract Collection<Pair<UUID, String>> getPlayersToResolve();
 
     private void loadPlayerCache() {
-        UpgradeableSpawnersCore.getScheduler().runTaskAsynchronously(() -> {
+        UpgradeableSpawners2.getScheduler().runTaskAsynchronously(() -> {
             File file = new File(this.dataFolder + File.separator + "playercache.json");
 
             if (file.exists() && file.isFile()) {
@@ -231,20 +248,20 @@ public abstract class AbstractStorageManager {
                             PlayerInfo info = this.deserialize(element1.getAsJsonObject());
 
                             if (info.isPlayerValid()) {
-                                UpgradeableSpawnersCore.getInstance().getDataStore().cachePlayer(info);
+                                UpgradeableSpawners2.getInstance().getDataStore().cachePlayer(info);
                             }
                         });
                     }
                 } catch (Throwable e) {
-                    UpgradeableSpawnersCore.error("Failed to load name resolver cache.", e);
+                    UpgradeableSpawners2.error("Failed to load name resolver cache.", e);
                 }
             }
 
             try {
-                UpgradeableSpawnersCore.getInstance().getDataStore().startNameResolve();
-                this.getPlayersToResolve().forEach(pair -> UpgradeableSpawnersCore.getInstance().getDataStore().addToResolve(pair));
+                UpgradeableSpawners2.getInstance().getDataStore().startNameResolve();
+                this.getPlayersToResolve().forEach(pair -> UpgradeableSpawners2.getInstance().getDataStore().updatePlayerName(pair));
             } catch (Throwable e) {
-                UpgradeableSpawnersCore.error("Failed to progress needed name resolve scanner.", e);
+                UpgradeableSpawners2.error("Failed to progress needed name resolve scanner.", e);
             }
         });
     }

@@ -125,7 +125,7 @@ public class PluginHelper {
     }
 
     public static void debugCallStack(@Nullable String message, @Nullable String name, int count) {
-        if ((UpgradeableSpawners2.isDebugEnabled() && name == null) || UpgradeableSpawners2.getInstance().getConfig().getStringValues("debug.print-callstack").contains(name)) {
+        if ((UpgradeableSpawners2.isDebugEnabled() && name == null) || UpgradeableSpawners2.getInstance().getConfig().getStringList("debug.print-callstack").contains(name)) {
             if (message != null) {
                 UpgradeableSpawners2.debug(message);
             }

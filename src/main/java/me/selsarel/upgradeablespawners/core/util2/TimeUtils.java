@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
-import me.selsarel.upgradeablespawners.core.util2.SpawnerPlayer2.Reflect;
+import me.selsarel.upgradeablespawners.core.util.reflection.Reflect;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.player.DownloadLogHandler;

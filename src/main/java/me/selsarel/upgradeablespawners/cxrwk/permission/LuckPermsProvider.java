@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
 import net.luckperms.api.LuckPerms;

@@ -17,7 +17,7 @@ import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
-import me.selsarel.upgradeablespawners.internal.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.group.TrustGroup;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -97,7 +97,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             }
 
             this.name = UpgradeableSpawners2.getInstance().getServerInfo().colorize(name);
-            AbstractPlayerData data = UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(this.getOwner());
+            AbstractPlayerData data = UpgradeableSpawners2.getInstance().getPlayerManager().findPlayer(this.getOwner());
 
             if (data != null) {
                 data.setLastCommand(this);
@@ -162,7 +162,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             }
         }
 
-        return AbstractStorageManager.DEFAULT_UUID;
+        return AbstractStorageManager.RESERVED_UUID;
     }
 
     @NotNull
@@ -202,7 +202,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayer(player).sendMessage(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
+                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player).runCommand(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
             }
 
             return false;
@@ -226,7 +226,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayer(player).sendMessage(ManagementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), ManagementSetting.getBypassPermission(), ManagementSetting.toString()});
+                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player).runCommand(ManagementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), ManagementSetting.getBypassPermission(), ManagementSetting.toString()});
             }
 
             return false;
@@ -242,7 +242,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             }
         }
 
-        return AbstractStorageManager.DEFAULT_UUID;
+        return AbstractStorageManager.RESERVED_UUID;
     }
 
     @Override

@@ -39,13 +39,13 @@ public abstract class PositionedRoleHolder extends AbstractRoleHolder {
     @Override
     public final SimpleRole getRole(@NotNull UUID uuid) {
         SimpleRole role = super.getRole(uuid);
-        RoleHolder chestProtect = UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolder(this.getPosition());
+        RoleHolder chestProtect = UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
         return role == SimpleRole.VISITOR ? (chestProtect == null ? role : chestProtect.getRole(uuid)) : role;
     }
 
     @Nullable
     public final RoleHolder getHolder() {
-        return UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolder(this.getPosition());
+        return UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
     }
 
     @Override

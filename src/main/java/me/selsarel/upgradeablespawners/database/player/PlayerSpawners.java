@@ -98,7 +98,7 @@ public class PlayerSpawners extends me.selsarel.upgradeablespawners.player.Abstr
 
         // a player without spawners is removed from the database
         if (spawnerIds.isEmpty()) {
-            UpgradeableSpawners.getInstance().getDatabase().deletePlayerAsync(uuid);
+            UpgradeableSpawners.getInstance().getDatabase().deletePlayer(uuid);
         }
 
         coordinates.remove(id);
@@ -115,7 +115,7 @@ public class PlayerSpawners extends me.selsarel.upgradeablespawners.player.Abstr
             return CompletableFuture.completedFuture(coordinates);
         }
 
-        return UpgradeableSpawners.getInstance().getDatabase().getSpawnerPositionsAsync(spawnerIds, coordinates).thenApply(positions -> {
+        return UpgradeableSpawners.getInstance().getDatabase().loadPositions(spawnerIds, coordinates).thenApply(positions -> {
             this.coordinates = positions;
             this.coordsRetrieved = true;
             return positions;
@@ -142,7 +142,7 @@ public class PlayerSpawners extends me.selsarel.upgradeablespawners.player.Abstr
     }
 
     public CompletableFuture<Void> save() {
-        return UpgradeableSpawners.getInstance().getDatabase().savePlayerAsync(this);
+        return UpgradeableSpawners.getInstance().getDatabase().updatePlayerSpawners(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
 import me.selsarel.upgradeablespawners.api.spawner.level.Level;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
@@ -45,15 +45,15 @@ import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.tracker.RedstoneSettings;
-import me.selsarel.upgradeablespawners.data.spawner.world.ChunkData;
-import me.selsarel.upgradeablespawners.data.spawner.world.SpawnerPosition;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
+import me.selsarel.upgradeablespawners.spawner.chunk.SpawnerBlock;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.util.SpawnerItems;
 import me.selsarel.upgradeablespawners.common.search.LocationSearch;
 import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenu;
-import me.selsarel.core.CoreLib;
-import me.selsarel.vevKK.EhtDx.EntitySpawner;
+import me.selsarel.stacking.StackingPlugin;
+import me.selsarel.stacking.util.EntitySpawnUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;
@@ -85,7 +85,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
 
     public static boolean butcherEnabled = true;
     public static Set<EntityType> excludedEntityTypes = Collections.emptySet();
-    private final SpawnerPosition position;
+    private final SpawnerBlock position;
     private final int databaseId;
     private final WorldSpawners spawnerWorld;
     private final HashSet<SpawnerFlag> flags;
@@ -139,9 +139,9 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
                        Collection<MobOption> members, Map<UpgradeType, Level> levels) {
         super(owner.getUUID(), false);
         this.status = SpawnerStatus.PAUSED_NOT_INITIALIZED; // not yet initialized
-        this.databaseId = UpgradeableSpawners.getInstance().getDatabase().nextId();
+        this.databaseId = UpgradeableSpawners.getInstance().getDatabase().takeId();
         this.spawnerWorld = spawnerWorld;
-        this.position = new SpawnerPosition(location, levels, mobOption);
+        this.position = new SpawnerBlock(location, levels, mobOption);
         this.flags = new HashSet<>(UpgradeableSpawners.getInstance().getConfiguration().getObjectList("default-settings"));
         this.members = members;
         this.area = createArea(this.position);
@@ -154,7 +154,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         updateRunningSince();
     }
 
-    public SpawnerImpl(WorldSpawners spawnerWorld, int id, SpawnerPosition position, HashSet<SpawnerFlag> flags, JsonArray json,
+    public SpawnerImpl(WorldSpawners spawnerWorld, int id, SpawnerBlock position, HashSet<SpawnerFlag> flags, JsonArray json,
                        Collection<MobOption> members, SpawnerStatus status) {
         super(parseRoles(json), false);
         this.status = status == SpawnerStatus.RUNNING ? SpawnerStatus.PAUSED_NOT_INITIALIZED : status;
@@ -167,7 +167,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         updateRunningSince();
     }
 
-    private static BoundingBox createArea(SpawnerPosition spawner) {
+    private static BoundingBox createArea(SpawnerBlock spawner) {
         return new BoundingBox(spawner.x - 5, spawner.y - 5, spawner.z - 5, spawner.x + 5, spawner.y + 5, spawner.z + 5);
     }
 
@@ -254,7 +254,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         if (isNearbyEntitiesLimited() && this.isNearbyEntitiesExceeded()) {
             return SpawnerStatus.PAUSED_NEARBY_ENTITIES;
         }
-        if (RedstoneSettings.enabled && this.isRedstonePowered()) {
+        if (RedstoneSettings.pauseOnSignal && this.isRedstonePowered()) {
             return SpawnerStatus.PAUSED_REDSTONE_SIGNAL;
         }
         if (this.isButcherHopperMissing()) {
@@ -291,7 +291,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         }
         final EntityType type = this.getEntityType();
 
-        return UpgradeableSpawners2.getEntityFinder().getEntitiesIn(spawnerWorld.getWorld(), this.getArea(),
+        return UpgradeableSpawners2.getEntityFinder().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
                 (Predicate<Entity>) entity -> entity.getType() == type).size();
     }
 
@@ -378,8 +378,13 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
     }
 
     @NotNull
-    public SpawnerPosition getPositionData() {
+    public SpawnerBlock getPositionData() {
         return this.position;
+    }
+
+    @NotNull
+    public Location getLocation() {
+        return this.position.toLocation();
     }
 
     @Override
@@ -527,7 +532,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
                 UpgradeableSpawners2.warn("Spawner " + this.toString()
                         + " is loaded, but does not exist in the world. Deleting affected data.");
 
-                this.delete(UpgradeableSpawners.getInstance().getDatabase().getSpawnerPlayer(this.getOwner()),
+                this.delete(UpgradeableSpawners.getInstance().getDatabase().getPlayerData(this.getOwner()),
                         SpawnerDeleteEvent.Reason.BLOCK_NOT_EXIST, false, false);
             });
 
@@ -589,7 +594,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         }
 
         if (this.intervalTracker == null) {
-            UpgradeableSpawners.getInstance().intervalTrackers.register(this);
+            UpgradeableSpawners.getInstance().intervalTrackers.applyOption(this);
         }
     }
 
@@ -710,7 +715,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
 
     @Override
     public CompletableFuture<Void> save() {
-        return UpgradeableSpawners.getInstance().getDatabase().saveSpawner(this).thenRun(this::setChangeSaveTime);
+        return UpgradeableSpawners.getInstance().getDatabase().saveSpawnerAsync(this).thenRun(this::setChangeSaveTime);
     }
 
     @Override
@@ -1189,8 +1194,8 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
         } else {
             EntityType type = this.getEntityType();
 
-            if (CoreLib.getInstance().getConfig().isEnabled()) {
-                int not_spawned = CoreLib.getInstance().getStackerApi().stackEntities(this.position.toLocation(), type, amountToSpawn, () -> {
+            if (StackingPlugin.getInstance().getConfig().isAllowed()) {
+                int not_spawned = StackingPlugin.getInstance().getStackerApi().spawnEntitiesWithReason(this.position.toLocation(), type, amountToSpawn, () -> {
                     if (this.limitByNearbyEntities(1) > 0) {
                         return location1 == null ? this.getSpawnLocation() : location1;
                     }
@@ -1213,7 +1218,7 @@ public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, H
                 Location location = location1 == null ? this.getSpawnLocation() : location1;
 
                 for (int count = 0; count < amountToSpawn; count++) {
-                    Entity entity = EntitySpawner.spawnEntityWithEvent(type, location, CreatureSpawnEvent.SpawnReason.SPAWNER);
+                    Entity entity = EntitySpawnUtil.spawnEntityWithEvent(type, location, CreatureSpawnEvent.SpawnReason.SPAWNER);
 
                     if (entity != null) {
                         this.onEntitySpawned(entity);

@@ -13,9 +13,9 @@ import me.selsarel.upgradeablespawners.api.framework.holder.SQLNameable;
 import me.selsarel.upgradeablespawners.api.framework.utils.Checks;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
 import me.selsarel.upgradeablespawners.api.spawner.world.SpawnerWorld;
-import me.selsarel.upgradeablespawners.database.model.chunk.ChunkData;
-import me.selsarel.upgradeablespawners.database.model.chunk.StackKey;
-import me.selsarel.upgradeablespawners.framework.DebugLogger;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkCoordinates;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
 
 import org.bukkit.Bukkit;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class WorldSpawners implements SQLNameable, SpawnerWorld {
     public final World world;
-    public final ConcurrentHashMap<StackKey, Integer> stackCounts = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<ChunkCoordinates, Integer> stackCounts = new ConcurrentHashMap<>();
     private final HashBasedTable<Integer, Integer, ChunkData> chunkTable = HashBasedTable.create();
     private final CopyOnWriteArrayList<ChunkData> chunkList = new CopyOnWriteArrayList<>();
 
@@ -34,7 +34,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         this.world = world;
     }
 
-    public int getStackCount(StackKey key) {
+    public int getStackCount(ChunkCoordinates key) {
         return stackCounts.getOrDefault(key, 0);
     }
 
@@ -49,7 +49,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
 
         ChunkData chunk = new ChunkData(this, x, z);
         removeChunk(chunk);
-        chunk.applyStatus(SpawnerStatus.RUNNING);
+        chunk.updateStatus(SpawnerStatus.RUNNING);
         return chunk;
     }
 
@@ -76,7 +76,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
 
     public SpawnerImpl getSpawnerAt(int x, int y, int z) {
         ChunkData chunk = getChunk(x >> 4, z >> 4);
-        return chunk != null ? chunk.getSpawnerAt(x, y, z) : null;
+        return chunk != null ? chunk.getSpawner(x, y, z) : null;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         // a different instance for the same coordinates is replaced and paused
         ChunkData existing = chunkTable.get(chunk.getX(), chunk.getZ());
         if (existing != null && !chunk.equals(existing)) {
-            DebugLogger.debug("Chunk already loaded: x: " + chunk.getX() + " z: " + chunk.getZ());
+            UpgradeableSpawners2.debug("Chunk already loaded: x: " + chunk.getX() + " z: " + chunk.getZ());
             existing.setStatus(SpawnerStatus.PAUSED_INSTANCE_REPLACED);
             chunkList.remove(existing);
             existing.active = false;
@@ -110,15 +110,15 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         chunkList.add(chunk);
         chunk.active = true;
         chunk.getSpawners().forEach(spawner -> spawner.removeBlockOnDelete = true);
-        stackCounts.put(chunk.stackKey, chunk.getSpawnerCount());
+        stackCounts.put(chunk.coordinates, chunk.getSpawnerCount());
     }
 
     public boolean containsSpawner(Location location) {
         ChunkData chunk = getChunk(location.getBlockX() >> 4, location.getBlockZ() >> 4);
-        return chunk != null && chunk.containsSpawnerAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+        return chunk != null && chunk.hasSpawner(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 
-    public boolean containsStack(StackKey key) {
+    public boolean containsStack(ChunkCoordinates key) {
         return stackCounts.containsKey(key);
     }
 
@@ -131,12 +131,12 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
             throw new IllegalStateException("Must be called sync.");
         }
 
-        UpgradeableSpawners.getInstance().getDatabase().prepareWorld(this);
+        UpgradeableSpawners.getInstance().getDatabase().addWorldSpawners(this);
 
         new ArrayList<>(chunkTable.values()).forEach(chunk -> {
             if (chunk.isChunkLoaded()) {
                 try {
-                    chunk.unload(false);
+                    chunk.activate(false);
                 } catch (Throwable throwable) {
                     UpgradeableSpawners.getInstance().getLogger().warning("Failed to load data for chunk: " + chunk.toString());
                     throwable.printStackTrace();
@@ -150,7 +150,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
     }
 
     public CompletableFuture<Boolean> save() {
-        return UpgradeableSpawners.getInstance().getDatabase().saveWorldAsync(this);
+        return UpgradeableSpawners.getInstance().getDatabase().saveWorldSpawnersAsync(this);
     }
 
     public void deleteFromDatabase() {
@@ -179,7 +179,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
                 chunkList.remove(removed);
                 removed.active = false;
                 if (removeStackCount) {
-                    stackCounts.remove(removed.stackKey);
+                    stackCounts.remove(removed.coordinates);
                 }
             }
         }

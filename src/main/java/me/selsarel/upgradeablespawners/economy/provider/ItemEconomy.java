@@ -2,9 +2,10 @@ package me.selsarel.upgradeablespawners.economy.provider;
 
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
+import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -17,19 +18,19 @@ import org.jetbrains.annotations.NotNull;
 
 public class ItemEconomy extends AbstractEconomy {
 
-    protected final boolean strictMode = UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.economy.items.strict");
+    protected final boolean strictMode = UpgradeableSpawners2.getInstance().getConfig().getBoolean("integration.economy.items.strict");
 
     public ItemEconomy() {
         this(true);
     }
 
     public ItemStack createCurrencyItem(CommandSender sender) {
-        return GuiConfig.getDefault().requirePhysicalItem("currency").createItem(null, null, null, null, null, false);
+        return GuiConfig.getDefault().requirePhysicalItem("currency").toItemStack(null, null, null, null, null, false);
     }
 
     public ItemEconomy(boolean log) {
         if (log) {
-            UpgradeableSpawnersCore.info("Using default item currency for economy. You can edit the currency item for each locale in the corresponding GUI language files. Strict mode: " + strictMode);
+            UpgradeableSpawners2.info("Using default item currency for economy. You can edit the currency item for each locale in the corresponding GUI language files. Strict mode: " + strictMode);
         }
     }
 
@@ -129,7 +130,7 @@ public class ItemEconomy extends AbstractEconomy {
     @NotNull
     @Override
     public String getName() {
-        return UpgradeableSpawnersCore.getInstance().getPlugin().getName() + "_Items";
+        return UpgradeableSpawners2.getInstance().getPlugin().getName() + "_Items";
     }
 
     @Override

@@ -9,7 +9,7 @@ import me.selsarel.upgradeablespawners.menu.spawner.form.ClickResponseForm;
 import me.selsarel.upgradeablespawners.gui.teleport.SpawnerPositions;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.database.spawner.player.PlayerSpawner;
+import me.selsarel.upgradeablespawners.spawner.chunk.SpawnerBlock;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawnerType;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.menu.main.MainMenu;
@@ -19,20 +19,20 @@ import org.jetbrains.annotations.NotNull;
 
 public class TeleportForm extends SimpleFormMenu {
 
-    private final PlayerSpawner spawner;
+    private final SpawnerBlock spawner;
 
-    public TeleportForm(@NotNull AbstractPlayerData playerData, PlayerSpawner spawner) {
+    public TeleportForm(@NotNull AbstractPlayerData playerData, SpawnerBlock spawner) {
         super("player_spawners_spawner", playerData);
 
         this.spawner = spawner;
 
-        initialize();
+        rebuild();
     }
 
     @NotNull
     @Override
     public String getTitle() {
-        return StringUtils.replaceEach(((ContentMenu) menu).label, new String[]{"{entity}", "{world}", "{x}", "{y}", "{z}"}, new String[]{this.spawner.getEntityType().getName(), this.spawner.world.getName(), String.valueOf(this.spawner.getX()), String.valueOf(this.spawner.getY()), String.valueOf(this.spawner.getZ())});
+        return StringUtils.replaceEach(((ContentMenu) settings).label, new String[]{"{entity}", "{world}", "{x}", "{y}", "{z}"}, new String[]{this.spawner.getEntityType().getName(), this.spawner.world.getName(), String.valueOf(this.spawner.getX()), String.valueOf(this.spawner.getY()), String.valueOf(this.spawner.getZ())});
     }
 
     private static double getTeleportCost() {
@@ -40,18 +40,18 @@ public class TeleportForm extends SimpleFormMenu {
     }
 
     @Override
-    protected void populate() {
+    protected void buildControls() {
         SimpleFormView.create(this, "teleport", new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(getTeleportCost())}, response -> {
-            SpawnerPositions.TeleportResult result = SpawnerPositions.teleport(PlayerSpawnerType.SPAWNER, player, spawner, getTeleportCost());
+            SpawnerPositions.TeleportResult result = SpawnerPositions.teleport(PlayerSpawnerType.SPAWNER, owner, spawner, getTeleportCost());
 
             switch (result) {
                 case SUCCESS:
-                    teleportPlayer();
+                    closeInventory();
                     break;
 
                 case FAILURE_PERMISSION:
                 case FAILURE_COST:
-                    new ClickResponseForm(player, ((ContentMenu) menu).key, result.toString(), new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(getTeleportCost())}, result.toString()).show();
+                    new ClickResponseForm(owner, ((ContentMenu) settings).key, result.toString(), new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(getTeleportCost())}, result.toString()).show();
                     break;
 
                 default:
@@ -65,10 +65,10 @@ public class TeleportForm extends SimpleFormMenu {
             // look up the spawner stored at the position of this player spawner
             SpawnerImpl worldSpawner = UpgradeableSpawners.getInstance().getDatabase().getSpawner(spawner.getWorld().getUID(), spawner.getX(), spawner.getY(), spawner.getZ());
 
-            if (worldSpawner != null && worldSpawner.isRemoveBlockOnDelete() && worldSpawner.getChunk().isChunkLoaded()) {
-                new MainMenu(player, worldSpawner).show();
+            if (worldSpawner != null && worldSpawner.removeBlockOnDelete() && worldSpawner.getChunk().isChunkLoaded()) {
+                new MainMenu(owner, worldSpawner).show();
             } else {
-                new ClickResponseForm(player, ((ContentMenu) menu).key, "failure_unloaded", null, null, null).show();
+                new ClickResponseForm(owner, ((ContentMenu) settings).key, "failure_unloaded", null, null, null).show();
             }
 
             return false;

@@ -27,11 +27,11 @@ public class UpgradeForm extends ModalFormMenu {
         this.handler = new SpawnerMenuState(spawner);
         this.upgradeType = upgradeType;
 
-        initialize();
+        rebuild();
     }
 
     @Override
-    public void open() {
+    public void save() {
         handler.saveChanges();
     }
 
@@ -44,31 +44,31 @@ public class UpgradeForm extends ModalFormMenu {
     @Nullable
     @Override
     protected String getContent() {
-        return ((ContentMenu) menu).content == null ? null : ((ContentMenu) menu).content.replace("{content}", StringUtils.replaceEach(
-                ((ContentMenu) menu).getReplacements("upgrade_" + upgradeType.toString()),
+        return ((ContentMenu) settings).content == null ? null : ((ContentMenu) settings).content.replace("{content}", StringUtils.replaceEach(
+                ((ContentMenu) settings).getText("upgrade_" + upgradeType.toString()),
                 SpawnerItems.getUpgradePlaceholders(),
-                SpawnerItems.getUpgradeValues(player, upgradeType, handler.spawner, getValueMap())));
+                SpawnerItems.getUpgradeValues(owner, upgradeType, handler.spawner, getMessages())));
     }
 
     @Override
-    protected void populate() {
+    protected void buildControls() {
         // next level of this upgrade type, null if the spawner is already at the maximum
-        Level level = UpgradeableSpawners.getInstance().getConfiguration().getUpgradeLevel(upgradeType, handler.spawner.getLevel(upgradeType).getIndex() + 1);
+        Level level = UpgradeableSpawners.getInstance().getConfiguration().getLevel(upgradeType, handler.spawner.getLevel(upgradeType).getIndex() + 1);
 
         if (level != null) {
             ModalFormView.create(this, "upgrade", new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(level.getCost())}, response -> {
-                SpawnerMenuState.UpgradeResult result = handler.tryUpgrade(player, upgradeType);
+                SpawnerMenuState.UpgradeResult result = handler.tryUpgrade(owner, upgradeType);
 
                 switch (result) {
                     case SUCCESS:
                     case IGNORE:
-                        goBack();
+                        reopenPrevious();
                         break;
 
                     case FAILURE_COST:
                     case FAILURE_PERMISSION:
                     case FAILURE_MAX:
-                        new UpgradeResultForm(player, upgradeType, result, handler.spawner).show();
+                        new UpgradeResultForm(owner, upgradeType, result, handler.spawner).show();
                         break;
 
                     default:
@@ -79,7 +79,7 @@ public class UpgradeForm extends ModalFormMenu {
             });
         } else {
             ModalFormView.create(this, "upgrade_max", null, null, response -> {
-                goBack();
+                reopenPrevious();
                 return false;
             });
         }

@@ -25,20 +25,20 @@ public class UpgradeResultForm extends SimpleFormMenu {
         this.result = result;
         this.spawner = spawner;
 
-        initialize();
+        rebuild();
     }
 
     @Nullable
     @Override
     protected String getContent() {
-        return ((ContentMenu) menu).content == null ? null : ((ContentMenu) menu).content.replace("{content}", StringUtils.replaceEach(
-                ((ContentMenu) menu).getReplacements(result.toString()),
+        return ((ContentMenu) settings).content == null ? null : ((ContentMenu) settings).content.replace("{content}", StringUtils.replaceEach(
+                ((ContentMenu) settings).getText(result.toString()),
                 SpawnerItems.getUpgradePlaceholders(),
-                SpawnerItems.getUpgradeValues(player, upgradeType, spawner, getValueMap())));
+                SpawnerItems.getUpgradeValues(owner, upgradeType, spawner, getMessages())));
     }
 
     @Override
-    protected void populate() {
+    protected void buildControls() {
 
     }
 }

@@ -17,14 +17,14 @@ public class UpgradesForm extends SimpleFormMenu {
 
         this.spawner = spawner;
 
-        initialize();
+        rebuild();
     }
 
     @Override
-    protected void populate() {
+    protected void buildControls() {
         for (UpgradeType type : UpgradeType.values()) {
-            SimpleFormView.create(this, "upgrade_" + type.toString(), SpawnerItems.getUpgradePlaceholders(), () -> SpawnerItems.getUpgradeValues(player, type, spawner, getValueMap()), response -> {
-                new UpgradeForm(player, spawner, type).show();
+            SimpleFormView.create(this, "upgrade_" + type.toString(), SpawnerItems.getUpgradePlaceholders(), () -> SpawnerItems.getUpgradeValues(owner, type, spawner, getMessages()), response -> {
+                new UpgradeForm(owner, spawner, type).show();
                 return false;
             });
         }

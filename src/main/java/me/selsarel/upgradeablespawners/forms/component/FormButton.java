@@ -27,7 +27,7 @@ public class FormButton extends AbstractFormButton {
 
     @NotNull
     public FormButton copyWithRequirement(@NotNull IntSet requirement) {
-        return new FormButton(type, key, displayName, image, imageUrl, visible, requirement, index, flagged, persistent, closeOnSubmit, data, action, cloneOnUse, sound);
+        return new FormButton(type, key, displayName, image, imageUrl, visible, requirement, index, flagged, enabled, closeOnSubmit, data, action, cloneOnUse, sound);
     }
 
     @Override

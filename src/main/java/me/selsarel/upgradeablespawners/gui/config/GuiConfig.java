@@ -19,7 +19,7 @@ import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
 import me.selsarel.upgradeablespawners.language.LanguageFile;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
-import me.selsarel.upgradeablespawners.core.menu.inventory.view.base.InventoryView;
+import me.selsarel.upgradeablespawners.core.menu.item.button.PredicateItem;
 import me.selsarel.upgradeablespawners.core.menu.items.ActionSlots;
 import me.selsarel.upgradeablespawners.core.items.EnchantmentLevel;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
@@ -139,7 +139,7 @@ public abstract class GuiConfig extends GuiLanguage {
 
         this.wrapLength = wrapLength;
         this.language = defaultLanguage;
-        this.folderName = folderName;
+        this.folder = folderName;
         this.header = String.join("\n", new String[]{
                 "Here you can edit all GUI menus.",
                 "",
@@ -291,10 +291,10 @@ public abstract class GuiConfig extends GuiLanguage {
     @Override
     protected final void loadMenus(FileConfiguration config, Map changed, Collection items) {
         // 1. Physical Items
-        loadItemSection("physical", Scope.STATIC, config.getConfigurationSection("physical"), 0, physicalItems, config, changed, items, Collections.emptyMap(), Collections.emptyMap(), false, LoadMode.NORMAL);
+        loadMenuItems("physical", Scope.STATIC, config.getConfigurationSection("physical"), 0, physicalItems, config, changed, items, Collections.emptyMap(), Collections.emptyMap(), false, LoadType.NORMAL);
 
         // 2. Additional Items
-        loadItemSection("additional", Scope.STATIC, config.getConfigurationSection("additional"), 0, additionalItems, config, changed, items, Collections.emptyMap(), Collections.emptyMap(), false, LoadMode.NORMAL);
+        loadMenuItems("additional", Scope.STATIC, config.getConfigurationSection("additional"), 0, additionalItems, config, changed, items, Collections.emptyMap(), Collections.emptyMap(), false, LoadType.NORMAL);
 
         // 3. Skulls
         final ConfigurationSection skull = config.getConfigurationSection("skull");
@@ -306,9 +306,9 @@ public abstract class GuiConfig extends GuiLanguage {
     }
 
     @Override
-    protected final void loadItemSection(String sectionKey, Scope scope, ConfigurationSection section, int slotCount,
+    protected final void loadMenuItems(String sectionKey, Scope scope, ConfigurationSection section, int slotCount,
                                    Map destination, FileConfiguration config, Map changed, Collection items, Map before,
-                                   Map after, boolean force, LoadMode loadMode) {
+                                   Map after, boolean force, LoadType loadMode) {
         if (section == null) {
             return;
         }
@@ -344,7 +344,7 @@ public abstract class GuiConfig extends GuiLanguage {
             final ItemEntry entry = parseItemWithDefaults(configItem, scope,type, existingItem, physical, slotCount, force, before, after);
 
             boolean add = true;
-            if (destination.containsKey(normalizedKey) && !hasLore && loadMode == LoadMode.PATCH) {
+            if (destination.containsKey(normalizedKey) && !hasLore && loadMode == LoadType.PATCH) {
                 final ItemSettings current = (ItemSettings) destination.get(normalizedKey);
 
                 if (current instanceof ConfigurableItem) {
@@ -372,7 +372,7 @@ public abstract class GuiConfig extends GuiLanguage {
         return (BaseItem) parseItemWithDefaults(section, Scope.STATIC, ItemType.NORMAL, null, true, 0,false, Collections.emptyMap(), Collections.emptyMap()).value;
     }
 
-    public GuiLanguage<RegistryBase, BaseItem, InventoryView, StackItem>.@NotNull ItemEntry parseItemWithDefaults(@NotNull ConfigurationSection section, Scope scope, ItemType type, GuiLanguage<RegistryBase, BaseItem, InventoryView, StackItem>.@Nullable ItemEntry defaultItemConfig, boolean forced, int slotCount, boolean warnSlot, Map<String, Object[]> before, Map<String, Object[]> after) {
+    public GuiLanguage<RegistryBase, BaseItem, PredicateItem, StackItem>.@NotNull ItemEntry parseItemWithDefaults(@NotNull ConfigurationSection section, Scope scope, ItemType type, GuiLanguage<RegistryBase, BaseItem, PredicateItem, StackItem>.@Nullable ItemEntry defaultItemConfig, boolean forced, int slotCount, boolean warnSlot, Map<String, Object[]> before, Map<String, Object[]> after) {
         Objects.requireNonNull(section, "item section can't be null");
 
         final boolean isPlaceholderItem = forced || type.isPlaceholderLike();
@@ -395,7 +395,7 @@ public abstract class GuiConfig extends GuiLanguage {
         String material = section.getString("material");
         boolean customSkull = false;
         if (material == null) {
-            material = defaultItemConfig == null ? Material.STONE.toString() : ((BaseItem) defaultItemConfig.value).item.getType().toString();
+            material = defaultItemConfig == null ? Material.STONE.toString() : ((BaseItem) defaultItemConfig.value).itemStack.getType().toString();
         } else if (material.startsWith("skin:")) {
             customSkull = true;
             material = ItemUtil.toTextureUrl(material.substring(5));
@@ -491,7 +491,7 @@ public abstract class GuiConfig extends GuiLanguage {
     }
 
     @Override
-    protected ItemRegistry createSubSection(FileConfiguration config, ConfigurationSection section, String subSectionKey, boolean required, Scope scope, Map changedData, Collection addedItems, Map before, Map after) {
+    protected ItemRegistry loadMenu(FileConfiguration config, ConfigurationSection section, String subSectionKey, boolean required, Scope scope, Map changedData, Collection addedItems, Map before, Map after) {
         return buildMenu(config, section, subSectionKey, required, scope, changedData, addedItems, before, after);
     }
 

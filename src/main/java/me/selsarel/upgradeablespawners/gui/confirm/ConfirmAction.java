@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.gui.confirm;
 
-import me.selsarel.upgradeablespawners.core.menu.MenuBase;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import org.bukkit.entity.Player;
@@ -17,7 +17,7 @@ public class ConfirmAction {
         this.cancelAmount = cancelAmount;
     }
 
-    public void onCancel(Player player, MenuBase<?, ?, ?, ?> menu) {
+    public void onCancel(Player player, Menu<?, ?, ?, ?> menu) {
         if (this.cancelAmount > 0) {
             menu.openAncestor(this.cancelAmount);
         } else {
@@ -26,7 +26,7 @@ public class ConfirmAction {
 
     }
 
-    public void onConfirm(Player player, MenuBase<?, ?, ?, ?> menu) {
+    public void onConfirm(Player player, Menu<?, ?, ?, ?> menu) {
         this.action.run();
         if (this.confirmAmount > 0) {
             menu.openAncestor(this.confirmAmount);

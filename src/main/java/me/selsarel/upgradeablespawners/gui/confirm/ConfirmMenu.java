@@ -4,7 +4,7 @@ import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
-import me.selsarel.upgradeablespawners.core.menu.MenuBase;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.menu.MenuBuilder;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -21,7 +21,7 @@ public class ConfirmMenu extends InventoryMenu {
         this.rebuild();
     }
 
-    public static <M extends MenuBase<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void open(M menu, AbstractPlayerData data, ConfirmAction action) {
+    public static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void open(M menu, AbstractPlayerData data, ConfirmAction action) {
         Player player = data.getPlayer();
         MenuBuilder.createItem2(menu, "confirm", null, null, null, null, null, () -> {
             action.onConfirm(player, menu);

@@ -1,6 +1,7 @@
 package me.selsarel.upgradeablespawners.gui.form;
 
-import me.selsarel.upgradeablespawners.framework.gui.config.menu.form.CustomFormSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.FormBase;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -52,7 +53,7 @@ public abstract class CustomFormMenu extends FormMenu {
     @Override
     protected final void buildForm() {
         formBuilder = (FormBuilder) CustomForm.builder();
-        ((CustomForm.Builder) formBuilder).title(((CustomFormSettings) settings).label);
+        ((CustomForm.Builder) formBuilder).title(((ContentMenu) settings).label);
         ((CustomForm.Builder) formBuilder).responseHandler((form, data) -> {
             CustomFormResponse response = form.parseResponse(data);
             if (!response.isClosed() && response.isCorrect()) {

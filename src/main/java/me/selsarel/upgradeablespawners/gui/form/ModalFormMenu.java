@@ -2,6 +2,7 @@ package me.selsarel.upgradeablespawners.gui.form;
 
 import java.util.Objects;
 
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.FormBase;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.ModalFormView;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.ResponsiveForm;
@@ -39,7 +40,7 @@ public abstract class ModalFormMenu extends FormMenu<ModalForm.Builder, ModalFor
             });
         }
 
-        if (getEntryCount() < 2) {
+        if (getButtonCount() < 2) {
             ModalFormView.create(this, "close", null, null, (response) -> {
                 closeInventory();
                 return false;

@@ -2,6 +2,7 @@ package me.selsarel.upgradeablespawners.gui.form;
 
 import java.util.Objects;
 
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.FormBase;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.ResponsiveForm;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
@@ -38,7 +39,7 @@ public abstract class SimpleFormMenu extends FormMenu<SimpleForm.Builder, Simple
         SimpleFormView.create(this, "page_next", new String[]{"{current}", "{next}", "{pages}"}, () -> {
             int current = getPageIndex();
             return new String[]{
-                    String.valueOf(current + 1), hasNext() ? String.valueOf(current + 2) : getFormLanguage().getString("value.none"), String.valueOf(getPageCount())
+                    String.valueOf(current + 1), hasNext() ? String.valueOf(current + 2) : getMessages().getString("value.none"), String.valueOf(getPageCount())
             };
         }, (response) -> {
             if (hasNext()) {
@@ -51,7 +52,7 @@ public abstract class SimpleFormMenu extends FormMenu<SimpleForm.Builder, Simple
         SimpleFormView.create(this, "page_previous", new String[]{"{current}", "{previous}", "{pages}"}, () -> {
             int current = getPageIndex();
             return new String[]{
-                    String.valueOf(current + 1), current > 0 ? String.valueOf(current) : getFormLanguage().getString("value.none"), String.valueOf(getPageCount())
+                    String.valueOf(current + 1), current > 0 ? String.valueOf(current) : getMessages().getString("value.none"), String.valueOf(getPageCount())
             };
         }, (response) -> {
             if (getPageIndex() > 0) {

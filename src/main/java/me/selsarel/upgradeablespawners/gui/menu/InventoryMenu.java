@@ -5,19 +5,19 @@ import java.util.Collection;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import me.selsarel.upgradeablespawners.framework.UpgradeableSpawners;
-import me.selsarel.upgradeablespawners.framework.gui.config.Language;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
-import me.selsarel.upgradeablespawners.framework.gui.config.item.type.DynamicItemSettings;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
-import me.selsarel.upgradeablespawners.framework.gui.config.menu.inventory.InventoryMenuSettings;
-import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
-import me.selsarel.upgradeablespawners.framework.gui.item.button.inventory.NotificationItem;
+import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
+import me.selsarel.upgradeablespawners.core.gui.registry.basic.RegistryBase;
+import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
+import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.PredicateItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem;
-import me.selsarel.upgradeablespawners.framework.gui.menu.MenuState;
-import me.selsarel.upgradeablespawners.framework.gui.menu.PagedMenu;
+import me.selsarel.upgradeablespawners.menu.paged.MenuState;
+import me.selsarel.upgradeablespawners.menu.paged.PagedMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import net.md_5.bungee.api.ChatColor;
@@ -30,7 +30,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class InventoryMenu extends PagedMenu {
+public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegistry, BaseItem, PredicateItem> {
     private int selectedSlot;
     protected Inventory inventory;
 
@@ -58,7 +58,7 @@ public abstract class InventoryMenu extends PagedMenu {
                 ++pageIndex;
                 return true;
             } else {
-                NotificationItem.create(this, "failure_page_next", event);
+                ReplacingTimedItem.create(this, "failure_page_next", event);
                 return false;
             }
         });
@@ -72,7 +72,7 @@ public abstract class InventoryMenu extends PagedMenu {
                 --pageIndex;
                 return true;
             } else {
-                NotificationItem.create(this, "failure_page_previous", event);
+                ReplacingTimedItem.create(this, "failure_page_previous", event);
                 return false;
             }
         });
@@ -80,7 +80,7 @@ public abstract class InventoryMenu extends PagedMenu {
 
     @Override
     public void buildStaticItems() {
-        ((InventoryMenuSettings) settings).getItems().stream().filter(ItemSettings::isFlagged).forEach(item ->
+        ((RegistryBase) settings).getAllItems().stream().filter(ItemSettings::isFlagged).forEach(item ->
                 SimpleItem.create(this, item, null, null, null, null, null, null));
     }
 
@@ -98,20 +98,20 @@ public abstract class InventoryMenu extends PagedMenu {
 
     @NotNull
     public final GuiLanguage getMessages() {
-        return GuiLanguage.getForPlayer(owner);
+        return GuiConfig.getForPlayer(owner);
     }
 
     public void setButton(int index, PredicateItem predicateItem) {
         PredicateItem old = entries.put(index, predicateItem);
         if (old != null && old instanceof TimedItem) {
-            ((TimedItem) old).setMenu((InventoryMenu) null);
+            ((TimedItem) old).cancelTask((InventoryMenu) null);
         }
 
         displayButton(index, predicateItem);
         loadButtonAsync(index, predicateItem);
         if (predicateItem.owner.canUseDataComponents()) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[%s] [GUI] Invalid item texture detected for menu %s. The server might print warning about inconsistent skull meta. You need to manually update them: https://wiki.example/New-Head-Textures"
-                    .formatted(UpgradeableSpawners.getInstance().getPlugin().getName(), ((InventoryMenuSettings) settings).key));
+                    .formatted(UpgradeableSpawners2.getInstance().getPlugin().getName(), ((RegistryBase) settings).key));
         }
     }
 
@@ -131,8 +131,8 @@ public abstract class InventoryMenu extends PagedMenu {
         }
 
         selectedSlot = e.getSlot();
-        if (item.test(e)) {
-            setEntry(e.getSlot(), (PlaceholderBase) item);
+        if (item.onClick(e)) {
+            handleEntry(e.getSlot(), item);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class InventoryMenu extends PagedMenu {
     protected void clearBuild() {
         entries.values().forEach(button -> {
             if (button instanceof TimedItem) {
-                ((TimedItem) button).setMenu(this);
+                ((TimedItem) button).cancelTask(this);
             }
         });
     }
@@ -159,7 +159,7 @@ public abstract class InventoryMenu extends PagedMenu {
 
     public final boolean checkPermission(String permission, InventoryClickEvent e) {
         if (!owner.getPlayer().hasPermission(permission)) {
-            NotificationItem.create(this, "failure_permission", e, new String[]{"{permission}"}, () -> new String[]{permission}, null, null);
+            ReplacingTimedItem.create(this, "failure_permission", e, new String[]{"{permission}"}, () -> new String[]{permission}, null, null);
             return false;
         }
 
@@ -176,7 +176,7 @@ public abstract class InventoryMenu extends PagedMenu {
     }
 
     protected void loadButtonAsync(int index, PredicateItem button) {
-        if (((DynamicItemSettings) button.owner).visible) {
+        if (((ItemSettings) button.owner).visible) {
             CompletableFuture.runAsync(() -> {
                 button.resolvePlaceholders(owner.getPlayer());
 
@@ -189,13 +189,13 @@ public abstract class InventoryMenu extends PagedMenu {
     }
 
     protected int getInventorySize() {
-        return ((InventoryMenuSettings) settings).getSlotCount();
+        return ((RegistryBase) settings).getSlotCount();
     }
 
     @Override
     protected void rebuild() {
         onPaged();
-        this.inventory = Bukkit.createInventory(null, getInventorySize(), UpgradeableSpawners.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
+        this.inventory = Bukkit.createInventory(null, getInventorySize(), UpgradeableSpawners2.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
         super.rebuild();
     }
 
@@ -220,16 +220,16 @@ public abstract class InventoryMenu extends PagedMenu {
         }
 
         // notification items are kept across the reload
-        Collection<NotificationItem> reassign = new ArrayList<>();
+        Collection<ReplacingTimedItem> reassign = new ArrayList<>();
         for (PredicateItem item : entries.values()) {
-            if (item instanceof NotificationItem) {
-                reassign.add((NotificationItem) item);
+            if (item instanceof ReplacingTimedItem) {
+                reassign.add((ReplacingTimedItem) item);
             }
         }
 
         this.load();
-        for (NotificationItem item : reassign) {
-            NotificationItem.copy(this, item);
+        for (ReplacingTimedItem item : reassign) {
+            ReplacingTimedItem.copy(this, item);
         }
     }
 
@@ -253,18 +253,17 @@ public abstract class InventoryMenu extends PagedMenu {
     }
 
     @Override
-    public void putEntry(int slot, PlaceholderBase button) {
+    public void putEntry(int slot, PredicateItem button) {
         setButton(slot, (PredicateItem) button);
     }
 
-    @Override
     @NotNull
-    public Language getLanguage() {
+    public GuiLanguage getLanguage() {
         return getMessages();
     }
 
     @Override
-    protected void buildEntry(int slot, PlaceholderBase button) {
+    protected void buildEntry(int slot, PredicateItem button) {
         loadButtonAsync(slot, (PredicateItem) button);
     }
 }

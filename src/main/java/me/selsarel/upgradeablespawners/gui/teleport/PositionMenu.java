@@ -6,7 +6,7 @@ import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPositio
 import me.selsarel.upgradeablespawners.api.framework.exceptions.menu.UnhandledItemResponseException;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -99,7 +99,7 @@ public abstract class PositionMenu extends InventoryMenu {
                         if (event.getClick() == ClickType.RIGHT) {
                             switch (SpawnerPositions.teleport(this.getActionType(), this.owner, position, this.getCost())) {
                                 case FAILURE_PERMISSION:
-                                    TimedItem2.create(
+                                    ReplacingTimedItem.create(
                                             this,
                                             "failure_permission",
                                             slot,
@@ -109,7 +109,7 @@ public abstract class PositionMenu extends InventoryMenu {
                                             null);
                                     break;
                                 case FAILURE_COST:
-                                    TimedItem2.create(
+                                    ReplacingTimedItem.create(
                                             this,
                                             "failure_cost",
                                             slot,

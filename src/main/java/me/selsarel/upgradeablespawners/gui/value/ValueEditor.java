@@ -7,14 +7,14 @@ import java.util.function.Function;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
-import me.selsarel.upgradeablespawners.core.menu.MenuBase;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.menu.paged.MenuPageHandler;
 import me.selsarel.upgradeablespawners.menu.MenuBuilder;
 
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
-public class ValueEditor<M extends MenuBase<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> extends MenuPageHandler<M, S, V, T> {
+public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> extends MenuPageHandler<M, S, V, T> {
     private final Consumer<Double> callback;
     private final Function<Double, String> formatter;
     private double value;

@@ -5,9 +5,9 @@ import java.util.Collections;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.menu.spawner.form.ClickResponseForm;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
-import me.selsarel.upgradeablespawners.core.gui.menu.form.PagedMenu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
@@ -39,7 +39,7 @@ public class Message {
     public final <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void display(@NotNull M menu, @Nullable Runnable callback) {
         if (menu instanceof InventoryMenu) {
             InventoryMenu menu2 = (InventoryMenu) menu;
-            TimedItem.create(menu2, status.toString() + "_message", menu2.getSelectedSlot(), null, null, "{message}", () -> {
+            ReplacingTimedItem.create(menu2, status.toString() + "_message", menu2.getSelectedSlot(), null, null, "{message}", () -> {
                 String message = getText(menu.owner);
                 return message == null ? Collections.emptyList() : ItemUtil.wrapLines(message, 40);
             });
@@ -47,8 +47,8 @@ public class Message {
             return;
         }
 
-        if (menu instanceof PagedMenu) {
-            new ClickResponseForm<>(menu.owner, null, status.toString() + "_message", new String[] {"{message}"}, () -> new String[] {
+        if (menu instanceof FormMenu) {
+            new ClickResponseForm(menu.owner, null, status.toString() + "_message", new String[] {"{message}"}, () -> new String[] {
                 getText(menu.owner)
             }, null).openAsync();
 
@@ -61,8 +61,8 @@ public class Message {
     public final void displayAny(@NotNull Menu<?, ?, ?, ?> menu) {
         if (menu instanceof InventoryMenu) {
             display((InventoryMenu) menu, null);
-        } else if (menu instanceof PagedMenu) {
-            display((PagedMenu) menu, null);
+        } else if (menu instanceof FormMenu) {
+            display((FormMenu) menu, null);
         } else {
             throw new IllegalArgumentException("Unknown menu type");
         }

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.menu.entities;
 import me.selsarel.upgradeablespawners.config.MobOption;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.menu.UnhandledItemResponseException;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
@@ -49,10 +49,10 @@ public class EntitiesMenu extends InventoryMenu {
                 slot,
                 option.getItem(),
                 new String[]{"{entity}", "{cost}", "{unlocked}"},
-                () -> new String[]{option.getName(), EconomySetup.formatValue(option.getCost()), getMessages2().getString("w" + (owner.getPlayer().hasPermission(option.getPermission()) ? "yes" : "no"))}, null, null, event -> {
+                () -> new String[]{option.getName(), EconomySetup.formatValue(option.getCost()), getMessages().getString("w" + (owner.getPlayer().hasPermission(option.getPermission()) ? "yes" : "no"))}, null, null, event -> {
                     switch (entityState.purchase(owner, option)) {
                         case FAILURE_PERMISSION: {
-                            TimedItem2.create(
+                            ReplacingTimedItem.create(
                                     this,
                                     "failure_locked",
                                     event,
@@ -63,7 +63,7 @@ public class EntitiesMenu extends InventoryMenu {
                         }
 
                         case FAILURE_COST: {
-                            TimedItem2.create(
+                            ReplacingTimedItem.create(
                                     this,
                                     "failure_cost",
                                     event,

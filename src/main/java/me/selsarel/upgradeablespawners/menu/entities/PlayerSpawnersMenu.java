@@ -5,9 +5,9 @@ import java.util.Map;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawnerType;
-import me.selsarel.upgradeablespawners.database.model.position.SpawnerPosition;
+import me.selsarel.upgradeablespawners.spawner.chunk.SpawnerBlock;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.gui.teleport.PositionMenu;
@@ -54,9 +54,9 @@ public class PlayerSpawnersMenu extends PositionMenu {
 
     @Override
     protected String[] getItemPlaceholders(BlockPosition position) {
-        SpawnerPosition spawner = (SpawnerPosition) position;
+        SpawnerBlock spawner = (SpawnerBlock) position;
 
-        return new String[]{spawner.getEntity().getName(),
+        return new String[]{spawner.getMobOption().getName(),
                 SpawnerItems.formatLevel(owner, spawner.getLevel(UpgradeType.SPAWN_INTERVAL)),
                 SpawnerItems.formatLevel(owner, spawner.getLevel(UpgradeType.PERIOD_AMOUNT)),
                 SpawnerItems.formatLevel(owner, spawner.getLevel(UpgradeType.NEARBY_ENTITIES)),
@@ -71,8 +71,8 @@ public class PlayerSpawnersMenu extends PositionMenu {
                 .getDatabase()
                 .getSpawner(position.getWorld().getUID(), position.getX(), position.getY(), position.getZ());
 
-        if (spawner == null || !spawner.isValid() || !spawner.getLocation().isChunkLoaded()) {
-            TimedItem2.create(this, "failure_unloaded", event);
+        if (spawner == null || !spawner.exists() || !spawner.getLocation().isChunkLoaded()) {
+            ReplacingTimedItem.create(this, "failure_unloaded", event);
             return;
         }
 

@@ -23,7 +23,7 @@ public class MainMenu extends SimpleFormMenu {
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
         SimpleFormView.create(this, "upgrades", null, null, response -> {
             new UpgradesForm(owner, spawner).openAsync();
             return false;

@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.menu.main;
 
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
-import me.selsarel.upgradeablespawners.core.gui.config.form.bedrock.FormSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.ModalFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -25,15 +25,15 @@ public class StatusMenu extends ModalFormMenu {
     protected String getContent() {
         SpawnerStatus status = spawner.getStatus();
 
-        return ((FormSettings) this.settings).content == null ? null : ((FormSettings) this.settings).content.replace("{content}",
+        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
                 StringUtils.replaceEach(
-                        ((FormSettings) this.settings).getText("status." + status.toString()),
+                        ((ContentMenu) this.settings).getText("status." + status.toString()),
                         SpawnerItems.getPlaceholders(),
                         SpawnerItems.getSpawnerPlaceholders(spawner, owner)));
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
 
     }
 }

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> {
     protected static final @NotNull Executor EXECUTOR = Executors.newSingleThreadExecutor();
     public final @NotNull AbstractPlayerData owner;
-    public final @NotNull AbstractPlayerData holder;
+    public final @NotNull AbstractPlayerData viewer;
     protected final @NotNull Map<Integer, T> entries = new HashMap<>();
     protected final @NotNull S settings;
     protected final boolean hasBack;
@@ -67,7 +67,7 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
 
     public Menu(@NotNull String name, @NotNull AbstractPlayerData player, @NotNull AbstractPlayerData holder, boolean hasBack) {
         this.owner = player;
-        this.holder = holder;
+        this.viewer = holder;
         this.settings = (S) this.getMessages().getMenu(name);
         this.previous = player.getOpenInventory();
         this.hasBack = hasBack;

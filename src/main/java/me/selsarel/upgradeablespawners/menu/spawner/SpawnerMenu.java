@@ -11,7 +11,7 @@ import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.core.menu.common.SpawnerMenuItems;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
@@ -36,17 +36,17 @@ public class SpawnerMenu extends InventoryMenu {
     }
 
     private void addButcherItem() {
-        if (state.spawner.isButcherEnabled() && state.spawner.isButcherForced()) {
+        if (state.spawner.isButcherMode() && state.spawner.isButcherNearbyOnly()) {
             SimpleItem.create(this, "butcher_forced_entity");
             return;
         }
 
-        SimpleItem.create(this, "butcher", null, new String[]{"{status}"}, () -> new String[]{getMessages2().getString(state.spawner.isButcherEnabled() ? "enabled" : "disabled")}, null, null, event -> {
+        SimpleItem.create(this, "butcher", null, new String[]{"{status}"}, () -> new String[]{getMessages().getString(state.spawner.isButcherMode() ? "enabled" : "disabled")}, null, null, event -> {
             SpawnerStatus status = state.spawner.getStatus();
             boolean enabled = state.spawner.toggleFlag(SpawnerFlag.BUTCHER);
 
             if (enabled) {
-                if (!state.spawner.isButcherForced()) {
+                if (!state.spawner.isButcherNearbyOnly()) {
                     SpawnerStatus spawnerStatus = state.spawner.setStatusAfterEvaluation(false, false);
                     if (spawnerStatus != null) {
                         load();
@@ -76,7 +76,7 @@ public class SpawnerMenu extends InventoryMenu {
         addButcherItem();
 
         // entity type
-        SimpleItem.create(this, "entity-type", state.spawner.getPositionData().entity.getItem(), new String[]{"{type}"}, () -> new String[]{state.spawner.getPositionData().entity.getName()}, null, null, event -> {
+        SimpleItem.create(this, "entity-type", state.spawner.getPositionData().mobOption.getItem(), new String[]{"{type}"}, () -> new String[]{state.spawner.getPositionData().mobOption.getName()}, null, null, event -> {
             new EntitiesMenu(owner, state.spawner).openAsync();
             return false;
         });
@@ -93,7 +93,7 @@ public class SpawnerMenu extends InventoryMenu {
                 null, status != SpawnerStatus.RUNNING && status != SpawnerStatus.PAUSED_MANUALLY ? null : event -> {
                     switch (pauseSpawner(state.spawner, owner)) {
                         case NO_ACCESS: {
-                            TimedItem2.create(
+                            ReplacingTimedItem.create(
                                     this,
                                     "failure_access",
                                     event);
@@ -145,7 +145,7 @@ public class SpawnerMenu extends InventoryMenu {
                     "upgrade_" + type.toString(),
                     null,
                     SpawnerItems.getUpgradePlaceholders(),
-                    () -> SpawnerItems.getUpgradeValues(owner, type, state.spawner, getMessages2()),
+                    () -> SpawnerItems.getUpgradeValues(owner, type, state.spawner, getMessages()),
                     null,
                     null, event -> {
                         switch (state.tryUpgrade(owner, type)) {
@@ -158,7 +158,7 @@ public class SpawnerMenu extends InventoryMenu {
                             }
 
                             case FAILURE_PERMISSION: {
-                                TimedItem2.create(
+                                ReplacingTimedItem.create(
                                         this,
                                         "failure_perm",
                                         event,
@@ -169,7 +169,7 @@ public class SpawnerMenu extends InventoryMenu {
                             }
 
                             case FAILURE_COST: {
-                                TimedItem2.create(
+                                ReplacingTimedItem.create(
                                         this,
                                         "failure_cost",
                                         event,
@@ -180,7 +180,7 @@ public class SpawnerMenu extends InventoryMenu {
                             }
 
                             case FAILURE_MAX: {
-                                TimedItem2.create(
+                                ReplacingTimedItem.create(
                                         this,
                                         "failure_max",
                                         event,

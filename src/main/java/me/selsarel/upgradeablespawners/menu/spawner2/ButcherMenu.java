@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
-import me.selsarel.upgradeablespawners.core.gui.config.form.bedrock.FormSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
@@ -24,16 +24,16 @@ public class ButcherMenu extends SimpleFormMenu {
     @Override
     @Nullable
     protected String getContent() {
-        return ((FormSettings) this.settings).content == null ? null : ((FormSettings) this.settings).content.replace("{content}",
-                ((FormSettings) this.settings).getText(butcher.spawner.isButcherNearbyOnly() ?
+        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
+                ((ContentMenu) this.settings).getText(butcher.spawner.isButcherNearbyOnly() ?
                         "forced" :
-                        "toggle").replace("{status}", getLanguage().getString("toggle." + (butcher.spawner.isButcherMode() ?
+                        "toggle").replace("{status}", getMessages().getString("toggle." + (butcher.spawner.isButcherMode() ?
                                 "enabled" :
                                 "disabled"))));
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
         // A forced butcher mode cannot be toggled, so only an inert button is shown
         if (butcher.spawner.isButcherNearbyOnly()) {
             SimpleFormView.create(this,
@@ -51,7 +51,7 @@ public class ButcherMenu extends SimpleFormMenu {
             SimpleFormView.create(this,
                     "tip_upgradeablehoppers", new String[] {"{status}"},
                     () -> new String[] {
-                            getLanguage().getString("connection." + (butcher.spawner.getHopper() == null ? "disconnected" : "connected"))
+                            getMessages().getString("connection." + (butcher.spawner.getHopper() == null ? "disconnected" : "connected"))
                     },
                     response -> {
                         new HopperMenu(owner, butcher.spawner).openAsync();

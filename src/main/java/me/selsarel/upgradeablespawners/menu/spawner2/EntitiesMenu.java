@@ -5,7 +5,7 @@ import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.core.util.ValueFormatter;
+import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.menu.entities.EntityMenuState;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 
@@ -23,25 +23,25 @@ public class EntitiesMenu extends SimpleFormMenu {
     }
 
     @Override
-    protected void refresh() {
+    protected void onPaged() {
         entityList.sortEntities();
     }
 
     @Override
-    protected int getEntityCount() {
+    protected int getItemCount() {
         return entityList.entities.size();
     }
 
     @Override
-    protected void addEntry(int slot, int index) {
+    protected void addItemAt(int slot, int index) {
         var mob = entityList.entities.get(index);
 
-        SimpleFormView.createWithImage(this, entityList.purchased.contains(mob) ? "entity_purchased" : "entity",
+        SimpleFormView.create(this, entityList.purchased.contains(mob) ? "entity_purchased" : "entity",
                 BedrockMenu.isUrl(mob.description) ? FormImage.Type.URL : FormImage.Type.PATH, mob.description,
                 new String[] {"{entity}", "{cost}", "{unlocked}"},
                 () -> new String[] {mob.getName(),
-                        ValueFormatter.formatValue(mob.getCost()),
-                        getLanguage().getString("w" + (this.owner.getPlayer().hasPermission(mob.getPermission()) ? "yes" : "no"))
+                        EconomySetup.formatValue(mob.getCost()),
+                        getMessages().getString("w" + (this.owner.getPlayer().hasPermission(mob.getPermission()) ? "yes" : "no"))
                 },
                 response -> {
 
@@ -64,7 +64,7 @@ public class EntitiesMenu extends SimpleFormMenu {
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
 
     }
 }

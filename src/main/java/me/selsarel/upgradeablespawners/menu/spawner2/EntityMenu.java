@@ -1,9 +1,9 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
-import me.selsarel.upgradeablespawners.core.gui.config.form.bedrock.FormSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.core.util.ValueFormatter;
+import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.menu.entities.EntityMenuState;
 import me.selsarel.upgradeablespawners.config.MobOption;
 
@@ -28,7 +28,7 @@ public class EntityMenu extends SimpleFormMenu {
     @Override
     @NotNull
     public String getTitle() {
-        return ((FormSettings) this.settings).label
+        return ((ContentMenu) this.settings).label
                 .replace("{entity}", entity.getName());
     }
 
@@ -36,14 +36,14 @@ public class EntityMenu extends SimpleFormMenu {
     @Nullable
     protected String getContent() {
 
-        return ((FormSettings) this.settings).content == null ? null : ((FormSettings) this.settings).content.replace("{content}",
-                StringUtils.replaceEach(((FormSettings) this.settings).getText(status.toString()),
+        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
+                StringUtils.replaceEach(((ContentMenu) this.settings).getText(status.toString()),
                         new String[] {"{cost}", "{entity}"},
-                        new String[] {ValueFormatter.formatValue(entity.getCost()), entity.getName()}));
+                        new String[] {EconomySetup.formatValue(entity.getCost()), entity.getName()}));
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
 
     }
 }

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
-import me.selsarel.upgradeablespawners.core.gui.config.form.bedrock.FormSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -20,12 +20,12 @@ public class HopperMenu extends SimpleFormMenu {
     @Override
     @Nullable
     protected String getContent() {
-        return ((FormSettings) this.settings).content == null ? null : ((FormSettings) this.settings).content.replace("{content}",
-                ((FormSettings) this.settings).getText(spawner.getHopper() == null ? "disconnected" : "connected").replace("{cmd}", "upgradeablehoppers get"));
+        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
+                ((ContentMenu) this.settings).getText(spawner.getHopper() == null ? "disconnected" : "connected").replace("{cmd}", "upgradeablehoppers get"));
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
 
     }
 }

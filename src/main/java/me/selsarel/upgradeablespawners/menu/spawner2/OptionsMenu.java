@@ -17,15 +17,15 @@ public class OptionsMenu extends SimpleFormMenu {
     }
 
     @Override
-    protected void addButtons() {
+    protected void buildControls() {
         SimpleFormView.create(this, "entity", new String[] {"{entity}"},
-                () -> new String[] {this.spawner.getPositionData().mob.getName()}, response -> {
+                () -> new String[] {this.spawner.getPositionData().mobOption.getName()}, response -> {
                     new EntitiesMenu(spawner, owner).openAsync();
                     return false;
                 });
 
         SimpleFormView.create(this, "butcher", new String[] {"{status}"},
-                () -> new String[] {getLanguage().getString("toggle." + (spawner.isButcherMode() ?
+                () -> new String[] {getMessages().getString("toggle." + (spawner.isButcherMode() ?
                         "enabled" : "disabled"))},
                 response -> {
                     new ButcherMenu(owner, spawner).openAsync();

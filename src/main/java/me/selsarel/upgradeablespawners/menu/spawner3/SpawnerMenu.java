@@ -28,12 +28,12 @@ public abstract class SpawnerMenu extends SimpleFormMenu {
     }
 
     @Override
-    protected final void refresh() {
+    protected final void onPaged() {
         handler.filterByWorld();
     }
 
     @Override
-    protected final int getCount() {
+    protected final int getItemCount() {
         return handler.getCount();
     }
 
@@ -41,7 +41,7 @@ public abstract class SpawnerMenu extends SimpleFormMenu {
     protected abstract String[] getDisplayInfo(BlockPosition position);
 
     @Override
-    public final void onSelect() {
+    public final void save() {
         if (!handler.hasPendingChanges()) {
             return;
         }
@@ -58,7 +58,7 @@ public abstract class SpawnerMenu extends SimpleFormMenu {
     protected abstract boolean handleSpawner(Integer id, BlockPosition position);
 
     @Override
-    protected final void openSpawnerForm(int page, int index) {
+    protected final void addItemAt(int page, int index) {
         BlockPosition position = handler.filteredPositions.get(index);
 
         SimpleFormView.create(

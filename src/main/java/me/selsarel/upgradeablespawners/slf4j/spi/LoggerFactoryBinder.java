@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.slf4j.spi;
 
-import me.selsarel.upgradeablespawners.slf4j.ILoggerFactory;
+import org.slf4j.ILoggerFactory;
 
 public interface LoggerFactoryBinder {
    ILoggerFactory getLoggerFactory();

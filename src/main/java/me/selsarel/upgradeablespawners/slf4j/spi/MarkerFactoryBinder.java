@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.slf4j.spi;
 
-import me.selsarel.upgradeablespawners.slf4j.IMarkerFactory;
+import org.slf4j.IMarkerFactory;
 
 public interface MarkerFactoryBinder {
    IMarkerFactory getMarkerFactory();

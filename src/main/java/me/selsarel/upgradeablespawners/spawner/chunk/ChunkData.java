@@ -1,16 +1,23 @@
 package me.selsarel.upgradeablespawners.spawner.chunk;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.selsarel.upgradeablespawners.api.blockwork.Coordinate;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
+import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -100,9 +107,50 @@ public class ChunkData {
         return worldSpawners.getWorld().isChunkLoaded(coordinates.chunkX, coordinates.chunkZ);
     }
 
+    @NotNull
+    public Chunk getBukkitChunk() {
+        return worldSpawners.getWorld().getChunkAt(coordinates.chunkX, coordinates.chunkZ);
+    }
+
+    /**
+     * @return true if the entities of this chunk's spawner types within the configured chunk radius reach the area limit
+     */
+    public boolean isMaxEntitiesReached() {
+        SpawnerConfig config = SpawnerConfig.getInstance();
+        int max = config.getInt("limit.area.max-entities");
+        if (max < 1) {
+            return false;
+        }
+
+        Set<EntityType> types = new HashSet<>();
+        for (SpawnerImpl spawner : getSpawners()) {
+            types.add(spawner.getEntityType());
+        }
+
+        int radius = Math.max(0, config.getInt("limit.area.chunk-radius"));
+        World world = worldSpawners.getWorld();
+        int count = 0;
+
+        for (int x = coordinates.chunkX - radius; x <= coordinates.chunkX + radius; x++) {
+            for (int z = coordinates.chunkZ - radius; z <= coordinates.chunkZ + radius; z++) {
+                if (!world.isChunkLoaded(x, z)) {
+                    continue;
+                }
+
+                for (Entity entity : world.getChunkAt(x, z).getEntities()) {
+                    if (types.contains(entity.getType()) && ++count >= max) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
     public boolean hasRunningSpawner() {
         for (SpawnerImpl spawner : this.getSpawners()) {
-            if (spawner.isPausedAutomatically() && spawner.isResumable()) {
+            if (spawner.isPausedAutomatically() && spawner.canResume()) {
                 return true;
             }
         }
@@ -131,7 +179,7 @@ public class ChunkData {
         this.status = SpawnerStatus.RUNNING;
 
         getSpawners().forEach(spawner -> {
-            if (spawner.isPausedAutomatically() && spawner.isResumable()) {
+            if (spawner.isPausedAutomatically() && spawner.canResume()) {
                 spawner.setStatusAfterEvaluation(false, false);
             }
         });

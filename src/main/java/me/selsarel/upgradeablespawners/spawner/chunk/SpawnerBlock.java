@@ -11,32 +11,37 @@ import me.selsarel.upgradeablespawners.config.MobOption;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.entity.EntityType;
 import org.jetbrains.annotations.NotNull;
 
 public class SpawnerBlock extends BlockPosition implements Coordinate {
 
     private final Map<UpgradeType, Level> levels;
-    public MobOption spawnerManager;
+    public MobOption mobOption;
 
-    public SpawnerBlock(World world, int x, int y, int z, Map<UpgradeType, Level> levels, MobOption spawnerManager) {
+    public SpawnerBlock(World world, int x, int y, int z, Map<UpgradeType, Level> levels, MobOption mobOption) {
         super(world, x, y, z);
         this.levels = levels;
-        this.spawnerManager = spawnerManager;
+        this.mobOption = mobOption;
     }
 
-    public SpawnerBlock(Location location, Map<UpgradeType, Level> levels, MobOption spawnerManager) {
+    public SpawnerBlock(Location location, Map<UpgradeType, Level> levels, MobOption mobOption) {
         super(location.getWorld(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
 
-        this.spawnerManager = spawnerManager;
+        this.mobOption = mobOption;
         this.levels = levels;
     }
 
-    public MobOption getSpawnerManager() {
-        return spawnerManager;
+    public MobOption getMobOption() {
+        return mobOption;
     }
 
-    public void setSpawnerManager(MobOption spawnerManager) {
-        this.spawnerManager = spawnerManager;
+    public EntityType getEntityType() {
+        return mobOption.getEntityType();
+    }
+
+    public void setMobOption(MobOption mobOption) {
+        this.mobOption = mobOption;
     }
 
     @NotNull
@@ -46,7 +51,7 @@ public class SpawnerBlock extends BlockPosition implements Coordinate {
         return level != null ? level : UpgradeableSpawners.getInstance().getConfiguration().getLevel(type, 1);
     }
 
-    public Map<UpgradeType, Level> getLevels() {
+    public Map<UpgradeType, Level> getLevelMap() {
         return levels;
     }
 }

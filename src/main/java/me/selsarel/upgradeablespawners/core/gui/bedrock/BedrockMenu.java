@@ -141,7 +141,7 @@ public abstract class BedrockMenu extends GuiLanguage {
         String name = StringUtil.toLowerCase(i_name);
 
         // Data:
-        Map<String, String> data = loadItemData(b, section);
+        Map<String, Object> data = loadItemData(b, section);
 
         // Text:
         String key = StringUtil.toLowerCase(name);
@@ -215,7 +215,7 @@ public abstract class BedrockMenu extends GuiLanguage {
 
     @Override
     protected void loadMenuItems(String name, Scope scope, ConfigurationSection content, int slotCount, Map buttons, FileConfiguration config, Map requirementMap,
-                                 Collection registeredKeys, Map lastClickSounds, Map lastSetSounds, boolean custom, Mode mode) {
+                                 Collection registeredKeys, Map lastClickSounds, Map lastSetSounds, boolean custom, LoadType mode) {
         if (content == null) {
             return;
         }
@@ -246,7 +246,7 @@ public abstract class BedrockMenu extends GuiLanguage {
             ItemEntry b = parseItem(section, name, type, previous, isCustom, lastClickSounds, lastSetSounds);
 
             boolean put = true;
-            if (buttons.containsKey(key) && mode == Mode.PATCH) {
+            if (buttons.containsKey(key) && mode == LoadType.PATCH) {
                 ItemSettings button = (ItemSettings) buttons.get(key);
                 if (button instanceof FormButton) {
                     FormButton formButton = (FormButton) button;

@@ -78,7 +78,7 @@ public abstract class ItemSettings {
    }
 
    public final boolean hasData(@NotNull String key) {
-      return this.data.containsKey(me.selsarel.upgradeablespawners.api.framework.utils.StringUtils.toLowerCase(key));
+      return this.data.containsKey(StringUtil.toLowerCase(key));
    }
 
    public final double getDouble(@NotNull String key, double defaultValue) {

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.core.storage.group;
 
-import me.selsarel.upgradeablespawners.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig.DatabaseType;
 

@@ -17,10 +17,10 @@ import me.selsarel.upgradeablespawners.api.framework.trusted.group.GroupObject;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.storage.sql.SqlDatabase;
-import me.selsarel.upgradeablespawners.core.trust.TrustSerializer;
+import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 import me.selsarel.upgradeablespawners.group.TrustGroup;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,7 +60,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
     public Map<String, String> getTables() {
         Map<String, String> tables = new HashMap<>();
         tables.put("collections", "(id INT UNSIGNED NOT NULL, player VARCHAR(36) NOT NULL, name VARCHAR(32) NOT NULL, trusted " +
-                "TEXT NOT NULL, objects TEXT NOT NULL, PRIMARY KEY(id))");
+                "TEXT NOT NULL, objects TEXT NOT NULL, def BIT, PRIMARY KEY(id))");
         return tables;
     }
 
@@ -100,7 +100,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
     @Override
     protected long getHighestId() {
         try (Connection con = getConnection()) {
-            return DatabaseUtils.getMaxId(con, settings.tablePrefix, "_collections");
+            return DatabaseUtils.getMaxId(con, settings.tablePrefix, "collections");
         } catch (Throwable e) {
             UpgradeableSpawners2.error("Failed to get highest id from db", e);
         }
@@ -133,7 +133,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
             String tableName = getTableName("collections");
             DatabaseUtils.addColumn(tableName, "def BIT", con.createStatement());
 
-            Map<String, GroupObject> co = UpgradeableSpawners2.getInstance().getLicenseInfo().getGroupObjects();
+            Map<String, ? extends GroupObject> co = UpgradeableSpawners2.getInstance().getLicenseInfo().getGroupObjects();
             ResultSet res = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, settings.concurrency).executeQuery("SELECT * FROM " + tableName + ";");
 
             while (res.next()) {
@@ -150,7 +150,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
                 });
 
                 groups.add(new TrustGroup(res.getLong("id"), UUID.fromString(res.getString("player")),
-                        TrustSerializer.parseRoles(JsonParser.parseString(res.getString("trusted")).getAsJsonArray()),
+                        AbstractRoleHolder.parseRoles(JsonParser.parseString(res.getString("trusted")).getAsJsonArray()),
                         StringUtil.colorize(res.getString("name")), objects, res.getBoolean("def")));
             }
         } catch (Throwable e) {

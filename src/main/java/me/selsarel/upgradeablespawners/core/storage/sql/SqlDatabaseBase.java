@@ -6,12 +6,12 @@ import java.sql.Statement;
 import java.util.Map;
 import java.util.Objects;
 
-import me.selsarel.upgradeablespawners.core.storage.AbstractStorageManager;
+import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.MySqlGroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.SqliteGroupStorage;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
-import me.selsarel.upgradeablespawners.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig.DatabaseType;
 import me.selsarel.upgradeablespawners.sql.SqlUtils;
@@ -34,7 +34,7 @@ public abstract class SqlDatabaseBase extends AbstractStorageManager implements 
     }
 
     @Override
-    protected GroupStorage createGroupStorage() {
+    protected GroupStorage createStorage() {
         return getType() == DatabaseType.SQLITE ? new SqliteGroupStorage(getDataSource(), getSettings())
                 : new MySqlGroupStorage(getDataSource(), getSettings());
     }

@@ -7,9 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.core2.PluginCore;
-import me.selsarel.upgradeablespawners.core2.RedisManager.TaskScheduler;
+import me.selsarel.upgradeablespawners.core2.scheduler.TaskScheduler;
 import me.selsarel.upgradeablespawners.core.util.DurationHelper;
-import me.selsarel.upgradeablespawners.core.util.StringHelper;
+import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
 public class ExpiringKeyTracker {
 
@@ -19,7 +19,7 @@ public class ExpiringKeyTracker {
 
     public ExpiringKeyTracker(final String key, final int timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
-        this.key = StringHelper.toLower(key);
+        this.key = StringUtil.toLowerCase(key);
         TaskScheduler.scheduleRepeating(this::flushExpired, timeoutSeconds, timeoutSeconds, TimeUnit.SECONDS);
     }
 

@@ -12,15 +12,15 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.core2.PluginCore;
-import me.selsarel.upgradeablespawners.core2.RedisManager;
+import me.selsarel.upgradeablespawners.core2.scheduler.TaskScheduler;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.handler.RedisMessage;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.handler.RedisTopicHandler;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.publish.RedisPublishTask;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.publish.RedisPublisher;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.type.RedisPublishType;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.type.data.JsonDataRow;
-import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.type.data.DataSource;
-import me.selsarel.upgradeablespawners.core.util.StringHelper;
+import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.type.data.AbstractDataRow.DataSource;
+import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.redisson.Redisson;
@@ -51,7 +51,7 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     protected final @NotNull ExpiringKeyTracker getTtlMap(String key) {
-        return Objects.requireNonNull(ttlMaps.get(StringHelper.toLower(key)), "ttl map doesn't exist: " + key);
+        return Objects.requireNonNull(ttlMaps.get(StringUtil.toLowerCase(key)), "ttl map doesn't exist: " + key);
     }
 
     @Override
@@ -334,7 +334,7 @@ public abstract class RedisBackend extends RedisCore {
         final RedisPublisher ticker = getTicker();
 
         if (ticker instanceof Runnable runnable) {
-            RedisManager.TaskScheduler.scheduleRepeating(
+            TaskScheduler.scheduleRepeating(
                     runnable,
                     250,
                     250,

@@ -28,6 +28,10 @@ public abstract class RedisCore implements StorageBackend {
         this.ticker = publisher;
     }
 
+    public final @NotNull RedisConfig getServerStatus() {
+        return config;
+    }
+
     public final @NotNull RedisPublisher getTicker() {
         return ticker;
     }
@@ -66,6 +70,13 @@ public abstract class RedisCore implements StorageBackend {
 
         public String getServerName() {
             return serverName;
+        }
+
+        /**
+         * @return whether this server is the only one, i.e. no network cache joins it to others
+         */
+        public boolean isLocalServer() {
+            return !enabled;
         }
 
         public static RedisConfig empty() {

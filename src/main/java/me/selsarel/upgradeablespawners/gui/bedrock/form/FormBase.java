@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
-import me.selsarel.upgradeablespawners.core.menu.view.form.PagedMenu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +20,7 @@ public abstract class FormBase extends PlaceholderBase<AbstractFormButton> {
     }
 
     @NotNull
-    protected final String replacePlaceholders(@Nullable final PagedMenu<?, ?> menu) {
+    protected final String replacePlaceholders(@Nullable final FormMenu<?, ?> menu) {
         return StringUtils.replaceEach(owner.displayName, mergePlaceholders(menu, placeholderTexts), mergeSupplied(menu, placeholderSupplier, placeholderTexts == null ? 0 : placeholderTexts.length));
     }
 

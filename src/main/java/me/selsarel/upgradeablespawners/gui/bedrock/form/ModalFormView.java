@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
-import me.selsarel.upgradeablespawners.core.menu.view.form.PagedMenu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 
 import org.geysermc.cumulus.ModalForm;
 import org.geysermc.cumulus.response.ModalFormResponse;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ModalFormView extends ResponsiveForm<ModalForm.Builder, ModalForm, ModalFormResponse> {
 
-    protected ModalFormView(@NotNull PagedMenu<ModalForm.Builder, ModalForm> view, @Nullable final Predicate<ModalFormResponse> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
+    protected ModalFormView(@NotNull FormMenu<ModalForm.Builder, ModalForm> view, @Nullable final Predicate<ModalFormResponse> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
         super(view, responsePredicate, item, placeholderTexts, placeholderSupplier);
     }
 
@@ -30,14 +30,14 @@ public class ModalFormView extends ResponsiveForm<ModalForm.Builder, ModalForm, 
      * @return The created item.
      */
     @NotNull
-    public static ModalFormView create(final PagedMenu<ModalForm.Builder, ModalForm> view, final String key, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<ModalFormResponse> responsePredicate) {
+    public static ModalFormView create(final FormMenu<ModalForm.Builder, ModalForm> view, final String key, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<ModalFormResponse> responsePredicate) {
         final ModalFormView form = new ModalFormView(view, responsePredicate, view.getSettings().getItem(key), placeholderTexts, placeholderSupplier);
         form.show(view, FormImage.Type.PATH, null);
         return form;
     }
 
     @Override
-    public void build(PagedMenu<ModalForm.Builder, ModalForm> view, FormImage.@NotNull Type type, String imageUrl) {
+    public void build(FormMenu<ModalForm.Builder, ModalForm> view, FormImage.@NotNull Type type, String imageUrl) {
         view.applyBuilder(this, b -> {
             if (owner.closeOnSubmit) {
                 if (view.getButtonCount() < 1) {

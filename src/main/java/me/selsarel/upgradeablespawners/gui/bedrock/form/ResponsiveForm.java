@@ -4,10 +4,10 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersPlugin;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
-import me.selsarel.upgradeablespawners.core.menu.MenuBase;
-import me.selsarel.upgradeablespawners.core.menu.view.form.PagedMenu;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 
 import org.bukkit.entity.Player;
 import org.geysermc.cumulus.Form;
@@ -25,7 +25,7 @@ public abstract class ResponsiveForm<T extends FormBuilder<T, F>, F extends Form
     @Nullable
     private final Predicate<B> responsePredicate;
 
-    protected ResponsiveForm(@NotNull final PagedMenu<T, F> menu, @Nullable Predicate<B> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
+    protected ResponsiveForm(@NotNull final FormMenu<T, F> menu, @Nullable Predicate<B> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
         super(item, placeholderTexts, placeholderSupplier);
 
         // Without a predicate, a response shows the menu again.
@@ -50,14 +50,14 @@ public abstract class ResponsiveForm<T extends FormBuilder<T, F>, F extends Form
             try {
                 action.accept(player);
             } catch (Exception ex) {
-                UpgradeableSpawnersPlugin.error("Failed to execute base item callable.", ex);
+                UpgradeableSpawners2.error("Failed to execute base item callable.", ex);
             }
         }
 
         return this.responsePredicate != null && this.responsePredicate.test(response);
     }
 
-    public abstract void build(PagedMenu<T, F> view, @NotNull FormImage.Type type, @Nullable String imageUrl);
+    public abstract void build(FormMenu<T, F> view, @NotNull FormImage.Type type, @Nullable String imageUrl);
 
     /**
      * Shows the form button if its item is enabled and plays the item's sound for the player.
@@ -66,7 +66,7 @@ public abstract class ResponsiveForm<T extends FormBuilder<T, F>, F extends Form
      * @param type           The {@link FormImage.Type}.
      * @param imageUrl       The image url.
      */
-    public final void show(@NotNull final PagedMenu<T, F> menu, @NotNull FormImage.Type type, @Nullable final String imageUrl) {
+    public final void show(@NotNull final FormMenu<T, F> menu, @NotNull FormImage.Type type, @Nullable final String imageUrl) {
         if (owner.isEnabled()) {
             owner.playSound(menu.owner.getPlayer());
             build(menu, type, imageUrl);
@@ -74,7 +74,7 @@ public abstract class ResponsiveForm<T extends FormBuilder<T, F>, F extends Form
     }
 
     @Override
-    public boolean refresh(@Nullable MenuBase<?, ?, ?, ?> menu) {
+    public boolean refresh(@Nullable Menu<?, ?, ?, ?> menu) {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
-import me.selsarel.upgradeablespawners.core.menu.view.form.PagedMenu;
+import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
 
 import org.geysermc.cumulus.SimpleForm;
 import org.geysermc.cumulus.response.SimpleFormResponse;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class SimpleFormView extends ResponsiveForm<SimpleForm.Builder, SimpleForm, SimpleFormResponse> {
 
-    protected SimpleFormView(@NotNull PagedMenu<SimpleForm.Builder, SimpleForm> view, @Nullable final Predicate<SimpleFormResponse> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
+    protected SimpleFormView(@NotNull FormMenu<SimpleForm.Builder, SimpleForm> view, @Nullable final Predicate<SimpleFormResponse> responsePredicate, AbstractFormButton item, @Nullable String[] placeholderTexts, @Nullable Callable<String[]> placeholderSupplier) {
         super(view, responsePredicate, item, placeholderTexts, placeholderSupplier);
     }
 
@@ -29,7 +29,7 @@ public class SimpleFormView extends ResponsiveForm<SimpleForm.Builder, SimpleFor
      * @return The created item.
      */
     @NotNull
-    public static SimpleFormView create(final PagedMenu<SimpleForm.Builder, SimpleForm> view, final String key, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<SimpleFormResponse> responsePredicate) {
+    public static SimpleFormView create(final FormMenu<SimpleForm.Builder, SimpleForm> view, final String key, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<SimpleFormResponse> responsePredicate) {
         final AbstractFormButton item = view.getSettings().getItem(key);
         return create(view, key, item.image, item.imageUrl, placeholderTexts, placeholderSupplier, responsePredicate);
     }
@@ -47,14 +47,14 @@ public class SimpleFormView extends ResponsiveForm<SimpleForm.Builder, SimpleFor
      * @return The created item.
      */
     @NotNull
-    public static SimpleFormView create(final PagedMenu<SimpleForm.Builder, SimpleForm> view, final String key, final FormImage.Type type, final String imageUrl, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<SimpleFormResponse> responsePredicate) {
+    public static SimpleFormView create(final FormMenu<SimpleForm.Builder, SimpleForm> view, final String key, final FormImage.Type type, final String imageUrl, @Nullable final String[] placeholderTexts, @Nullable final Callable<String[]> placeholderSupplier, @Nullable final Predicate<SimpleFormResponse> responsePredicate) {
         final SimpleFormView form = new SimpleFormView(view, responsePredicate, view.getSettings().getItem(key), placeholderTexts, placeholderSupplier);
         form.show(view, type, imageUrl);
         return form;
     }
 
     @Override
-    public void build(PagedMenu<SimpleForm.Builder, SimpleForm> view, FormImage.@NotNull Type type, String imageUrl) {
+    public void build(FormMenu<SimpleForm.Builder, SimpleForm> view, FormImage.@NotNull Type type, String imageUrl) {
         view.applyBuilder(this, b -> {
             if (owner.closeOnSubmit) {
                 if (imageUrl == null) {

@@ -31,7 +31,7 @@ public class ContentMenu extends ItemRegistry<AbstractFormButton, FormBase> {
     }
 
     @NotNull
-    public String getValue(@NotNull String name) {
+    public String getText(@NotNull String name) {
         return Objects.requireNonNull(values.get(StringUtil.toLowerCase(name)), "Value doesn't exist: " + name);
     }
 }

@@ -8,7 +8,7 @@ import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
 import me.selsarel.upgradeablespawners.core.items.entry.StackItem;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
-import me.selsarel.upgradeablespawners.core.util2.ItemUtil;
+import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;

@@ -5,7 +5,7 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersPlugin;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
 import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
@@ -124,7 +124,7 @@ public class ReplacingTimedItem extends TimedItem {
 
     @Override
     protected void onInit(@NotNull InventoryMenu menu) {
-        if (((BaseItem) parent.owner).type.isSlotBased()) {
+        if (((BaseItem) parent.owner).type.isChildOrEntry()) {
             menu.setButton(this.slot, this);
         } else {
             parent.owner.getItemHandle().forEachSlot((s) -> {
@@ -133,7 +133,7 @@ public class ReplacingTimedItem extends TimedItem {
             });
         }
 
-        this.task = UpgradeableSpawnersPlugin.getScheduler().runTaskLaterAsynchronously(() ->
+        this.task = UpgradeableSpawners2.getScheduler().runTaskLaterAsynchronously(() ->
                 finish(menu, true), this.delaySeconds, TimeUnit.SECONDS);
     }
 

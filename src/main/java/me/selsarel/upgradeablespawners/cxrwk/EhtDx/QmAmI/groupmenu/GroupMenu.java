@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.cxrwk.EhtDx.QmAmI.groupmenu;
 
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
-import me.selsarel.upgradeablespawners.core.menu.config.settings.inventory.InventoryMenuSettings;
+import me.selsarel.upgradeablespawners.core.gui.registry.basic.RegistryBase;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.group.TrustGroup;
@@ -22,7 +22,7 @@ public class GroupMenu extends InventoryMenu {
 
     @Override
     public @NotNull String getTitle() {
-        return StringUtils.replace(((InventoryMenuSettings) settings).label, "{group}", group.getColorName());
+        return StringUtils.replace(((RegistryBase) settings).label, "{group}", group.getColorName());
     }
 
     @Override

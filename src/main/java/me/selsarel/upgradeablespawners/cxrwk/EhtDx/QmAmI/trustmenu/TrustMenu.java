@@ -13,7 +13,7 @@ import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
-import me.selsarel.upgradeablespawners.core.menu.item.button.TimedItem2;
+import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.conversation.name.PlayerInputPrompt;
@@ -51,20 +51,20 @@ public abstract class TrustMenu extends InventoryMenu {
         SimpleItem.create(this, "trust", null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(this.members.size()),
                 LimitFormatter.format(owner, getMaxMembers())}, null, null, event -> {
             if (!spawner.checkManagementSetting(this.owner.getPlayer(), trustSetting, false))
-                TimedItem2.create(this, "failure_noaccess", event);
-            else if (spawner.getTrustedCount() >= UpgradeableSpawners2.getPlugin().getLocaleProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawners2.getPlugin().getServerName() + ".members").getValue())
-                TimedItem2.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawners2.getPlugin().getLocaleProvider().formatLimit(this.owner.getPlayer(),
-                        UpgradeableSpawners2.getPlugin().getServerName() + ".members")}, null, null);
+                ReplacingTimedItem.create(this, "failure_noaccess", event);
+            else if (spawner.getTrustedCount() >= UpgradeableSpawners2.getInstance().getLocaleProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawners2.getInstance().getServerName() + ".members").getValue())
+                ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitText(this.owner.getPlayer(),
+                        UpgradeableSpawners2.getInstance().getServerName() + ".members")}, null, null);
             else this.owner.setTaskHandler(new PlayerInputPrompt(this.owner) {
                     @Override
                     protected CompletableFuture<Boolean> validateInput(@NotNull PlayerInfo info, boolean silent) {
                         var uuid = info.getUuid();
 
-                        if (uuid.equals(TrustMenu.this.viewer.getId())) {
+                        if (uuid.equals(TrustMenu.this.viewer.getUUID())) {
                             this.session.runSimpleCommand("general.player-self");
                             return CompletableFuture.completedFuture(false);
                         } else if (TrustMenu.this.trustPlayer(uuid)) {
-                            TrustMenu.this.refresh(TrustMenu.this.spawner);
+                            TrustMenu.this.markChanged(TrustMenu.this.spawner);
                             return CompletableFuture.completedFuture(true);
                         }
 
@@ -79,10 +79,10 @@ public abstract class TrustMenu extends InventoryMenu {
         var position = spawner.getPosition();
 
         if (position != null && RegionManager2.getInstance().isProtected(position.toLocation(), true)) {
-            SimpleItem.create(this, "allow-region", null, new String[]{"{status}"}, () -> new String[]{getMessages2().getString("w" + (
+            SimpleItem.create(this, "allow-region", null, new String[]{"{status}"}, () -> new String[]{getMessages().getString("w" + (
                     this.spawner.isAllowRegionMembers() ? "yes" : "no"))}, null, null, event -> {
-                if (!this.spawner.getOwner().equals(this.viewer.getId())) {
-                    TimedItem2.create(this, "failure_noaccess_owner", event, new String[]{"{player}"}, () -> new String[]{UpgradeableSpawners2.getPlugin()
+                if (!this.spawner.getOwner().equals(this.viewer.getUUID())) {
+                    ReplacingTimedItem.create(this, "failure_noaccess_owner", event, new String[]{"{player}"}, () -> new String[]{UpgradeableSpawners2.getInstance()
                             .getDataStore().getPlayerName(this.spawner.getOwner())}, null, null);
                     return false;
                 }
@@ -95,7 +95,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
         SimpleItem.create(this, "untrust", event -> {
             if (!spawner.checkManagementSetting(owner.getPlayer(), untrustSetting, false)) {
-                TimedItem2.create(this, "noaccess_untrust", event.getSlot(), null, null, null, null);
+                ReplacingTimedItem.create(this, "noaccess_untrust", event.getSlot(), null, null, null, null);
             } else owner.setTaskHandler(new VevKK2Closure2(this, owner));
 
             return false;
@@ -125,12 +125,12 @@ public abstract class TrustMenu extends InventoryMenu {
 
     protected boolean canSetRole(SimpleRole role, UUID spawner, InventoryClickEvent event) {
         if (!this.hasPriority(this.minRole, role)) {
-            TimedItem2.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawners2.getPlugin()
+            ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawners2.getInstance()
                     .getServerName() + ".admin.priority"}, null, null);
             return false;
         } else if (!this.hasPriority(this.minRole, this.spawner.getRole(spawner))) {
-            TimedItem2.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-                    () -> new String[]{this.spawner.getRole(spawner).getNamePlain(), UpgradeableSpawners2.getPlugin()
+            ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
+                    () -> new String[]{this.spawner.getRole(spawner).getNamePlain(), UpgradeableSpawners2.getInstance()
                             .getServerName() + ".admin.priority"}, null, null);
             return false;
         }
@@ -144,7 +144,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
     protected boolean checkAccess(InventoryClickEvent event) {
         if (!this.spawner.checkManagementSetting(this.owner.getPlayer(), this.accessSetting, false)) {
-            TimedItem2.create(this, "failure_noaccess", event, null, null, null, null);
+            ReplacingTimedItem.create(this, "failure_noaccess", event, null, null, null, null);
             return false;
         }
 
@@ -153,7 +153,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
     @Override
     protected void onPaged() {
-        var playerCache = UpgradeableSpawners2.getPlugin().getDataStore();
+        var playerCache = UpgradeableSpawners2.getInstance().getDataStore();
         // Higher priority first, equal priorities sorted by name
         this.members = spawner.getTrusted().stream().map(playerCache::getPlayerData).sorted((o1, o2) -> {
             var role1 = this.spawner.getRole(o1.getUuid());
@@ -167,7 +167,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
             if (position == null) return;
 
-            var regionCache = UpgradeableSpawners2.getPlugin().getDataStore();
+            var regionCache = UpgradeableSpawners2.getInstance().getDataStore();
             RegionManager2.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((ly) -> ly.getMembers().forEach(member -> {
                 var info = regionCache.getPlayerData(member);
                 if (!this.members.contains(info)) this.members.add(info);
@@ -195,7 +195,7 @@ public abstract class TrustMenu extends InventoryMenu {
                     if (target != null && this.canSetRole(target, player, event)) {
                         try {
                             this.spawner.setRole(player, target);
-                            this.refresh(this.spawner);
+                            this.markChanged(this.spawner);
                         } catch (PlayerUntrustedException | IllegalArgumentException ignored) {
                         }
 
@@ -208,7 +208,7 @@ public abstract class TrustMenu extends InventoryMenu {
                 if (target != null && this.canSetRole(target, player, event)) {
                     try {
                         this.spawner.setRole(player, target);
-                        this.refresh(this.spawner);
+                        this.markChanged(this.spawner);
                     } catch (PlayerUntrustedException | IllegalArgumentException ignored) {
                     }
 
@@ -219,18 +219,18 @@ public abstract class TrustMenu extends InventoryMenu {
             this.setState(playerInfo);
         } else if (type == ClickType.DROP) {
             if (!this.spawner.checkManagementSetting(this.owner.getPlayer(), this.untrustSetting, false)) {
-                TimedItem2.create(this, "noaccess_untrust", event, null, null, null, null);
+                ReplacingTimedItem.create(this, "noaccess_untrust", event, null, null, null, null);
             } else {
                 target = this.spawner.getRole(player);
 
                 if (this.hasPriority(this.minRole, target)) {
                     if (this.handleUntrust(player, event)) {
-                        this.refresh(this.spawner);
+                        this.markChanged(this.spawner);
                         return true;
                     }
                 } else {
-                    TimedItem2.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-                            () -> new String[]{target.getNamePlain(), UpgradeableSpawners2.getPlugin()
+                    ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
+                            () -> new String[]{target.getNamePlain(), UpgradeableSpawners2.getInstance()
                                     .getServerName() + ".admin.priority"}, null, null);
                 }
             }

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import me.selsarel.upgradeablespawners.core2.PluginCore;
-import me.selsarel.upgradeablespawners.lib.messaging.origin.MessageOrigin;
+import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public abstract class RedisTopicHandler<T extends RedisMessage<V>, V> {
         PluginCore.error("Failed to handle redis topic: " + this.topic.toString(), throwable);
     }
 
-    protected abstract void process(@NotNull MessageOrigin origin, @NotNull V value);
+    protected abstract void process(@NotNull MessageTarget origin, @NotNull V value);
 
     public abstract Class<T> getMessageClass();
 
@@ -50,7 +50,7 @@ public abstract class RedisTopicHandler<T extends RedisMessage<V>, V> {
      * @param value Value of the message.
      */
     public final void respond(@NotNull V value) {
-        this.process(MessageOrigin.SENDER, value);
+        this.process(MessageTarget.SENDER, value);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import me.selsarel.upgradeablespawners.core.ttl.storage.RedisCore;
-import me.selsarel.upgradeablespawners.lib.storage.redis.RedisPublishable;
+import me.selsarel.upgradeablespawners.core.ttl.storage.RedisPublishable;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.type.RedisPublishType;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.publish;
 
-import me.selsarel.upgradeablespawners.lib.storage.redis.RedisPublishable;
+import me.selsarel.upgradeablespawners.core.ttl.storage.RedisPublishable;
 
 import org.jetbrains.annotations.NotNull;
 

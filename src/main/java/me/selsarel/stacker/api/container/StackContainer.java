@@ -1,0 +1,4 @@
+package me.selsarel.stacker.api.container;
+
+public interface StackContainer {
+}

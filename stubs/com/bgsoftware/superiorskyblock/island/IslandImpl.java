@@ -1,0 +1,98 @@
+// Stand-in for the SuperiorSkyblock2 API (plug-in, not served by any registry here): only the members this plug-in calls.
+package com.bgsoftware.superiorskyblock.island;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.bgsoftware.superiorskyblock.api.island.Island;
+import com.bgsoftware.superiorskyblock.api.island.IslandPrivilege;
+import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
+
+import org.bukkit.Location;
+
+/**
+ * An island between two corners: its owner, members and coop players have every privilege,
+ * visitors only the privileges given to them.
+ */
+public class IslandImpl implements Island {
+    private final SuperiorPlayer owner;
+    private final Location minimum;
+    private final Location maximum;
+    private final Set<UUID> members = ConcurrentHashMap.newKeySet();
+    private final List<SuperiorPlayer> coopPlayers = new CopyOnWriteArrayList<>();
+    private final Set<IslandPrivilege> visitorPrivileges = ConcurrentHashMap.newKeySet();
+
+    public IslandImpl(SuperiorPlayer owner, Location minimum, Location maximum) {
+        this.owner = owner;
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public void addMember(SuperiorPlayer player) {
+        members.add(player.getUniqueId());
+    }
+
+    public void addCoop(SuperiorPlayer player) {
+        coopPlayers.add(player);
+    }
+
+    public void setVisitorPermission(IslandPrivilege privilege, boolean value) {
+        if (value) {
+            visitorPrivileges.add(privilege);
+        } else {
+            visitorPrivileges.remove(privilege);
+        }
+    }
+
+    @Override
+    public SuperiorPlayer getOwner() {
+        return owner;
+    }
+
+    @Override
+    public boolean isMember(SuperiorPlayer player) {
+        return player.getUniqueId().equals(owner.getUniqueId()) || members.contains(player.getUniqueId());
+    }
+
+    @Override
+    public boolean isCoop(SuperiorPlayer player) {
+        for (SuperiorPlayer coop : coopPlayers) {
+            if (coop.getUniqueId().equals(player.getUniqueId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPermission(SuperiorPlayer player, IslandPrivilege privilege) {
+        return isMember(player) || isCoop(player) || visitorPrivileges.contains(privilege);
+    }
+
+    @Override
+    public List<SuperiorPlayer> getCoopPlayers() {
+        return new ArrayList<>(coopPlayers);
+    }
+
+    @Override
+    public Location getMinimum() {
+        return minimum;
+    }
+
+    @Override
+    public Location getMaximum() {
+        return maximum;
+    }
+
+    public boolean isInside(Location location) {
+        return location.getWorld() != null && location.getWorld().getName().equals(minimum.getWorld().getName())
+                && location.getBlockX() >= Math.min(minimum.getBlockX(), maximum.getBlockX())
+                && location.getBlockX() <= Math.max(minimum.getBlockX(), maximum.getBlockX())
+                && location.getBlockZ() >= Math.min(minimum.getBlockZ(), maximum.getBlockZ())
+                && location.getBlockZ() <= Math.max(minimum.getBlockZ(), maximum.getBlockZ());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Paper/Folia API (server fork, compile-only: this plug-in reaches it only on Paper/Folia): only the members this plug-in calls.
+package io.papermc.paper.threadedregions.scheduler;
+
+import java.util.function.Consumer;
+
+import org.bukkit.Location;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.NotNull;
+
+public interface RegionScheduler {
+
+    void execute(@NotNull Plugin plugin, @NotNull Location location, @NotNull Runnable run);
+
+    @NotNull
+    ScheduledTask run(@NotNull Plugin plugin, @NotNull Location location, @NotNull Consumer<ScheduledTask> task);
+
+    @NotNull
+    ScheduledTask runDelayed(@NotNull Plugin plugin, @NotNull Location location, @NotNull Consumer<ScheduledTask> task, long delayTicks);
+
+    @NotNull
+    ScheduledTask runAtFixedRate(@NotNull Plugin plugin, @NotNull Location location, @NotNull Consumer<ScheduledTask> task, long initialDelayTicks, long periodTicks);
+}

@@ -1,0 +1,71 @@
+// Stand-in for the Lands API (plug-in, not served by any registry; written from this plug-in's calls): only the members this plug-in calls.
+package me.selsarel.lands.api.land;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A land: its claimed chunks (one container per world), its default area and its sub-areas.
+ */
+public class Land {
+    private final String name;
+    private final Area defaultArea;
+    private final Map<String, Container> containers = new ConcurrentHashMap<>();
+    private final List<LandArea> areas = new CopyOnWriteArrayList<>();
+
+    public Land(@NotNull String name, @NotNull UUID owner) {
+        this.name = name;
+        this.defaultArea = new Area(owner);
+    }
+
+    public void claimChunk(@NotNull World world, int chunkX, int chunkZ) {
+        containers.computeIfAbsent(world.getName(), key -> new Container(this, new LandWorld(world))).addChunk(chunkX, chunkZ);
+    }
+
+    public void addArea(@NotNull LandArea area) {
+        areas.add(area);
+    }
+
+    @NotNull
+    public Area getDefaultArea() {
+        return defaultArea;
+    }
+
+    @Nullable
+    public Container getContainer(@NotNull World world) {
+        return containers.get(world.getName());
+    }
+
+    @NotNull
+    public Collection<Container> getContainers() {
+        return new ArrayList<>(containers.values());
+    }
+
+    public boolean hasChunk(@NotNull World world, int chunkX, int chunkZ) {
+        Container container = getContainer(world);
+        return container != null && container.hasChunk(chunkX, chunkZ);
+    }
+
+    /**
+     * @return the sub-area holding the location, null where only the default area is
+     */
+    @Nullable
+    public Area getArea(@NotNull Location location) {
+        for (LandArea area : areas) {
+            if (area.getBoundingBox() != null && area.getBoundingBox().contains(location)) {
+                return area;
+            }
+        }
+        return null;
+    }
+}

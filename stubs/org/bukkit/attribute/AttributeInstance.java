@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.attribute;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface AttributeInstance {
+
+    @NotNull
+    Attribute getAttribute();
+
+    double getBaseValue();
+
+    void setBaseValue(double value);
+
+    double getValue();
+
+    double getDefaultValue();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.block;
+
+public enum Biome {
+    PLAINS,
+    FOREST,
+    DESERT,
+    TAIGA,
+    SWAMP,
+    JUNGLE,
+    SAVANNA,
+    BADLANDS,
+    MOUNTAINS,
+    SNOWY_PLAINS,
+    THE_VOID,
+    NETHER_WASTES,
+    THE_END,
+    OCEAN,
+    COLD_OCEAN,
+    DEEP_OCEAN,
+    DEEP_COLD_OCEAN,
+    DEEP_FROZEN_OCEAN,
+    DEEP_LUKEWARM_OCEAN,
+    FROZEN_OCEAN,
+    LUKEWARM_OCEAN,
+    WARM_OCEAN,
+    RIVER,
+    FROZEN_RIVER,
+    STONY_SHORE,
+    BEACH,
+    SNOWY_BEACH,
+    DRIPSTONE_CAVES,
+    LUSH_CAVES,
+    DEEP_DARK;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.block.sign;
+
+public enum Side {
+    FRONT,
+    BACK;
+}

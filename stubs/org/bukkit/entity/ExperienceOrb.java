@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.entity;
+
+public interface ExperienceOrb extends Entity {
+
+    int getExperience();
+
+    void setExperience(int value);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.entity;
+
+import com.destroystokyo.paper.entity.Pathfinder;
+
+import org.bukkit.loot.Lootable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface Mob extends LivingEntity, Lootable {
+
+    @NotNull
+    default Pathfinder getPathfinder() {
+        throw new UnsupportedOperationException("Paper only");
+    }
+
+    void setTarget(@Nullable LivingEntity target);
+
+    @Nullable
+    LivingEntity getTarget();
+
+    void setAware(boolean aware);
+
+    boolean isAware();
+}

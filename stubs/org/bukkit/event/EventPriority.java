@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.jetbrains.annotations.NotNull;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(@NotNull Entity damager, @NotNull Entity damagee, @NotNull DamageCause cause, double damage) {
+        super(damagee, cause, damage);
+        this.damager = damager;
+    }
+
+    @NotNull
+    public Entity getDamager() {
+        return damager;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    @NotNull
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    @NotNull
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    private String quitMessage;
+
+    public PlayerQuitEvent(@NotNull Player who, @Nullable String quitMessage) {
+        super(who);
+        this.quitMessage = quitMessage;
+    }
+
+    @Nullable
+    public String getQuitMessage() {
+        return quitMessage;
+    }
+
+    public void setQuitMessage(@Nullable String quitMessage) {
+        this.quitMessage = quitMessage;
+    }
+}

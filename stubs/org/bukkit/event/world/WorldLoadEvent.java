@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API (host program): only the members this plug-in calls.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+import org.bukkit.event.HandlerList;
+import org.jetbrains.annotations.NotNull;
+
+public class WorldLoadEvent extends WorldEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    @NotNull
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    @NotNull
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    public WorldLoadEvent(@NotNull World world) {
+        super(world);
+    }
+}

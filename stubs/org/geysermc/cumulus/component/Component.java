@@ -1,0 +1,10 @@
+// Stand-in for the Geyser Cumulus forms API (plug-in library, not served by any registry here): only the members this plug-in calls.
+package org.geysermc.cumulus.component;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface Component {
+
+    @NotNull
+    String getText();
+}

@@ -1,0 +1,58 @@
+// Stand-in host (Bukkit server): a dropped item lying in the world.
+package standin;
+
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
+
+public class StandInItemEntity extends StandInEntity implements Item {
+
+    private ItemStack itemStack;
+    private int pickupDelay = 10;
+
+    public StandInItemEntity(@NotNull Location location, @NotNull ItemStack itemStack) {
+        super(EntityType.DROPPED_ITEM, location);
+        this.itemStack = itemStack;
+    }
+
+    @Override
+    void tick() {
+        super.tick();
+        if (pickupDelay > 0 && pickupDelay < Short.MAX_VALUE) {
+            pickupDelay--;
+        }
+    }
+
+    @NotNull
+    @Override
+    public ItemStack getItemStack() {
+        return itemStack.clone();
+    }
+
+    @Override
+    public void setItemStack(@NotNull ItemStack stack) {
+        this.itemStack = stack.clone();
+    }
+
+    @Override
+    public int getPickupDelay() {
+        return pickupDelay;
+    }
+
+    @Override
+    public void setPickupDelay(int delay) {
+        this.pickupDelay = Math.min(delay, Short.MAX_VALUE);
+    }
+
+    @Override
+    protected double getWidth() {
+        return 0.25;
+    }
+
+    @Override
+    protected double getHeight() {
+        return 0.25;
+    }
+}
