@@ -96,6 +96,8 @@ public class StandInServer implements Server {
     }
 
     public static void main(String[] args) {
+        // one line a log record for what logs through java.util.logging directly (e.g. slf4j)
+        System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
         run(new InputStreamReader(System.in, StandardCharsets.UTF_8), System.out);
         System.exit(0);
     }

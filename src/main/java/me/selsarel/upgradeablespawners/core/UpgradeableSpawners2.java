@@ -30,6 +30,7 @@ import me.selsarel.upgradeablespawners.cxrwk.events.EventManager;
 import me.selsarel.upgradeablespawners.cxrwk.permission.PermissionProvider;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.TaskRegistry;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.GroupSettings;
+import me.selsarel.upgradeablespawners.cxrwk.wrapper.SpawnerGroupSettings;
 import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.logging.AppLogger;
 import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
@@ -112,6 +113,7 @@ public class UpgradeableSpawners2 {
         menuBuilder = new DefaultMenuBuilder();
         formHandler = new CommandPrompt();
         chestProtectIntegration = new EmptyProtectionBridge();
+        licenseInfo = new SpawnerGroupSettings();
         info("Server type: " + type);
     }
 
@@ -290,6 +292,10 @@ public class UpgradeableSpawners2 {
 
     public EventManager getComponents() {
         return components;
+    }
+
+    public void setComponents(EventManager components) {
+        this.components = components;
     }
 
     public GroupSettings getLicenseInfo() {

@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
@@ -75,14 +76,14 @@ public class SqlUtils {
                 jdbcUrl = "jdbc:mysql://" + databaseConfig.host + ":" + databaseConfig.port + "/" + databaseConfig.database + "?useSSL=false&allowPublicKeyRetrieval=true&autoReconnect=true&characterEncoding=utf8";
             }
             case SQLITE -> {
-                String version = PluginCore.getInstance().getVersion();
+                String version = UpgradeableSpawners2.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
                 PluginCore.info("Using SQLite: " + version);
 
                 File file = new File(version);
                 //noinspection ResultOfMethodCallIgnored
                 file.mkdirs();
 
-                jdbcUrl = "jdbc:sqlite:" + File.separator + version + File.separator + database + ".db";
+                jdbcUrl = "jdbc:sqlite:" + version + File.separator + database + ".db";
             }
             case POSTGRESQL -> {
                 PluginCore.info("Connecting to PostgreSQL database...");
