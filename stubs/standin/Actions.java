@@ -20,13 +20,16 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -86,6 +89,23 @@ public final class Actions {
                 case "entities":
                     if (args.length == 1) {
                         showEntities();
+                        return true;
+                    }
+                    return false;
+                case "kill":
+                    if (args.length == 2 || args.length == 3) {
+                        kill(args[1], args.length == 3 ? args[2] : "CUSTOM");
+                        return true;
+                    }
+                    return false;
+                case "chunk":
+                    if (args.length == 4 && (args[1].equals("load") || args[1].equals("unload"))) {
+                        World world = Bukkit.getWorlds().get(0);
+                        if (args[1].equals("load")) {
+                            world.loadChunk(Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                        } else {
+                            world.unloadChunk(Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                        }
                         return true;
                     }
                     return false;
@@ -313,6 +333,38 @@ public final class Actions {
                 block.isEmpty() ? null : block, BlockFace.UP, EquipmentSlot.HAND));
     }
 
+    // ---- entities
+
+    /**
+     * The first mob of the type takes damage of its health with the cause (EntityDamageEvent); when the event is not
+     * cancelled it dies.
+     */
+    private static void kill(String typeName, String causeName) {
+        EntityType type;
+        EntityDamageEvent.DamageCause cause;
+        try {
+            type = EntityType.valueOf(typeName.toUpperCase(Locale.ROOT));
+            cause = EntityDamageEvent.DamageCause.valueOf(causeName.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            out().println("Unknown entity type or damage cause: " + typeName + " " + causeName);
+            return;
+        }
+        for (World world : Bukkit.getWorlds()) {
+            for (Entity entity : world.getEntities()) {
+                if (entity.getType() == type && entity instanceof LivingEntity && !(entity instanceof Player)) {
+                    LivingEntity living = (LivingEntity) entity;
+                    EntityDamageEvent event = new EntityDamageEvent(living, cause, living.getHealth());
+                    StandInWorld.callEvent(event);
+                    if (!event.isCancelled()) {
+                        living.setHealth(Math.max(0, living.getHealth() - event.getFinalDamage()));
+                    }
+                    return;
+                }
+            }
+        }
+        out().println("There is no " + type.name());
+    }
+
     // ---- inventories
 
     /**
@@ -498,6 +550,8 @@ public final class Actions {
         }
         out().println(name + " holds " + describe(player.getInventory().getItemInMainHand())
                 + " (slot " + player.getInventory().getHeldItemSlot() + ")");
+        Location at = player.getLocation();
+        out().println(String.format(Locale.ROOT, "%s is at %s %.1f %.1f %.1f", name, at.getWorld().getName(), at.getX(), at.getY(), at.getZ()));
     }
 
     private static void showBlock(int x, int y, int z) {

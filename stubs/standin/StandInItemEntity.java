@@ -25,10 +25,13 @@ public class StandInItemEntity extends StandInEntity implements Item {
         }
     }
 
+    /**
+     * The item itself, not a copy: changing it changes the item lying in the world.
+     */
     @NotNull
     @Override
     public ItemStack getItemStack() {
-        return itemStack.clone();
+        return itemStack;
     }
 
     @Override

@@ -102,6 +102,10 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
         permissions.add(permission.toLowerCase(Locale.ROOT));
     }
 
+    public void removePermission(@NotNull String permission) {
+        permissions.remove(permission.toLowerCase(Locale.ROOT));
+    }
+
     // ---- command sender / permissions
 
     @Override

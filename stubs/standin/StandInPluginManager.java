@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -93,6 +94,16 @@ public class StandInPluginManager implements PluginManager {
     public Plugin[] getPlugins() {
         synchronized (plugins) {
             return plugins.values().toArray(new Plugin[0]);
+        }
+    }
+
+    @Override
+    public void disablePlugin(@NotNull Plugin plugin) {
+        if (plugin instanceof JavaPlugin && plugin.isEnabled()) {
+            plugin.getLogger().info("Disabling " + plugin.getDescription().getFullName());
+            ((JavaPlugin) plugin).setEnabled(false);
+            Bukkit.getScheduler().cancelTasks(plugin);
+            unregisterAll(plugin);
         }
     }
 

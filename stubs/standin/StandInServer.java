@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -98,7 +99,20 @@ public class StandInServer implements Server {
     public static void main(String[] args) {
         // one line a log record for what logs through java.util.logging directly (e.g. slf4j)
         System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
-        run(new InputStreamReader(System.in, StandardCharsets.UTF_8), System.out);
+        // "install <name>" lines at the start install stand-ins of other plug-ins before the plug-in loads
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        List<String> installs = new ArrayList<>();
+        try {
+            in.mark(8192);
+            for (String line = in.readLine(); line != null && line.trim().startsWith("install "); line = in.readLine()) {
+                installs.add(line.trim().substring(8).trim());
+                in.mark(8192);
+            }
+            in.reset();
+        } catch (IOException ex) {
+            throw new IllegalStateException("Cannot read the input", ex);
+        }
+        run(in, System.out, server -> installs.forEach(server::install));
         System.exit(0);
     }
 
@@ -119,6 +133,7 @@ public class StandInServer implements Server {
         instance = server;
         Bukkit.setServer(server);
         server.addWorld(new StandInWorld("world"));
+        server.keepWorlds(false);
         try {
             if (setup != null) {
                 setup.accept(server);
@@ -148,6 +163,23 @@ public class StandInServer implements Server {
     }
 
     // ---- start and stop
+
+    /**
+     * The stand-ins of other plug-ins that an {@code install <name>} line at the start of the input installs.
+     */
+    private static final Map<String, Supplier<JavaPlugin>> INSTALLABLE = Map.of(
+            "LuckPerms", StandInLuckPerms::new,
+            "PlaceholderAPI", () -> new JavaPlugin() {
+            });
+
+    private void install(String name) {
+        Supplier<JavaPlugin> plugin = INSTALLABLE.get(name);
+        if (plugin == null) {
+            out.println("No stand-in of the plug-in " + name);
+        } else {
+            pluginManager.install(name, plugin.get());
+        }
+    }
 
     private void loadMainPlugin() {
         PluginDescriptionFile description;
@@ -237,6 +269,29 @@ public class StandInServer implements Server {
         }
         scheduler.awaitAsync(ASYNC_WAIT_MILLIS);
         scheduler.shutdown();
+        keepWorlds(true);
+    }
+
+    /**
+     * Run in a working directory (no standin.plugins property), the server keeps each world's blocks in
+     * {@code <world>/blocks.dat} there over a restart: read at the start, written at the stop.
+     */
+    private void keepWorlds(boolean save) {
+        if (System.getProperty(PLUGINS_PROPERTY) != null) {
+            return;
+        }
+        for (World world : worlds.values()) {
+            File file = new File(world.getName(), "blocks.dat");
+            try {
+                if (save) {
+                    ((StandInWorld) world).save(file);
+                } else if (file.isFile()) {
+                    ((StandInWorld) world).load(file);
+                }
+            } catch (IOException | ClassNotFoundException | RuntimeException ex) {
+                logger.log(Level.SEVERE, "Cannot " + (save ? "write " : "read ") + file, ex);
+            }
+        }
     }
 
     /**
@@ -297,6 +352,17 @@ public class StandInServer implements Server {
                 int ticks = words.length == 2 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 1; i < ticks; i++) {
                     settle();
+                }
+                return;
+            case "wait":
+                if (words.length != 2 || !words[1].matches("\\d+")) {
+                    out.println("Usage: wait <milliseconds>");
+                    return;
+                }
+                try {
+                    Thread.sleep(Long.parseLong(words[1]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 return;
             default:

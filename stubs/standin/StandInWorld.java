@@ -1,6 +1,12 @@
 // Stand-in host (Bukkit server): an in-memory world of blocks (by x,y,z; absent = AIR), 16x16 chunks and entities.
 package standin;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,17 +26,20 @@ import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Effect;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.entity.ItemSpawnEvent;
@@ -85,14 +94,16 @@ public class StandInWorld implements World {
     }
 
     /**
-     * Stores the state of the block at this position (null = air); loads the chunk.
+     * Stores the state of the block at this position (null = air); loads the chunk. A change of the material fires
+     * BlockPhysicsEvent at the six neighbours.
      */
     void putState(int x, int y, int z, @Nullable StandInBlockState state) {
         loadChunk(x >> 4, z >> 4);
-        if (state == null) {
-            blocks.remove(blockKey(x, y, z));
-        } else {
-            blocks.put(blockKey(x, y, z), state.copyAt(this, x, y, z));
+        StandInBlockState before = state == null ? blocks.remove(blockKey(x, y, z)) : blocks.put(blockKey(x, y, z), state.copyAt(this, x, y, z));
+        if ((before == null ? Material.AIR : before.getType()) != (state == null ? Material.AIR : state.getType())) {
+            for (BlockFace face : new BlockFace[]{BlockFace.UP, BlockFace.DOWN, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST}) {
+                callEvent(new BlockPhysicsEvent(getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ())));
+            }
         }
     }
 
@@ -518,6 +529,65 @@ public class StandInWorld implements World {
         return "StandInWorld{name=" + name + "}";
     }
 
+    // ---- kept over a restart
+
+    /**
+     * Writes the blocks to the file: their material and, of spawners, their settings and persistent data (contents of
+     * containers and signs are not kept).
+     */
+    void save(@NotNull File file) throws IOException {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeInt(blocks.size());
+            for (StandInBlockState state : blocks.values()) {
+                out.writeInt(state.x);
+                out.writeInt(state.y);
+                out.writeInt(state.z);
+                out.writeUTF(state.type.name());
+                if (state instanceof StandInBlockStateSpawner) {
+                    StandInBlockStateSpawner spawner = (StandInBlockStateSpawner) state;
+                    out.writeObject(spawner.getSpawnedType() == null ? null : spawner.getSpawnedType().name());
+                    for (int value : new int[]{spawner.getDelay(), spawner.getMinSpawnDelay(), spawner.getMaxSpawnDelay(), spawner.getSpawnCount(),
+                            spawner.getMaxNearbyEntities(), spawner.getRequiredPlayerRange(), spawner.getSpawnRange()}) {
+                        out.writeInt(value);
+                    }
+                    out.writeObject(((DataContainer) spawner.getPersistentDataContainer()).toMap());
+                }
+            }
+        }
+    }
+
+    /**
+     * Puts back the blocks that {@link #save(File)} wrote (their chunks are loaded).
+     */
+    @SuppressWarnings("unchecked")
+    void load(@NotNull File file) throws IOException, ClassNotFoundException {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            for (int i = in.readInt(); i > 0; i--) {
+                int x = in.readInt();
+                int y = in.readInt();
+                int z = in.readInt();
+                StandInBlockState state = StandInBlockState.create(Material.valueOf(in.readUTF()));
+                if (state instanceof StandInBlockStateSpawner) {
+                    StandInBlockStateSpawner spawner = (StandInBlockStateSpawner) state;
+                    String type = (String) in.readObject();
+                    spawner.setSpawnedType(type == null ? null : EntityType.valueOf(type));
+                    spawner.setDelay(in.readInt());
+                    int minDelay = in.readInt();
+                    spawner.setMinSpawnDelay(0);
+                    spawner.setMaxSpawnDelay(in.readInt());
+                    spawner.setMinSpawnDelay(minDelay);
+                    spawner.setSpawnCount(in.readInt());
+                    spawner.setMaxNearbyEntities(in.readInt());
+                    spawner.setRequiredPlayerRange(in.readInt());
+                    spawner.setSpawnRange(in.readInt());
+                    ((DataContainer) spawner.getPersistentDataContainer()).putAll((Map<String, Object>) in.readObject());
+                }
+                putState(x, y, z, state);
+            }
+        }
+    }
+
     /**
      * Persistent data held in a map of primitive values (nested containers for container values).
      */
@@ -594,6 +664,30 @@ public class StandInWorld implements World {
         @Override
         public PersistentDataContainer newPersistentDataContainer() {
             return new DataContainer();
+        }
+
+        /**
+         * The values by key ("namespace:key"), nested containers as maps.
+         */
+        @NotNull
+        Map<String, Object> toMap() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            values.forEach((key, value) -> map.put(key.toString(), value instanceof DataContainer ? ((DataContainer) value).toMap() : value));
+            return map;
+        }
+
+        /**
+         * Sets the values of a {@link #toMap()} result.
+         */
+        @SuppressWarnings("unchecked")
+        void putAll(@NotNull Map<String, Object> map) {
+            map.forEach((key, value) -> {
+                DataContainer nested = new DataContainer();
+                if (value instanceof Map) {
+                    nested.putAll((Map<String, Object>) value);
+                }
+                values.put(new NamespacedKey(key.substring(0, key.indexOf(':')), key.substring(key.indexOf(':') + 1)), value instanceof Map ? nested : value);
+            });
         }
 
         @NotNull

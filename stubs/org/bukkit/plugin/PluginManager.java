@@ -16,6 +16,8 @@ public interface PluginManager {
 
     boolean isPluginEnabled(@NotNull String name);
 
+    void disablePlugin(@NotNull Plugin plugin);
+
     void callEvent(@NotNull Event event) throws IllegalStateException;
 
     void registerEvents(@NotNull Listener listener, @NotNull Plugin plugin);

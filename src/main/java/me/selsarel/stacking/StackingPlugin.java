@@ -14,6 +14,7 @@ import me.selsarel.stacker.handler.StackHandler;
 import me.selsarel.stacking.handler.bukkit.BukkitStackHandler;
 import me.selsarel.stacker.listener.ChunkListener;
 import me.selsarel.stacker.listener.EntityListener;
+import me.selsarel.stacker.listener.ItemListener;
 import me.selsarel.stacker.listener.SpawnerListener;
 import me.selsarel.stacker.listener.WorldLoadListener;
 import me.selsarel.stacker.stack.entity.EntityStack;
@@ -106,6 +107,7 @@ public class StackingPlugin {
         }
 
         if (config.getBoolean("entity.stacking.item")) {
+            this.registerListeners(new ItemListener());
         }
 
         int maxSize = config.getInt("entity.stacking.max-size");

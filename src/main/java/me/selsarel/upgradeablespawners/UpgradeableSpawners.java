@@ -10,6 +10,9 @@ import me.selsarel.upgradeablespawners.config.MainOptionsPage;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.core.PluginSettings;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.integrations.LandsRegionManager;
+import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
@@ -18,15 +21,33 @@ import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
 import me.selsarel.upgradeablespawners.cxrwk.events.EventManager;
 import me.selsarel.upgradeablespawners.database.sql.SqlSpawnerDatabase;
+import me.selsarel.upgradeablespawners.economy.EconomySetup;
+import me.selsarel.upgradeablespawners.core.sync.NetworkRedisCore;
+import me.selsarel.upgradeablespawners.core.ttl.storage.RedisCore;
+import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
+import me.selsarel.upgradeablespawners.skins.SkinRestorerHook;
+import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.publish.RedisPublishTask;
+import me.selsarel.upgradeablespawners.economy.provider.ExperienceEconomy;
+import me.selsarel.upgradeablespawners.economy.provider.ItemEconomy;
+import me.selsarel.upgradeablespawners.economy.provider.LevelEconomy;
+import me.selsarel.upgradeablespawners.economy.provider.VaultEconomy;
+import me.selsarel.upgradeablespawners.listeners.MenuListener;
 import me.selsarel.upgradeablespawners.listeners.PlayerListener;
+import me.selsarel.upgradeablespawners.listeners.SpawnerListener2;
+import me.selsarel.upgradeablespawners.listeners.SpawningListener;
+import net.milkbowl.vault.economy.Economy;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 import me.selsarel.upgradeablespawners.tasks.PlayerDataCache;
+import me.selsarel.upgradeablespawners.tasks.PlaytimeRewardTask;
+import me.selsarel.upgradeablespawners.tasks.SpawnerStatusTask;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 import me.selsarel.upgradeablespawners.spawner.LevelManager;
+import me.selsarel.upgradeablespawners.spawner.SpawnerStackingRules;
+import me.selsarel.stacking.StackingPlugin;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -56,6 +77,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         cacheCore.onLoad();
         configuration = SpawnerConfig.init(this);
         core.setConfig(configuration);
+        new LandsRegionManager(this, "uspawners", true, UpgradeableSpawners2.isDebugEnabled()).onLoad();
     }
 
     @Override
@@ -63,6 +85,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         core.enable();
         cacheCore.scheduleCleanup();
         TimeUtils.init(this);
+        CategorySets.initialize();
         SpawnerConfig.loadSpecialEntityTypes();
 
         String language = configuration.getString("general.language");
@@ -84,9 +107,39 @@ public class UpgradeableSpawners extends JavaPlugin {
         PlayerDataCache dataStore = new PlayerDataCache();
         dataStore.defaultPlayer = spawnerDatabase.createPlayerInfo(AbstractStorageManager.RESERVED_UUID, PlayerInfo.UNRESOLVED_NAME, null, false);
         core.setDataStore(dataStore);
-        spawnerDatabase.setup();
+        try {
+            spawnerDatabase.setup();
+        } catch (RuntimeException e) {
+            UpgradeableSpawners2.error("Could not connect to the database. Check the database settings in config.yml. Disabling the plug-in.", e);
+            database = null;
+            getServer().getPluginManager().disablePlugin(this);
+            return;
+        }
         spawnerDatabase.loadWorlds();
+        EconomySetup.setupEconomy(provider -> new VaultEconomy((Economy) provider), kind -> switch (kind) {
+            case "exp" -> new ExperienceEconomy();
+            case "level" -> new LevelEconomy();
+            default -> new ItemEconomy();
+        });
+        EconomySetup.setupFormat(core.getEconomyIntegration());
+        HopperRegistry.loadProviders(true);
+        if (getServer().getPluginManager().isPluginEnabled("SkinsRestorer")) {
+            new SkinRestorerHook();
+        }
+        if (configuration.getBoolean("database.redis.enabled")) {
+            NetworkRedisCore redis = new NetworkRedisCore(new RedisCore.RedisConfig("redis://" + configuration.getString("database.redis.address"), configuration.getInt("database.redis.port"),
+                    "", null, 0, configuration.getString("database.redis.server-name"), true), new RedisPublishTask(100));
+            cacheCore.setService(redis);
+            redis.loadFrom(getClass().getClassLoader());
+            getServer().getPluginManager().registerEvents(redis.getTeleportHandler(), this);
+        }
+
+        StackingPlugin.initialize(this, new SpawnerStackingRules()).onEnable();
         getServer().getPluginManager().registerEvents(new PlayerListener(), this);
+        getServer().getPluginManager().registerEvents(new SpawnerListener2(), this);
+        getServer().getPluginManager().registerEvents(new SpawningListener(), this);
+        getServer().getPluginManager().registerEvents(new MenuListener(), this);
+        RegionManager2.getInstance().onEnable();
 
         new CommandGroup(this, "uspawners", "uspawners").registerSubCommands(new AboutCommand(), new ListPermsCommand(), new ReloadCommand() {
             @Override
@@ -94,6 +147,8 @@ public class UpgradeableSpawners extends JavaPlugin {
                 entityConfiguration.loadConfig();
             }
         });
+        new PlaytimeRewardTask(configuration).start();
+        UpgradeableSpawners2.getScheduler().runTaskTimer(new SpawnerStatusTask(), 1, 1, java.util.concurrent.TimeUnit.SECONDS);
         core.runPendingTasks();
         getLogger().info("Enabled " + getName() + " v" + getDescription().getVersion());
     }
@@ -102,6 +157,9 @@ public class UpgradeableSpawners extends JavaPlugin {
     public void onDisable() {
         if (database != null) {
             database.shutdown();
+        }
+        if (StackingPlugin.getInstance() != null) {
+            StackingPlugin.getInstance().onDisable();
         }
         core.disable();
         cacheCore.disable();

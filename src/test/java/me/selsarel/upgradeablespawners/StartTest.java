@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.PipedReader;
+import java.io.PipedWriter;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -23,26 +23,24 @@ class StartTest {
     Path folder;
 
     @Test
-    void enablesAndRunsScheduledTasksOnTicksThenDisables() {
+    void enablesAndRunsScheduledTasksOnTicksThenDisables() throws Exception {
         System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.toString());
-        AtomicInteger ranOnTick = new AtomicInteger(-1);
-        AtomicInteger ticks = new AtomicInteger();
-        // the first read happens on the server's main thread, once the plug-in is enabled
-        StringReader lines = new StringReader("tick 10\ntick 30\n") {
-            private boolean scheduled;
-
-            @Override
-            public int read(char[] buffer, int offset, int length) throws IOException {
-                if (!scheduled) {
-                    scheduled = true;
-                    UpgradeableSpawners2.getScheduler().runTaskTimer(ticks::incrementAndGet, 0, 50, TimeUnit.MILLISECONDS);
-                    UpgradeableSpawners2.getScheduler().runTaskLater(() -> ranOnTick.set(ticks.get()), 1, TimeUnit.SECONDS);
-                }
-                return super.read(buffer, offset, length);
-            }
-        };
+        PipedWriter lines = new PipedWriter();
+        PipedReader input = new PipedReader(lines);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(lines, new PrintStream(out, true, StandardCharsets.UTF_8));
+        Thread server = new Thread(() -> StandInServer.run(input, new PrintStream(out, true, StandardCharsets.UTF_8)));
+        server.start();
+        for (int i = 0; i < 200 && UpgradeableSpawners2.getScheduler() == null; i++) {
+            Thread.sleep(50);
+        }
+
+        AtomicInteger ticks = new AtomicInteger();
+        AtomicInteger ranOnTick = new AtomicInteger(-1);
+        UpgradeableSpawners2.getScheduler().runTaskTimer(ticks::incrementAndGet, 0, 50, TimeUnit.MILLISECONDS);
+        UpgradeableSpawners2.getScheduler().runTaskLater(() -> ranOnTick.set(ticks.get()), 1, TimeUnit.SECONDS);
+        lines.write("tick 10\ntick 30\n");
+        lines.close();
+        server.join(60000);
 
         String output = out.toString(StandardCharsets.UTF_8);
         assertTrue(output.contains("[UpgradeableSpawners] Enabled UpgradeableSpawners v1.0.0"), output);

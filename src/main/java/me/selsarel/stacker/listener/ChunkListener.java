@@ -9,6 +9,7 @@ import me.selsarel.stacker.stack.manager.StackManager;
 import me.selsarel.stacker.stack.entity.EntityStack;
 
 import org.bukkit.Chunk;
+import org.bukkit.entity.Entity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -49,6 +50,9 @@ public class ChunkListener extends BaseListener implements Listener {
     public void onChunkLoad(ChunkLoadEvent event) {
         if (StackingPlugin.getInstance().getConfig().isLoadChunks()) {
             Chunk chunk = event.getChunk();
+            for (Entity entity : chunk.getEntities()) {
+                worlds.getStack(entity, true);
+            }
         }
     }
 }

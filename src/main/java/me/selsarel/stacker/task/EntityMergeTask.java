@@ -121,8 +121,8 @@ public class EntityMergeTask extends Procedure {
 
                     // merge fully into stack
                     if (amount == otherAmount) {
-                        remaining.remove(entity);
-                        handled.add(entity);
+                        remaining.remove(other);
+                        handled.add(other);
 
                         if (otherStack != null) {
                             otherStack.setPersistent(true);

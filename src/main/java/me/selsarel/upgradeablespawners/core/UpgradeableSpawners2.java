@@ -13,6 +13,7 @@ import me.selsarel.upgradeablespawners.api.framework.scheduling.Scheduler;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
 import me.selsarel.upgradeablespawners.core.integration.protection.block.EmptyProtectionBridge;
+import me.selsarel.upgradeablespawners.core.integration.protection.block.ProtectionHookBridge;
 import me.selsarel.upgradeablespawners.core.integration.protection.block.RoleProvider;
 import me.selsarel.upgradeablespawners.core.platform.FoliaPlatform;
 import me.selsarel.upgradeablespawners.core.platform.MohistPlatform;
@@ -27,9 +28,11 @@ import me.selsarel.upgradeablespawners.core.ttl.storage.RedisCore;
 import me.selsarel.upgradeablespawners.core.util.reflection.NmsHandler;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 import me.selsarel.upgradeablespawners.cxrwk.events.EventManager;
+import me.selsarel.upgradeablespawners.cxrwk.permission.LuckPermsProvider;
 import me.selsarel.upgradeablespawners.cxrwk.permission.PermissionProvider;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.TaskRegistry;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.GroupSettings;
+import me.selsarel.upgradeablespawners.cxrwk.wrapper.PositionedRoleHolder;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.SpawnerGroupSettings;
 import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.logging.AppLogger;
@@ -37,6 +40,7 @@ import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
 import me.selsarel.upgradeablespawners.menu.DefaultMenuBuilder;
 import me.selsarel.upgradeablespawners.menu.MenuBuilder;
 import me.selsarel.upgradeablespawners.placeholder.NoPlaceholderProcessor;
+import me.selsarel.upgradeablespawners.placeholder.PlaceholderApiProcessor;
 import me.selsarel.upgradeablespawners.placeholder.PlaceholderProcessor;
 import me.selsarel.upgradeablespawners.scheduling.impl.BukkitTaskScheduler;
 import me.selsarel.upgradeablespawners.scheduling.impl.FoliaTaskScheduler;
@@ -44,6 +48,7 @@ import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 import me.selsarel.upgradeablespawners.tasks.PlayerDataCache;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
@@ -108,11 +113,26 @@ public class UpgradeableSpawners2 {
         scheduler = type == ServerType.FOLIA || type == ServerType.SHREDDEDPAPER ? new FoliaTaskScheduler(plugin) : new BukkitTaskScheduler(plugin);
         taskRegistry = new TaskRegistry();
         serverInfo = new NmsHandler();
-        placeholderParser = new NoPlaceholderProcessor();
-        localeProvider = new PermissionProvider();
+        placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
+        localeProvider = Bukkit.getPluginManager().isPluginEnabled("LuckPerms") ? new LuckPermsProvider() : new PermissionProvider();
         menuBuilder = new DefaultMenuBuilder();
         formHandler = new CommandPrompt();
-        chestProtectIntegration = new EmptyProtectionBridge();
+        if (Bukkit.getPluginManager().isPluginEnabled("ChestProtect")) {
+            ProtectionHookBridge bridge = new ProtectionHookBridge(() -> {
+            }) {
+                @Override
+                protected PositionedRoleHolder findHolder(@NotNull Location location) {
+                    // existing protections are looked at before the storage is up
+                    AbstractSpawnerManager database = UpgradeableSpawners.getInstance().getDatabase();
+                    return database == null ? null : database.getSpawner(location);
+                }
+            };
+            bridge.registerHook();
+            Bukkit.getPluginManager().registerEvents(bridge, plugin);
+            chestProtectIntegration = bridge;
+        } else {
+            chestProtectIntegration = new EmptyProtectionBridge();
+        }
         licenseInfo = new SpawnerGroupSettings();
         info("Server type: " + type);
     }

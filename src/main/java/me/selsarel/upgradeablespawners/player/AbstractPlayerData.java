@@ -177,12 +177,19 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
             return;
         }
 
+        Menu<?, ?, ?, ?> replaced = this.openMenu;
         this.openMenu = menu;
-        menu.setState(MenuState.OPEN);
+        if (replaced != null && replaced != menu) {
+            replaced.setState(MenuState.CLOSED);
+            replaced.save();
+        }
 
+        // OPENING: the close of the view this replaces is not the close of the menu
+        menu.setState(MenuState.OPENING);
         if (menu instanceof InventoryMenu) {
             player.openInventory(((InventoryMenu) menu).getInventory());
         }
+        menu.setState(MenuState.OPEN);
     }
 
     public void closeInventory() {
@@ -194,11 +201,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
         }
 
         menu.setState(MenuState.CLOSED);
-        Player player = this.getPlayer();
-
-        if (menu instanceof InventoryMenu && player != null) {
-            player.closeInventory();
-        }
+        menu.save();
     }
 
     @Nullable

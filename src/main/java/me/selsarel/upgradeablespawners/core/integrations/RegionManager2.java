@@ -9,19 +9,29 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import me.selsarel.upgradeablespawners.UpgradeableSpawners;
+import me.selsarel.upgradeablespawners.api.events.spawner.SpawnerDeleteEvent;
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
+import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
+import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
 import me.selsarel.upgradeablespawners.protection.BentoBoxProtection;
+import me.selsarel.upgradeablespawners.protection.GriefPreventionHook;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 import me.selsarel.upgradeablespawners.protection.IridiumProtection;
 import me.selsarel.upgradeablespawners.protection.LandsProtection;
 import me.selsarel.upgradeablespawners.protection.PlotSquaredProtection;
+import me.selsarel.upgradeablespawners.protection.ResidenceHook;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import me.selsarel.upgradeablespawners.protection.ServerProtection;
 import me.selsarel.upgradeablespawners.protection.SuperiorSkyblockHook;
+import me.selsarel.upgradeablespawners.protection.TownyHook;
 import me.selsarel.upgradeablespawners.protection.UltraRegionsHook;
 import me.selsarel.upgradeablespawners.protection.WorldGuardProtection;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
+import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -63,11 +73,42 @@ public abstract class RegionManager2 {
         this.label = label;
     }
 
+    // The claim is deleted or unclaimed: the spawners inside it are deleted, by the player who removed it.
     public void onEvent(RegionArea area) {
-
+        PlayerSpawners player = area.owner == null ? null : UpgradeableSpawners.getInstance().getDatabase().getPlayerData(area.owner);
+        getSpawnersIn(area).forEach(spawner -> spawner.delete(player, SpawnerDeleteEvent.Reason.PLAYER, false, false));
     }
 
+    // The player lost the trust of the claim: he is untrusted from the spawners inside it that he does not own.
     public void onEventFor(RegionArea area, UUID uuid) {
+        for (SpawnerImpl spawner : getSpawnersIn(area)) {
+            if (!spawner.isOwner(uuid) && spawner.untrustPlayer(uuid)) {
+                spawner.save();
+            }
+        }
+    }
+
+    private List<SpawnerImpl> getSpawnersIn(RegionArea area) {
+        List<SpawnerImpl> spawners = new ArrayList<>();
+        WorldSpawners world = UpgradeableSpawners.getInstance().getDatabase().getWorldSpawners(area.world);
+        if (world == null) {
+            return spawners;
+        }
+
+        for (ChunkData chunk : world.getChunks()) {
+            if (!area.overlapsChunk(area.world, chunk.getX(), chunk.getZ())) {
+                continue;
+            }
+
+            for (SpawnerImpl spawner : chunk.getSpawners()) {
+                BlockPosition position = spawner.getPosition();
+                if (area.containsBlock(area.world, position.x, position.y, position.z)) {
+                    spawners.add(spawner);
+                }
+            }
+        }
+
+        return spawners;
     }
 
     public static RegionManager2 getInstance() {
@@ -409,8 +450,14 @@ public abstract class RegionManager2 {
 
                 switch (name) {
                     case "GriefPrevention":
+                        new GriefPreventionHook(name);
+                        break;
                     case "Towny":
+                        new TownyHook(name);
+                        break;
                     case "Residence":
+                        new ResidenceHook(name);
+                        break;
                     case "ProtectionStones":
                         break;
                     case "SuperiorSkyblock2":

@@ -218,7 +218,7 @@ public class PluginHelper {
             File file2 = new File(path + File.separator + "events.log");
             file2.createNewFile();
 
-            FileHandler fileHandler = new FileHandler(file2.getAbsolutePath(), 1000000, 10, true);
+            FileHandler fileHandler = new FileHandler(file2.getAbsolutePath(), 1000000, 1, true);
             SimpleDateFormat dateFormat = DateFormats.getDateFormat(null, UpgradeableSpawners2.getInstance().getConfig().getString("general.date-format.general"));
             fileHandler.setFormatter(new java.util.logging.Formatter() {
                 @Override

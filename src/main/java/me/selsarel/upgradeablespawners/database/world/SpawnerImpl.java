@@ -42,7 +42,7 @@ import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
+import me.selsarel.upgradeablespawners.cxrwk.wrapper.PositionedRoleHolder;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.tracker.RedstoneSettings;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
@@ -79,7 +79,7 @@ import org.bukkit.util.BoundingBox;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SpawnerImpl extends AbstractRoleHolder implements ChangeSaveable, HopperConnection, Spawner {
+public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable, HopperConnection, Spawner {
     public static boolean evalSpawnAmountEnabled;
     public static boolean hologramsHidden = false;
 

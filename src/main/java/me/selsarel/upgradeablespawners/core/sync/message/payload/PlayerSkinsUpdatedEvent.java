@@ -1,9 +1,12 @@
 package me.selsarel.upgradeablespawners.core.sync.message.payload;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.tasks.PlayerDataCache.NameSkinUpdate;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.handler.RedisMessage;
@@ -15,8 +18,21 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PlayerSkinsUpdatedEvent extends RedisMessage<Collection<NameSkinUpdate>> {
 
+    public final Collection<NameSkinUpdate> updates;
+
     public PlayerSkinsUpdatedEvent(Collection<NameSkinUpdate> updates) {
         super(updates);
+        this.updates = updates;
+    }
+
+    public PlayerSkinsUpdatedEvent(JsonObject server, JsonObject data) {
+        super(server);
+        this.updates = new ArrayList<>();
+
+        for (JsonElement element : data.getAsJsonArray("updates")) {
+            JsonObject obj = element.getAsJsonObject();
+            updates.add(new NameSkinUpdate(obj.get("name").getAsString(), obj.get("skin").getAsString(), UUID.fromString(obj.get("uuid").getAsString())));
+        }
     }
 
     @Override

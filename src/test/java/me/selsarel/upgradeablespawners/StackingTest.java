@@ -1,0 +1,128 @@
+package me.selsarel.upgradeablespawners;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StackingTest {
+
+    /**
+     * Steve buys a Pig spawner and places it at 10 64 10 (chunk 0 0); its first mobs come 30 seconds later.
+     */
+    private static final String[] PLACE = {"join Steve", "wait 300", "perm Steve uspawners.spawners.3", "give Steve EMERALD 64",
+            "Steve: /uspawners get 2 confirm", "hold Steve 1", "Steve: place 10 64 10"};
+    /**
+     * Printed between two entity lists.
+     */
+    private static final String END = "block 1000 0 1000";
+    private static final Pattern PIG = Pattern.compile("^PIG world .*?(?: name=\"Pig (\\d+)x\")?$", Pattern.MULTILINE);
+
+    @TempDir
+    Path folder;
+
+    private String run(String... then) throws IOException, InterruptedException {
+        return Host.run(folder, Stream.concat(Stream.of(PLACE), Stream.of(then)).toArray(String[]::new));
+    }
+
+    /**
+     * Writes the shipped file with the replacements (pairs of old and new text) before the first start.
+     */
+    private void file(String name, String... replace) throws IOException {
+        String text;
+        try (InputStream in = StackingTest.class.getResourceAsStream("/" + name)) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (int i = 0; i < replace.length; i += 2) {
+            text = text.replaceFirst(replace[i], replace[i + 1]);
+        }
+        Path file = folder.resolve("plugins/UpgradeableSpawners/" + name);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    /**
+     * The pig stacks of each entity list (a pig without a name is 1), the lists ended by {@link #END}.
+     */
+    private static List<List<Integer>> pigs(String output) {
+        List<List<Integer>> lists = new ArrayList<>();
+        for (String part : output.split("block 1000 0 1000: AIR")) {
+            List<Integer> stacks = new ArrayList<>();
+            Matcher matcher = PIG.matcher(part);
+            while (matcher.find()) {
+                stacks.add(matcher.group(1) == null ? 1 : Integer.parseInt(matcher.group(1)));
+            }
+            lists.add(stacks);
+        }
+        return lists;
+    }
+
+    @Test
+    void mobsOfAnUpgradeableSpawnerJoinOneStack() throws Exception {
+        // the plug-in spawns the pigs itself (SpawnerImpl); Steve goes away so that the vanilla spawner rests
+        file("entities.yml", "no-conditions: false", "no-conditions: true");
+        String output = run("Steve: move 100 64 100", "tick 620", "entities", END);
+        List<Integer> stacks = pigs(output).get(0);
+        assertEquals(1, stacks.size(), output);
+        assertTrue(stacks.get(0) > 1, output);
+    }
+
+    @Test
+    void maxSizeCapsAStack() throws Exception {
+        file("stacking.yml", "max-size: 100", "max-size: 3");
+        List<Integer> stacks = pigs(run("tick 620", "entities", END)).get(0);
+        assertTrue(stacks.size() > 1 && stacks.stream().allMatch(amount -> amount <= 3) && stacks.contains(3), stacks.toString());
+    }
+
+    @Test
+    void aKillTakesOneFromTheStackAndAVoidDeathTheWholeStack() throws Exception {
+        String output = run("tick 610", "Steve: move 100 64 100", "entities", END, "kill PIG", "entities", END,
+                "kill PIG VOID", "entities", END);
+        List<List<Integer>> lists = pigs(output);
+        int amount = lists.get(0).get(0);
+        assertEquals(List.of(amount), lists.get(0), output);
+        assertEquals(List.of(amount - 1), lists.get(1), output);
+        assertEquals(List.of(), lists.get(2), output);
+    }
+
+    @Test
+    void theMergeTaskMergesStacksWithinRange() throws Exception {
+        // stacks of 2; two kills leave two single pigs, which the merge task (every minute) adds to stacks nearby
+        file("stacking.yml", "max-size: 100", "max-size: 2", "interval_time: 10s", "interval_time: 60s");
+        List<List<Integer>> lists = pigs(run("tick 606", "Steve: move 100 64 100", "kill PIG", "kill PIG", "entities", END,
+                "tick 700", "entities", END));
+        List<Integer> before = lists.get(0);
+        List<Integer> after = lists.get(1);
+        assertTrue(before.contains(1) && after.size() < before.size() && !after.contains(1), lists.toString());
+        assertEquals(before.stream().mapToInt(Integer::intValue).sum(), after.stream().mapToInt(Integer::intValue).sum(), lists.toString());
+    }
+
+    @Test
+    void droppedItemsStackWhenItemStackingIsOn() throws Exception {
+        file("stacking.yml", "item: false", "item: true");
+        String output = Host.run(folder, "join Steve", "give Steve DIRT 3", "Steve: place 3 64 3", "Steve: break 3 64 3",
+                "Steve: place 3 64 3", "Steve: break 3 64 3", "Steve: place 4 64 3", "Steve: break 4 64 3", "entities");
+        assertTrue(output.contains("name=\"Dirt 3x\" item=DIRT x3"), output);
+        assertEquals(1, output.split("DROPPED_ITEM", -1).length - 1, output);
+    }
+
+    @Test
+    void aStackIsRememberedWhenItsChunkUnloadsAndLoadsAgain() throws Exception {
+        String output = run("tick 610", "Steve: move 100 64 100", "entities", END, "kill PIG", "chunk unload 0 0", "tick 5",
+                "chunk load 0 0", "kill PIG", "entities", END);
+        List<List<Integer>> lists = pigs(output);
+        assertEquals(List.of(lists.get(0).get(0) - 2), lists.get(1), output);
+    }
+}
