@@ -43,6 +43,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.geysermc.floodgate.api.FloodgateApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -173,6 +174,17 @@ public final class Actions {
                 player = player(name);
                 if (player != null) {
                     player.chat(rest.substring(4).trim());
+                }
+                return true;
+            case "form":
+                if (args.length < 2) {
+                    return false;
+                }
+                player = player(name);
+                if (player != null && FloodgateApi.getInstance().getPlayer(player.getUniqueId()) instanceof StandInBedrockPlayer bedrock) {
+                    bedrock.answer(rest.substring(4).trim());
+                } else if (player != null) {
+                    out().println(name + " is not a Bedrock player");
                 }
                 return true;
             case "move":
@@ -584,6 +596,9 @@ public final class Actions {
                 }
                 if (entity instanceof ExperienceOrb) {
                     builder.append(" exp=").append(((ExperienceOrb) entity).getExperience());
+                }
+                if (entity instanceof LivingEntity && !((LivingEntity) entity).hasAI()) {
+                    builder.append(" no-ai");
                 }
                 out().println(builder);
             }

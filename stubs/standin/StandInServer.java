@@ -50,6 +50,8 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
+import org.geysermc.floodgate.api.FloodgateApi;
+import org.geysermc.floodgate.api.SimpleFloodgateApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -170,6 +172,10 @@ public class StandInServer implements Server {
     private static final Map<String, Supplier<JavaPlugin>> INSTALLABLE = Map.of(
             "LuckPerms", StandInLuckPerms::new,
             "PlaceholderAPI", () -> new JavaPlugin() {
+            },
+            "floodgate", () -> new JavaPlugin() {
+            },
+            "UpgradeableHoppers", () -> new JavaPlugin() {
             });
 
     private void install(String name) {
@@ -316,9 +322,13 @@ public class StandInServer implements Server {
         String[] words = line.split(" +");
         switch (words[0]) {
             case "join":
-                if (words.length != 2) {
-                    out.println("Usage: join <player>");
+                if (words.length != 2 && !(words.length == 3 && words[2].equals("bedrock"))) {
+                    out.println("Usage: join <player> [bedrock]");
                 } else {
+                    if (words.length == 3) {
+                        // a Bedrock player who joins through Floodgate
+                        ((SimpleFloodgateApi) FloodgateApi.getInstance()).addPlayer(new StandInBedrockPlayer(offlineUuid(words[1]), knownPlayer(words[1])));
+                    }
                     join(words[1]);
                 }
                 return;
@@ -417,6 +427,7 @@ public class StandInServer implements Server {
         synchronized (players) {
             online.remove(player.getUniqueId());
         }
+        ((SimpleFloodgateApi) FloodgateApi.getInstance()).removePlayer(player.getUniqueId());
         out.println(name + " left the game");
     }
 

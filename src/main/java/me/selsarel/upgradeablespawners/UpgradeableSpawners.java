@@ -3,15 +3,19 @@ package me.selsarel.upgradeablespawners;
 import me.selsarel.upgradeablespawners.api.framework.economy.EconomyIntegration;
 import me.selsarel.upgradeablespawners.command.main.AboutCommand;
 import me.selsarel.upgradeablespawners.command.main.ListPermsCommand;
+import me.selsarel.upgradeablespawners.command.main.MenuCommand;
 import me.selsarel.upgradeablespawners.command.main.ReloadCommand;
 import me.selsarel.upgradeablespawners.commands.root.CommandGroup;
 import me.selsarel.upgradeablespawners.config.EntityConfig;
 import me.selsarel.upgradeablespawners.config.MainOptionsPage;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
+import me.selsarel.upgradeablespawners.config.SpawnerOptionsPage;
+import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.PluginSettings;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.integrations.LandsRegionManager;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
 import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
@@ -43,12 +47,18 @@ import me.selsarel.upgradeablespawners.tasks.PlaytimeRewardTask;
 import me.selsarel.upgradeablespawners.tasks.SpawnerStatusTask;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
+import me.selsarel.upgradeablespawners.menu.entities.PlayerSpawnersMenu;
+import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 import me.selsarel.upgradeablespawners.spawner.LevelManager;
 import me.selsarel.upgradeablespawners.spawner.SpawnerStackingRules;
 import me.selsarel.stacking.StackingPlugin;
 
+import java.util.concurrent.CompletableFuture;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -92,6 +102,9 @@ public class UpgradeableSpawners extends JavaPlugin {
         MessageLanguage.init(this);
         MessageLanguage.loadAll(this, language, new String[0]);
         GuiConfig.load(this, language, name -> new MainOptionsPage(this, "Language", name, 40, new String[0]));
+        if (BedrockMenu.isAvailable(this)) {
+            BedrockMenu.load(this, language, name -> new SpawnerOptionsPage(this, "Language", name, new String[0]));
+        }
         PluginHelper.setupEventLogger();
         entityConfiguration = new EntityConfig(this);
         entityConfiguration.loadConfig();
@@ -141,10 +154,28 @@ public class UpgradeableSpawners extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new MenuListener(), this);
         RegionManager2.getInstance().onEnable();
 
-        new CommandGroup(this, "uspawners", "uspawners").registerSubCommands(new AboutCommand(), new ListPermsCommand(), new ReloadCommand() {
+        CommandGroup command = new CommandGroup(this, "uspawners", "uspawners");
+        command.registerSubCommands(new AboutCommand(), new ListPermsCommand(), new ReloadCommand() {
             @Override
             protected void afterReload() {
                 entityConfiguration.loadConfig();
+            }
+        });
+        // "/uspawners menu player_spawners": the target's spawner list, if its GUI is marked menu-cmd
+        if (GuiConfig.getDefault().getMenu("player_spawners").locked) {
+            command.registerHandler("player_spawners", (target, args, announce) -> database.getPlayerData(target).retrieveCoordinates().thenApplyAsync(positions ->
+                    new PlayerSpawnersMenu(database.getPlayerData(target), database.getPlayerData(target), null, positions), task -> UpgradeableSpawners2.getScheduler().runTask(task)));
+        }
+        command.registerSubCommands(new MenuCommand(command) {
+            @Override
+            protected CompletableFuture<? extends Menu<?, ?, ?, ?>> createMenu(Player player) {
+                EntryPoint list = command.getHandler("player_spawners");
+                return list == null ? CompletableFuture.completedFuture(null) : list.open(player, new String[0], true);
+            }
+
+            @Override
+            protected CompletableFuture<? extends Menu<?, ?, ?, ?>> resolveMenu(CommandSender sender, Player target, String[] args) {
+                return CompletableFuture.completedFuture(null);
             }
         });
         new PlaytimeRewardTask(configuration).start();

@@ -34,9 +34,9 @@ class CommandsTest {
     @Test
     void helpListsTheCommandsTheSenderMayUse() throws Exception {
         String output = Host.run(folder, "uspawners help", "join Steve", "Steve: /uspawners help", "Steve: /uspawners nothing");
-        assertTrue(output.contains("/uspawners reload §7- Reload the configuration and language files."), output);
+        assertTrue(output.contains("/uspawners listperms <player> §7- List the permissions of a player."), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] /uspawners get [amount] - Buy a spawner."), output);
-        assertFalse(output.contains("[Steve] [UpgradeableSpawners] /uspawners reload"), output);
+        assertFalse(output.contains("[Steve] [UpgradeableSpawners] /uspawners listperms"), output);
         assertTrue(output.indexOf("[Steve] --- UpgradeableSpawners help") != output.lastIndexOf("[Steve] --- UpgradeableSpawners help"), "an unknown sub-command answers with the help");
     }
 

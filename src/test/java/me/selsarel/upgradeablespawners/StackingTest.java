@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class StackingTest {
 
     /**
-     * Steve buys a Pig spawner and places it at 10 64 10 (chunk 0 0); its first mobs come 30 seconds later.
+     * Steve buys a Pig spawner and places it at 10 64 10 (chunk 0 0); it spawns 5 pigs a second (see {@link #run}).
      */
     private static final String[] PLACE = {"join Steve", "wait 300", "perm Steve uspawners.spawners.3", "give Steve EMERALD 64",
             "Steve: /uspawners get 2 confirm", "hold Steve 1", "Steve: place 10 64 10"};
@@ -34,6 +34,7 @@ class StackingTest {
     Path folder;
 
     private String run(String... then) throws IOException, InterruptedException {
+        file("levels.yml", "value: 30", "value: 1", "(SPAWN_AMOUNT:\\s+1:\\s+cost: 0\\s+value:) 1", "$1 5");
         return Host.run(folder, Stream.concat(Stream.of(PLACE), Stream.of(then)).toArray(String[]::new));
     }
 
@@ -71,42 +72,33 @@ class StackingTest {
 
     @Test
     void mobsOfAnUpgradeableSpawnerJoinOneStack() throws Exception {
-        // the plug-in spawns the pigs itself (SpawnerImpl); Steve goes away so that the vanilla spawner rests
-        file("entities.yml", "no-conditions: false", "no-conditions: true");
-        String output = run("Steve: move 100 64 100", "tick 620", "entities", END);
-        List<Integer> stacks = pigs(output).get(0);
-        assertEquals(1, stacks.size(), output);
-        assertTrue(stacks.get(0) > 1, output);
+        String output = run("tick 50", "entities", END);
+        assertEquals(List.of(10), pigs(output).get(0), output);
     }
 
     @Test
     void maxSizeCapsAStack() throws Exception {
         file("stacking.yml", "max-size: 100", "max-size: 3");
-        List<Integer> stacks = pigs(run("tick 620", "entities", END)).get(0);
-        assertTrue(stacks.size() > 1 && stacks.stream().allMatch(amount -> amount <= 3) && stacks.contains(3), stacks.toString());
+        String output = run("tick 50", "entities", END);
+        assertEquals(List.of(3, 3, 3, 1), pigs(output).get(0), output);
     }
 
     @Test
     void aKillTakesOneFromTheStackAndAVoidDeathTheWholeStack() throws Exception {
-        String output = run("tick 610", "Steve: move 100 64 100", "entities", END, "kill PIG", "entities", END,
-                "kill PIG VOID", "entities", END);
+        String output = run("tick 30", "Steve: move 100 64 100", "kill PIG", "entities", END, "kill PIG VOID", "entities", END);
         List<List<Integer>> lists = pigs(output);
-        int amount = lists.get(0).get(0);
-        assertEquals(List.of(amount), lists.get(0), output);
-        assertEquals(List.of(amount - 1), lists.get(1), output);
-        assertEquals(List.of(), lists.get(2), output);
+        assertEquals(List.of(4), lists.get(0), output);
+        assertEquals(List.of(), lists.get(1), output);
     }
 
     @Test
     void theMergeTaskMergesStacksWithinRange() throws Exception {
-        // stacks of 2; two kills leave two single pigs, which the merge task (every minute) adds to stacks nearby
-        file("stacking.yml", "max-size: 100", "max-size: 2", "interval_time: 10s", "interval_time: 60s");
-        List<List<Integer>> lists = pigs(run("tick 606", "Steve: move 100 64 100", "kill PIG", "kill PIG", "entities", END,
-                "tick 700", "entities", END));
-        List<Integer> before = lists.get(0);
-        List<Integer> after = lists.get(1);
-        assertTrue(before.contains(1) && after.size() < before.size() && !after.contains(1), lists.toString());
-        assertEquals(before.stream().mapToInt(Integer::intValue).sum(), after.stream().mapToInt(Integer::intValue).sum(), lists.toString());
+        // 5 pigs make stacks of 4 and 1 at one place; a kill leaves 3 beside the 1, merged by the task (every minute)
+        file("stacking.yml", "max-size: 100", "max-size: 4", "interval_time: 10s", "interval_time: 60s");
+        String output = run("tick 30", "Steve: move 100 64 100", "kill PIG", "entities", END, "tick 1200", "entities", END);
+        List<List<Integer>> lists = pigs(output);
+        assertEquals(List.of(1, 3), lists.get(0), output);
+        assertEquals(List.of(4), lists.get(1), output);
     }
 
     @Test
@@ -120,9 +112,8 @@ class StackingTest {
 
     @Test
     void aStackIsRememberedWhenItsChunkUnloadsAndLoadsAgain() throws Exception {
-        String output = run("tick 610", "Steve: move 100 64 100", "entities", END, "kill PIG", "chunk unload 0 0", "tick 5",
-                "chunk load 0 0", "kill PIG", "entities", END);
-        List<List<Integer>> lists = pigs(output);
-        assertEquals(List.of(lists.get(0).get(0) - 2), lists.get(1), output);
+        String output = run("tick 30", "Steve: move 100 64 100", "kill PIG", "chunk unload 0 0", "tick 5", "chunk load 0 0",
+                "kill PIG", "entities", END);
+        assertEquals(List.of(3), pigs(output).get(0), output);
     }
 }

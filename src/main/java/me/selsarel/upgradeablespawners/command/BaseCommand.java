@@ -217,6 +217,13 @@ public abstract class BaseCommand implements CommandContainer, CommandExecutor, 
         return handlers.get(StringUtil.normalize(name));
     }
 
+    /**
+     * Registers an entry point of /&lt;label&gt; menu &lt;name&gt;, before the menu command is created.
+     */
+    public final void registerHandler(@NotNull String name, @NotNull EntryPoint handler) {
+        handlers.put(StringUtil.normalize(name), handler);
+    }
+
     @NotNull
     public final List<String> tabCompleteArgs(@NotNull CommandSender sender, @NotNull String[] args) {
         List<String> list = getCompletions(sender, args);

@@ -37,7 +37,9 @@ import me.selsarel.upgradeablespawners.cxrwk.wrapper.SpawnerGroupSettings;
 import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.logging.AppLogger;
 import me.selsarel.upgradeablespawners.logging.Slf4jLogger;
+import me.selsarel.upgradeablespawners.conversation.player.bedrock.BedrockPlayerPrompt;
 import me.selsarel.upgradeablespawners.menu.DefaultMenuBuilder;
+import me.selsarel.upgradeablespawners.menu.FloodgateMenuBuilder;
 import me.selsarel.upgradeablespawners.menu.MenuBuilder;
 import me.selsarel.upgradeablespawners.placeholder.NoPlaceholderProcessor;
 import me.selsarel.upgradeablespawners.placeholder.PlaceholderApiProcessor;
@@ -115,8 +117,8 @@ public class UpgradeableSpawners2 {
         serverInfo = new NmsHandler();
         placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
         localeProvider = Bukkit.getPluginManager().isPluginEnabled("LuckPerms") ? new LuckPermsProvider() : new PermissionProvider();
-        menuBuilder = new DefaultMenuBuilder();
-        formHandler = new CommandPrompt();
+        menuBuilder = Bukkit.getPluginManager().isPluginEnabled("floodgate") ? new FloodgateMenuBuilder() : new DefaultMenuBuilder();
+        formHandler = menuBuilder instanceof FloodgateMenuBuilder ? new BedrockPlayerPrompt() : new CommandPrompt();
         if (Bukkit.getPluginManager().isPluginEnabled("ChestProtect")) {
             ProtectionHookBridge bridge = new ProtectionHookBridge(() -> {
             }) {

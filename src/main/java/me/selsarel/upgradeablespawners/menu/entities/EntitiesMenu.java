@@ -37,14 +37,12 @@ public class EntitiesMenu extends InventoryMenu {
 
     @Override
     protected int getItemCount() {
-        System.out.println("H8DEBUG count " + entityState.entities.size() + " pager " + getPager().size());
         return entityState.entities.size();
     }
 
     @Override
     protected void addItemAt(int slot, int realSlot) {
         final MobOption option = entityState.entities.get(realSlot);
-        System.out.println("H8DEBUG add " + slot + " " + realSlot);
         IndexedItem.create(
                 this,
                 entityState.purchased.contains(option) ? "entity_purchased" : "entity",

@@ -5,6 +5,7 @@ import me.selsarel.upgradeablespawners.bedrock.forms.ConfirmForm;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 import me.selsarel.upgradeablespawners.core.player.conversation.player.CommandPrompt;
 
+import org.apache.commons.lang.StringUtils;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.geysermc.floodgate.api.FloodgateApi;
@@ -27,7 +28,8 @@ public class BedrockPlayerPrompt extends CommandPrompt {
         }
 
         new ConfirmForm(UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player), 1, 1, () -> {
-            player.performCommand(replacements[0]);
+            // the command is the one a click in chat would send, with its leading slash
+            player.performCommand(StringUtils.removeStart(replacements[0], "/"));
         }).openAsync();
     }
 }
