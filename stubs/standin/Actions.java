@@ -18,6 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
+import org.bukkit.boss.KeyedBossBar;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -562,6 +563,11 @@ public final class Actions {
         }
         out().println(name + " holds " + describe(player.getInventory().getItemInMainHand())
                 + " (slot " + player.getInventory().getHeldItemSlot() + ")");
+        for (KeyedBossBar bar : StandInServer.get().bossBars()) {
+            if (bar.getPlayers().contains(player) && bar.isVisible()) {
+                out().println(String.format(Locale.ROOT, "%s sees boss bar \"%s\" (%.2f)", name, strip(bar.getTitle()), bar.getProgress()));
+            }
+        }
         Location at = player.getLocation();
         out().println(String.format(Locale.ROOT, "%s is at %s %.1f %.1f %.1f", name, at.getWorld().getName(), at.getX(), at.getY(), at.getZ()));
     }

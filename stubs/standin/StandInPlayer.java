@@ -128,7 +128,8 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
 
     @Override
     public boolean hasPermission(@NotNull String permission) {
-        return permissions.contains(permission.toLowerCase(Locale.ROOT)) || StandInServer.get().getPluginManager().defaultPermission(permission, op);
+        // "-<permission>" (from the perm line) denies a permission that is granted by default
+        return !permissions.contains("-" + permission.toLowerCase(Locale.ROOT)) && (permissions.contains(permission.toLowerCase(Locale.ROOT)) || StandInServer.get().getPluginManager().defaultPermission(permission, op));
     }
 
     @NotNull

@@ -631,6 +631,13 @@ public class StandInServer implements Server {
         return bar;
     }
 
+    /** The boss bars, for the `show` line. */
+    public List<KeyedBossBar> bossBars() {
+        synchronized (bossBars) {
+            return new ArrayList<>(bossBars.values());
+        }
+    }
+
     @Nullable
     @Override
     public KeyedBossBar getBossBar(@NotNull NamespacedKey key) {

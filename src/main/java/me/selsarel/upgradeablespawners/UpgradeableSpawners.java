@@ -36,6 +36,8 @@ import me.selsarel.upgradeablespawners.economy.provider.ItemEconomy;
 import me.selsarel.upgradeablespawners.economy.provider.LevelEconomy;
 import me.selsarel.upgradeablespawners.economy.provider.VaultEconomy;
 import me.selsarel.upgradeablespawners.listeners.MenuListener;
+import me.selsarel.upgradeablespawners.conversation.ChatInputListener;
+import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
 import me.selsarel.upgradeablespawners.listeners.PlayerListener;
 import me.selsarel.upgradeablespawners.listeners.SpawnerListener2;
 import me.selsarel.upgradeablespawners.listeners.SpawningListener;
@@ -152,6 +154,8 @@ public class UpgradeableSpawners extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new SpawnerListener2(), this);
         getServer().getPluginManager().registerEvents(new SpawningListener(), this);
         getServer().getPluginManager().registerEvents(new MenuListener(), this);
+        ChatInputPrompt.init(this);
+        getServer().getPluginManager().registerEvents(new ChatInputListener(), this);
         RegionManager2.getInstance().onEnable();
 
         CommandGroup command = new CommandGroup(this, "uspawners", "uspawners");

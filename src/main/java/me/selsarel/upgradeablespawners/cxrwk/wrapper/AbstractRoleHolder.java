@@ -304,8 +304,9 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
         }
     }
 
+    // the owner is not counted
     public int getTrustedCount() {
-        return roles.size();
+        return (int) roles.values().stream().filter(role -> role != SimpleRole.OWNER).count();
     }
 
     @NotNull

@@ -91,7 +91,7 @@ public class SpawnerPositions {
                         position.getX() + 0.5,
                         position.getY() + 1,
                         position.getZ() + 0.5
-                )).setCost(cost).build();
+                )).setCost(cost).setCheckPermission(false).build();
 
                 return TeleportResult.SUCCESS;
             }

@@ -1,6 +1,7 @@
 package me.selsarel.upgradeablespawners.core.menu.common;
 
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
+import me.selsarel.upgradeablespawners.cxrwk.EhtDx.QmAmI.trustmenu.SpawnerTrustMenu;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
@@ -27,6 +28,14 @@ public final class SpawnerMenuItems {
             SimpleItem.create(menu, "tip_upgradeablehoppers", null, new String[]{"{status}"}, () -> new String[]{
                     menu.getMessages().getString("connection." + (spawner.getHopper() == null ? "disconnected" : "connected"))
             }, null, null, null);
+        }
+
+        // the players trusted at the spawner
+        if (menu.getSettings().hasItem("members")) {
+            SimpleItem.create(menu, "members", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(spawner.getTrustedCount())}, null, null, event -> {
+                new SpawnerTrustMenu(menu.owner, spawner).openAsync();
+                return false;
+            });
         }
     }
 }

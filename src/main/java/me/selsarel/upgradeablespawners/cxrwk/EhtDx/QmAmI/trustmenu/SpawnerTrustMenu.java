@@ -1,0 +1,43 @@
+package me.selsarel.upgradeablespawners.cxrwk.EhtDx.QmAmI.trustmenu;
+
+import java.util.UUID;
+
+import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
+import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
+
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The players trusted at a spawner.
+ */
+public class SpawnerTrustMenu extends TrustMenu {
+
+    public SpawnerTrustMenu(@NotNull AbstractPlayerData owner, @NotNull SpawnerImpl spawner) {
+        super("members", owner, spawner, ManagementFlag.EDIT, ManagementFlag.EDIT, ManagementFlag.EDIT, null);
+
+        rebuild();
+    }
+
+    @Override
+    public boolean untrustPlayer(UUID player) {
+        return spawner.untrustPlayer(player);
+    }
+
+    @Override
+    public boolean trustFromEvent(UUID player, @NotNull InventoryClickEvent event) {
+        return untrustPlayer(player);
+    }
+
+    @Override
+    protected int getMaxMembers() {
+        return UpgradeableSpawners2.getInstance().getLocaleProvider().getLimit(owner.getPlayer(), UpgradeableSpawners2.getInstance().getServerName() + ".members").getValue();
+    }
+
+    @Override
+    protected boolean trustPlayer(UUID player) {
+        return spawner.trustPlayer(player);
+    }
+}
