@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,8 +78,13 @@ class PermissionsAndEventsTest {
     void messagesPassThroughPlaceholderApiWhenItIsInstalled() throws Exception {
         Host.run(folder, "tick");
         edit("Language/en-US.yml", "Buy a spawner.", "Buy a spawner, %player_name%.");
-        assertTrue(Host.run(folder, "join Steve", "Steve: /uspawners help").contains("[Steve] [UpgradeableSpawners] /uspawners get [amount] - Buy a spawner, %player_name%."));
-        String output = Host.run(folder, "install PlaceholderAPI", "join Steve", "Steve: /uspawners help");
+        edit("Language/en-US_gui.yml", "title: '&8Spawners'", "title: '&8Spawners of %player_name%'");
+        String[] lines = {"join Steve", "wait 300", "Steve: /uspawners help", "Steve: /uspawners list", "wait 300", "show Steve"};
+        String output = Host.run(folder, lines);
+        assertTrue(output.contains("[Steve] [UpgradeableSpawners] /uspawners get [amount] - Buy a spawner, %player_name%."), output);
+        assertTrue(output.contains("Steve has \"Spawners of %player_name%\" open"), output);
+        output = Host.run(folder, Stream.concat(Stream.of("install PlaceholderAPI"), Stream.of(lines)).toArray(String[]::new));
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] /uspawners get [amount] - Buy a spawner, Steve."), output);
+        assertTrue(output.contains("Steve has \"Spawners of Steve\" open"), output);
     }
 }

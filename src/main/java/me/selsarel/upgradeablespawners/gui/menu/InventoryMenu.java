@@ -204,7 +204,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
             InventoryView view = owner.getPlayer().getOpenInventory();
             if (getInventory().equals(view.getTopInventory())) {
                 try {
-                    this.owner.getPlayer().getOpenInventory().setTitle(this.getTitle());
+                    this.owner.getPlayer().getOpenInventory().setTitle(UpgradeableSpawners2.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
                 } catch (NoSuchMethodError ignored) {
                 }
             } else {
