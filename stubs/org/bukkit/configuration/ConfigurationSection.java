@@ -21,8 +21,6 @@ public interface ConfigurationSection {
 
     boolean contains(@NotNull String path, boolean ignoreDefault);
 
-    boolean isSet(@NotNull String path);
-
     @Nullable
     String getCurrentPath();
 
@@ -57,31 +55,21 @@ public interface ConfigurationSection {
     @Nullable
     String getString(@NotNull String path, @Nullable String def);
 
-    boolean isString(@NotNull String path);
-
     int getInt(@NotNull String path);
 
     int getInt(@NotNull String path, int def);
-
-    boolean isInt(@NotNull String path);
 
     boolean getBoolean(@NotNull String path);
 
     boolean getBoolean(@NotNull String path, boolean def);
 
-    boolean isBoolean(@NotNull String path);
-
     double getDouble(@NotNull String path);
 
     double getDouble(@NotNull String path, double def);
 
-    boolean isDouble(@NotNull String path);
-
     long getLong(@NotNull String path);
 
     long getLong(@NotNull String path, long def);
-
-    boolean isLong(@NotNull String path);
 
     @Nullable
     List<?> getList(@NotNull String path);
@@ -89,8 +77,6 @@ public interface ConfigurationSection {
     @Contract("_, !null -> !null")
     @Nullable
     List<?> getList(@NotNull String path, @Nullable List<?> def);
-
-    boolean isList(@NotNull String path);
 
     @NotNull
     List<String> getStringList(@NotNull String path);

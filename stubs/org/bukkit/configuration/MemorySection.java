@@ -86,18 +86,6 @@ public class MemorySection implements ConfigurationSection {
         return (ignoreDefault ? get(path, null) : get(path)) != null;
     }
 
-    @Override
-    public boolean isSet(@NotNull String path) {
-        Configuration root = getRoot();
-        if (root == null) {
-            return false;
-        }
-        if (root.options().copyDefaults()) {
-            return contains(path);
-        }
-        return get(path, null) != null;
-    }
-
     @Nullable
     @Override
     public String getCurrentPath() {
@@ -261,11 +249,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(@NotNull String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(@NotNull String path) {
         Object def = getDefault(path);
         return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
@@ -275,11 +258,6 @@ public class MemorySection implements ConfigurationSection {
     public int getInt(@NotNull String path, int def) {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(@NotNull String path) {
-        return get(path) instanceof Integer;
     }
 
     @Override
@@ -295,11 +273,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isBoolean(@NotNull String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(@NotNull String path) {
         Object def = getDefault(path);
         return getDouble(path, def instanceof Number ? ((Number) def).doubleValue() : 0);
@@ -309,11 +282,6 @@ public class MemorySection implements ConfigurationSection {
     public double getDouble(@NotNull String path, double def) {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).doubleValue() : def;
-    }
-
-    @Override
-    public boolean isDouble(@NotNull String path) {
-        return get(path) instanceof Double;
     }
 
     @Override
@@ -328,12 +296,6 @@ public class MemorySection implements ConfigurationSection {
         return val instanceof Number ? ((Number) val).longValue() : def;
     }
 
-    @Override
-    public boolean isLong(@NotNull String path) {
-        Object val = get(path);
-        return val instanceof Long || val instanceof Integer;
-    }
-
     @Nullable
     @Override
     public List<?> getList(@NotNull String path) {
@@ -346,11 +308,6 @@ public class MemorySection implements ConfigurationSection {
     public List<?> getList(@NotNull String path, @Nullable List<?> def) {
         Object val = get(path, def);
         return (List<?>) (val instanceof List ? val : def);
-    }
-
-    @Override
-    public boolean isList(@NotNull String path) {
-        return get(path) instanceof List;
     }
 
     @NotNull
