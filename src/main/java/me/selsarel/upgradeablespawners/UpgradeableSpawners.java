@@ -87,6 +87,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         core = new UpgradeableSpawners2(this, "uspawners", new PluginSettings(""));
         cacheCore = new PluginCore(getName(), getDescription().getVersion(), new Slf4jLogger());
         cacheCore.onLoad();
+        new RolesConfig(); // before config.yml: spawner.visitor-break adds to the visitor role
         configuration = SpawnerConfig.init(this);
         core.setConfig(configuration);
         new LandsRegionManager(this, "uspawners", true, UpgradeableSpawners2.isDebugEnabled()).onLoad();
@@ -110,7 +111,6 @@ public class UpgradeableSpawners extends JavaPlugin {
         PluginHelper.setupEventLogger();
         entityConfiguration = new EntityConfig(this);
         entityConfiguration.loadConfig();
-        new RolesConfig();
         core.setComponents(new EventManager());
 
         intervalTrackers = new LevelManager();

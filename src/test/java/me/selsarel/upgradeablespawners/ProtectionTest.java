@@ -103,6 +103,10 @@ class ProtectionTest {
                 // managing
                 give("Olga"), "Olga: place 5 64 5", "tick 5",
                 "Vic: rightclick 5 64 5", "Mike: leftclick 5 64 5", "Mike: rightclick 5 64 5",
+                // the owner-only toggle that lists the claim's members among the spawner's members
+                "tick 2", (Runnable) () -> sleep(300), "Mike: click 20", "tick 2", (Runnable) () -> sleep(300), "Mike: click 4", "show Mike", "Mike: close",
+                "Olga: rightclick 5 64 5", "tick 2", (Runnable) () -> sleep(300), "Olga: click 20", "tick 2", (Runnable) () -> sleep(300), "Olga: click 4", "tick 2", "Olga: close",
+                "Olga: rightclick 5 64 5", "tick 2", (Runnable) () -> sleep(300), "Olga: click 20", "tick 2", (Runnable) () -> sleep(300), "show Olga", "Olga: close",
                 // untrust, then delete
                 "Olga: place 20 64 5", "tick 5", (Runnable) () -> spawnerAt(20).trustPlayer(mike),
                 // a ChestProtect protection on the block shares its trust with the spawner
@@ -140,6 +144,12 @@ class ProtectionTest {
         assertTrue(output.contains("[Vic] [UpgradeableSpawners] This spawner belongs to Olga. You cannot upgrade it."), output);
         assertTrue(output.contains("[Mike] [UpgradeableSpawners] This spawner belongs to Olga. You cannot break it."), output);
         assertTrue(!output.contains("[Mike] [UpgradeableSpawners] This spawner belongs to Olga. You cannot upgrade it."), output);
+    }
+
+    @Test
+    void onlyTheOwnerTogglesThatTheClaimMembersAreListedAsMembers() {
+        assertTrue(output.contains("slot 4: GRASS_BLOCK x1 name=\"Only Olga can do this\""), output);
+        assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Mike\" lore=[\"Role: Member\", \"Region member\"]"), output);
     }
 
     @Test

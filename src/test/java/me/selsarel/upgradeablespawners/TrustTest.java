@@ -2,6 +2,7 @@ package me.selsarel.upgradeablespawners;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -52,5 +53,27 @@ class TrustTest {
         assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Admin\"]"), output);
         assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Member\"]"), output);
         assertTrue(last.contains("slot 9: PLAYER_HEAD x1 name=\"Steve\" lore=[\"Role: Owner\"]") && !last.contains("Alex"), output);
+    }
+
+    /**
+     * Owen trusts Alex (Member): Bob, untrusted, may not open the spawner's menu, and neither may break it. After a
+     * restart with spawner.visitor-break on, Alex (still trusted) opens the menu and Bob breaks the spawner.
+     */
+    @Test
+    void aMemberOpensTheMenuAVisitorNeitherOpensNorBreaksItUnlessVisitorBreakAndTrustSurvivesARestart() throws Exception {
+        String first = Host.run(folder, "join Alex", "join Bob", "join Owen", "wait 300", "perm Owen uspawners.spawners.3",
+                "perm Owen uspawners.members.5", "give Owen EMERALD 64", "Owen: /uspawners get 1 confirm", "hold Owen 1",
+                "Owen: place 0 64 0", "tick 3", "hold Owen 0", "Owen: rightclick 0 64 0", "tick 2", "wait 200", "Owen: click 20",
+                "tick 2", "wait 300", "Owen: click 2", "tick 2", "Owen: chat Alex", "tick 5", "wait 300", "Owen: close",
+                "Bob: rightclick 0 64 0", "tick 2", "wait 200", "Alex: break 0 64 0", "Bob: break 0 64 0");
+        assertTrue(first.contains("[Bob] [UpgradeableSpawners] This spawner belongs to Owen. You cannot upgrade it."), first);
+        assertTrue(first.contains("[Alex] [UpgradeableSpawners] This spawner belongs to Owen. You cannot break it.")
+                && first.contains("[Bob] [UpgradeableSpawners] This spawner belongs to Owen. You cannot break it."), first);
+
+        Path config = folder.resolve("plugins/UpgradeableSpawners/config.yml");
+        Files.writeString(config, Files.readString(config).replace("visitor-break: false", "visitor-break: true"));
+        String second = Host.run(folder, "join Alex", "join Bob", "wait 500", "Alex: rightclick 0 64 0", "tick 2", "wait 200",
+                "show Alex", "Bob: break 0 64 0", "block 0 64 0");
+        assertTrue(second.contains("Alex has \"Spawner\" open") && second.contains("block 0 64 0: AIR"), second);
     }
 }

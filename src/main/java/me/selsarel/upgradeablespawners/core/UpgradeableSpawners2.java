@@ -82,7 +82,7 @@ public class UpgradeableSpawners2 {
     private CommandPrompt formHandler;
     @Nullable private HologramIntegration hologramManager;
     private EventManager components;
-    private GroupSettings licenseInfo;
+    private final GroupSettings licenseInfo = new SpawnerGroupSettings();
     private RoleProvider chestProtectIntegration;
 
     public UpgradeableSpawners2(@NotNull JavaPlugin plugin, @NotNull String permissionPrefix, @NotNull PluginSettings settings) {
@@ -135,7 +135,6 @@ public class UpgradeableSpawners2 {
         } else {
             chestProtectIntegration = new EmptyProtectionBridge();
         }
-        licenseInfo = new SpawnerGroupSettings();
         info("Server type: " + type);
     }
 
