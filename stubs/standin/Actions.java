@@ -18,6 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
+import org.bukkit.block.CreatureSpawner;
 import org.bukkit.boss.KeyedBossBar;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
@@ -342,8 +343,15 @@ public final class Actions {
         Action action = block.isEmpty()
                 ? (right ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR)
                 : (right ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK);
-        StandInWorld.callEvent(new PlayerInteractEvent(player, action, hand.getType().isAir() ? null : hand,
-                block.isEmpty() ? null : block, BlockFace.UP, EquipmentSlot.HAND));
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, hand.getType().isAir() ? null : hand,
+                block.isEmpty() ? null : block, BlockFace.UP, EquipmentSlot.HAND);
+        StandInWorld.callEvent(event);
+        // a spawn egg used on a spawner sets its mob type and is used up
+        if (right && !event.isCancelled() && block.getState() instanceof CreatureSpawner spawner && hand.getType().name().endsWith("_SPAWN_EGG")) {
+            spawner.setSpawnedType(EntityType.fromName(hand.getType().name().replace("_SPAWN_EGG", "")));
+            spawner.update();
+            hand.setAmount(hand.getAmount() - 1);
+        }
     }
 
     // ---- entities

@@ -116,4 +116,19 @@ class StackingTest {
                 "kill PIG", "entities", END);
         assertEquals(List.of(3), pigs(output).get(0), output);
     }
+
+    /**
+     * Steve sets a placed vanilla spawner to zombies with a spawn egg: its zombies join one stack; after a restart with
+     * {@code entity.stacking.vanilla: false} they stay single.
+     */
+    @Test
+    void vanillaSpawnerMobsStackWhenVanillaStackingIsOn() throws Exception {
+        String output = Host.run(folder, "join Steve", "wait 300", "give Steve SPAWNER", "Steve: place 10 64 10",
+                "give Steve ZOMBIE_SPAWN_EGG", "Steve: rightclick 10 64 10", "tick 25", "entities");
+        assertEquals(1, output.split("ZOMBIE world", -1).length - 1, output);
+        assertTrue(Pattern.compile("ZOMBIE world .* name=\"Zombie \\d+x\"").matcher(output).find(), output);
+        file("stacking.yml", "vanilla: true", "vanilla: false");
+        output = Host.run(folder, "join Steve", "tick 25", "entities");
+        assertTrue(output.split("ZOMBIE world", -1).length - 1 > 1 && !output.contains("name=\"Zombie"), output);
+    }
 }
