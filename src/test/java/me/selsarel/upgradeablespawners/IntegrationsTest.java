@@ -2,7 +2,6 @@ package me.selsarel.upgradeablespawners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablehoppers.api.UpgradeableHoppersAPI;
 import me.selsarel.upgradeablehoppers.api.hopper.Hopper;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import net.skinsrestorer.api.SimpleSkinsRestorer;
 import net.skinsrestorer.api.SkinsRestorerProvider;
 import net.skinsrestorer.api.property.SkinProperty;
@@ -109,8 +107,8 @@ class IntegrationsTest {
                 "Steve: rightclick 0 64 0", "tick 5", "Steve: click 10", "tick 5", "Steve: click 14", "tick 5", "Steve: click 11", "tick 5",
                 "show Steve", "Steve: click 16", "tick 5", "show Steve", "tick 700",
                 (Runnable) () -> ((SimpleSkinsRestorer) SkinsRestorerProvider.get()).applySkin(Bukkit.getPlayerExact("Steve"), SkinProperty.of(texture, "signature")),
-                (Runnable) () -> seen.add(UpgradeableSpawners2.getInstance().getDataStore().getPlayerHead(uuid("Steve"))),
-                (Runnable) () -> seen.add(UpgradeableSpawners2.getInstance().getDataStore().getPlayerHead(uuid("Alex")))).iterator();
+                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300",
+                (Runnable) () -> seen.add(Bukkit.getPlayerExact("Steve").getOpenInventory().getItem(9))).iterator();
         Reader reader = new Reader() {
             @Override
             public int read(char[] buffer, int offset, int length) {
@@ -151,13 +149,16 @@ class IntegrationsTest {
         assertEquals(25 - 10 - 5 - 8, vault.getEconomy().getBalance(Bukkit.getOfflinePlayer(uuid("Steve"))));
     }
 
+    /**
+     * SkinsRestorer gives Steve a skin; the members menu of his spawner (slot 20 of the spawner menu) then shows his
+     * head with that skin.
+     */
     @Test
-    void headsUseTheSkinsOfSkinsRestorer() {
-        SkullMeta steve = (SkullMeta) ((ItemStack) seen.get(0)).getItemMeta();
-        assertEquals(SKIN, steve.getOwnerProfile().getTextures().getSkin().toString());
-        SkullMeta alex = (SkullMeta) ((ItemStack) seen.get(1)).getItemMeta();
-        assertEquals(Material.PLAYER_HEAD, ((ItemStack) seen.get(1)).getType());
-        assertNull(alex.getOwnerProfile());
+    void theMembersMenuShowsHeadsWithTheSkinsOfSkinsRestorer() {
+        ItemStack head = (ItemStack) seen.get(0);
+        assertEquals(Material.PLAYER_HEAD, head.getType());
+        assertEquals("§aSteve", head.getItemMeta().getDisplayName());
+        assertEquals(SKIN, ((SkullMeta) head.getItemMeta()).getOwnerProfile().getTextures().getSkin().toString());
     }
 
     @Test
