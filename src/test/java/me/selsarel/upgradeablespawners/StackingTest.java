@@ -92,6 +92,13 @@ class StackingTest {
     }
 
     @Test
+    void withKillStackAKillTakesTheWholeStack() throws Exception {
+        file("stacking.yml", "kill-stack: false", "kill-stack: true");
+        String output = run("tick 30", "Steve: move 100 64 100", "kill PIG", "entities", END);
+        assertEquals(List.of(), pigs(output).get(0), output);
+    }
+
+    @Test
     void theMergeTaskMergesStacksWithinRange() throws Exception {
         // 5 pigs make stacks of 4 and 1 at one place; a kill leaves 3 beside the 1, merged by the task (every minute)
         file("stacking.yml", "max-size: 100", "max-size: 4", "interval_time: 10s", "interval_time: 60s");
