@@ -3,14 +3,8 @@ package me.selsarel.upgradeablespawners;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
@@ -105,12 +99,14 @@ class BedrockFormsTest {
 
     /**
      * Trusting a player asks for a name in chat: a Bedrock player gets an input form, and its answer is the input.
-     * The trust menu is not reachable from the start yet, so a prompt like its own starts here (in-process).
+     * No form leads a Bedrock player to the members menu's prompt (the spawner's forms have no members button), so the
+     * same prompt starts here (in-process).
      */
     @Test
     void chatInputComesAsInputForm(@TempDir Path plugins) {
         System.setProperty(StandInServer.PLUGINS_PROPERTY, plugins.toString());
-        Iterator<Object> lines = List.<Object>of("join Alex", "quit Alex", "join Steve bedrock", "wait 300",
+        String output = Host.runHere(server -> server.getPluginManager().install("floodgate", new JavaPlugin() {
+                }), "join Alex", "quit Alex", "join Steve bedrock", "wait 300",
                 (Runnable) () -> {
                     var data = UpgradeableSpawners.getInstance().getDatabase().getPlayerData(Bukkit.getPlayerExact("Steve"));
                     data.setTaskHandler(new PlayerInputPrompt(data) {
@@ -120,32 +116,7 @@ class BedrockFormsTest {
                             return CompletableFuture.completedFuture(true);
                         }
                     });
-                }, "tick", "Steve: form Alex").iterator();
-        Reader reader = new Reader() {
-            @Override
-            public int read(char[] buffer, int offset, int length) {
-                while (lines.hasNext()) {
-                    Object line = lines.next();
-                    if (line instanceof Runnable) {
-                        ((Runnable) line).run();
-                        continue;
-                    }
-                    String text = line + "\n";
-                    text.getChars(0, text.length(), buffer, offset);
-                    return text.length();
-                }
-                return -1;
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), server ->
-                server.getPluginManager().install("floodgate", new JavaPlugin() {
-                }));
-        String output = out.toString(StandardCharsets.UTF_8);
+                }, "tick", "Steve: form Alex");
         assertTrue(output.contains("[Steve] [form] Input\n[Steve] [form] 0: Enter a value"), output);
         assertTrue(output.contains("input: Alex"), output);
     }

@@ -1,14 +1,21 @@
 package me.selsarel.upgradeablespawners;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import standin.StandInServer;
 
 /**
  * Starts the stand-in server in a JVM of its own, as the README does, in the given working folder (its data goes
@@ -48,6 +55,37 @@ final class Host {
         }
         reader.join();
         return output.toString();
+    }
+
+    /**
+     * Plays the lines in this JVM, with the plug-ins that setup installs before the start, and returns all that was
+     * printed. A Runnable among the lines runs on the server's thread once the lines before it are done.
+     */
+    static String runHere(Consumer<StandInServer> setup, Object... lines) {
+        Iterator<Object> next = List.of(lines).iterator();
+        Reader reader = new Reader() {
+            @Override
+            public int read(char[] buffer, int offset, int length) {
+                while (next.hasNext()) {
+                    Object item = next.next();
+                    if (item instanceof Runnable) {
+                        ((Runnable) item).run();
+                        continue;
+                    }
+                    String line = item + "\n";
+                    line.getChars(0, line.length(), buffer, offset);
+                    return line.length();
+                }
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), setup);
+        return out.toString(StandardCharsets.UTF_8);
     }
 
     private static void copy(InputStream from, StringBuffer to) {

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -102,35 +98,7 @@ class IntegrationsTest {
     static void startWithPlugins(@TempDir Path plugins) {
         System.setProperty(StandInServer.PLUGINS_PROPERTY, plugins.toString());
         String texture = Base64.getEncoder().encodeToString(("{\"textures\":{\"SKIN\":{\"url\":\"" + SKIN + "\"}}}").getBytes(StandardCharsets.UTF_8));
-        Iterator<Object> lines = List.<Object>of("join Steve", "op Steve", "join Alex",
-                "Steve: /uspawners get 1 confirm", "Steve: /uspawners get 2 confirm", "Steve: place 0 64 0", "tick 5",
-                "Steve: rightclick 0 64 0", "tick 5", "Steve: click 10", "tick 5", "Steve: click 14", "tick 5", "Steve: click 11", "tick 5",
-                "show Steve", "Steve: click 16", "tick 5", "show Steve", "tick 700",
-                (Runnable) () -> ((SimpleSkinsRestorer) SkinsRestorerProvider.get()).applySkin(Bukkit.getPlayerExact("Steve"), SkinProperty.of(texture, "signature")),
-                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300",
-                (Runnable) () -> seen.add(Bukkit.getPlayerExact("Steve").getOpenInventory().getItem(9))).iterator();
-        Reader reader = new Reader() {
-            @Override
-            public int read(char[] buffer, int offset, int length) {
-                while (lines.hasNext()) {
-                    Object line = lines.next();
-                    if (line instanceof Runnable) {
-                        ((Runnable) line).run();
-                        continue;
-                    }
-                    String text = line + "\n";
-                    text.getChars(0, text.length(), buffer, offset);
-                    return text.length();
-                }
-                return -1;
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), server -> {
+        output = Host.runHere(server -> {
             server.getPluginManager().install("Vault", vault);
             server.getPluginManager().install("UpgradeableHoppers", new JavaPlugin() {
             });
@@ -138,8 +106,13 @@ class IntegrationsTest {
             });
             vault.getEconomy().depositPlayer(server.knownPlayer("Steve"), 25);
             UpgradeableHoppersAPI.getInstance().addHopper(new Hopper(new Location(server.getWorld("world"), 0, 63, 0), 5));
-        });
-        output = out.toString(StandardCharsets.UTF_8);
+        }, "join Steve", "op Steve", "join Alex",
+                "Steve: /uspawners get 1 confirm", "Steve: /uspawners get 2 confirm", "Steve: place 0 64 0", "tick 5",
+                "Steve: rightclick 0 64 0", "tick 5", "Steve: click 10", "tick 5", "Steve: click 14", "tick 5", "Steve: click 11", "tick 5",
+                "show Steve", "Steve: click 16", "tick 5", "show Steve", "tick 700",
+                (Runnable) () -> ((SimpleSkinsRestorer) SkinsRestorerProvider.get()).applySkin(Bukkit.getPlayerExact("Steve"), SkinProperty.of(texture, "signature")),
+                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300",
+                (Runnable) () -> seen.add(Bukkit.getPlayerExact("Steve").getOpenInventory().getItem(9)));
     }
 
     @Test

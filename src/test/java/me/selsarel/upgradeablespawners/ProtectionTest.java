@@ -23,17 +23,12 @@ import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 
 import me.TechsCode.UltraRegions.UltraRegions;
@@ -89,8 +84,7 @@ class ProtectionTest {
         try (InputStream in = ProtectionTest.class.getClassLoader().getResourceAsStream("config.yml")) {
             Files.writeString(config, new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("only-land: false", "only-land: true"));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(script(
+        output = Host.runHere(ProtectionTest::install,
                 "join Olga", "join Mike", "join Vic",
                 "perm Olga uspawners.spawners.10", "perm Mike uspawners.spawners.10", "perm Vic uspawners.spawners.10",
                 // the players' data loads off the server's threads, then on a tick
@@ -124,9 +118,7 @@ class ProtectionTest {
                 (Runnable) () -> StandInServer.out().println("after delete spawner=" + spawnerAt(20) + " outside=" + (spawnerAt(101) != null)),
                 "block 20 64 5",
                 // the hooks
-                "Olga: move 405 64 5", (Runnable) ProtectionTest::checkHooks
-        ), new PrintStream(out, true, StandardCharsets.UTF_8), ProtectionTest::install);
-        output = out.toString(StandardCharsets.UTF_8);
+                "Olga: move 405 64 5", (Runnable) ProtectionTest::checkHooks);
     }
 
     @Test
@@ -251,31 +243,6 @@ class ProtectionTest {
                     new ArrayList<>(), UpgradeableSpawners.getInstance().getConfiguration().getDefaultLevels(), 0, 0L);
             item.setAmount(3);
             Bukkit.getPlayerExact(name).getInventory().setItem(0, item);
-        };
-    }
-
-    // the lines to play; a Runnable among them runs on the server's thread once the lines before it are done
-    private static Reader script(Object... items) {
-        Iterator<Object> next = List.of(items).iterator();
-        return new Reader() {
-            @Override
-            public int read(char[] buffer, int offset, int length) {
-                while (next.hasNext()) {
-                    Object item = next.next();
-                    if (item instanceof Runnable) {
-                        ((Runnable) item).run();
-                        continue;
-                    }
-                    String line = item + "\n";
-                    line.getChars(0, line.length(), buffer, offset);
-                    return line.length();
-                }
-                return -1;
-            }
-
-            @Override
-            public void close() {
-            }
         };
     }
 }

@@ -3,10 +3,7 @@ package me.selsarel.upgradeablespawners;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -211,40 +208,17 @@ class SpawnerItemsTest {
         }
     }
 
-    // the one start in this JVM: the line "@give" hands Alex an item of Steve's, on the server's thread
+    // the one start in this JVM: Alex is handed an item of Steve's on the server's thread
     @Test
     void placeAndBreakFireTheirEventsAndOnlyTheOwnerMayPlaceWhenTheConfigSaysSo() throws Exception {
         System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.toString());
         Files.createDirectories(folder.resolve("UpgradeableSpawners"));
         Files.writeString(folder.resolve("UpgradeableSpawners/config.yml"), "spawner:\n  only-owner: true\n");
-        List<String> lines = new ArrayList<>(List.of(lines(BUY, "Steve: place 10 64 10", "tick 3", "Steve: break 10 64 10",
-                "join Alex", "@give", "perm Alex uspawners.spawners.1", "Alex: place 20 64 20", "block 20 64 20")));
-        // one line a read, so a line is read once the one before it ran
-        Reader reader = new Reader() {
-            @Override
-            public int read(char[] buffer, int offset, int length) {
-                if (lines.isEmpty()) {
-                    return -1;
-                }
-                String line = lines.remove(0);
-                if (line.equals("@give")) {
-                    Bukkit.getPlayerExact("Alex").getInventory().setItemInMainHand(SpawnerItems.createSpawnerItem(STEVE, "Steve", EntityType.PIG,
-                            new ArrayList<>(), SpawnerConfig.getInstance().getDefaultLevels(), 0, 0L));
-                    line = "wait 300";
-                }
-                line.getChars(0, line.length(), buffer, offset);
-                buffer[offset + line.length()] = '\n';
-                return line.length() + 1;
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), server -> server.getPluginManager().install("Watcher", new Watcher()));
-
-        String output = out.toString(StandardCharsets.UTF_8);
+        Runnable give = () -> Bukkit.getPlayerExact("Alex").getInventory().setItemInMainHand(SpawnerItems.createSpawnerItem(STEVE, "Steve",
+                EntityType.PIG, new ArrayList<>(), SpawnerConfig.getInstance().getDefaultLevels(), 0, 0L));
+        String output = Host.runHere(server -> server.getPluginManager().install("Watcher", new Watcher()), Stream.concat(Stream.of((Object[]) BUY),
+                Stream.of("Steve: place 10 64 10", "tick 3", "Steve: break 10 64 10", "join Alex", give, "wait 300",
+                        "perm Alex uspawners.spawners.1", "Alex: place 20 64 20", "block 20 64 20")).toArray());
         assertTrue(Watcher.EVENTS.contains("create PIG by Steve"), Watcher.EVENTS + output);
         assertTrue(Watcher.EVENTS.contains("delete PLAYER"), Watcher.EVENTS + output);
         assertTrue(output.contains("[Alex] [UpgradeableSpawners] Only Steve can place this spawner."), output);
