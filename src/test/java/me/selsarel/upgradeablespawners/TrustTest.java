@@ -15,8 +15,8 @@ class TrustTest {
 
     /**
      * Alex joined once; Steve (allowed one member) places a spawner, opens its members menu (slot 20 of the spawner
-     * menu) and clicks "Trust a player" (slot 2): an unknown name and "cancel" trust nobody (cancel closes the prompt and the menu), "Alex" is trusted, and
-     * then the cap refuses the next one.
+     * menu) and clicks "Trust a player" (slot 2): an unknown name, "cancel" (which closes the prompt and the menu) and the timeout
+     * (after it, "hello" is plain chat) trust nobody, "Alex" is trusted, and then the cap refuses the next one.
      */
     @Test
     void theOwnerTrustsAPlayerByNameInChatUpToTheMembersLimit() throws Exception {
@@ -25,7 +25,8 @@ class TrustTest {
                 "Steve: /uspawners get 2 confirm", "hold Steve 1", "Steve: place 0 64 0", "tick 3", "hold Steve 0",
                 "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300",
                 "Steve: click 2", "tick 2", "Steve: chat Nobody", "tick 60", "wait 200",
-                "Steve: click 2", "tick 2", "Steve: chat cancel", "tick 60", "wait 200", "show Steve", "Steve: chat hello",
+                "Steve: click 2", "tick 2", "Steve: chat cancel", "tick 60", "wait 200", "show Steve",
+                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300", "Steve: click 2", "tick 700", "Steve: chat hello",
                 "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300", "Steve: click 2", "tick 2", "Steve: chat Alex", "tick 5", "wait 200", "show Steve",
                 "Steve: click 2", "tick 2", "wait 200", "show Steve");
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] Type the name of a player in chat. Type cancel to cancel."), output);
