@@ -2,12 +2,21 @@
 package standin;
 
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
+
+import me.selsarel.upgradeablehoppers.api.UpgradeableHoppersAPI;
+import me.selsarel.upgradeablehoppers.api.hopper.Hopper;
+import net.milkbowl.vault.economy.Economy;
+import net.skinsrestorer.api.SimpleSkinsRestorer;
+import net.skinsrestorer.api.SkinsRestorerProvider;
+import net.skinsrestorer.api.property.SkinProperty;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -45,6 +54,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -109,6 +120,18 @@ public final class Actions {
                         } else {
                             world.unloadChunk(Integer.parseInt(args[2]), Integer.parseInt(args[3]));
                         }
+                        return true;
+                    }
+                    return false;
+                case "money":
+                    if (args.length == 3) {
+                        money(args[1], Double.parseDouble(args[2]));
+                        return true;
+                    }
+                    return false;
+                case "skin":
+                    if (args.length == 3) {
+                        skin(args[1], args[2]);
                         return true;
                     }
                     return false;
@@ -518,6 +541,36 @@ public final class Actions {
         }
     }
 
+    // ---- other plug-ins
+
+    /**
+     * Deposits the amount through the installed economy (Vault) and prints the player's balance.
+     */
+    private static void money(String name, double amount) {
+        RegisteredServiceProvider<Economy> economy = Bukkit.getServicesManager().getRegistration(Economy.class);
+        Player player = player(name);
+        if (economy == null || player == null) {
+            out().println(economy == null ? "There is no economy (install Vault)" : "");
+            return;
+        }
+        economy.getProvider().depositPlayer(player, amount);
+        out().println(name + " has " + economy.getProvider().getBalance(player));
+    }
+
+    /**
+     * SkinsRestorer gives the player the skin with the texture URL.
+     */
+    private static void skin(String name, String url) {
+        Player player = player(name);
+        if (player == null || !Bukkit.getPluginManager().isPluginEnabled("SkinsRestorer")) {
+            out().println(player == null ? "" : "SkinsRestorer is not installed");
+            return;
+        }
+        String textures = "{\"textures\":{\"SKIN\":{\"url\":\"" + url + "\"}}}";
+        ((SimpleSkinsRestorer) SkinsRestorerProvider.get()).applySkin(player, SkinProperty.of(
+                Base64.getEncoder().encodeToString(textures.getBytes(StandardCharsets.UTF_8)), "signature"));
+    }
+
     // ---- printing
 
     private static String strip(String text) {
@@ -541,6 +594,9 @@ public final class Actions {
                 builder.append(i > 0 ? ", " : "").append('"').append(strip(lore.get(i))).append('"');
             }
             builder.append(']');
+        }
+        if (meta instanceof SkullMeta skull && skull.getOwnerProfile() != null && skull.getOwnerProfile().getTextures().getSkin() != null) {
+            builder.append(" skin=").append(skull.getOwnerProfile().getTextures().getSkin());
         }
         if (!item.getEnchantments().isEmpty()) {
             builder.append(" enchants=[");
@@ -588,7 +644,9 @@ public final class Actions {
         }
         Block block = worlds.get(0).getBlockAt(x, y, z);
         BlockState state = block.getState();
-        out().println("block " + x + " " + y + " " + z + ": " + (state instanceof StandInBlockStateSpawner ? state.toString() : block.getType().name()));
+        Hopper hopper = UpgradeableHoppersAPI.getInstance().getHopper(block.getLocation());
+        out().println("block " + x + " " + y + " " + z + ": " + (state instanceof StandInBlockStateSpawner ? state.toString() : block.getType().name())
+                + (hopper == null ? "" : " of UpgradeableHoppers holding " + hopper.getItems().stream().map(Actions::describe).toList()));
     }
 
     private static void showEntities() {

@@ -175,7 +175,9 @@ public class StandInServer implements Server {
             },
             "floodgate", () -> new JavaPlugin() {
             },
-            "UpgradeableHoppers", () -> new JavaPlugin() {
+            "UpgradeableHoppers", StandInUpgradeableHoppers::new,
+            "Vault", StandInVault::new,
+            "SkinsRestorer", () -> new JavaPlugin() {
             });
 
     private void install(String name) {

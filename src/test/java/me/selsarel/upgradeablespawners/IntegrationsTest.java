@@ -1,6 +1,5 @@
 package me.selsarel.upgradeablespawners;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,23 +8,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
-import me.selsarel.upgradeablehoppers.api.UpgradeableHoppersAPI;
-import me.selsarel.upgradeablehoppers.api.hopper.Hopper;
-import net.skinsrestorer.api.SimpleSkinsRestorer;
-import net.skinsrestorer.api.SkinsRestorerProvider;
-import net.skinsrestorer.api.property.SkinProperty;
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.SkullMeta;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,14 +20,10 @@ import org.redisson.api.RTopic;
 import org.redisson.api.RedissonClient;
 import org.redisson.codec.JsonJacksonCodec;
 import org.redisson.config.Config;
-import standin.StandInServer;
-import standin.StandInVault;
 
 class IntegrationsTest {
 
     private static final String SKIN = "http://textures.minecraft.net/texture/1a2b3c";
-    private static final StandInVault vault = new StandInVault();
-    private static final List<Object> seen = new ArrayList<>();
     private static String output;
 
     @TempDir
@@ -91,35 +73,24 @@ class IntegrationsTest {
     }
 
     /**
-     * One in-process start with Vault, UpgradeableHoppers and SkinsRestorer installed; a Runnable among the lines runs
-     * on the main thread at that point.
+     * One start with the stand-ins of Vault (Steve gets $25), UpgradeableHoppers (the hopper placed below the spawner is
+     * one of its hoppers) and SkinsRestorer installed.
      */
     @BeforeAll
-    static void startWithPlugins(@TempDir Path plugins) {
-        System.setProperty(StandInServer.PLUGINS_PROPERTY, plugins.toString());
-        String texture = Base64.getEncoder().encodeToString(("{\"textures\":{\"SKIN\":{\"url\":\"" + SKIN + "\"}}}").getBytes(StandardCharsets.UTF_8));
-        output = Host.runHere(server -> {
-            server.getPluginManager().install("Vault", vault);
-            server.getPluginManager().install("UpgradeableHoppers", new JavaPlugin() {
-            });
-            server.getPluginManager().install("SkinsRestorer", new JavaPlugin() {
-            });
-            vault.getEconomy().depositPlayer(server.knownPlayer("Steve"), 25);
-            UpgradeableHoppersAPI.getInstance().addHopper(new Hopper(new Location(server.getWorld("world"), 0, 63, 0), 5));
-        }, "join Steve", "op Steve", "join Alex",
+    static void startWithPlugins(@TempDir Path folder) throws Exception {
+        output = Host.run(folder, "install Vault", "install UpgradeableHoppers", "install SkinsRestorer", "join Steve", "op Steve",
+                "money Steve 25", "give Steve HOPPER", "Steve: place 0 63 0",
                 "Steve: /uspawners get 1 confirm", "Steve: /uspawners get 2 confirm", "Steve: place 0 64 0", "tick 5",
                 "Steve: rightclick 0 64 0", "tick 5", "Steve: click 10", "tick 5", "Steve: click 14", "tick 5", "Steve: click 11", "tick 5",
-                "show Steve", "Steve: click 16", "tick 5", "show Steve", "tick 700",
-                (Runnable) () -> ((SimpleSkinsRestorer) SkinsRestorerProvider.get()).applySkin(Bukkit.getPlayerExact("Steve"), SkinProperty.of(texture, "signature")),
-                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300",
-                (Runnable) () -> seen.add(Bukkit.getPlayerExact("Steve").getOpenInventory().getItem(9)));
+                "show Steve", "Steve: click 16", "tick 5", "show Steve", "tick 700", "block 0 63 0", "skin Steve " + SKIN, "Steve: close",
+                "Steve: rightclick 0 64 0", "tick 2", "wait 200", "Steve: click 20", "tick 2", "wait 300", "show Steve", "money Steve 0");
     }
 
     @Test
     void getAndUpgradesChargeTheVaultBalanceAndRefuseTooLittle() {
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You cannot afford this. It costs $20.00."), output);
         assertTrue(output.contains("slot 11: EXPERIENCE_BOTTLE x1 name=\"You cannot afford this\" lore=[\"Cost: $5.00\"]"), output);
-        assertEquals(25 - 10 - 5 - 8, vault.getEconomy().getBalance(Bukkit.getOfflinePlayer(uuid("Steve"))));
+        assertTrue(output.contains("Steve has " + (25.0 - 10 - 5 - 8)), output);
     }
 
     /**
@@ -128,18 +99,13 @@ class IntegrationsTest {
      */
     @Test
     void theMembersMenuShowsHeadsWithTheSkinsOfSkinsRestorer() {
-        ItemStack head = (ItemStack) seen.get(0);
-        assertEquals(Material.PLAYER_HEAD, head.getType());
-        assertEquals("§aSteve", head.getItemMeta().getDisplayName());
-        assertEquals(SKIN, ((SkullMeta) head.getItemMeta()).getOwnerProfile().getTextures().getSkin().toString());
+        assertTrue(output.contains("slot 9: PLAYER_HEAD x1 name=\"Steve\" lore=[\"Role: Owner\"] skin=" + SKIN), output);
     }
 
     @Test
     void butcherLootGoesIntoTheUpgradeableHopperBelow() {
         assertTrue(output.contains("slot 18: HOPPER x1 name=\"Hopper\" lore=[\"Status: connected\"]"), output);
-        List<ItemStack> loot = UpgradeableHoppersAPI.getInstance().getHopper(new Location(Bukkit.getWorld("world"), 0, 63, 0)).getItems();
-        assertFalse(loot.isEmpty());
-        loot.forEach(item -> assertEquals(Material.PORKCHOP, item.getType()));
+        assertTrue(Pattern.compile("block 0 63 0: HOPPER of UpgradeableHoppers holding \\[PORKCHOP x\\d+(, PORKCHOP x\\d+)*]").matcher(output).find(), output);
     }
 
     @Test
