@@ -14,7 +14,6 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 import org.jetbrains.annotations.NotNull;
@@ -34,17 +33,6 @@ public class StandInBlock implements Block {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    @NotNull
-    @Override
-    public BlockData getBlockData() {
-        return new StandInBlockData(getType());
-    }
-
-    @Override
-    public void setBlockData(@NotNull BlockData data) {
-        setType(data.getMaterial());
     }
 
     @NotNull
@@ -151,11 +139,6 @@ public class StandInBlock implements Block {
     }
 
     @Override
-    public boolean isBlockIndirectlyPowered() {
-        return isBlockPowered();
-    }
-
-    @Override
     public boolean isEmpty() {
         return getType().isAir();
     }
@@ -163,20 +146,6 @@ public class StandInBlock implements Block {
     @Override
     public boolean isLiquid() {
         return getType() == Material.WATER || getType() == Material.LAVA;
-    }
-
-    @Override
-    public boolean breakNaturally() {
-        if (isEmpty()) {
-            return false;
-        }
-        Location center = getLocation().add(0.5, 0.5, 0.5);
-        Collection<ItemStack> drops = getDrops();
-        setType(Material.AIR);
-        for (ItemStack drop : drops) {
-            world.dropItemNaturally(center, drop);
-        }
-        return true;
     }
 
     /**

@@ -9,7 +9,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.event.inventory.InventoryType;
 import org.jetbrains.annotations.NotNull;
 
@@ -123,12 +122,6 @@ public class StandInBlockState implements BlockState, Cloneable {
     public Block getBlock() {
         requirePlaced();
         return world.getBlockAt(x, y, z);
-    }
-
-    @NotNull
-    @Override
-    public BlockData getBlockData() {
-        return new StandInBlockData(type);
     }
 
     @NotNull

@@ -37,12 +37,6 @@ public class StandInBlockStateContainer extends StandInBlockState implements Con
         return inventory;
     }
 
-    @NotNull
-    @Override
-    public Inventory getSnapshotInventory() {
-        return inventory;
-    }
-
     @Nullable
     @Override
     public String getCustomName() {

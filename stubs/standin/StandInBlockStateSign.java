@@ -1,4 +1,4 @@
-// Stand-in host (Bukkit server): the state of a sign block (its lines).
+// Stand-in host (Bukkit server): the state of a sign block (its persistent data).
 package standin;
 
 import org.bukkit.Material;
@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 public class StandInBlockStateSign extends StandInBlockState implements Sign {
 
-    private String[] lines = {"", "", "", ""};
     private StandInWorld.DataContainer data = new StandInWorld.DataContainer();
 
     public StandInBlockStateSign(@NotNull Material type) {
@@ -17,25 +16,7 @@ public class StandInBlockStateSign extends StandInBlockState implements Sign {
 
     @Override
     protected void copyTileData(@NotNull StandInBlockState from) {
-        lines = ((StandInBlockStateSign) from).lines.clone();
         data = ((StandInBlockStateSign) from).data.copy();
-    }
-
-    @NotNull
-    @Override
-    public String[] getLines() {
-        return lines.clone();
-    }
-
-    @NotNull
-    @Override
-    public String getLine(int index) {
-        return lines[index];
-    }
-
-    @Override
-    public void setLine(int index, @NotNull String line) {
-        lines[index] = line;
     }
 
     @NotNull

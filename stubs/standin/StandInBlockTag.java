@@ -32,11 +32,6 @@ public final class StandInBlockTag implements Tag<Material> {
         return new StandInBlockTag(key, rule);
     }
 
-    @Override
-    public boolean isTagged(@NotNull Material item) {
-        return values.contains(item);
-    }
-
     @NotNull
     @Override
     public Set<Material> getValues() {

@@ -1,4 +1,4 @@
-// Stand-in host (Bukkit server): a boss bar kept in memory (title, colour, style, progress, players, visibility).
+// Stand-in host (Bukkit server): a boss bar kept in memory (title, colour, progress, players, visibility).
 package standin;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ import org.jetbrains.annotations.NotNull;
 public class StandInBossBar implements KeyedBossBar {
 
     private final NamespacedKey key;
-    private final BarStyle style;
     private final List<Player> players = new ArrayList<>();
     private String title;
     private BarColor color;
@@ -25,7 +24,6 @@ public class StandInBossBar implements KeyedBossBar {
         this.key = key;
         this.title = title;
         this.color = color;
-        this.style = style;
     }
 
     @NotNull
@@ -54,12 +52,6 @@ public class StandInBossBar implements KeyedBossBar {
     @Override
     public void setColor(@NotNull BarColor color) {
         this.color = color;
-    }
-
-    @NotNull
-    @Override
-    public BarStyle getStyle() {
-        return style;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in host (Bukkit server): an entity of a stand-in world (location, custom name, passengers, flags, persistent data).
+// Stand-in host (Bukkit server): an entity of a stand-in world (location, custom name, persistent data; no passengers).
 package standin;
 
 import java.util.ArrayList;
@@ -27,7 +27,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.BoundingBox;
-import org.bukkit.util.Vector;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,18 +39,7 @@ public class StandInEntity implements Entity {
     private final EntityType type;
     protected Location location;
     private final StandInWorld.DataContainer data = new StandInWorld.DataContainer();
-    private final List<Entity> passengers = new ArrayList<>();
-    private Entity vehicle;
-    private Vector velocity = new Vector();
     private String customName;
-    private boolean customNameVisible;
-    private boolean silent;
-    private boolean gravity = true;
-    private boolean invulnerable;
-    private boolean persistent = true;
-    private boolean glowing;
-    private int fireTicks;
-    private int ticksLived;
     protected boolean removed;
 
     public StandInEntity(@NotNull EntityType type, @NotNull Location location) {
@@ -86,7 +74,6 @@ public class StandInEntity implements Entity {
     }
 
     void tick() {
-        ticksLived++;
     }
 
     void markRemoved() {
@@ -198,17 +185,6 @@ public class StandInEntity implements Entity {
 
     @NotNull
     @Override
-    public Vector getVelocity() {
-        return velocity.clone();
-    }
-
-    @Override
-    public void setVelocity(@NotNull Vector velocity) {
-        this.velocity = velocity.clone();
-    }
-
-    @NotNull
-    @Override
     public BoundingBox getBoundingBox() {
         double half = getWidth() / 2;
         return new BoundingBox(location.getX() - half, location.getY(), location.getZ() - half,
@@ -234,7 +210,7 @@ public class StandInEntity implements Entity {
 
     @Override
     public boolean teleport(@NotNull Location location, @NotNull PlayerTeleportEvent.TeleportCause cause) {
-        if (removed || !passengers.isEmpty()) {
+        if (removed) {
             return false;
         }
         setLocation(location);
@@ -254,11 +230,6 @@ public class StandInEntity implements Entity {
         return found;
     }
 
-    @Override
-    public int getEntityId() {
-        return id;
-    }
-
     @NotNull
     @Override
     public UUID getUniqueId() {
@@ -274,10 +245,6 @@ public class StandInEntity implements Entity {
     @Override
     public void remove() {
         removed = true;
-        for (Entity passenger : new ArrayList<>(passengers)) {
-            removePassenger(passenger);
-        }
-        leaveVehicle();
         if (location.getWorld() != null) {
             ((StandInWorld) location.getWorld()).removeEntity(this);
         }
@@ -296,48 +263,17 @@ public class StandInEntity implements Entity {
     @NotNull
     @Override
     public List<Entity> getPassengers() {
-        return new ArrayList<>(passengers);
-    }
-
-    @Override
-    public boolean addPassenger(@NotNull Entity passenger) {
-        if (passenger == this || passengers.contains(passenger)) {
-            return false;
-        }
-        passenger.leaveVehicle();
-        passengers.add(passenger);
-        if (passenger instanceof StandInEntity) {
-            ((StandInEntity) passenger).vehicle = this;
-        }
-        return true;
+        return new ArrayList<>();
     }
 
     @Override
     public boolean removePassenger(@NotNull Entity passenger) {
-        if (passengers.remove(passenger) && passenger instanceof StandInEntity) {
-            ((StandInEntity) passenger).vehicle = null;
-        }
         return true;
-    }
-
-    @Nullable
-    @Override
-    public Entity getVehicle() {
-        return vehicle;
     }
 
     @Override
     public boolean leaveVehicle() {
-        if (vehicle == null) {
-            return false;
-        }
-        vehicle.removePassenger(this);
-        return true;
-    }
-
-    @Override
-    public int getTicksLived() {
-        return ticksLived;
+        return false;
     }
 
     @Nullable
@@ -353,72 +289,10 @@ public class StandInEntity implements Entity {
 
     @Override
     public void setCustomNameVisible(boolean flag) {
-        this.customNameVisible = flag;
-    }
-
-    @Override
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
-    @Override
-    public void setSilent(boolean flag) {
-        this.silent = flag;
-    }
-
-    @Override
-    public boolean isSilent() {
-        return silent;
-    }
-
-    @Override
-    public void setGravity(boolean gravity) {
-        this.gravity = gravity;
-    }
-
-    @Override
-    public boolean hasGravity() {
-        return gravity;
-    }
-
-    @Override
-    public void setInvulnerable(boolean flag) {
-        this.invulnerable = flag;
-    }
-
-    @Override
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     @Override
     public void setPersistent(boolean persistent) {
-        this.persistent = persistent;
-    }
-
-    @Override
-    public boolean isPersistent() {
-        return persistent;
-    }
-
-    @Override
-    public void setGlowing(boolean flag) {
-        this.glowing = flag;
-    }
-
-    @Override
-    public boolean isGlowing() {
-        return glowing;
-    }
-
-    @Override
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
-    @Override
-    public void setFireTicks(int ticks) {
-        this.fireTicks = ticks;
     }
 
     @NotNull

@@ -24,16 +24,6 @@ public class StandInEntityAttribute implements AttributeInstance {
     }
 
     @Override
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    @Override
-    public void setBaseValue(double value) {
-        this.baseValue = value;
-    }
-
-    @Override
     public double getValue() {
         return baseValue;
     }

@@ -64,11 +64,6 @@ public class StandInEntityEquipment implements EntityEquipment {
         return getItem(EquipmentSlot.OFF_HAND);
     }
 
-    @Override
-    public void setItemInOffHand(@Nullable ItemStack item) {
-        setItem(EquipmentSlot.OFF_HAND, item);
-    }
-
     @NotNull
     @Override
     public ItemStack[] getArmorContents() {
@@ -77,13 +72,6 @@ public class StandInEntityEquipment implements EntityEquipment {
             armor[i] = getItem(ARMOR[i]);
         }
         return armor;
-    }
-
-    @Override
-    public void setArmorContents(@NotNull ItemStack[] items) {
-        for (int i = 0; i < ARMOR.length; i++) {
-            setItem(ARMOR[i], i < items.length ? items[i] : null);
-        }
     }
 
     @Override

@@ -13,7 +13,6 @@ import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -30,10 +29,6 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
     protected double health;
     protected boolean dead;
     private boolean ai = true;
-    private boolean canPickupItems;
-    private boolean removeWhenFarAway = true;
-    private boolean collidable = true;
-    private Player killer;
 
     public StandInEntityLiving(@NotNull EntityType type, @NotNull Location location) {
         this(type, UUID.randomUUID(), location);
@@ -145,23 +140,11 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
     }
 
     @Override
-    public boolean getRemoveWhenFarAway() {
-        return removeWhenFarAway;
-    }
-
-    @Override
     public void setRemoveWhenFarAway(boolean remove) {
-        this.removeWhenFarAway = remove;
-    }
-
-    @Override
-    public boolean getCanPickupItems() {
-        return canPickupItems;
     }
 
     @Override
     public void setCanPickupItems(boolean pickup) {
-        this.canPickupItems = pickup;
     }
 
     @Override
@@ -176,18 +159,6 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
 
     @Override
     public void setCollidable(boolean collidable) {
-        this.collidable = collidable;
-    }
-
-    @Override
-    public boolean isCollidable() {
-        return collidable;
-    }
-
-    @Nullable
-    @Override
-    public Player getKiller() {
-        return killer;
     }
 
     @Override
@@ -210,9 +181,6 @@ public class StandInEntityLiving extends StandInEntity implements LivingEntity {
         StandInWorld.callEvent(event);
         if (event.isCancelled()) {
             return;
-        }
-        if (source instanceof Player) {
-            killer = (Player) source;
         }
         health = Math.max(0, health - event.getFinalDamage());
         if (health <= 0) {

@@ -1,4 +1,4 @@
-// Stand-in host (Bukkit server): a mob (target, awareness; no loot tables in the stand-in).
+// Stand-in host (Bukkit server): a mob (no target and no loot table in the stand-in).
 package standin;
 
 import org.bukkit.Location;
@@ -11,10 +11,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class StandInEntityMob extends StandInEntityLiving implements Mob {
 
-    private LivingEntity target;
-    private boolean aware = true;
-    private LootTable lootTable;
-
     public StandInEntityMob(@NotNull EntityType type, @NotNull Location location) {
         super(type, location);
     }
@@ -24,35 +20,15 @@ public class StandInEntityMob extends StandInEntityLiving implements Mob {
         return 5;
     }
 
-    @Override
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
-    }
-
     @Nullable
     @Override
     public LivingEntity getTarget() {
-        return target;
-    }
-
-    @Override
-    public void setAware(boolean aware) {
-        this.aware = aware;
-    }
-
-    @Override
-    public boolean isAware() {
-        return aware;
+        return null;
     }
 
     @Nullable
     @Override
     public LootTable getLootTable() {
-        return lootTable;
-    }
-
-    @Override
-    public void setLootTable(@Nullable LootTable table) {
-        this.lootTable = table;
+        return null;
     }
 }

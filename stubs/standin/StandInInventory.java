@@ -124,33 +124,6 @@ public class StandInInventory implements Inventory {
 
     @NotNull
     @Override
-    public HashMap<Integer, ItemStack> removeItem(@NotNull ItemStack... stacks) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < stacks.length; i++) {
-            ItemStack stack = stacks[i];
-            int remaining = stack.getAmount();
-            for (int slot = 0; slot < getStorageSize() && remaining > 0; slot++) {
-                ItemStack current = getItem(slot);
-                if (current != null && current.isSimilar(stack)) {
-                    int taken = Math.min(remaining, current.getAmount());
-                    current.setAmount(current.getAmount() - taken);
-                    if (current.getAmount() <= 0) {
-                        items[slot] = null;
-                    }
-                    remaining -= taken;
-                }
-            }
-            if (remaining > 0) {
-                ItemStack rest = stack.clone();
-                rest.setAmount(remaining);
-                leftover.put(i, rest);
-            }
-        }
-        return leftover;
-    }
-
-    @NotNull
-    @Override
     public ItemStack[] getContents() {
         ItemStack[] contents = new ItemStack[items.length];
         for (int i = 0; i < items.length; i++) {
@@ -167,12 +140,6 @@ public class StandInInventory implements Inventory {
         for (int i = 0; i < items.length; i++) {
             setItem(i, i < contents.length ? contents[i] : null);
         }
-    }
-
-    @NotNull
-    @Override
-    public ItemStack[] getStorageContents() {
-        return Arrays.copyOf(getContents(), getStorageSize());
     }
 
     @Override
@@ -193,23 +160,6 @@ public class StandInInventory implements Inventory {
         int total = 0;
         for (ItemStack item : getContents()) {
             if (item != null && item.getType() == material) {
-                total += item.getAmount();
-            }
-        }
-        return total >= amount;
-    }
-
-    @Override
-    public boolean containsAtLeast(@Nullable ItemStack stack, int amount) {
-        if (stack == null) {
-            return false;
-        }
-        if (amount <= 0) {
-            return true;
-        }
-        int total = 0;
-        for (ItemStack item : getContents()) {
-            if (item != null && item.isSimilar(stack)) {
                 total += item.getAmount();
             }
         }

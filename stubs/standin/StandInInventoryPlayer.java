@@ -48,13 +48,6 @@ public class StandInInventoryPlayer extends StandInInventory implements PlayerIn
         return new ItemStack[]{getItem(36), getItem(37), getItem(38), getItem(39)};
     }
 
-    @Override
-    public void setArmorContents(@Nullable ItemStack[] items) {
-        for (int i = 0; i < 4; i++) {
-            setItem(36 + i, items == null || i >= items.length ? null : items[i]);
-        }
-    }
-
     @NotNull
     @Override
     public ItemStack getItem(@NotNull EquipmentSlot slot) {
@@ -82,11 +75,6 @@ public class StandInInventoryPlayer extends StandInInventory implements PlayerIn
     @Override
     public ItemStack getItemInOffHand() {
         return getItem(EquipmentSlot.OFF_HAND);
-    }
-
-    @Override
-    public void setItemInOffHand(@Nullable ItemStack item) {
-        setItem(EquipmentSlot.OFF_HAND, item);
     }
 
     @Override

@@ -12,14 +12,12 @@ public class StandInInventoryView extends InventoryView {
     private final Inventory top;
     private final Inventory bottom;
     private final HumanEntity player;
-    private final String originalTitle;
     private String title;
 
     public StandInInventoryView(@NotNull Inventory top, @NotNull Inventory bottom, @NotNull HumanEntity player, @NotNull String title) {
         this.top = top;
         this.bottom = bottom;
         this.player = player;
-        this.originalTitle = title;
         this.title = title;
     }
 
@@ -51,12 +49,6 @@ public class StandInInventoryView extends InventoryView {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    @NotNull
-    @Override
-    public String getOriginalTitle() {
-        return originalTitle;
     }
 
     @Override

@@ -10,19 +10,10 @@ import org.jetbrains.annotations.NotNull;
 public class StandInItemEntity extends StandInEntity implements Item {
 
     private ItemStack itemStack;
-    private int pickupDelay = 10;
 
     public StandInItemEntity(@NotNull Location location, @NotNull ItemStack itemStack) {
         super(EntityType.DROPPED_ITEM, location);
         this.itemStack = itemStack;
-    }
-
-    @Override
-    void tick() {
-        super.tick();
-        if (pickupDelay > 0 && pickupDelay < Short.MAX_VALUE) {
-            pickupDelay--;
-        }
     }
 
     /**
@@ -37,16 +28,6 @@ public class StandInItemEntity extends StandInEntity implements Item {
     @Override
     public void setItemStack(@NotNull ItemStack stack) {
         this.itemStack = stack.clone();
-    }
-
-    @Override
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
-    @Override
-    public void setPickupDelay(int delay) {
-        this.pickupDelay = Math.min(delay, Short.MAX_VALUE);
     }
 
     @Override

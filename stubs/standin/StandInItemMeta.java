@@ -27,12 +27,10 @@ import org.jetbrains.annotations.Nullable;
 public class StandInItemMeta implements ItemMeta {
 
     private String displayName;
-    private String localizedName;
     private List<String> lore;
     private Integer customModelData;
     private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    private boolean unbreakable;
     private Multimap<Attribute, AttributeModifier> attributeModifiers;
     private StandInWorld.DataContainer data = new StandInWorld.DataContainer();
 
@@ -72,19 +70,17 @@ public class StandInItemMeta implements ItemMeta {
 
     private void copyCommon(StandInItemMeta other) {
         displayName = other.displayName;
-        localizedName = other.localizedName;
         lore = other.lore == null ? null : new ArrayList<>(other.lore);
         customModelData = other.customModelData;
         enchants = new LinkedHashMap<>(other.enchants);
         flags = EnumSet.copyOf(other.flags);
-        unbreakable = other.unbreakable;
         attributeModifiers = other.attributeModifiers == null ? null : LinkedHashMultimap.create(other.attributeModifiers);
         data = other.data.copy();
     }
 
     protected boolean isEmpty() {
-        return displayName == null && localizedName == null && lore == null && customModelData == null && enchants.isEmpty()
-                && flags.isEmpty() && !unbreakable && attributeModifiers == null && data.isEmpty();
+        return displayName == null && lore == null && customModelData == null && enchants.isEmpty()
+                && flags.isEmpty() && attributeModifiers == null && data.isEmpty();
     }
 
     @Override
@@ -101,22 +97,6 @@ public class StandInItemMeta implements ItemMeta {
     @Override
     public void setDisplayName(@Nullable String name) {
         this.displayName = name == null || name.isEmpty() ? null : name;
-    }
-
-    @Override
-    public boolean hasLocalizedName() {
-        return localizedName != null;
-    }
-
-    @NotNull
-    @Override
-    public String getLocalizedName() {
-        return localizedName == null ? "" : localizedName;
-    }
-
-    @Override
-    public void setLocalizedName(@Nullable String name) {
-        this.localizedName = name;
     }
 
     @Override
@@ -154,16 +134,6 @@ public class StandInItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
-    public boolean hasEnchant(@NotNull Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
-    @Override
     public int getEnchantLevel(@NotNull Enchantment ench) {
         return enchants.getOrDefault(ench, 0);
     }
@@ -181,11 +151,6 @@ public class StandInItemMeta implements ItemMeta {
         }
         Integer old = enchants.put(ench, level);
         return old == null || old != level;
-    }
-
-    @Override
-    public boolean removeEnchant(@NotNull Enchantment ench) {
-        return enchants.remove(ench) != null;
     }
 
     @Override
@@ -207,29 +172,8 @@ public class StandInItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasItemFlag(@NotNull ItemFlag flag) {
-        return flags.contains(flag);
-    }
-
-    @Override
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
-    @Override
-    public void setUnbreakable(boolean unbreakable) {
-        this.unbreakable = unbreakable;
-    }
-
-    @Override
     public boolean hasAttributeModifiers() {
         return attributeModifiers != null && !attributeModifiers.isEmpty();
-    }
-
-    @Nullable
-    @Override
-    public Multimap<Attribute, AttributeModifier> getAttributeModifiers() {
-        return attributeModifiers == null ? null : LinkedHashMultimap.create(attributeModifiers);
     }
 
     @Override
@@ -264,15 +208,15 @@ public class StandInItemMeta implements ItemMeta {
             return false;
         }
         StandInItemMeta other = (StandInItemMeta) obj;
-        return Objects.equals(displayName, other.displayName) && Objects.equals(localizedName, other.localizedName)
+        return Objects.equals(displayName, other.displayName)
                 && Objects.equals(lore, other.lore) && Objects.equals(customModelData, other.customModelData)
-                && enchants.equals(other.enchants) && flags.equals(other.flags) && unbreakable == other.unbreakable
+                && enchants.equals(other.enchants) && flags.equals(other.flags)
                 && Objects.equals(attributeModifiers, other.attributeModifiers) && data.equals(other.data);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, localizedName, lore, customModelData, enchants, flags, unbreakable, attributeModifiers, data);
+        return Objects.hash(displayName, lore, customModelData, enchants, flags, attributeModifiers, data);
     }
 
     @Override

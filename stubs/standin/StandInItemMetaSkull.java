@@ -3,8 +3,6 @@ package standin;
 
 import java.util.Objects;
 
-import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.profile.PlayerProfile;
 import org.jetbrains.annotations.NotNull;
@@ -13,26 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class StandInItemMetaSkull extends StandInItemMeta implements SkullMeta {
 
     private PlayerProfile ownerProfile;
-
-    @Override
-    public boolean hasOwner() {
-        return ownerProfile != null;
-    }
-
-    @Nullable
-    @Override
-    public OfflinePlayer getOwningPlayer() {
-        if (ownerProfile == null || ownerProfile.getUniqueId() == null) {
-            return null;
-        }
-        return Bukkit.getOfflinePlayer(ownerProfile.getUniqueId());
-    }
-
-    @Override
-    public boolean setOwningPlayer(@Nullable OfflinePlayer owner) {
-        this.ownerProfile = owner == null ? null : new StandInPlayerProfile(owner.getUniqueId(), owner.getName());
-        return true;
-    }
 
     @Nullable
     @Override

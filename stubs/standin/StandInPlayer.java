@@ -53,7 +53,6 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
     private ItemStack cursor;
     private float exp;
     private int level;
-    private int totalExperience;
     private long firstPlayed;
     private long lastPlayed;
     private int joins;
@@ -253,10 +252,6 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
     }
 
     @Override
-    public void resetTitle() {
-    }
-
-    @Override
     public float getExp() {
         return exp;
     }
@@ -277,48 +272,11 @@ public class StandInPlayer extends StandInEntityLiving implements Player {
     }
 
     @Override
-    public int getTotalExperience() {
-        return totalExperience;
-    }
-
-    @Override
-    public void setTotalExperience(int exp) {
-        this.totalExperience = exp;
-    }
-
-    private int getExpToLevel() {
-        return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2;
-    }
-
-    @Override
-    public void giveExp(int amount) {
-        totalExperience = Math.max(0, totalExperience + amount);
-        exp += (float) amount / getExpToLevel();
-        while (exp >= 1) {
-            exp = (exp - 1) * getExpToLevel();
-            level++;
-            exp /= getExpToLevel();
-        }
-        while (exp < 0 && level > 0) {
-            level--;
-            exp = 1 + exp;
-        }
-        if (exp < 0) {
-            exp = 0;
-        }
-    }
-
-    @Override
     public void openSign(@NotNull Sign sign, @NotNull Side side) {
     }
 
     @Override
     public void sendBlockChanges(@NotNull Collection<BlockState> blocks) {
-    }
-
-    @Override
-    public void kickPlayer(@Nullable String message) {
-        print(message);
     }
 
     @Override

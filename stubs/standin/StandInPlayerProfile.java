@@ -49,11 +49,6 @@ public class StandInPlayerProfile implements PlayerProfile {
         }
     }
 
-    @Override
-    public boolean isComplete() {
-        return uniqueId != null && name != null && !name.isEmpty();
-    }
-
     @NotNull
     @Override
     public StandInPlayerProfile clone() {

@@ -50,11 +50,6 @@ public class StandInScheduler implements BukkitScheduler {
             this.nextRun = currentTick + Math.max(delay, 1);
         }
 
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
         @NotNull
         @Override
         public Plugin getOwner() {
@@ -85,10 +80,6 @@ public class StandInScheduler implements BukkitScheduler {
                 StandInServer.get().getLogger().log(Level.WARNING, String.format("Task #%s for %s generated an exception", id, plugin.getDescription().getFullName()), throwable);
             }
         }
-    }
-
-    public long getCurrentTick() {
-        return currentTick;
     }
 
     /**

@@ -13,7 +13,6 @@ import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Install under the name "Vault": its economy keeps the balances by player UUID (0 until deposited) and the banks.
@@ -21,11 +20,6 @@ import org.jetbrains.annotations.NotNull;
 public class StandInVault extends JavaPlugin {
 
     private final Money economy = new Money();
-
-    @NotNull
-    public Economy getEconomy() {
-        return economy;
-    }
 
     @Override
     public void onEnable() {

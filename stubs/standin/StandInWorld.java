@@ -108,17 +108,6 @@ public class StandInWorld implements World {
     }
 
     @NotNull
-    List<StandInBlockState> statesInChunk(int chunkX, int chunkZ) {
-        List<StandInBlockState> states = new ArrayList<>();
-        for (StandInBlockState state : blocks.values()) {
-            if (state.x >> 4 == chunkX && state.z >> 4 == chunkZ) {
-                states.add(state);
-            }
-        }
-        return states;
-    }
-
-    @NotNull
     @Override
     public String getName() {
         return name;
@@ -146,18 +135,6 @@ public class StandInWorld implements World {
     @Override
     public Block getBlockAt(@NotNull Location location) {
         return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
-
-    @NotNull
-    @Override
-    public Block getHighestBlockAt(int x, int z) {
-        for (int y = getMaxHeight() - 1; y > getMinHeight(); y--) {
-            StandInBlockState state = stateAt(x, y, z);
-            if (state != null && !state.getType().isAir()) {
-                return getBlockAt(x, y, z);
-            }
-        }
-        return getBlockAt(x, getMinHeight(), z);
     }
 
     // ---- chunks
@@ -273,18 +250,6 @@ public class StandInWorld implements World {
     public List<Entity> getEntities() {
         List<Entity> list = new ArrayList<>(entities.values());
         list.addAll(getPlayers());
-        return list;
-    }
-
-    @NotNull
-    @Override
-    public List<LivingEntity> getLivingEntities() {
-        List<LivingEntity> list = new ArrayList<>();
-        for (Entity entity : getEntities()) {
-            if (entity instanceof LivingEntity) {
-                list.add((LivingEntity) entity);
-            }
-        }
         return list;
     }
 
@@ -420,12 +385,6 @@ public class StandInWorld implements World {
     @Override
     public Location getSpawnLocation() {
         return spawn.clone();
-    }
-
-    @Override
-    public boolean setSpawnLocation(@NotNull Location location) {
-        this.spawn = withWorld(location);
-        return true;
     }
 
     @NotNull
@@ -652,12 +611,6 @@ public class StandInWorld implements World {
         @Override
         public boolean isEmpty() {
             return values.isEmpty();
-        }
-
-        @NotNull
-        @Override
-        public PersistentDataAdapterContext getAdapterContext() {
-            return this;
         }
 
         @NotNull

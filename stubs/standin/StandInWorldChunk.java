@@ -7,7 +7,6 @@ import java.util.List;
 import org.bukkit.Chunk;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.entity.Entity;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.jetbrains.annotations.NotNull;
@@ -67,18 +66,6 @@ public class StandInWorldChunk implements Chunk {
         return found.toArray(new Entity[0]);
     }
 
-    @NotNull
-    @Override
-    public BlockState[] getTileEntities() {
-        List<BlockState> states = new ArrayList<>();
-        for (StandInBlockState state : world.statesInChunk(x, z)) {
-            if (StandInBlockState.hasTileState(state.getType())) {
-                states.add(state.copy());
-            }
-        }
-        return states.toArray(new BlockState[0]);
-    }
-
     @Override
     public boolean isEntitiesLoaded() {
         return loaded;
@@ -93,11 +80,6 @@ public class StandInWorldChunk implements Chunk {
     public boolean load() {
         world.loadChunk(x, z);
         return true;
-    }
-
-    @Override
-    public boolean unload() {
-        return world.unloadChunk(x, z);
     }
 
     @NotNull

@@ -47,10 +47,6 @@ public enum ChatColor {
         this.toString = new String(new char[] {COLOR_CHAR, code});
     }
 
-    public char getChar() {
-        return code;
-    }
-
     @NotNull
     @Override
     public String toString() {

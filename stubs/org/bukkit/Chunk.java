@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.entity.Entity;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.jetbrains.annotations.NotNull;
@@ -22,14 +21,9 @@ public interface Chunk extends PersistentDataHolder {
     @NotNull
     Entity[] getEntities();
 
-    @NotNull
-    BlockState[] getTileEntities();
-
     boolean isEntitiesLoaded();
 
     boolean isLoaded();
 
     boolean load();
-
-    boolean unload();
 }

@@ -127,43 +127,8 @@ public class Location implements Cloneable {
         return add(vec.getX(), vec.getY(), vec.getZ());
     }
 
-    @NotNull
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
-    }
-
-    @NotNull
-    public Location subtract(@NotNull Location vec) {
-        return add(-vec.x, -vec.y, -vec.z);
-    }
-
-    @NotNull
-    public Location subtract(@NotNull Vector vec) {
-        return add(-vec.getX(), -vec.getY(), -vec.getZ());
-    }
-
-    @NotNull
-    public Location multiply(double m) {
-        x *= m;
-        y *= m;
-        z *= m;
-        return this;
-    }
-
-    @NotNull
-    public Location zero() {
-        x = 0;
-        y = 0;
-        z = 0;
-        return this;
-    }
-
     public double length() {
         return Math.sqrt(x * x + y * y + z * z);
-    }
-
-    public double distance(@NotNull Location o) {
-        return Math.sqrt(distanceSquared(o));
     }
 
     public double distanceSquared(@NotNull Location o) {
@@ -172,28 +137,6 @@ public class Location implements Cloneable {
         }
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    @NotNull
-    public Vector toVector() {
-        return new Vector(x, y, z);
-    }
-
-    @NotNull
-    public Vector getDirection() {
-        double rotX = Math.toRadians(yaw);
-        double rotY = Math.toRadians(pitch);
-        double xz = Math.cos(rotY);
-        return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
-    }
-
-    @NotNull
-    public Location toBlockLocation() {
-        Location location = clone();
-        location.x = getBlockX();
-        location.y = getBlockY();
-        location.z = getBlockZ();
-        return location;
     }
 
     public static int locToBlock(double loc) {

@@ -24,11 +24,6 @@ public final class NamespacedKey {
     }
 
     @NotNull
-    public String getNamespace() {
-        return namespace;
-    }
-
-    @NotNull
     public String getKey() {
         return key;
     }

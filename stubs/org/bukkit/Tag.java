@@ -28,8 +28,6 @@ public interface Tag<T extends Keyed> extends Keyed {
     Tag<Material> SNOW = StandInBlockTag.of("snow", name -> name.equals("SNOW") || name.equals("SNOW_BLOCK")
             || name.equals("POWDER_SNOW"));
 
-    boolean isTagged(@NotNull T item);
-
     @NotNull
     Set<T> getValues();
 }

@@ -12,7 +12,6 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataHolder;
@@ -36,9 +35,6 @@ public interface World extends PersistentDataHolder {
 
     @NotNull
     Block getBlockAt(@NotNull Location location);
-
-    @NotNull
-    Block getHighestBlockAt(int x, int z);
 
     @NotNull
     Chunk getChunkAt(int x, int z);
@@ -78,9 +74,6 @@ public interface World extends PersistentDataHolder {
 
     @NotNull
     List<Entity> getEntities();
-
-    @NotNull
-    List<LivingEntity> getLivingEntities();
 
     @NotNull
     List<Player> getPlayers();
@@ -124,8 +117,6 @@ public interface World extends PersistentDataHolder {
 
     @NotNull
     Location getSpawnLocation();
-
-    boolean setSpawnLocation(@NotNull Location location);
 
     enum Environment {
         NORMAL,

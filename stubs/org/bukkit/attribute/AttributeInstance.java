@@ -8,10 +8,6 @@ public interface AttributeInstance {
     @NotNull
     Attribute getAttribute();
 
-    double getBaseValue();
-
-    void setBaseValue(double value);
-
     double getValue();
 
     double getDefaultValue();

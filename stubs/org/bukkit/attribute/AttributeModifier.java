@@ -10,7 +10,6 @@ public class AttributeModifier {
     private final UUID uuid;
     private final String name;
     private final double amount;
-    private final Operation operation;
 
     public AttributeModifier(@NotNull String name, double amount, @NotNull Operation operation) {
         this(UUID.randomUUID(), name, amount, operation);
@@ -20,7 +19,6 @@ public class AttributeModifier {
         this.uuid = uuid;
         this.name = name;
         this.amount = amount;
-        this.operation = operation;
     }
 
     @NotNull
@@ -35,11 +33,6 @@ public class AttributeModifier {
 
     public double getAmount() {
         return amount;
-    }
-
-    @NotNull
-    public Operation getOperation() {
-        return operation;
     }
 
     public enum Operation {

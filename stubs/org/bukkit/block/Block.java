@@ -7,18 +7,12 @@ import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface Block {
-
-    @NotNull
-    BlockData getBlockData();
-
-    void setBlockData(@NotNull BlockData data);
 
     @NotNull
     Block getRelative(int modX, int modY, int modZ);
@@ -59,13 +53,9 @@ public interface Block {
 
     boolean isBlockPowered();
 
-    boolean isBlockIndirectlyPowered();
-
     boolean isEmpty();
 
     boolean isLiquid();
-
-    boolean breakNaturally();
 
     @NotNull
     Collection<ItemStack> getDrops();

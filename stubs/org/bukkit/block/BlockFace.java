@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (host program): only the members this plug-in calls.
 package org.bukkit.block;
 
-import org.jetbrains.annotations.NotNull;
-
 public enum BlockFace {
     NORTH(0, 0, -1),
     EAST(1, 0, 0),
@@ -32,25 +30,5 @@ public enum BlockFace {
 
     public int getModZ() {
         return modZ;
-    }
-
-    @NotNull
-    public BlockFace getOppositeFace() {
-        switch (this) {
-            case NORTH:
-                return SOUTH;
-            case SOUTH:
-                return NORTH;
-            case EAST:
-                return WEST;
-            case WEST:
-                return EAST;
-            case UP:
-                return DOWN;
-            case DOWN:
-                return UP;
-            default:
-                return SELF;
-        }
     }
 }

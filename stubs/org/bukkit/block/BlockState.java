@@ -5,16 +5,12 @@ import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.data.BlockData;
 import org.jetbrains.annotations.NotNull;
 
 public interface BlockState {
 
     @NotNull
     Block getBlock();
-
-    @NotNull
-    BlockData getBlockData();
 
     @NotNull
     Material getType();

@@ -11,7 +11,4 @@ public interface Container extends TileState, InventoryHolder, Nameable {
     @NotNull
     @Override
     Inventory getInventory();
-
-    @NotNull
-    Inventory getSnapshotInventory();
 }

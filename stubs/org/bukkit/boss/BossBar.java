@@ -18,9 +18,6 @@ public interface BossBar {
 
     void setColor(@NotNull BarColor color);
 
-    @NotNull
-    BarStyle getStyle();
-
     void setProgress(double progress);
 
     double getProgress();

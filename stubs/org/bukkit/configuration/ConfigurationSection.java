@@ -81,9 +81,6 @@ public interface ConfigurationSection {
     @NotNull
     List<String> getStringList(@NotNull String path);
 
-    @NotNull
-    List<Integer> getIntegerList(@NotNull String path);
-
     @Nullable
     ConfigurationSection getConfigurationSection(@NotNull String path);
 

@@ -326,29 +326,6 @@ public class MemorySection implements ConfigurationSection {
         return result;
     }
 
-    @NotNull
-    @Override
-    public List<Integer> getIntegerList(@NotNull String path) {
-        List<?> list = getList(path);
-        if (list == null) {
-            return new ArrayList<>(0);
-        }
-        List<Integer> result = new ArrayList<>();
-        for (Object object : list) {
-            if (object instanceof Number) {
-                result.add(((Number) object).intValue());
-            } else if (object instanceof String) {
-                try {
-                    result.add(Integer.valueOf((String) object));
-                } catch (NumberFormatException ignored) {
-                }
-            } else if (object instanceof Character) {
-                result.add((int) (Character) object);
-            }
-        }
-        return result;
-    }
-
     @Nullable
     @Override
     public ConfigurationSection getConfigurationSection(@NotNull String path) {

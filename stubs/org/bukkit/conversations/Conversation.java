@@ -46,10 +46,6 @@ public class Conversation {
         this.modal = modal;
     }
 
-    public boolean isLocalEchoEnabled() {
-        return localEchoEnabled;
-    }
-
     public void setLocalEchoEnabled(boolean localEchoEnabled) {
         this.localEchoEnabled = localEchoEnabled;
     }
@@ -63,11 +59,6 @@ public class Conversation {
         return context;
     }
 
-    @Nullable
-    Prompt getCurrentPrompt() {
-        return currentPrompt;
-    }
-
     @NotNull
     public ConversationState getState() {
         if (currentPrompt != null) {
@@ -78,10 +69,6 @@ public class Conversation {
 
     public void addConversationAbandonedListener(@NotNull ConversationAbandonedListener listener) {
         abandonedListeners.add(listener);
-    }
-
-    public void removeConversationAbandonedListener(@NotNull ConversationAbandonedListener listener) {
-        abandonedListeners.remove(listener);
     }
 
     public void begin() {
@@ -145,7 +132,7 @@ public class Conversation {
         }
         timeoutTask = Bukkit.getScheduler().runTaskLater(context.getPlugin(), () -> {
             timeoutTask = null;
-            abandon(new ConversationAbandonedEvent(this, true));
+            abandon(new ConversationAbandonedEvent(this));
         }, timeoutSeconds * 20L);
     }
 

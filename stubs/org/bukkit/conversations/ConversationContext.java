@@ -10,13 +10,11 @@ import org.jetbrains.annotations.Nullable;
 public class ConversationContext {
 
     private final Conversable forWhom;
-    private final Map<Object, Object> sessionData;
     private final Plugin plugin;
 
     public ConversationContext(@Nullable Plugin plugin, @NotNull Conversable forWhom, @NotNull Map<Object, Object> initialSessionData) {
         this.plugin = plugin;
         this.forWhom = forWhom;
-        this.sessionData = initialSessionData;
     }
 
     @Nullable
@@ -27,19 +25,5 @@ public class ConversationContext {
     @NotNull
     public Conversable getForWhom() {
         return forWhom;
-    }
-
-    @NotNull
-    public Map<Object, Object> getAllSessionData() {
-        return sessionData;
-    }
-
-    @Nullable
-    public Object getSessionData(@NotNull Object key) {
-        return sessionData.get(key);
-    }
-
-    public void setSessionData(@NotNull Object key, @Nullable Object value) {
-        sessionData.put(key, value);
     }
 }

@@ -25,12 +25,6 @@ public class ConversationFactory {
     }
 
     @NotNull
-    public ConversationFactory withModality(boolean modal) {
-        this.isModal = modal;
-        return this;
-    }
-
-    @NotNull
     public ConversationFactory withLocalEcho(boolean localEchoEnabled) {
         this.localEchoEnabled = localEchoEnabled;
         return this;
@@ -39,12 +33,6 @@ public class ConversationFactory {
     @NotNull
     public ConversationFactory withFirstPrompt(@Nullable Prompt firstPrompt) {
         this.firstPrompt = firstPrompt;
-        return this;
-    }
-
-    @NotNull
-    public ConversationFactory withInitialSessionData(@NotNull Map<Object, Object> initialSessionData) {
-        this.initialSessionData = initialSessionData;
         return this;
     }
 

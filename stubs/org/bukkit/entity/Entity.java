@@ -15,7 +15,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.util.BoundingBox;
-import org.bukkit.util.Vector;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,11 +25,6 @@ public interface Entity extends CommandSender, PersistentDataHolder, Nameable {
 
     @Nullable
     Location getLocation(@Nullable Location loc);
-
-    @NotNull
-    Vector getVelocity();
-
-    void setVelocity(@NotNull Vector velocity);
 
     @NotNull
     BoundingBox getBoundingBox();
@@ -60,8 +54,6 @@ public interface Entity extends CommandSender, PersistentDataHolder, Nameable {
     @NotNull
     List<Entity> getNearbyEntities(double x, double y, double z);
 
-    int getEntityId();
-
     @NotNull
     UUID getUniqueId();
 
@@ -77,44 +69,13 @@ public interface Entity extends CommandSender, PersistentDataHolder, Nameable {
     @NotNull
     List<Entity> getPassengers();
 
-    boolean addPassenger(@NotNull Entity passenger);
-
     boolean removePassenger(@NotNull Entity passenger);
-
-    @Nullable
-    Entity getVehicle();
 
     boolean leaveVehicle();
 
-    int getTicksLived();
-
     void setCustomNameVisible(boolean flag);
 
-    boolean isCustomNameVisible();
-
-    void setSilent(boolean flag);
-
-    boolean isSilent();
-
-    void setGravity(boolean gravity);
-
-    boolean hasGravity();
-
-    void setInvulnerable(boolean flag);
-
-    boolean isInvulnerable();
-
     void setPersistent(boolean persistent);
-
-    boolean isPersistent();
-
-    void setGlowing(boolean flag);
-
-    boolean isGlowing();
-
-    int getFireTicks();
-
-    void setFireTicks(int ticks);
 
     @NotNull
     default EntityScheduler getScheduler() {

@@ -10,8 +10,4 @@ public interface Item extends Entity {
     ItemStack getItemStack();
 
     void setItemStack(@NotNull ItemStack stack);
-
-    int getPickupDelay();
-
-    void setPickupDelay(int delay);
 }

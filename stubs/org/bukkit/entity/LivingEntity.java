@@ -17,11 +17,7 @@ public interface LivingEntity extends Attributable, Damageable {
     @Nullable
     EntityEquipment getEquipment();
 
-    boolean getRemoveWhenFarAway();
-
     void setRemoveWhenFarAway(boolean remove);
-
-    boolean getCanPickupItems();
 
     void setCanPickupItems(boolean pickup);
 
@@ -30,9 +26,4 @@ public interface LivingEntity extends Attributable, Damageable {
     boolean hasAI();
 
     void setCollidable(boolean collidable);
-
-    boolean isCollidable();
-
-    @Nullable
-    Player getKiller();
 }

@@ -14,12 +14,6 @@ public interface Mob extends LivingEntity, Lootable {
         throw new UnsupportedOperationException("Paper only");
     }
 
-    void setTarget(@Nullable LivingEntity target);
-
     @Nullable
     LivingEntity getTarget();
-
-    void setAware(boolean aware);
-
-    boolean isAware();
 }

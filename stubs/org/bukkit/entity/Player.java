@@ -52,8 +52,6 @@ public interface Player extends HumanEntity, Conversable, OfflinePlayer {
 
     void sendTitle(@Nullable String title, @Nullable String subtitle, int fadeIn, int stay, int fadeOut);
 
-    void resetTitle();
-
     float getExp();
 
     void setExp(float exp);
@@ -62,17 +60,10 @@ public interface Player extends HumanEntity, Conversable, OfflinePlayer {
 
     void setLevel(int level);
 
-    int getTotalExperience();
-
-    void setTotalExperience(int exp);
-
-    void giveExp(int amount);
 
     void openSign(@NotNull Sign sign, @NotNull Side side);
 
     void sendBlockChanges(@NotNull Collection<BlockState> blocks);
-
-    void kickPlayer(@Nullable String message);
 
     boolean canSee(@NotNull Player player);
 

@@ -20,12 +20,8 @@ public interface EntityEquipment {
     @NotNull
     ItemStack getItemInOffHand();
 
-    void setItemInOffHand(@Nullable ItemStack item);
-
     @NotNull
     ItemStack[] getArmorContents();
-
-    void setArmorContents(@NotNull ItemStack[] items);
 
     void clear();
 

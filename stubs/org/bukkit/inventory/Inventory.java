@@ -27,23 +27,15 @@ public interface Inventory extends Iterable<ItemStack> {
     HashMap<Integer, ItemStack> addItem(@NotNull ItemStack... items) throws IllegalArgumentException;
 
     @NotNull
-    HashMap<Integer, ItemStack> removeItem(@NotNull ItemStack... items) throws IllegalArgumentException;
-
-    @NotNull
     ItemStack[] getContents();
 
     void setContents(@NotNull ItemStack[] items) throws IllegalArgumentException;
-
-    @NotNull
-    ItemStack[] getStorageContents();
 
     boolean contains(@NotNull Material material);
 
     boolean contains(@Nullable ItemStack item);
 
     boolean contains(@NotNull Material material, int amount);
-
-    boolean containsAtLeast(@Nullable ItemStack item, int amount);
 
     int first(@NotNull Material material);
 

@@ -25,9 +25,6 @@ public abstract class InventoryView {
     @NotNull
     public abstract String getTitle();
 
-    @NotNull
-    public abstract String getOriginalTitle();
-
     public abstract void setTitle(@NotNull String title);
 
     public void setItem(int slot, @Nullable ItemStack item) {
@@ -43,10 +40,6 @@ public abstract class InventoryView {
     public ItemStack getItem(int slot) {
         Inventory inventory = getInventory(slot);
         return inventory == null ? null : inventory.getItem(convertSlot(slot));
-    }
-
-    public void setCursor(@Nullable ItemStack item) {
-        getPlayer().setItemOnCursor(item);
     }
 
     @Nullable

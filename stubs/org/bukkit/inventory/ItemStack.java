@@ -93,33 +93,14 @@ public class ItemStack implements Cloneable {
         return meta == null ? Collections.emptyMap() : meta.getEnchants();
     }
 
-    public boolean containsEnchantment(@NotNull Enchantment ench) {
-        return meta != null && meta.hasEnchant(ench);
-    }
-
     public int getEnchantmentLevel(@NotNull Enchantment ench) {
         return meta == null ? 0 : meta.getEnchantLevel(ench);
-    }
-
-    public void addEnchantment(@NotNull Enchantment ench, int level) {
-        if (level < ench.getStartLevel() || level > ench.getMaxLevel()) {
-            throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are " + ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
-        }
-        addUnsafeEnchantment(ench, level);
     }
 
     public void addUnsafeEnchantment(@NotNull Enchantment ench, int level) {
         ItemMeta itemMeta = meta == null ? StandInItemMeta.forMaterial(type) : meta;
         itemMeta.addEnchant(ench, level, true);
         meta = itemMeta;
-    }
-
-    public int removeEnchantment(@NotNull Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (level > 0) {
-            meta.removeEnchant(ench);
-        }
-        return level;
     }
 
     public void addItemFlags(@NotNull ItemFlag... itemFlags) {

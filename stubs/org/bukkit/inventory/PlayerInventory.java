@@ -10,8 +10,6 @@ public interface PlayerInventory extends Inventory {
     @NotNull
     ItemStack[] getArmorContents();
 
-    void setArmorContents(@Nullable ItemStack[] items);
-
     @NotNull
     ItemStack getItem(@NotNull EquipmentSlot slot);
 
@@ -24,8 +22,6 @@ public interface PlayerInventory extends Inventory {
 
     @NotNull
     ItemStack getItemInOffHand();
-
-    void setItemInOffHand(@Nullable ItemStack item);
 
     int getHeldItemSlot();
 

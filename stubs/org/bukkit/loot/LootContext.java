@@ -3,20 +3,15 @@ package org.bukkit.loot;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.HumanEntity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LootContext {
 
     private final Location location;
-    private final Entity lootedEntity;
-    private final HumanEntity killer;
 
-    private LootContext(@NotNull Location location, @Nullable Entity lootedEntity, @Nullable HumanEntity killer) {
+    private LootContext(@NotNull Location location) {
         this.location = location;
-        this.lootedEntity = lootedEntity;
-        this.killer = killer;
     }
 
     @NotNull
@@ -24,21 +19,9 @@ public final class LootContext {
         return location;
     }
 
-    @Nullable
-    public Entity getLootedEntity() {
-        return lootedEntity;
-    }
-
-    @Nullable
-    public HumanEntity getKiller() {
-        return killer;
-    }
-
     public static class Builder {
 
         private final Location location;
-        private Entity lootedEntity;
-        private HumanEntity killer;
 
         public Builder(@NotNull Location location) {
             this.location = location;
@@ -46,19 +29,12 @@ public final class LootContext {
 
         @NotNull
         public Builder lootedEntity(@Nullable Entity lootedEntity) {
-            this.lootedEntity = lootedEntity;
-            return this;
-        }
-
-        @NotNull
-        public Builder killer(@Nullable HumanEntity killer) {
-            this.killer = killer;
             return this;
         }
 
         @NotNull
         public LootContext build() {
-            return new LootContext(location, lootedEntity, killer);
+            return new LootContext(location);
         }
     }
 }

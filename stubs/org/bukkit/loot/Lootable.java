@@ -7,6 +7,4 @@ public interface Lootable {
 
     @Nullable
     LootTable getLootTable();
-
-    void setLootTable(@Nullable LootTable table);
 }

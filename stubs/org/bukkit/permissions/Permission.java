@@ -35,9 +35,4 @@ public class Permission {
     public PermissionDefault getDefault() {
         return defaultValue;
     }
-
-    @NotNull
-    public Map<String, Boolean> getChildren() {
-        return children;
-    }
 }

@@ -5,19 +5,12 @@ import org.jetbrains.annotations.NotNull;
 
 public class PermissionAttachmentInfo {
 
-    private final Permissible permissible;
     private final String permission;
     private final boolean value;
 
     public PermissionAttachmentInfo(@NotNull Permissible permissible, @NotNull String permission, boolean value) {
-        this.permissible = permissible;
         this.permission = permission;
         this.value = value;
-    }
-
-    @NotNull
-    public Permissible getPermissible() {
-        return permissible;
     }
 
     @NotNull

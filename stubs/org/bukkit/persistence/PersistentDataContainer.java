@@ -27,7 +27,4 @@ public interface PersistentDataContainer {
     void remove(@NotNull NamespacedKey key);
 
     boolean isEmpty();
-
-    @NotNull
-    PersistentDataAdapterContext getAdapterContext();
 }

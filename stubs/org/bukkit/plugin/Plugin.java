@@ -27,8 +27,6 @@ public interface Plugin extends TabExecutor {
 
     void saveConfig();
 
-    void saveDefaultConfig();
-
     void saveResource(@NotNull String resourcePath, boolean replace);
 
     void reloadConfig();

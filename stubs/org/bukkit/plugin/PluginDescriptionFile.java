@@ -20,7 +20,6 @@ public final class PluginDescriptionFile {
     private final String main;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
     private final List<Permission> permissions = new ArrayList<>();
-    private final List<String> softDepend = new ArrayList<>();
 
     public PluginDescriptionFile(@NotNull String pluginName, @NotNull String pluginVersion, @NotNull String mainClass) {
         this.name = pluginName;
@@ -71,11 +70,6 @@ public final class PluginDescriptionFile {
                 permissions.add(new Permission(entry.getKey().toString(), description == null ? null : description.toString(), def, children));
             }
         }
-
-        Object rawSoftDepend = map.get("softdepend");
-        if (rawSoftDepend instanceof List) {
-            ((List<?>) rawSoftDepend).forEach(depend -> softDepend.add(depend.toString()));
-        }
     }
 
     @NotNull
@@ -106,10 +100,5 @@ public final class PluginDescriptionFile {
     @NotNull
     public List<Permission> getPermissions() {
         return permissions;
-    }
-
-    @NotNull
-    public List<String> getSoftDepend() {
-        return softDepend;
     }
 }

@@ -19,8 +19,6 @@ public interface PlayerProfile extends Cloneable {
 
     void setTextures(@Nullable PlayerTextures textures);
 
-    boolean isComplete();
-
     @NotNull
     PlayerProfile clone();
 }

@@ -6,8 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 public interface BukkitTask {
 
-    int getTaskId();
-
     @NotNull
     Plugin getOwner();
 

@@ -64,20 +64,12 @@ public class BoundingBox implements Cloneable {
         return minX;
     }
 
-    public double getMinY() {
-        return minY;
-    }
-
     public double getMinZ() {
         return minZ;
     }
 
     public double getMaxX() {
         return maxX;
-    }
-
-    public double getMaxY() {
-        return maxY;
     }
 
     public double getMaxZ() {
@@ -94,33 +86,8 @@ public class BoundingBox implements Cloneable {
         return new Vector(maxX, maxY, maxZ);
     }
 
-    public double getWidthX() {
-        return maxX - minX;
-    }
-
-    public double getWidthZ() {
-        return maxZ - minZ;
-    }
-
     public double getHeight() {
         return maxY - minY;
-    }
-
-    public double getCenterX() {
-        return minX + getWidthX() / 2;
-    }
-
-    public double getCenterY() {
-        return minY + getHeight() / 2;
-    }
-
-    public double getCenterZ() {
-        return minZ + getWidthZ() / 2;
-    }
-
-    @NotNull
-    public Vector getCenter() {
-        return new Vector(getCenterX(), getCenterY(), getCenterZ());
     }
 
     @NotNull

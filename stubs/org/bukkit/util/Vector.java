@@ -74,32 +74,12 @@ public class Vector implements Cloneable {
         return this;
     }
 
-    @NotNull
-    public Vector subtract(@NotNull Vector vec) {
-        x -= vec.x;
-        y -= vec.y;
-        z -= vec.z;
-        return this;
-    }
-
-    @NotNull
-    public Vector multiply(double m) {
-        x *= m;
-        y *= m;
-        z *= m;
-        return this;
-    }
-
     public double length() {
         return Math.sqrt(lengthSquared());
     }
 
     public double lengthSquared() {
         return x * x + y * y + z * z;
-    }
-
-    public double distance(@NotNull Vector o) {
-        return Math.sqrt(distanceSquared(o));
     }
 
     public double distanceSquared(@NotNull Vector o) {

@@ -27,18 +27,14 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     protected boolean cancel;
     protected boolean canBuild;
-    protected Block placedAgainst;
-    protected BlockState replacedBlockState;
     protected ItemStack itemInHand;
     protected Player player;
     protected EquipmentSlot hand;
 
     public BlockPlaceEvent(@NotNull Block placedBlock, @NotNull BlockState replacedBlockState, @NotNull Block placedAgainst, @NotNull ItemStack itemInHand, @NotNull Player thePlayer, boolean canBuild, @NotNull EquipmentSlot hand) {
         super(placedBlock);
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = thePlayer;
-        this.replacedBlockState = replacedBlockState;
         this.canBuild = canBuild;
         this.hand = hand;
     }
@@ -54,16 +50,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     }
 
     @NotNull
-    public BlockState getBlockReplacedState() {
-        return replacedBlockState;
-    }
-
-    @NotNull
-    public Block getBlockAgainst() {
-        return placedAgainst;
-    }
-
-    @NotNull
     public ItemStack getItemInHand() {
         return itemInHand;
     }
@@ -75,10 +61,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public boolean canBuild() {
         return canBuild;
-    }
-
-    public void setBuild(boolean canBuild) {
-        this.canBuild = canBuild;
     }
 
     @Override

@@ -6,22 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 public class CreatureSpawnEvent extends EntitySpawnEvent {
 
-    private final SpawnReason spawnReason;
-
     public CreatureSpawnEvent(@NotNull LivingEntity spawnee, @NotNull SpawnReason spawnReason) {
         super(spawnee);
-        this.spawnReason = spawnReason;
     }
 
     @NotNull
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) entity;
-    }
-
-    @NotNull
-    public SpawnReason getSpawnReason() {
-        return spawnReason;
     }
 
     public enum SpawnReason {

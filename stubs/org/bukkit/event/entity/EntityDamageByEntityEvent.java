@@ -6,15 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class EntityDamageByEntityEvent extends EntityDamageEvent {
 
-    private final Entity damager;
-
     public EntityDamageByEntityEvent(@NotNull Entity damager, @NotNull Entity damagee, @NotNull DamageCause cause, double damage) {
         super(damagee, cause, damage);
-        this.damager = damager;
-    }
-
-    @NotNull
-    public Entity getDamager() {
-        return damager;
     }
 }

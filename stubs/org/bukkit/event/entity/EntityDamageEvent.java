@@ -31,14 +31,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.damage = damage;
     }
 
-    public double getDamage() {
-        return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
     public double getFinalDamage() {
         return damage;
     }

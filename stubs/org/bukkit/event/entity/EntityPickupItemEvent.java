@@ -23,13 +23,11 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     }
 
     private final Item item;
-    private final int remaining;
     private boolean cancel;
 
     public EntityPickupItemEvent(@NotNull LivingEntity entity, @NotNull Item item, int remaining) {
         super(entity);
         this.item = item;
-        this.remaining = remaining;
     }
 
     @NotNull
@@ -41,10 +39,6 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     @NotNull
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 
     @Override

@@ -38,17 +38,9 @@ public class EntityTeleportEvent extends EntityEvent implements Cancellable {
         return from;
     }
 
-    public void setFrom(@NotNull Location from) {
-        this.from = from;
-    }
-
     @Nullable
     public Location getTo() {
         return to;
-    }
-
-    public void setTo(@Nullable Location to) {
-        this.to = to;
     }
 
     @Override

@@ -28,23 +28,14 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final Inventory clickedInventory;
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
-    private final int rawSlot;
-    private ItemStack current;
-    private int hotbarKey = -1;
 
     public InventoryClickEvent(@NotNull InventoryView view, @NotNull InventoryType.SlotType type, int slot, @NotNull ClickType click, @NotNull InventoryAction action) {
         super(view);
         this.slotType = type;
-        this.rawSlot = slot;
         this.clickedInventory = slot < 0 ? null : view.getInventory(slot);
         this.whichSlot = view.convertSlot(slot);
         this.click = click;
         this.action = action;
-    }
-
-    public InventoryClickEvent(@NotNull InventoryView view, @NotNull InventoryType.SlotType type, int slot, @NotNull ClickType click, @NotNull InventoryAction action, int key) {
-        this(view, type, slot, click, action);
-        this.hotbarKey = key;
     }
 
     @Nullable
@@ -62,22 +53,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return getView().getCursor();
     }
 
-    @Nullable
-    public ItemStack getCurrentItem() {
-        if (slotType == InventoryType.SlotType.OUTSIDE) {
-            return current;
-        }
-        return getView().getItem(rawSlot);
-    }
-
-    public void setCurrentItem(@Nullable ItemStack stack) {
-        if (slotType == InventoryType.SlotType.OUTSIDE) {
-            current = stack;
-        } else {
-            getView().setItem(rawSlot, stack);
-        }
-    }
-
     public boolean isRightClick() {
         return click.isRightClick();
     }
@@ -92,14 +67,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public int getSlot() {
         return whichSlot;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
-    public int getHotbarButton() {
-        return hotbarKey;
     }
 
     @NotNull

@@ -39,18 +39,9 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         return message;
     }
 
-    public void setMessage(@NotNull String message) {
-        this.message = message;
-    }
-
     @NotNull
     public String getFormat() {
         return format;
-    }
-
-    public void setFormat(@NotNull String format) {
-        String.format(format, player, message);
-        this.format = format;
     }
 
     @NotNull

@@ -31,7 +31,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     protected ItemStack item;
     protected Action action;
     protected Block blockClicked;
-    protected BlockFace blockFace;
     private final EquipmentSlot hand;
     private boolean cancel;
 
@@ -44,7 +43,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.action = action;
         this.item = item;
         this.blockClicked = clickedBlock;
-        this.blockFace = clickedFace;
         this.hand = hand;
     }
 
@@ -63,10 +61,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item == null ? Material.AIR : item.getType();
     }
 
-    public boolean hasBlock() {
-        return blockClicked != null;
-    }
-
     public boolean hasItem() {
         return item != null;
     }
@@ -74,11 +68,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     @Nullable
     public Block getClickedBlock() {
         return blockClicked;
-    }
-
-    @NotNull
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 
     @Nullable

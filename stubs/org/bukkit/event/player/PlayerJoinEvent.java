@@ -21,19 +21,7 @@ public class PlayerJoinEvent extends PlayerEvent {
         return handlers;
     }
 
-    private String joinMessage;
-
     public PlayerJoinEvent(@NotNull Player playerJoined, @Nullable String joinMessage) {
         super(playerJoined);
-        this.joinMessage = joinMessage;
-    }
-
-    @Nullable
-    public String getJoinMessage() {
-        return joinMessage;
-    }
-
-    public void setJoinMessage(@Nullable String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

@@ -38,17 +38,9 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
         return from;
     }
 
-    public void setFrom(@NotNull Location from) {
-        this.from = from;
-    }
-
     @Nullable
     public Location getTo() {
         return to;
-    }
-
-    public void setTo(@NotNull Location to) {
-        this.to = to;
     }
 
     @Override

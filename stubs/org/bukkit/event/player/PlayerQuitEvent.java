@@ -21,19 +21,7 @@ public class PlayerQuitEvent extends PlayerEvent {
         return handlers;
     }
 
-    private String quitMessage;
-
     public PlayerQuitEvent(@NotNull Player who, @Nullable String quitMessage) {
         super(who);
-        this.quitMessage = quitMessage;
-    }
-
-    @Nullable
-    public String getQuitMessage() {
-        return quitMessage;
-    }
-
-    public void setQuitMessage(@Nullable String quitMessage) {
-        this.quitMessage = quitMessage;
     }
 }

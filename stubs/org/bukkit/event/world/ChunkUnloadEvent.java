@@ -20,22 +20,11 @@ public class ChunkUnloadEvent extends ChunkEvent {
         return handlers;
     }
 
-    private boolean saveChunk;
-
     public ChunkUnloadEvent(@NotNull Chunk chunk) {
         this(chunk, true);
     }
 
     public ChunkUnloadEvent(@NotNull Chunk chunk, boolean save) {
         super(chunk);
-        this.saveChunk = save;
-    }
-
-    public boolean isSaveChunk() {
-        return saveChunk;
-    }
-
-    public void setSaveChunk(boolean saveChunk) {
-        this.saveChunk = saveChunk;
     }
 }

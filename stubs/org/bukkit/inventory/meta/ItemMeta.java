@@ -24,13 +24,6 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
 
     void setDisplayName(@Nullable String name);
 
-    boolean hasLocalizedName();
-
-    @NotNull
-    String getLocalizedName();
-
-    void setLocalizedName(@Nullable String name);
-
     boolean hasLore();
 
     @Nullable
@@ -44,18 +37,12 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
 
     void setCustomModelData(@Nullable Integer data);
 
-    boolean hasEnchants();
-
-    boolean hasEnchant(@NotNull Enchantment ench);
-
     int getEnchantLevel(@NotNull Enchantment ench);
 
     @NotNull
     Map<Enchantment, Integer> getEnchants();
 
     boolean addEnchant(@NotNull Enchantment ench, int level, boolean ignoreLevelRestriction);
-
-    boolean removeEnchant(@NotNull Enchantment ench);
 
     void addItemFlags(@NotNull ItemFlag... itemFlags);
 
@@ -64,16 +51,7 @@ public interface ItemMeta extends Cloneable, PersistentDataHolder {
     @NotNull
     Set<ItemFlag> getItemFlags();
 
-    boolean hasItemFlag(@NotNull ItemFlag flag);
-
-    boolean isUnbreakable();
-
-    void setUnbreakable(boolean unbreakable);
-
     boolean hasAttributeModifiers();
-
-    @Nullable
-    Multimap<Attribute, AttributeModifier> getAttributeModifiers();
 
     void setAttributeModifiers(@Nullable Multimap<Attribute, AttributeModifier> attributeModifiers);
 

@@ -1,18 +1,10 @@
 // Stand-in for the Bukkit API (host program): only the members this plug-in calls.
 package org.bukkit.inventory.meta;
 
-import org.bukkit.OfflinePlayer;
 import org.bukkit.profile.PlayerProfile;
 import org.jetbrains.annotations.Nullable;
 
 public interface SkullMeta extends ItemMeta {
-
-    boolean hasOwner();
-
-    @Nullable
-    OfflinePlayer getOwningPlayer();
-
-    boolean setOwningPlayer(@Nullable OfflinePlayer owner);
 
     @Nullable
     PlayerProfile getOwnerProfile();

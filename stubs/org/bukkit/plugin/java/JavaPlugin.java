@@ -127,13 +127,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override
-    public void saveDefaultConfig() {
-        if (!configFile.exists()) {
-            saveResource("config.yml", false);
-        }
-    }
-
-    @Override
     public void saveResource(@NotNull String resourcePath, boolean replace) {
         if (resourcePath.isEmpty()) {
             throw new IllegalArgumentException("ResourcePath cannot be null or empty");
