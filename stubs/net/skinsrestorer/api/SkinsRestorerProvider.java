@@ -14,8 +14,4 @@ public class SkinsRestorerProvider {
 
         return api;
     }
-
-    public static synchronized void setApi(@NotNull SkinsRestorer skinsRestorer) {
-        api = skinsRestorer;
-    }
 }

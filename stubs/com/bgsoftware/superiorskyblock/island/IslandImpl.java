@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.bgsoftware.superiorskyblock.api.island.Island;
 import com.bgsoftware.superiorskyblock.api.island.IslandPrivilege;
@@ -15,16 +14,13 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 import org.bukkit.Location;
 
 /**
- * An island between two corners: its owner, members and coop players have every privilege,
- * visitors only the privileges given to them.
+ * An island between two corners: its owner and members have every privilege; it has no coop players.
  */
 public class IslandImpl implements Island {
     private final SuperiorPlayer owner;
     private final Location minimum;
     private final Location maximum;
     private final Set<UUID> members = ConcurrentHashMap.newKeySet();
-    private final List<SuperiorPlayer> coopPlayers = new CopyOnWriteArrayList<>();
-    private final Set<IslandPrivilege> visitorPrivileges = ConcurrentHashMap.newKeySet();
 
     public IslandImpl(SuperiorPlayer owner, Location minimum, Location maximum) {
         this.owner = owner;
@@ -34,18 +30,6 @@ public class IslandImpl implements Island {
 
     public void addMember(SuperiorPlayer player) {
         members.add(player.getUniqueId());
-    }
-
-    public void addCoop(SuperiorPlayer player) {
-        coopPlayers.add(player);
-    }
-
-    public void setVisitorPermission(IslandPrivilege privilege, boolean value) {
-        if (value) {
-            visitorPrivileges.add(privilege);
-        } else {
-            visitorPrivileges.remove(privilege);
-        }
     }
 
     @Override
@@ -60,22 +44,17 @@ public class IslandImpl implements Island {
 
     @Override
     public boolean isCoop(SuperiorPlayer player) {
-        for (SuperiorPlayer coop : coopPlayers) {
-            if (coop.getUniqueId().equals(player.getUniqueId())) {
-                return true;
-            }
-        }
         return false;
     }
 
     @Override
     public boolean hasPermission(SuperiorPlayer player, IslandPrivilege privilege) {
-        return isMember(player) || isCoop(player) || visitorPrivileges.contains(privilege);
+        return isMember(player);
     }
 
     @Override
     public List<SuperiorPlayer> getCoopPlayers() {
-        return new ArrayList<>(coopPlayers);
+        return new ArrayList<>();
     }
 
     @Override

@@ -32,8 +32,4 @@ public class IridiumUser {
     public int getUserRank() {
         return userRank;
     }
-
-    public void setUserRank(int userRank) {
-        this.userRank = userRank;
-    }
 }

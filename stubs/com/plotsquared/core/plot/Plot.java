@@ -3,7 +3,6 @@ package com.plotsquared.core.plot;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.plotsquared.core.plot.flag.PlotFlag;
 
 /**
- * A plot: the block columns minX..maxX / minZ..maxZ, its owner, trusted players, members and flags.
+ * A plot: the block columns minX..maxX / minZ..maxZ, its owner and members; its flags have their defaults.
  */
 public class Plot {
     private final UUID owner;
@@ -19,9 +18,7 @@ public class Plot {
     private final int minZ;
     private final int maxX;
     private final int maxZ;
-    private final Set<UUID> trusted = ConcurrentHashMap.newKeySet();
     private final Set<UUID> members = ConcurrentHashMap.newKeySet();
-    private final Map<Class<?>, PlotFlag<?, ?>> flags = new ConcurrentHashMap<>();
 
     public Plot(UUID owner, int minX, int minZ, int maxX, int maxZ) {
         this.owner = owner;
@@ -40,14 +37,10 @@ public class Plot {
     }
 
     /**
-     * @return whether the player is the owner, trusted or a member
+     * @return whether the player is the owner or a member
      */
     public boolean isAdded(UUID uuid) {
-        return isOwner(uuid) || trusted.contains(uuid) || members.contains(uuid);
-    }
-
-    public void addTrusted(UUID uuid) {
-        trusted.add(uuid);
+        return isOwner(uuid) || members.contains(uuid);
     }
 
     public void addMember(UUID uuid) {
@@ -55,27 +48,18 @@ public class Plot {
     }
 
     public Set<UUID> getTrusted() {
-        return Collections.unmodifiableSet(trusted);
-    }
-
-    public void setFlag(PlotFlag<?, ?> flag) {
-        flags.put(flag.getClass(), flag);
+        return Collections.emptySet();
     }
 
     /**
-     * @return the value set on this plot, else the value of the flag made with its no-argument constructor (its default)
+     * @return the value of the flag made with its no-argument constructor (its default)
      */
-    @SuppressWarnings("unchecked")
     public <V> V getFlag(Class<? extends PlotFlag<V, ?>> flagClass) {
-        PlotFlag<?, ?> flag = flags.get(flagClass);
-        if (flag == null) {
-            try {
-                flag = flagClass.getDeclaredConstructor().newInstance();
-            } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-                throw new IllegalArgumentException("Flag without a default: " + flagClass.getName(), e);
-            }
+        try {
+            return flagClass.getDeclaredConstructor().newInstance().getValue();
+        } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+            throw new IllegalArgumentException("Flag without a default: " + flagClass.getName(), e);
         }
-        return (V) flag.getValue();
     }
 
     boolean contains(int x, int z) {

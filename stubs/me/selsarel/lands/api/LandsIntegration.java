@@ -41,10 +41,6 @@ public class LandsIntegration {
         lands.add(land);
     }
 
-    public void removeLand(@NotNull Land land) {
-        lands.remove(land);
-    }
-
     /**
      * @return the player's LandPlayer, null when the player is offline
      */

@@ -10,12 +10,9 @@ public interface ButtonComponent {
 
     @NotNull
     static ButtonComponent of(@NotNull String text, @Nullable FormImage image) {
-        return new ButtonComponentImpl(text, image);
+        return new ButtonComponentImpl(text);
     }
 
     @NotNull
     String getText();
-
-    @Nullable
-    FormImage getImage();
 }

@@ -1,22 +1,18 @@
 // Stand-in for the WorldGuard API (plug-in, not served by any registry here): only the members this plug-in calls.
 package com.sk89q.worldguard.protection.regions;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.domains.DefaultDomain;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 
 /**
- * A region with owners, members and the flag values set in it.
+ * A region with owners and members; no flag values are set in it.
  */
 public abstract class ProtectedRegion {
     private final String id;
     private final DefaultDomain owners = new DefaultDomain();
     private final DefaultDomain members = new DefaultDomain();
-    private final Map<StateFlag, StateFlag.State> flags = new ConcurrentHashMap<>();
 
     protected ProtectedRegion(String id) {
         this.id = id;
@@ -45,16 +41,11 @@ public abstract class ProtectedRegion {
         return isOwner(player) || members.contains(player.getUniqueId());
     }
 
-    public void setFlag(StateFlag flag, StateFlag.State state) {
-        if (state == null) {
-            flags.remove(flag);
-        } else {
-            flags.put(flag, state);
-        }
-    }
-
+    /**
+     * @return null: no flag value is set in the region
+     */
     public StateFlag.State getFlag(StateFlag flag) {
-        return flags.get(flag);
+        return null;
     }
 
     public abstract BlockVector3 getMinimumPoint();

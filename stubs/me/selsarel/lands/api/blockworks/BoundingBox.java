@@ -1,7 +1,6 @@
 // Stand-in for the Lands API (plug-in, not served by any registry; written from this plug-in's calls): only the members this plug-in calls.
 package me.selsarel.lands.api.blockworks;
 
-import org.bukkit.Location;
 import org.bukkit.World;
 import org.jetbrains.annotations.NotNull;
 
@@ -32,12 +31,5 @@ public class BoundingBox {
     @NotNull
     public BlockCoordinate getMax() {
         return max;
-    }
-
-    public boolean contains(@NotNull Location location) {
-        return location.getWorld() != null && location.getWorld().getName().equals(world.getName())
-                && location.getBlockX() >= min.getX() && location.getBlockX() <= max.getX()
-                && location.getBlockY() >= min.getY() && location.getBlockY() <= max.getY()
-                && location.getBlockZ() >= min.getZ() && location.getBlockZ() <= max.getZ();
     }
 }

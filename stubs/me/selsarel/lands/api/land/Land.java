@@ -3,11 +3,9 @@ package me.selsarel.lands.api.land;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -15,13 +13,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A land: its claimed chunks (one container per world), its default area and its sub-areas.
+ * A land: its claimed chunks (one container per world) and its default area.
  */
 public class Land {
     private final String name;
     private final Area defaultArea;
     private final Map<String, Container> containers = new ConcurrentHashMap<>();
-    private final List<LandArea> areas = new CopyOnWriteArrayList<>();
 
     public Land(@NotNull String name, @NotNull UUID owner) {
         this.name = name;
@@ -30,10 +27,6 @@ public class Land {
 
     public void claimChunk(@NotNull World world, int chunkX, int chunkZ) {
         containers.computeIfAbsent(world.getName(), key -> new Container(this, new LandWorld(world))).addChunk(chunkX, chunkZ);
-    }
-
-    public void addArea(@NotNull LandArea area) {
-        areas.add(area);
     }
 
     @NotNull
@@ -57,15 +50,10 @@ public class Land {
     }
 
     /**
-     * @return the sub-area holding the location, null where only the default area is
+     * @return the sub-area holding the location: null, the land has only its default area
      */
     @Nullable
     public Area getArea(@NotNull Location location) {
-        for (LandArea area : areas) {
-            if (area.getBoundingBox() != null && area.getBoundingBox().contains(location)) {
-                return area;
-            }
-        }
         return null;
     }
 }

@@ -30,12 +30,4 @@ public class Role {
     public boolean hasFlag(@NotNull RoleFlag flag) {
         return flags.contains(flag);
     }
-
-    public void setFlag(@NotNull RoleFlag flag, boolean value) {
-        if (value) {
-            flags.add(flag);
-        } else {
-            flags.remove(flag);
-        }
-    }
 }

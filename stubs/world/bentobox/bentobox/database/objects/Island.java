@@ -1,11 +1,9 @@
 // Stand-in for the BentoBox API (plug-in, not served by any registry here): only the members this plug-in calls.
 package world.bentobox.bentobox.database.objects;
 
-import java.util.Map;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Collectors;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -14,8 +12,7 @@ import org.bukkit.util.BoundingBox;
 import world.bentobox.bentobox.managers.RanksManager;
 
 /**
- * An island: its block columns minX..maxX / minZ..maxZ in one world, its owner and the ranks of other players
- * (0 for a player without a rank).
+ * An island: its block columns minX..maxX / minZ..maxZ in one world and its owner (other players have rank 0).
  */
 public class Island {
     private final World world;
@@ -24,7 +21,6 @@ public class Island {
     private final int maxX;
     private final int maxZ;
     private final UUID owner;
-    private final Map<UUID, Integer> ranks = new ConcurrentHashMap<>();
 
     public Island(World world, UUID owner, int minX, int minZ, int maxX, int maxZ) {
         this.world = world;
@@ -59,29 +55,18 @@ public class Island {
         return owner;
     }
 
-    public void setRank(UUID player, int rank) {
-        ranks.put(player, rank);
-    }
-
     public int getRank(UUID player) {
         if (player.equals(owner)) {
             return RanksManager.OWNER_RANK;
         }
-        return ranks.getOrDefault(player, 0);
+        return 0;
     }
 
     /**
-     * @return the players (the owner included) whose rank is at least {@code minimumRank}
+     * @return the players whose rank is at least {@code minimumRank}: the owner
      */
     public Set<UUID> getMemberSet(int minimumRank) {
-        Set<UUID> members = ranks.entrySet().stream()
-                .filter(entry -> entry.getValue() >= minimumRank)
-                .map(Map.Entry::getKey)
-                .collect(Collectors.toSet());
-        if (owner != null) {
-            members.add(owner);
-        }
-        return members;
+        return owner == null ? new HashSet<>() : new HashSet<>(Set.of(owner));
     }
 
     /**
