@@ -4,6 +4,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -11,12 +12,16 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The players trusted at a spawner.
+ * The players trusted at a spawner (or at another role holder, such as a group).
  */
 public class SpawnerTrustMenu extends TrustMenu {
 
     public SpawnerTrustMenu(@NotNull AbstractPlayerData owner, @NotNull SpawnerImpl spawner) {
-        super("members", owner, spawner, ManagementFlag.EDIT, ManagementFlag.EDIT, ManagementFlag.EDIT, null);
+        this("members", owner, spawner);
+    }
+
+    protected SpawnerTrustMenu(@NotNull String name, @NotNull AbstractPlayerData owner, @NotNull AbstractRoleHolder holder) {
+        super(name, owner, holder, ManagementFlag.EDIT, ManagementFlag.EDIT, ManagementFlag.EDIT, null);
 
         rebuild();
     }
