@@ -21,7 +21,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
@@ -46,8 +45,6 @@ import me.selsarel.upgradeablespawners.cxrwk.saving.CollectionSaver;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
-import me.selsarel.upgradeablespawners.group.GroupRegistry;
-import me.selsarel.upgradeablespawners.group.TrustGroup;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkCoordinates;
@@ -750,13 +747,12 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
     // saving and closing
 
     /**
-     * Saves all loaded spawners, the players with spawners and the changed groups.
+     * Saves all loaded spawners and the players with spawners.
      */
     @Override
     public void saveAll(boolean async) {
         List<WorldSpawners> worlds = new ArrayList<>(getAllWorldSpawners());
         List<PlayerSpawners> players = new ArrayList<>(getAllPlayerData());
-        List<TrustGroup> groups = collectChangedGroups(TrustGroup::hasSaveChange);
 
         Runnable save = () -> {
             try (Connection con = getConnection()) {
@@ -770,8 +766,6 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             } catch (SQLException e) {
                 UpgradeableSpawners2.error("Failed to save spawners and players.", e);
             }
-
-            saveGroups(groups);
         };
 
         if (async) {
@@ -784,38 +778,6 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
     @Override
     public void flush() {
         saveAll(true);
-    }
-
-    @NotNull
-    private List<TrustGroup> collectChangedGroups(@NotNull Predicate<TrustGroup> filter) {
-        List<TrustGroup> groups = new ArrayList<>();
-        Set<UUID> owners = new HashSet<>();
-        getAllPlayerData().forEach(player -> owners.add(player.getUUID()));
-
-        for (UUID owner : owners) {
-            Collection<TrustGroup> list = GroupRegistry.getGroupList(owner);
-            if (list == null) {
-                continue;
-            }
-
-            for (TrustGroup group : new ArrayList<>(list)) {
-                if (filter.test(group)) {
-                    groups.add(group);
-                }
-            }
-        }
-
-        return groups;
-    }
-
-    private void saveGroups(@NotNull Collection<TrustGroup> groups) {
-        GroupStorage storage = getGroupStorage();
-        if (storage == null || groups.isEmpty()) {
-            return;
-        }
-
-        CompletableFuture.allOf(groups.stream().map(group -> storage.saveGroupAsync(group).thenRun(group::setChangeSaveTime))
-                .toArray(CompletableFuture[]::new)).join();
     }
 
     /**
@@ -870,17 +832,6 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
 
                     return CompletableFuture.completedFuture(null);
                 }
-            }, new CollectionSaver<TrustGroup>() {
-                @Override
-                public boolean accepts(Object object) {
-                    return object instanceof TrustGroup;
-                }
-
-                @Override
-                protected CompletableFuture<Void> save() {
-                    saveGroups(new ArrayList<>(this.items));
-                    return CompletableFuture.completedFuture(null);
-                }
             });
         }
 
@@ -895,8 +846,6 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                     }
                 }
             }
-
-            saveables.addAll(collectChangedGroups(this::shouldSave));
         }
     }
 }
