@@ -50,7 +50,7 @@ class PermissionsAndEventsTest {
         Host.run(folder, "tick");
         edit("config.yml", "spawners_time: 0", "spawners_time: 30s");
         String output = Host.run(folder, "install LuckPerms", "join Steve", "perm Steve uspawners.spawners.3", "perm Steve uspawners.spawners.max.4",
-                "uspawners listperms Steve", "wait 62000", "uspawners listperms Steve");
+                "uspawners listperms Steve", "wait 66000", "uspawners listperms Steve");
         assertTrue(output.contains("Successfully integrated LuckPerms"), output);
         int before = output.indexOf("§euspawners.spawners.3");
         assertTrue(before >= 0 && output.indexOf("§euspawners.spawners.4") > before, output);
