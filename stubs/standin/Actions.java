@@ -135,6 +135,12 @@ public final class Actions {
                         return true;
                     }
                     return false;
+                case "claim":
+                    StandInClaims.claim(args);
+                    return true;
+                case "lands":
+                    StandInClaims.lands(args);
+                    return true;
                 default:
                     return playerAction(trimmed);
             }

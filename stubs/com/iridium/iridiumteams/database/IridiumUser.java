@@ -32,4 +32,8 @@ public class IridiumUser {
     public int getUserRank() {
         return userRank;
     }
+
+    public void setUserRank(int userRank) {
+        this.userRank = userRank;
+    }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.plotsquared.core.plot.flag.PlotFlag;
 
 /**
- * A plot: the block columns minX..maxX / minZ..maxZ, its owner and members; its flags have their defaults.
+ * A plot: the block columns minX..maxX / minZ..maxZ, its owner and trusted players; its flags have their defaults.
  */
 public class Plot {
     private final UUID owner;
@@ -18,7 +18,7 @@ public class Plot {
     private final int minZ;
     private final int maxX;
     private final int maxZ;
-    private final Set<UUID> members = ConcurrentHashMap.newKeySet();
+    private final Set<UUID> trusted = ConcurrentHashMap.newKeySet();
 
     public Plot(UUID owner, int minX, int minZ, int maxX, int maxZ) {
         this.owner = owner;
@@ -37,18 +37,18 @@ public class Plot {
     }
 
     /**
-     * @return whether the player is the owner or a member
+     * @return whether the player is the owner or trusted
      */
     public boolean isAdded(UUID uuid) {
-        return isOwner(uuid) || members.contains(uuid);
+        return isOwner(uuid) || trusted.contains(uuid);
     }
 
-    public void addMember(UUID uuid) {
-        members.add(uuid);
+    public void addTrusted(UUID uuid) {
+        trusted.add(uuid);
     }
 
     public Set<UUID> getTrusted() {
-        return Collections.emptySet();
+        return Collections.unmodifiableSet(trusted);
     }
 
     /**

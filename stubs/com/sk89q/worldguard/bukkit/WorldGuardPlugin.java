@@ -6,6 +6,7 @@ import java.util.UUID;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.LocalPlayer;
+import com.sk89q.worldguard.WorldGuard;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -21,6 +22,14 @@ public class WorldGuardPlugin extends JavaPlugin {
 
     public static WorldGuardPlugin inst() {
         return inst;
+    }
+
+    /**
+     * Loads the region manager of every world, as WorldGuard does when it starts.
+     */
+    @Override
+    public void onEnable() {
+        Bukkit.getWorlds().forEach(world -> WorldGuard.getInstance().getPlatform().getRegionContainer().get(BukkitAdapter.adapt(world)));
     }
 
     public LocalPlayer wrapPlayer(Player player) {

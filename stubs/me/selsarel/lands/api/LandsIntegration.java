@@ -41,6 +41,20 @@ public class LandsIntegration {
         lands.add(land);
     }
 
+    public void removeLand(@NotNull Land land) {
+        lands.remove(land);
+    }
+
+    @Nullable
+    public Land getLandByName(@NotNull String name) {
+        for (Land land : lands) {
+            if (land.getName().equalsIgnoreCase(name)) {
+                return land;
+            }
+        }
+        return null;
+    }
+
     /**
      * @return the player's LandPlayer, null when the player is offline
      */

@@ -18,6 +18,10 @@ public class Town {
         residents.add(mayor);
     }
 
+    public void addResident(Resident resident) {
+        residents.add(resident);
+    }
+
     public boolean hasResident(String name) {
         for (Resident resident : residents) {
             if (resident.getName().equalsIgnoreCase(name)) {

@@ -44,6 +44,10 @@ public class Container {
         chunks.add(key(chunkX, chunkZ));
     }
 
+    void removeChunk(int chunkX, int chunkZ) {
+        chunks.remove(key(chunkX, chunkZ));
+    }
+
     private static long key(int chunkX, int chunkZ) {
         return ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
     }

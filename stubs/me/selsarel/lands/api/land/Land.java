@@ -29,6 +29,18 @@ public class Land {
         containers.computeIfAbsent(world.getName(), key -> new Container(this, new LandWorld(world))).addChunk(chunkX, chunkZ);
     }
 
+    public void unclaimChunk(@NotNull World world, int chunkX, int chunkZ) {
+        Container container = getContainer(world);
+        if (container != null) {
+            container.removeChunk(chunkX, chunkZ);
+        }
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
     @NotNull
     public Area getDefaultArea() {
         return defaultArea;

@@ -4,6 +4,7 @@ package world.bentobox.bentobox.database.objects;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -12,7 +13,8 @@ import org.bukkit.util.BoundingBox;
 import world.bentobox.bentobox.managers.RanksManager;
 
 /**
- * An island: its block columns minX..maxX / minZ..maxZ in one world and its owner (other players have rank 0).
+ * An island: its block columns minX..maxX / minZ..maxZ in one world, its owner and its trusted players (other
+ * players have rank 0).
  */
 public class Island {
     private final World world;
@@ -21,6 +23,7 @@ public class Island {
     private final int maxX;
     private final int maxZ;
     private final UUID owner;
+    private final Set<UUID> trusted = ConcurrentHashMap.newKeySet();
 
     public Island(World world, UUID owner, int minX, int minZ, int maxX, int maxZ) {
         this.world = world;
@@ -55,18 +58,27 @@ public class Island {
         return owner;
     }
 
+    public void trustPlayer(UUID player) {
+        trusted.add(player);
+    }
+
     public int getRank(UUID player) {
         if (player.equals(owner)) {
             return RanksManager.OWNER_RANK;
         }
-        return 0;
+        return trusted.contains(player) ? RanksManager.TRUSTED_RANK : 0;
     }
 
     /**
-     * @return the players whose rank is at least {@code minimumRank}: the owner
+     * @return the players whose rank is at least {@code minimumRank}: the owner, and the trusted players when their
+     * rank is enough
      */
     public Set<UUID> getMemberSet(int minimumRank) {
-        return owner == null ? new HashSet<>() : new HashSet<>(Set.of(owner));
+        Set<UUID> members = owner == null ? new HashSet<>() : new HashSet<>(Set.of(owner));
+        if (RanksManager.TRUSTED_RANK >= minimumRank) {
+            members.addAll(trusted);
+        }
+        return members;
     }
 
     /**
