@@ -84,7 +84,7 @@ class BedrockFormsTest {
         String output = Host.run(folder, "install floodgate", "join Steve bedrock", "wait 300", "perm Steve uspawners.spawners.5",
                 "give Steve EMERALD 64", "Steve: /uspawners get 1", "Steve: form 0");
         assertTrue(output.contains("[Steve] [form] Confirm\n[Steve] [form] 0: Confirm\n[Steve] [form] 1: Cancel"), output);
-        assertFalse(output.contains("Run the command again to confirm."), output);
+        assertFalse(output.contains("to confirm."), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You bought 1 spawner(s) for 10 Spawner coin."), output);
     }
 

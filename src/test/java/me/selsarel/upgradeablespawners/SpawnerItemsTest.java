@@ -64,7 +64,7 @@ class SpawnerItemsTest {
                 "Steve: /uspawners get", "Steve: /uspawners get 2 confirm", "give Steve EMERALD 25",
                 "Steve: /uspawners get 2 confirm", "show Steve", "hold Steve 1", "show Steve");
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You have reached your spawner limit of 0."), output);
-        assertTrue(output.contains("[Steve] [UpgradeableSpawners] Buy 1 spawner(s) for 10 Spawner coin? Run the command again to confirm."), output);
+        assertTrue(output.contains("[Steve] [UpgradeableSpawners] Buy 1 spawner(s) for 10 Spawner coin? Run /uspawners get 1 confirm to confirm."), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You cannot afford this. It costs 20 Spawner coin."), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You bought 2 spawner(s) for 20 Spawner coin."), output);
         assertTrue(output.contains("Steve holds EMERALD x5 (slot 0)"), output);

@@ -64,7 +64,7 @@ public class GetCommand extends SubCommand {
 
         if (cost != 0) {
             if (SpawnerConfig.getInstance().getBoolean("command.get-confirm")) {
-                if (!confirm(sender, args, new String[]{"{costs}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)})) {
+                if (!confirm(sender, args.length == 0 ? new String[]{"1"} : args, new String[]{"{costs}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)})) {
                     return false;
                 }
             }
