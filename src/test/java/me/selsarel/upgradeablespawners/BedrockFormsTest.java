@@ -89,6 +89,15 @@ class BedrockFormsTest {
     }
 
     @Test
+    void anAnsweredConfirmFormIsNoLongerTheMenuBackLeadsTo() throws Exception {
+        String output = Host.run(folder, "install floodgate", "join Steve bedrock", "wait 300", "perm Steve uspawners.spawners.5",
+                "give Steve EMERALD 30", "Steve: /uspawners get 1", "Steve: form 0", "hold Steve 1", "Steve: place 10 64 10", "tick 3",
+                "Steve: rightclick 10 64 10", "Steve: form 3", "Steve: form 0", "hold Steve 0", "show Steve");
+        assertTrue(output.contains("[Steve] [form] 3: Back (Previous menu)"), output);
+        assertTrue(output.contains("Steve holds EMERALD x20 (slot 0)"), output);
+    }
+
+    @Test
     void javaPlayersKeepTheInventoryMenus() throws Exception {
         String output = Host.run(folder, "install floodgate", "join Alex", "wait 300", "perm Alex uspawners.spawners.5",
                 "give Alex EMERALD 64", "Alex: /uspawners get 1 confirm", "hold Alex 1", "Alex: place 10 64 10", "tick 3",

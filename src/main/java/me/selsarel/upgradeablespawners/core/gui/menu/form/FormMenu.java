@@ -141,14 +141,21 @@ public abstract class FormMenu<T extends FormBuilder<T, F>, F extends Form> exte
     }
 
     /**
-     * Makes this the open menu of its owner and sends the form to the player.
+     * Makes this the open menu of its owner and sends the form to the player. An answered form is gone from the
+     * player's screen: unless its answer opened another menu, it is no longer the open menu.
      */
     @Override
     @NotNull
     public CompletableFuture<EntityTaskResult> openAsync() {
         return UpgradeableSpawners2.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
             owner.openInventory(this);
-            FloodgateApi.getInstance().sendForm(owner.getPlayer().getUniqueId(), formBuilder);
+            Consumer<String> answer = formBuilder.build().getResponseHandler();
+            FloodgateApi.getInstance().sendForm(owner.getPlayer().getUniqueId(), formBuilder.responseHandler((form, data) -> {
+                answer.accept(data);
+                if (owner.getOpenInventory() == this) {
+                    owner.closeInventory();
+                }
+            }));
         }, null);
     }
 }
