@@ -101,7 +101,20 @@ public class StandInServer implements Server {
     public static void main(String[] args) {
         // one line a log record for what logs through java.util.logging directly (e.g. slf4j)
         System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
-        run(new InputStreamReader(System.in, StandardCharsets.UTF_8), System.out);
+        // "install <name>" lines at the start install stand-ins of other plug-ins before the plug-in loads
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        List<String> installs = new ArrayList<>();
+        try {
+            in.mark(8192);
+            for (String line = in.readLine(); line != null && line.trim().startsWith("install "); line = in.readLine()) {
+                installs.add(line.trim().substring(8).trim());
+                in.mark(8192);
+            }
+            in.reset();
+        } catch (IOException ex) {
+            throw new IllegalStateException("Cannot read the input", ex);
+        }
+        run(in, System.out, server -> installs.forEach(server::install));
         System.exit(0);
     }
 
@@ -114,8 +127,7 @@ public class StandInServer implements Server {
 
     /**
      * As {@link #run(Reader, PrintStream)}; setup runs after the server and its world exist and before the plug-in
-     * is loaded (e.g. to install fake plug-ins with {@link StandInPluginManager#install(Plugin)}), then the
-     * {@code install <name>} lines at the start of the input install stand-ins of other plug-ins.
+     * is loaded (e.g. to install fake plug-ins with {@link StandInPluginManager#install(Plugin)}).
      */
     public static void run(@NotNull Reader in, @NotNull PrintStream out, @Nullable Consumer<StandInServer> setup) {
         StandInServer.out = out;
@@ -128,15 +140,9 @@ public class StandInServer implements Server {
             if (setup != null) {
                 setup.accept(server);
             }
-            BufferedReader reader = new BufferedReader(in);
-            reader.mark(8192);
-            for (String line = reader.readLine(); line != null && line.trim().startsWith("install "); line = reader.readLine()) {
-                server.install(line.trim().substring(8).trim());
-                reader.mark(8192);
-            }
-            reader.reset();
             server.loadMainPlugin();
             server.settle();
+            BufferedReader reader = new BufferedReader(in);
             String line;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
@@ -174,7 +180,10 @@ public class StandInServer implements Server {
             "SkinsRestorer", () -> new JavaPlugin() {
             });
 
-    private void install(String name) {
+    /**
+     * Installs the stand-in of the plug-in of that name, as an {@code install <name>} line does.
+     */
+    public void install(String name) {
         Supplier<JavaPlugin> plugin = INSTALLABLE.getOrDefault(name, StandInClaims.PLUGINS.get(name));
         if (plugin == null) {
             out.println("No stand-in of the plug-in " + name);

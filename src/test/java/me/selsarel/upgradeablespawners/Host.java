@@ -58,11 +58,17 @@ final class Host {
     }
 
     /**
-     * Plays the lines in this JVM, with the plug-ins that setup installs before the start, and returns all that was
-     * printed. A Runnable among the lines runs on the server's thread once the lines before it are done.
+     * Plays the lines in this JVM, with the plug-ins that setup and the "install" lines at the start install before
+     * the start, and returns all that was printed. A Runnable among the lines runs on the server's thread once the
+     * lines before it are done.
      */
     static String runHere(Consumer<StandInServer> setup, Object... lines) {
-        Iterator<Object> next = List.of(lines).iterator();
+        int installs = 0;
+        while (installs < lines.length && lines[installs].toString().startsWith("install ")) {
+            installs++;
+        }
+        List<Object> names = List.of(lines).subList(0, installs);
+        Iterator<Object> next = List.of(lines).subList(installs, lines.length).iterator();
         Reader reader = new Reader() {
             @Override
             public int read(char[] buffer, int offset, int length) {
@@ -84,7 +90,12 @@ final class Host {
             }
         };
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), setup);
+        StandInServer.run(reader, new PrintStream(out, true, StandardCharsets.UTF_8), server -> {
+            if (setup != null) {
+                setup.accept(server);
+            }
+            names.forEach(name -> server.install(name.toString().substring(8)));
+        });
         return out.toString(StandardCharsets.UTF_8);
     }
 
