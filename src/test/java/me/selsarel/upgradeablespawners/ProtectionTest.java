@@ -108,7 +108,7 @@ class ProtectionTest {
     void untrustingInAClaimUntrustsAndDeletingItDeletesTheSpawnersInside() {
         int untrust = output.indexOf("Lands: untrust Olga Mike done");
         String before = output.substring(output.lastIndexOf("Olga has \"Members\" open", untrust), untrust);
-        String after = output.substring(output.indexOf("Lands: untrust Olga Mike done"), output.indexOf("Lands: unclaim Olga 0 0 done"));
+        String after = output.substring(untrust, output.indexOf("Lands: unclaim Olga 0 0 done"));
         assertTrue(before.contains("name=\"Mike\" lore=[\"Role: Member\"]"), before);
         assertTrue(after.contains("Olga has \"Members\" open") && !after.contains("name=\"Mike\""), after);
         String unclaimed = output.substring(output.indexOf("Lands: unclaim Olga 0 0 done"), output.indexOf("Lands: delete Olga done"));
