@@ -38,8 +38,8 @@ class TrustTest {
     }
 
     /**
-     * Steve trusts Alex, then left click promotes him to Admin, right click demotes him to Member and the drop key
-     * untrusts him (gone when the members menu is opened again).
+     * Steve trusts Alex, then left click promotes him to Admin (trusting him again keeps him Admin), right click demotes
+     * him to Member and the drop key untrusts him (gone when the members menu is opened again).
      */
     @Test
     void clicksPromoteAndDemoteAMemberAndTheDropKeyUntrustsHim() throws Exception {
@@ -48,11 +48,13 @@ class TrustTest {
                 "perm Steve uspawners.spawners.3", "perm Steve uspawners.members.5", "give Steve EMERALD 64",
                 "Steve: /uspawners get 2 confirm", "hold Steve 1", "Steve: place 0 64 0", "tick 3", "hold Steve 0",
                 open[0], open[1], open[2], open[3], open[4], open[5], "Steve: click 2", "tick 2", "Steve: chat Alex", "tick 5", "wait 300",
-                "Steve: click 10 left", "tick 2", "wait 300", "show Steve", "Steve: click 10 right", "tick 2", "wait 300", "show Steve",
+                "Steve: click 10 left", "tick 2", "wait 300", "show Steve", "Steve: click 2", "tick 2", "Steve: chat Alex", "tick 5",
+                "wait 300", open[0], open[1], open[2], open[3], open[4], open[5], "show Steve", "Steve: click 10 right", "tick 2", "wait 300", "show Steve",
                 "Steve: click 10 drop", "tick 2", "wait 200", "Steve: close", "tick 2", open[0], open[1], open[2], open[3], open[4], open[5], "show Steve");
         String last = output.substring(output.lastIndexOf("Steve has \"Members\" open"));
-        assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Admin\"]"), output);
-        assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Member\"]"), output);
+        int admin = output.indexOf("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Admin\"]");
+        int stillAdmin = output.indexOf("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Admin\"]", admin + 1);
+        assertTrue(admin >= 0 && stillAdmin > admin && stillAdmin < output.indexOf("slot 10: PLAYER_HEAD x1 name=\"Alex\" lore=[\"Role: Member\"]"), output);
         assertTrue(last.contains("slot 9: PLAYER_HEAD x1 name=\"Steve\" lore=[\"Role: Owner\"]") && !last.contains("Alex"), output);
     }
 

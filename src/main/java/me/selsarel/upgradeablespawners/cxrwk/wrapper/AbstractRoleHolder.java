@@ -296,7 +296,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
 
     @Override
     public boolean trustPlayer(@NotNull UUID uuid) {
-        if (roles.put(uuid, SimpleRole.MEMBER) != SimpleRole.MEMBER) {
+        if (roles.putIfAbsent(uuid, SimpleRole.MEMBER) == null) {
             this.setSaveChange();
             return true;
         } else {
