@@ -31,6 +31,10 @@ public class Claim {
         this.ownerID = ownerID;
     }
 
+    public UUID getOwnerID() {
+        return ownerID;
+    }
+
     public void setPermission(UUID player, ClaimPermission permission) {
         permissions.put(player, permission);
     }

@@ -57,7 +57,7 @@ public class GriefPreventionHook extends ProtectionIntegration {
             @Override
             public boolean isTrusted(UUID uuid) {
                 Player player = Bukkit.getPlayer(uuid);
-                return player == null || claim.allowAccess(player) == null;
+                return player == null ? uuid.equals(claim.getOwnerID()) : claim.allowAccess(player) == null;
             }
 
             @Override
@@ -111,7 +111,8 @@ public class GriefPreventionHook extends ProtectionIntegration {
     public boolean canAccess(UUID uuid, Location loc, boolean ifUnknown) {
         Player player = Bukkit.getPlayer(uuid);
         if (player == null) {
-            return true;
+            Claim claim = getClaim(loc);
+            return claim == null ? ifUnknown : uuid.equals(claim.getOwnerID());
         }
 
         Claim claim = getClaim(loc);

@@ -119,7 +119,7 @@ public class WorldGuardProtection extends ServerProtection {
             public boolean isTrusted(UUID uuid) {
                 Player player = Bukkit.getPlayer(uuid);
                 if (player == null) {
-                    return true;
+                    return isMemberOrOwner(region, WorldGuardPlugin.inst().wrapOfflinePlayer(Bukkit.getOfflinePlayer(uuid)));
                 }
 
                 LocalPlayer wrapped = WorldGuardPlugin.inst().wrapPlayer(player);
