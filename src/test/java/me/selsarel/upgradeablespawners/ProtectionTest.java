@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
+import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,7 +75,8 @@ class ProtectionTest {
                 "claim GriefPrevention Olga 200 0 210 10", "claim Towny Olga 300 0 310 10", "claim Residence Olga 400 0 410 10",
                 "claim WorldGuard Olga 500 0 510 10", "claim BentoBox Olga 600 0 650 50", "claim SuperiorSkyblock2 Olga 700 0 750 50",
                 "claim IridiumSkyblock Olga 800 0 850 50", "claim UltraRegions Olga 900 0 950 50", "claim Lands Olga 1100 0 1110 10",
-                "claim PlotSquared Olga 1000 0 1030 30", "Olga: move 405 64 5", (Runnable) ProtectionTest::checkHooks);
+                "claim PlotSquared Olga 1000 0 1030 30", "Vic: move 405 64 5", (Runnable) ProtectionTest::checkHooks, "quit Vic",
+                (Runnable) ProtectionTest::checkHooks);
     }
 
     @Test
@@ -124,22 +126,32 @@ class ProtectionTest {
         assertTrue(output.contains("Vic has \"Spawner\" open"), output);
     }
 
+    /**
+     * Olga, the owner, stands outside the claims; Vic is asked about while he stands in the residence, then again
+     * after he left the game.
+     */
     @Test
     void everyHookIsRegisteredAndAnswersTheTrustCheck() {
+        int quit = output.indexOf("Vic left the game");
         for (String name : PLUGINS) {
             assertTrue(output.contains("Successfully added region provider: " + name + " Type: "), name + "\n" + output);
-            assertTrue(output.contains("trust " + name + " Olga=true Vic=false"), name + "\n" + output);
+            String answer = "trust " + name + " Olga=true Vic=false access Olga=true Vic=false outside=false\n";
+            assertTrue(output.substring(0, quit).contains(answer) && output.substring(quit).contains(answer), name + "\n" + output);
         }
     }
 
-    // asks each hook about a block of Olga's claim in its plug-in (the second land for Lands)
+    // asks each hook about a block of Olga's claim in its plug-in (the second land for Lands) and about a block outside
     private static void checkHooks() {
         UUID olga = Bukkit.getPlayerExact("Olga").getUniqueId();
-        UUID vic = Bukkit.getPlayerExact("Vic").getUniqueId();
+        UUID vic = UUID.nameUUIDFromBytes("OfflinePlayer:Vic".getBytes(StandardCharsets.UTF_8));
         int[] xs = {1105, 205, 305, 405, 505, 605, 705, 805, 905, 1005};
         for (int i = 0; i < PLUGINS.length; i++) {
-            ProtectionAccess access = RegionManager2.getInstance().getProvider(PLUGINS[i]).getAccessPolicy(new Location(Bukkit.getWorld("world"), xs[i], 64, 5));
-            StandInServer.out().println("trust " + PLUGINS[i] + " Olga=" + access.isTrusted(olga) + " Vic=" + access.isTrusted(vic));
+            ProtectionIntegration hook = RegionManager2.getInstance().getProvider(PLUGINS[i]);
+            Location claimed = new Location(Bukkit.getWorld("world"), xs[i], 64, 5);
+            ProtectionAccess access = hook.getAccessPolicy(claimed);
+            StandInServer.out().println("trust " + PLUGINS[i] + " Olga=" + access.isTrusted(olga) + " Vic=" + access.isTrusted(vic)
+                    + " access Olga=" + hook.canAccess(olga, claimed, false) + " Vic=" + hook.canAccess(vic, claimed, false)
+                    + " outside=" + hook.canAccess(vic, new Location(Bukkit.getWorld("world"), 1500, 64, 5), false));
         }
     }
 }

@@ -46,7 +46,7 @@ public class ResidenceHook extends ProtectionIntegration {
             @Override
             public boolean isTrusted(UUID uuid) {
                 Player player = Bukkit.getPlayer(uuid);
-                return player == null || residence.getPlayersInResidence().contains(player);
+                return uuid.equals(residence.getOwnerUUID()) || player != null && residence.getPermissions().playerHas(player, Flags.build, false);
             }
 
             @Override
@@ -93,14 +93,15 @@ public class ResidenceHook extends ProtectionIntegration {
             return ifUnknown;
         }
 
-        return residence.getPlayersInResidence().contains(player);
+        return residence.getPermissions().playerHas(player, Flags.build, false);
     }
 
     @Override
     public boolean canAccess(UUID uuid, Location loc, boolean ifUnknown) {
         Player player = Bukkit.getPlayer(uuid);
         if (player == null) {
-            return true;
+            ClaimedResidence residence = this.getResidence(loc);
+            return residence == null ? ifUnknown : uuid.equals(residence.getOwnerUUID());
         }
 
         return this.canAccess(player, loc, ifUnknown);
