@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
@@ -140,7 +141,16 @@ class ProtectionTest {
         }
     }
 
-    // asks each hook about a block of Olga's claim in its plug-in (the second land for Lands) and about a block outside
+    @Test
+    void aBoxAroundAClaimHasProtectionInItThoughItsCornersHaveNone() {
+        for (String name : PLUGINS) {
+            assertTrue(output.contains("region " + name + " protected=true"), name + "\n" + output);
+        }
+        assertTrue(output.contains("region Residence protected=true allowed=false"), output);
+    }
+
+    // asks each hook about a block of Olga's claim in its plug-in (the second land for Lands), about a block outside,
+    // and about a box around the claim whose corners lie outside it
     private static void checkHooks() {
         UUID olga = Bukkit.getPlayerExact("Olga").getUniqueId();
         UUID vic = UUID.nameUUIDFromBytes("OfflinePlayer:Vic".getBytes(StandardCharsets.UTF_8));
@@ -152,6 +162,9 @@ class ProtectionTest {
             StandInServer.out().println("trust " + PLUGINS[i] + " Olga=" + access.isTrusted(olga) + " Vic=" + access.isTrusted(vic)
                     + " access Olga=" + hook.canAccess(olga, claimed, false) + " Vic=" + hook.canAccess(vic, claimed, false)
                     + " outside=" + hook.canAccess(vic, new Location(Bukkit.getWorld("world"), 1500, 64, 5), false));
+            BlockPosition min = new BlockPosition(Bukkit.getWorld("world"), xs[i] - 30, 60, -30);
+            BlockPosition max = new BlockPosition(Bukkit.getWorld("world"), xs[i] + 30, 70, 40);
+            StandInServer.out().println("region " + PLUGINS[i] + " protected=" + hook.hasProtectionIn(min, max) + " allowed=" + hook.isAllowedIn(null, min, max));
         }
     }
 }

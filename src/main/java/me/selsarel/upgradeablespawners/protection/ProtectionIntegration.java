@@ -44,7 +44,17 @@ public abstract class ProtectionIntegration {
     }
 
     public boolean hasProtectionIn(@NotNull BlockPosition min, @NotNull BlockPosition max) {
-        return hasProtection(min.toLocation()) || hasProtection(max.toLocation());
+        for (int x = min.x; x <= max.x; x++) {
+            for (int z = min.z; z <= max.z; z++) {
+                for (int y = min.y; y <= max.y; y++) {
+                    if (hasProtection(new Location(min.world, x, y, z))) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
     }
 
     public abstract boolean canInteract(Player player, Block block);

@@ -35,7 +35,7 @@ public class ResidenceHook extends ProtectionIntegration {
 
     @Override
     public boolean isAllowedIn(@Nullable Player player, BlockPosition point1, BlockPosition point2) {
-        return !this.hasProtection(point1.toLocation()) && !this.hasProtection(point2.toLocation());
+        return !this.hasProtectionIn(point1, point2);
     }
 
     @Override
