@@ -254,6 +254,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
         }
 
         roles.put(newOwner, SimpleRole.OWNER);
+        this.setSaveChange();
     }
 
     @NotNull
@@ -292,6 +293,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
         }
 
         roles.put(uuid, role);
+        this.setSaveChange();
     }
 
     @Override
