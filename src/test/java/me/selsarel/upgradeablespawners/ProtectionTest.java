@@ -11,11 +11,15 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.chestprotect.api.ChestProtectAPI;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.integration.protection.block.RoleProvider;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,7 +81,7 @@ class ProtectionTest {
                 "claim WorldGuard Olga 500 0 510 10", "claim BentoBox Olga 600 0 650 50", "claim SuperiorSkyblock2 Olga 700 0 750 50",
                 "claim IridiumSkyblock Olga 800 0 850 50", "claim UltraRegions Olga 900 0 950 50", "claim Lands Olga 1100 0 1110 10",
                 "claim PlotSquared Olga 1000 0 1030 30", "Vic: move 405 64 5", (Runnable) ProtectionTest::checkHooks, "quit Vic",
-                (Runnable) ProtectionTest::checkHooks);
+                (Runnable) ProtectionTest::checkHooks, (Runnable) ProtectionTest::protectABlockLookedUpBefore);
     }
 
     @Test
@@ -132,6 +136,11 @@ class ProtectionTest {
      * after he left the game.
      */
     @Test
+    void aProtectionMadeWhereNoneWasIsFoundAtOnce() {
+        assertTrue(output.contains("ChestProtect holder before=false after=true"), output);
+    }
+
+    @Test
     void everyHookIsRegisteredAndAnswersTheTrustCheck() {
         int quit = output.indexOf("Vic left the game");
         for (String name : PLUGINS) {
@@ -166,5 +175,14 @@ class ProtectionTest {
             BlockPosition max = new BlockPosition(Bukkit.getWorld("world"), xs[i] + 30, 70, 40);
             StandInServer.out().println("region " + PLUGINS[i] + " protected=" + hook.hasProtectionIn(min, max) + " allowed=" + hook.isAllowedIn(null, min, max));
         }
+    }
+
+    // asks ChestProtect's role holder of a block, protects the block for Olga and asks again
+    private static void protectABlockLookedUpBefore() {
+        Block block = Bukkit.getWorld("world").getBlockAt(1200, 64, 5);
+        RoleProvider provider = UpgradeableSpawners2.getInstance().getChestProtectIntegration();
+        boolean before = provider.getRoleHolder(block) != null;
+        ChestProtectAPI.getInstance().getProtectionManager().createBlockProtection(null, block, ChestProtectAPI.getInstance().getProtectPlayer(Bukkit.getPlayerExact("Olga")));
+        StandInServer.out().println("ChestProtect holder before=" + before + " after=" + (provider.getRoleHolder(block) != null));
     }
 }

@@ -93,6 +93,7 @@ public abstract class ProtectionHookBridge implements RoleProvider, Listener {
     )
     public void onProtectionCreated(ProtectionCreatedEvent event) {
         if (event.getProtection() instanceof BlockProtection blockProtection) {
+            roleCache.remove(BlockPosition.of(blockProtection.getLocation()));
             if (findHolder(blockProtection.getLocation()) != null) {
                 blockProtection.setProtectionHook(hook);
             }
