@@ -163,7 +163,7 @@ public abstract class RegionManager2 {
 
         for (ProtectionIntegration protectionIntegration : getEnabledProviders()) {
             try {
-                if (protectionIntegration.canBreak(player, block)) {
+                if (protectionIntegration.canPlace(player, block)) {
                     return true;
                 }
             } catch (Throwable e) {
@@ -181,7 +181,7 @@ public abstract class RegionManager2 {
 
         for (ProtectionIntegration protectionIntegration : getEnabledProviders()) {
             try {
-                if (protectionIntegration.canPlace(player, block)) {
+                if (protectionIntegration.canBreak(player, block)) {
                     return true;
                 }
             } catch (Throwable e) {
