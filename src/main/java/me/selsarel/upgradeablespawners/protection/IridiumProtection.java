@@ -98,6 +98,7 @@ public class IridiumProtection extends ProtectionIntegration implements Listener
     @Override
     public boolean isOwner(UUID player, Location location) {
         final Island island = this.getIslandAt(location);
+        if (island == null) return false;
 
         for (User user : IridiumSkyblock.getInstance().getTeamManager().getMembersOnIsland(island)) {
             if (user.getUuid().equals(player)) {
