@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.bgsoftware.superiorskyblock.api.SuperiorSkyblockAPI;
 import com.bgsoftware.superiorskyblock.api.island.Island;
 import com.bgsoftware.superiorskyblock.api.island.IslandPrivilege;
 import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
@@ -50,6 +51,16 @@ public class IslandImpl implements Island {
     @Override
     public boolean hasPermission(SuperiorPlayer player, IslandPrivilege privilege) {
         return isMember(player);
+    }
+
+    @Override
+    public List<SuperiorPlayer> getIslandMembers(boolean includeOwner) {
+        List<SuperiorPlayer> players = new ArrayList<>();
+        if (includeOwner) {
+            players.add(owner);
+        }
+        members.forEach(member -> players.add(SuperiorSkyblockAPI.getPlayer(member)));
+        return players;
     }
 
     @Override

@@ -27,7 +27,8 @@ import standin.StandInServer;
 
 /**
  * One start (in this JVM) with every hooked plug-in's stand-in installed by the lines: Olga owns a Lands land (chunks
- * 0,0 and 1,0) that trusts Mike; Vic is trusted nowhere; each other plug-in has one claim of Olga's further east.
+ * 0,0 and 1,0) that trusts Mike; Vic is trusted nowhere; each other plug-in has one claim of Olga's further east
+ * (the SuperiorSkyblock2 island has Mike as member).
  * Each test checks its part of the output; only-land is on.
  */
 class ProtectionTest {
@@ -78,7 +79,7 @@ class ProtectionTest {
                 "Vic: /uspawners list", "tick 2", "wait 300", "show Vic", "Vic: close",
                 // the hooks: PlotSquared last, as its claim makes the world a plot world
                 "claim GriefPrevention Olga 200 0 210 10", "claim Towny Olga 300 0 310 10", "claim Residence Olga 400 0 410 10",
-                "claim WorldGuard Olga 500 0 510 10", "claim BentoBox Olga 600 0 650 50", "claim SuperiorSkyblock2 Olga 700 0 750 50",
+                "claim WorldGuard Olga 500 0 510 10", "claim BentoBox Olga 600 0 650 50", "claim SuperiorSkyblock2 Olga 700 0 750 50 Mike",
                 "claim IridiumSkyblock Olga 800 0 850 50", "claim UltraRegions Olga 900 0 950 50", "claim Lands Olga 1100 0 1110 10",
                 "claim PlotSquared Olga 1000 0 1030 30", "Vic: move 405 64 5", (Runnable) ProtectionTest::checkHooks, "quit Vic",
                 (Runnable) ProtectionTest::checkHooks, (Runnable) ProtectionTest::protectABlockLookedUpBefore);
@@ -105,6 +106,7 @@ class ProtectionTest {
     void onlyTheOwnerTogglesThatTheClaimMembersAreListedAsMembers() {
         assertTrue(output.contains("slot 4: GRASS_BLOCK x1 name=\"Only Olga can do this\""), output);
         assertTrue(output.contains("slot 10: PLAYER_HEAD x1 name=\"Mike\" lore=[\"Role: Member\", \"Region member\"]"), output);
+        assertTrue(output.contains("members SuperiorSkyblock2 Mike=true"), output);
     }
 
     /**
@@ -175,6 +177,8 @@ class ProtectionTest {
             BlockPosition max = new BlockPosition(Bukkit.getWorld("world"), xs[i] + 30, 70, 40);
             StandInServer.out().println("region " + PLUGINS[i] + " protected=" + hook.hasProtectionIn(min, max) + " allowed=" + hook.isAllowedIn(null, min, max));
         }
+        ProtectionAccess island = RegionManager2.getInstance().getProvider("SuperiorSkyblock2").getAccessPolicy(new Location(Bukkit.getWorld("world"), 705, 64, 5));
+        StandInServer.out().println("members SuperiorSkyblock2 Mike=" + island.getMembers().contains(Bukkit.getPlayerExact("Mike").getUniqueId()));
     }
 
     // asks ChestProtect's role holder of a block, protects the block for Olga and asks again

@@ -17,6 +17,8 @@ public interface Island {
 
     boolean hasPermission(SuperiorPlayer player, IslandPrivilege privilege);
 
+    List<SuperiorPlayer> getIslandMembers(boolean includeOwner);
+
     List<SuperiorPlayer> getCoopPlayers();
 
     Location getMinimum();

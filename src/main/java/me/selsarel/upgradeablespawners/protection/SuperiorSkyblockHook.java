@@ -10,6 +10,7 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 import java.util.Collection;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
@@ -79,7 +80,7 @@ public class SuperiorSkyblockHook extends ProtectionIntegration implements Liste
 
             @Override
             public Collection<UUID> getMembers() {
-                return island.getCoopPlayers().stream().map(SuperiorPlayer::getUniqueId).collect(Collectors.toList());
+                return Stream.concat(island.getIslandMembers(true).stream(), island.getCoopPlayers().stream()).map(SuperiorPlayer::getUniqueId).collect(Collectors.toList());
             }
         };
     }
