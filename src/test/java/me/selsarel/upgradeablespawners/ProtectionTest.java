@@ -14,16 +14,19 @@ import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPositio
 import me.selsarel.chestprotect.api.ChestProtectAPI;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
 import me.selsarel.upgradeablespawners.core.integration.protection.block.RoleProvider;
+import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
+import standin.StandInWorld;
 
 /**
  * One start (in this JVM) with every hooked plug-in's stand-in installed by the lines: Olga owns a Lands land (chunks
@@ -138,6 +141,11 @@ class ProtectionTest {
      * after he left the game.
      */
     @Test
+    void anAreaHoldsTheBlocksOfItsWorldOnly() {
+        assertTrue(output.contains("area world=true other world=false"), output);
+    }
+
+    @Test
     void aProtectionMadeWhereNoneWasIsFoundAtOnce() {
         assertTrue(output.contains("ChestProtect holder before=false after=true"), output);
     }
@@ -179,6 +187,9 @@ class ProtectionTest {
         }
         ProtectionAccess island = RegionManager2.getInstance().getProvider("SuperiorSkyblock2").getAccessPolicy(new Location(Bukkit.getWorld("world"), 705, 64, 5));
         StandInServer.out().println("members SuperiorSkyblock2 Mike=" + island.getMembers().contains(Bukkit.getPlayerExact("Mike").getUniqueId()));
+        World world = Bukkit.getWorld("world");
+        RegionArea area = new RegionArea(island, null, RegionManager2.getInstance().getProvider("SuperiorSkyblock2"), world, new BlockPosition(world, 700, 0, 0), new BlockPosition(world, 750, 255, 50));
+        StandInServer.out().println("area world=" + area.containsBlock(world, 705, 64, 5) + " other world=" + area.containsBlock(new StandInWorld("world_nether"), 705, 64, 5));
     }
 
     // asks ChestProtect's role holder of a block, protects the block for Olga and asks again

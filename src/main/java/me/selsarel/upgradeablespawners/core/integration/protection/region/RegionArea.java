@@ -42,7 +42,8 @@ public class RegionArea {
 
 
     public boolean containsBlock(World world, int x, int y, int z) {
-        return x >= minPos.x
+        return world.equals(this.world)
+                && x >= minPos.x
                 && x <= maxPos.x
                 && y >= minPos.y
                 && y <= maxPos.y
@@ -51,7 +52,8 @@ public class RegionArea {
     }
 
     public boolean containsColumn(World world, int x, int z) {
-        return x >= minPos.x
+        return world.equals(this.world)
+                && x >= minPos.x
                 && x <= maxPos.x
                 && z >= minPos.z
                 && z <= maxPos.z;
