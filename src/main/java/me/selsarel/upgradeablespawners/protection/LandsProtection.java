@@ -225,7 +225,7 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
 
             @Override
             public boolean overlapsChunk(World world, int chunkX, int chunkZ) {
-                return container.hasChunk(chunkX, chunkZ);
+                return world.equals(this.world) && container.hasChunk(chunkX, chunkZ);
             }
         };
     }
@@ -244,7 +244,7 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
 
             @Override
             public boolean overlapsChunk(World world, int x, int z) {
-                return x == chunkX && z == chunkZ;
+                return world.equals(this.world) && x == chunkX && z == chunkZ;
             }
         };
     }
