@@ -136,10 +136,6 @@ class ProtectionTest {
         assertTrue(output.contains("Vic has \"Spawner\" open"), output);
     }
 
-    /**
-     * Olga, the owner, stands outside the claims; Vic is asked about while he stands in the residence, then again
-     * after he left the game.
-     */
     @Test
     void anAreaHoldsTheBlocksOfItsWorldOnly() {
         assertTrue(output.contains("area world=true other world=false"), output);
@@ -150,6 +146,10 @@ class ProtectionTest {
         assertTrue(output.contains("ChestProtect holder before=false after=true"), output);
     }
 
+    /**
+     * Olga, the owner, stands outside the claims; Vic is asked about while he stands in the residence, then again
+     * after he left the game.
+     */
     @Test
     void everyHookIsRegisteredAndAnswersTheTrustCheck() {
         int quit = output.indexOf("Vic left the game");
