@@ -135,6 +135,12 @@ class MenusTest {
     }
 
     @Test
+    void theMenuCommandWithOnlyTheOptionsOpensTheListForTheTarget() throws Exception {
+        String output = Host.run(folder, "join Steve", "wait 300", "uspawners menu args:{player:Steve,silent:true}", "wait 200", "tick 2", "show Steve");
+        assertTrue(output.contains("Steve has \"Spawners\" open (45 slots)"), output);
+    }
+
+    @Test
     void theMenuCommandRefusesAMenuNotMarkedMenuCmd() throws Exception {
         Host.run(folder, "tick 1");
         Path gui = folder.resolve("plugins/UpgradeableSpawners/Language/en-US_gui.yml");

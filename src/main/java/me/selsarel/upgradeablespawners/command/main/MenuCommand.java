@@ -119,6 +119,16 @@ public abstract class MenuCommand extends SubCommand {
             target = options;
         }
 
+        // only the options: the target gets the menu a player gets without arguments
+        if (args.length == 0) {
+            createMenu(target).thenAccept(menu -> {
+                if (menu != null) {
+                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
+                }
+            });
+            return true;
+        }
+
         String entryName = args[0];
 
         // Close the current open menu
