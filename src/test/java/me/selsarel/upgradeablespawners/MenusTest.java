@@ -66,6 +66,16 @@ class MenusTest {
     }
 
     @Test
+    void aRefusalShownOnAnItemOfTwoSlotsEndsOnBoth() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/Language/en-US_gui.yml")) {
+            write("Language/en-US_gui.yml", new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("upgrade_SPAWN_AMOUNT: {", "upgrade_SPAWN_AMOUNT: {slots: [15, 27], "));
+        }
+        String output = run("Steve: click 14", "Steve: click 14", "Steve: click 14", "wait 200", "show Steve", "tick 70", "wait 200", "show Steve");
+        assertTrue(output.contains("slot 26: SPAWNER x1 name=\"You cannot afford this\" lore=[\"Cost: 32 Spawner coin\"]"), output);
+        assertFalse(output.substring(output.lastIndexOf("Steve has \"Spawner\" open")).contains("You cannot afford this"), output);
+    }
+
+    @Test
     void theStatusItemPausesAndResumesAndTheButcherItemToggles() throws Exception {
         String output = run("Steve: click 22", "wait 200", "show Steve", "Steve: click 22", "wait 200", "show Steve", "Steve: click 16", "wait 200", "show Steve");
         assertTrue(output.contains("slot 22: RED_DYE x1 name=\"Paused\" lore=[\"Entity: Pig\", \"Click to resume.\"]"), output);

@@ -139,7 +139,11 @@ public class ReplacingTimedItem extends TimedItem {
 
     private void finish(final InventoryMenu menu, final boolean runCallback) {
         if (equals(menu.getEntry(this.slot))) {
-            menu.setButton(this.slot, this.parent);
+            if (((BaseItem) parent.owner).type.isChildOrEntry()) {
+                menu.setButton(this.slot, this.parent);
+            } else {
+                parent.forEachSlot(menu, (s) -> equals(menu.getEntry(s)));
+            }
 
             if (runCallback && this.onComplete != null) {
                 this.onComplete.run();
