@@ -68,19 +68,19 @@ public class ReplacingTimedItem extends TimedItem {
     }
 
     /**
-     * Re-initializes another {@link ReplacingTimedItem} if an item is present at its slot.
+     * Initializes a copy of another {@link ReplacingTimedItem} over the item present at its slot, if any.
      *
      * @param other The item to copy.
-     * @return The given item, or null if its slot is empty.
+     * @return The copy, or null if the slot is empty.
      */
     @Nullable
     public static ReplacingTimedItem copy(@NotNull final InventoryMenu menu, @NotNull final ReplacingTimedItem other) {
         final PredicateItem item = (PredicateItem) menu.getEntry(other.slot);
 
         if (item != null) {
-            new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.displayName, other.loreSupplier, other.slot, item, other.onComplete);
-            other.init(menu);
-            return other;
+            final ReplacingTimedItem copy = new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.displayName, other.loreSupplier, other.slot, item, other.onComplete);
+            copy.init(menu);
+            return copy;
         }
 
         return null;
