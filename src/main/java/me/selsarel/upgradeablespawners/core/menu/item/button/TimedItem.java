@@ -36,9 +36,9 @@ public abstract class TimedItem extends PredicateItem {
 
     @Override
     protected void onInit(@NotNull InventoryMenu menu) {
-        menu.setButton(slot, this);
-
         final @Nullable PredicateItem current = (PredicateItem) menu.getEntry(slot);
+
+        menu.setButton(slot, this);
 
         task = UpgradeableSpawners2.getScheduler().runTaskLaterAsynchronously(() -> {
             if (this.equals(menu.getEntry(slot))) {
