@@ -133,8 +133,8 @@ public class ReplacingTimedItem extends TimedItem {
             });
         }
 
-        this.task = UpgradeableSpawners2.getScheduler().runTaskLaterAsynchronously(() ->
-                finish(menu, true), this.delaySeconds, TimeUnit.SECONDS);
+        this.task = UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () ->
+                finish(menu, true), null, this.delaySeconds, TimeUnit.SECONDS);
     }
 
     private void finish(final InventoryMenu menu, final boolean runCallback) {

@@ -40,7 +40,7 @@ public abstract class TimedItem extends PredicateItem {
 
         menu.setButton(slot, this);
 
-        task = UpgradeableSpawners2.getScheduler().runTaskLaterAsynchronously(() -> {
+        task = UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () -> {
             if (this.equals(menu.getEntry(slot))) {
                 if (current != null) {
                     current.forEachSlot(menu, this.owner.getItemHandle()::isSlotAllowed);
@@ -52,7 +52,7 @@ public abstract class TimedItem extends PredicateItem {
                     onComplete.run();
                 }
             }
-        }, delaySeconds, TimeUnit.SECONDS);
+        }, null, delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override
