@@ -180,10 +180,12 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
             CompletableFuture.runAsync(() -> {
                 button.resolvePlaceholders(owner.getPlayer());
 
-                // only redraw if the slot still holds this button
-                if (button.equals(entries.get(index))) {
-                    displayButton(index, button);
-                }
+                // only redraw (on the player's thread) if the slot still holds this button
+                UpgradeableSpawners2.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
+                    if (button.equals(entries.get(index))) {
+                        displayButton(index, button);
+                    }
+                }, null);
             }, EXECUTOR);
         }
     }
