@@ -25,7 +25,7 @@ public class CommandGroup extends BaseCommand {
 
     @Override
     public BaseCommand createAliasCommand(String alias) {
-        return new CommandGroup(alias, alias, getSubCommands(), getMenu());
+        return new CommandGroup(alias, getPermission(), getSubCommands(), getMenu());
     }
 
     @Override
