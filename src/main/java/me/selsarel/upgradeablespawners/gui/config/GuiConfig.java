@@ -152,7 +152,7 @@ public abstract class GuiConfig extends GuiLanguage {
 
     @Nullable
     public final StackItem getPhysicalItem(String key) {
-        return additionalItems.get(StringUtil.toKey(key));
+        return physicalItems.get(StringUtil.toKey(key));
     }
 
     public final RegistryBase getCommonConfig() {
