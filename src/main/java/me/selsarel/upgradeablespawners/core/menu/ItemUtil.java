@@ -194,6 +194,10 @@ public class ItemUtil {
             }
 
             Collection<Property> textures = gameProfile.getProperties().get("textures");
+            if (textures.isEmpty()) {
+                return item.getType().toString();
+            }
+
             property = textures.iterator().next();
             return property.getValue();
 
