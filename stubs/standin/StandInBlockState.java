@@ -86,6 +86,15 @@ public class StandInBlockState implements BlockState, Cloneable {
     }
 
     /**
+     * A copy of this state bound to the given position (its block is not changed).
+     */
+    @NotNull
+    @Override
+    public StandInBlockState copy(@NotNull Location location) {
+        return copyAt((StandInWorld) location.getWorld(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    /**
      * A snapshot of this state that is not bound to any block (as held by an item).
      */
     @NotNull

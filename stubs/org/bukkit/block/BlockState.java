@@ -39,4 +39,7 @@ public interface BlockState {
     boolean update(boolean force, boolean applyPhysics);
 
     boolean isPlaced();
+
+    @NotNull
+    BlockState copy(@NotNull Location location);
 }

@@ -18,9 +18,9 @@ public class SignPrompt {
         this.location = location;
     }
 
-    // Sends a client-side sign to the player and opens its editor
+    // Sends a client-side sign at the location to the player and opens its editor
     public final void openSignEditor() {
-        final Sign sign = (Sign) Material.OAK_SIGN.createBlockData().createBlockState();
+        final Sign sign = (Sign) Material.OAK_SIGN.createBlockData().createBlockState().copy(this.location);
         this.player.getPlayer().sendBlockChanges(Collections.singletonList(sign));
         player.getPlayer().openSign(sign, Side.FRONT);
     }
