@@ -73,7 +73,7 @@ public class SqlUtils {
         switch (databaseConfig.type) {
             case MYSQL -> {
                 PluginCore.info("Connecting to MySQL database...");
-                jdbcUrl = "jdbc:mysql://" + databaseConfig.host + ":" + databaseConfig.port + "/" + databaseConfig.database + "?useSSL=false&allowPublicKeyRetrieval=true&autoReconnect=true&characterEncoding=utf8";
+                jdbcUrl = "jdbc:mysql://" + databaseConfig.host + ":" + databaseConfig.port + "/" + databaseConfig.database + "?autoReconnect=true&characterEncoding=utf8";
             }
             case SQLITE -> {
                 String version = UpgradeableSpawners2.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
