@@ -440,11 +440,11 @@ public abstract class PlayerInfo {
                             byte[] base64 = Base64.getDecoder().decode(texture);
                             JsonObject textureStuff = JsonParser.parseString(new String(base64)).getAsJsonObject();
                             JsonObject addStuff = textureStuff.get("textures").getAsJsonObject();
-                            JsonObject skin = addStuff.get("SKIN").getAsJsonObject();
-                            String url = skin.get("url").getAsString();
+                            JsonObject skin = addStuff.getAsJsonObject("SKIN");
+                            String url = skin == null ? null : skin.get("url").getAsString();
 
                             try {
-                                if (setSkin2(new URL(url))) {
+                                if (url != null && setSkin2(new URL(url))) {
                                     updatedSkin = true;
                                 }
                             } catch (ConcurrentModificationException ignored) {
