@@ -162,6 +162,7 @@ public abstract class PlayerInfo {
                 playtime = Bukkit.getOfflinePlayer(uuid).getStatistic(Statistic.PLAY_ONE_MINUTE) / 20;
             } else {
                 playtime = player.getStatistic(Statistic.PLAY_ONE_MINUTE) / 20;
+                lastCheck = System.currentTimeMillis(); // the statistic holds the session so far
             }
             playtimeLoaded = true;
         } else {
