@@ -484,7 +484,7 @@ public abstract class PlayerInfo {
         newName = StringUtil.truncate(newName.replace("\n", "").trim(), 16);
 
         if (!newName.equalsIgnoreCase(profile.getName())) {
-            String current = getName();
+            String current = profile.getName();
             URL skinUrl = getSkinUrl();
 
             UpgradeableSpawners2.getInstance();
