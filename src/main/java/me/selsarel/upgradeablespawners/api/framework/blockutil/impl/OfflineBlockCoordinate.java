@@ -119,6 +119,8 @@ public class OfflineBlockCoordinate {
             return false;
         }
 
-        return ((OfflineBlockCoordinate) object).hash == this.hash;
+        OfflineBlockCoordinate other = (OfflineBlockCoordinate) object;
+        return other.hash == this.hash && other.posX == posX && other.posY == posY && other.posZ == posZ
+                && other.serverName.equals(serverName) && other.worldName.equals(worldName);
     }
 }
