@@ -89,6 +89,7 @@ public class ChunkData {
         }
 
         spawner.removeBlockOnDelete = false;
+        this.worldSpawners.stackCounts.put(this.coordinates, this.getSpawnerCount());
 
         if (this.chunkSpawners.isEmpty()) {
             this.updateChunk(true);
