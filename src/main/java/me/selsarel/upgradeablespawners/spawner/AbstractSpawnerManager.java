@@ -429,7 +429,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
 
     public abstract void saveWorldSpawners(WorldSpawners worldData, boolean save);
 
-    public abstract void saveWorldSpawners(WorldSpawners world, Connection con, boolean asnyc)
+    public abstract boolean saveWorldSpawners(WorldSpawners world, Connection con, boolean asnyc)
             ;
     public void incrementNextId() {
         nextId++;

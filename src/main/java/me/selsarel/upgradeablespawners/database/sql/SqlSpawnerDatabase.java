@@ -442,7 +442,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
      * @param all save every loaded spawner of the world, not only the changed ones
      */
     @Override
-    public void saveWorldSpawners(WorldSpawners world, Connection con, boolean all) {
+    public boolean saveWorldSpawners(WorldSpawners world, Connection con, boolean all) {
         List<SpawnerImpl> spawners = new ArrayList<>();
 
         for (ChunkData chunk : world.getChunks()) {
@@ -455,8 +455,10 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
 
         try {
             writeSpawners(con, world.getTableName(), spawners);
+            return true;
         } catch (SQLException e) {
             UpgradeableSpawners2.error("Failed to save spawners of world: " + world.getName(), e);
+            return false;
         }
     }
 
@@ -464,8 +466,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
     public CompletableFuture<Boolean> saveWorldSpawnersAsync(WorldSpawners data) {
         return CompletableFuture.supplyAsync(() -> {
             try (Connection con = getConnection()) {
-                saveWorldSpawners(data, con, true);
-                return true;
+                return saveWorldSpawners(data, con, true);
             } catch (SQLException e) {
                 UpgradeableSpawners2.error("Failed to save spawners of world: " + data.getName(), e);
                 return false;
