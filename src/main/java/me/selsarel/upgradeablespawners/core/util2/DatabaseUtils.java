@@ -188,6 +188,7 @@ public class DatabaseUtils {
                 tableNames.add(name);
             }
         }
+        result.close();
 
         long highestId = 0;
 
@@ -223,6 +224,7 @@ public class DatabaseUtils {
             }
         }
 
+        statement.close();
         return highestId;
     }
 
