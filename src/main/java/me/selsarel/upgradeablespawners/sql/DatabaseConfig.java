@@ -41,12 +41,12 @@ public class DatabaseConfig {
             DatabaseConfig other = (DatabaseConfig) o;
 
             return other.type == this.type
-                    && other.host.equalsIgnoreCase(host)
-                    && other.port.equalsIgnoreCase(port)
-                    && other.database.equalsIgnoreCase(database)
-                    && other.username.equalsIgnoreCase(username)
-                    && other.password.equalsIgnoreCase(password)
-                    && other.tablePrefix.equalsIgnoreCase(tablePrefix);
+                    && other.host.equals(host)
+                    && other.port.equals(port)
+                    && other.database.equals(database)
+                    && other.username.equals(username)
+                    && other.password.equals(password)
+                    && other.tablePrefix.equals(tablePrefix);
 
         }
 
