@@ -10,12 +10,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import me.selsarel.upgradeablespawners.core.util2.EntityUtil;
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.StandInEntityMob;
+import standin.StandInServer;
 
 class StackingTest {
 
@@ -122,6 +130,32 @@ class StackingTest {
         String output = run("tick 30", "Steve: move 100 64 100", "kill PIG", "chunk unload 0 0", "tick 5", "chunk load 0 0",
                 "kill PIG", "entities", END);
         assertEquals(List.of(3), pigs(output).get(0), output);
+    }
+
+    /**
+     * The one start in this JVM: the merge task (every second) joins two single cows on the server's thread.
+     */
+    @Test
+    void theMergeTaskJoinsMobsOnTheServerThread() throws Exception {
+        file("stacking.yml", "interval_time: 10s", "interval_time: 1s");
+        System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.resolve("plugins").toString());
+        List<Boolean> namedOnServerThread = new CopyOnWriteArrayList<>();
+        Runnable cows = () -> {
+            World world = Bukkit.getWorlds().get(0);
+            for (int z = 40; z < 42; z++) {
+                StandInEntityMob cow = new StandInEntityMob(EntityType.COW, new Location(world, 40, 64, z)) {
+                    @Override
+                    public void setCustomName(String name) {
+                        namedOnServerThread.add(Bukkit.isPrimaryThread());
+                        super.setCustomName(name);
+                    }
+                };
+                EntityUtil.markAsSpawned(cow);
+                world.addEntity(cow);
+            }
+        };
+        String output = Host.runHere(null, "tick 10", cows, "tick 30", "entities");
+        assertTrue(!namedOnServerThread.isEmpty() && !namedOnServerThread.contains(false), output);
     }
 
     /**

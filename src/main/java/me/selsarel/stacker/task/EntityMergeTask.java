@@ -144,7 +144,7 @@ public class EntityMergeTask extends Procedure {
     public void run() {
         try {
             Map<World, Collection<Entity>> byWorlds = collectEntitiesByWorld();
-            UpgradeableSpawners2.getScheduler().runTaskAsynchronously(() -> {
+            UpgradeableSpawners2.getScheduler().runTask(() -> {
                 byWorlds.forEach((world, entries) -> {
                     Map<EntityType, Collection<Entity>> byTypes = groupByType(entries);
                     byTypes.values().forEach(this::mergeGroup);
