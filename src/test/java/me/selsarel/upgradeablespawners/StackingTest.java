@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.upgradeablespawners.core.util2.EntityUtil;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -133,13 +134,15 @@ class StackingTest {
     }
 
     /**
-     * The one start in this JVM: the merge task (every second) joins two single cows on the server's thread.
+     * The one start in this JVM: 3 cows spawned through the stacker without a fallback join one of two single cows, and
+     * the merge task (every second) adds the other on the server's thread.
      */
     @Test
-    void theMergeTaskJoinsMobsOnTheServerThread() throws Exception {
+    void theStackerUsesASingleMobNearbyAndTheMergeTaskRunsOnTheServerThread() throws Exception {
         file("stacking.yml", "interval_time: 10s", "interval_time: 1s");
         System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.resolve("plugins").toString());
         List<Boolean> namedOnServerThread = new CopyOnWriteArrayList<>();
+        int[] leftover = {-1};
         Runnable cows = () -> {
             World world = Bukkit.getWorlds().get(0);
             for (int z = 40; z < 42; z++) {
@@ -153,8 +156,11 @@ class StackingTest {
                 EntityUtil.markAsSpawned(cow);
                 world.addEntity(cow);
             }
+            leftover[0] = StackingPlugin.getInstance().getStackerApi().spawnEntities(new Location(world, 40, 64, 40), EntityType.COW, 3, null);
         };
         String output = Host.runHere(null, "tick 10", cows, "tick 30", "entities");
+        assertEquals(0, leftover[0], output);
+        assertTrue(output.contains("name=\"Cow 5x\""), output);
         assertTrue(!namedOnServerThread.isEmpty() && !namedOnServerThread.contains(false), output);
     }
 

@@ -217,12 +217,12 @@ public class EntityStacker implements EntitySpawner {
                 }
 
                 if (stack == null) {
-                    if (vanillaFallback == null) {
-                        return leftover;
-                    }
-
                     //No entity found --> spawn a new one
                     if (entity == null) {
+                        if (vanillaFallback == null) {
+                            return leftover;
+                        }
+
                         Location spawnAt;
 
                         try {
@@ -236,7 +236,7 @@ public class EntityStacker implements EntitySpawner {
                             return leftover;
                         }
 
-                        entity = EntitySpawnUtil.spawnEntityWithEvent(entityType, spawnAt, CreatureSpawnEvent.SpawnReason.CUSTOM);
+                        entity = EntitySpawnUtil.spawnEntityWithEvent(entityType, spawnAt, spawnReason);
                         if (entity == null) {
                             return leftover;
                         }
