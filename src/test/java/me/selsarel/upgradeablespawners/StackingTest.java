@@ -19,8 +19,10 @@ import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.upgradeablespawners.core.util2.EntityUtil;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.EntityType;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInEntityMob;
@@ -135,11 +137,12 @@ class StackingTest {
 
     /**
      * The one start in this JVM: 3 cows spawned through the stacker without a fallback join one of two single cows, and
-     * the merge task (every second) adds the other on the server's thread.
+     * the merge task (every second) adds the other on the server's thread; two piles of 2 dirt that come together merge
+     * into 4.
      */
     @Test
-    void theStackerUsesASingleMobNearbyAndTheMergeTaskRunsOnTheServerThread() throws Exception {
-        file("stacking.yml", "interval_time: 10s", "interval_time: 1s");
+    void theStackerUsesASingleMobNearbyAndTheMergeTaskCountsWholePilesOnTheServerThread() throws Exception {
+        file("stacking.yml", "interval_time: 10s", "interval_time: 1s", "item: false", "item: true");
         System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.resolve("plugins").toString());
         List<Boolean> namedOnServerThread = new CopyOnWriteArrayList<>();
         int[] leftover = {-1};
@@ -157,10 +160,13 @@ class StackingTest {
                 world.addEntity(cow);
             }
             leftover[0] = StackingPlugin.getInstance().getStackerApi().spawnEntities(new Location(world, 40, 64, 40), EntityType.COW, 3, null);
+            world.dropItem(new Location(world, 60, 64, 40), new ItemStack(Material.DIRT, 2));
+            world.dropItem(new Location(world, 60, 64, 50), new ItemStack(Material.DIRT, 2)).teleport(new Location(world, 60, 64, 42));
         };
         String output = Host.runHere(null, "tick 10", cows, "tick 30", "entities");
         assertEquals(0, leftover[0], output);
         assertTrue(output.contains("name=\"Cow 5x\""), output);
+        assertTrue(output.contains("name=\"Dirt 4x\" item=DIRT x4"), output);
         assertTrue(!namedOnServerThread.isEmpty() && !namedOnServerThread.contains(false), output);
     }
 

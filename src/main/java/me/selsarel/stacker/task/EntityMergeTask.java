@@ -108,7 +108,7 @@ public class EntityMergeTask extends Procedure {
                         return;
                     }
 
-                    EntityStack otherStack = manager.getStack(other, false);
+                    EntityStack otherStack = manager.getOrCreateStack(other, false);
                     int otherAmount = otherStack == null ? 1 : otherStack.getAmount();
 
                     int amount = Math.min(space, otherAmount);

@@ -14,6 +14,7 @@ import me.selsarel.stacker.stack.entity.EntityStack;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -51,7 +52,7 @@ public class WorldManager {
         EntityStack stack = getStack(entity, add);
 
         if (stack == null) {
-            stack = EntityStack.create(entity, StackAmount.defaultAmount());
+            stack = EntityStack.create(entity, entity instanceof Item ? new StackAmount(((Item) entity).getItemStack().getAmount()) : StackAmount.defaultAmount());
 
             if (add)
                 addEntity(stack);
