@@ -78,6 +78,14 @@ class SpawningTest {
     }
 
     @Test
+    void aSpawnerOfAnEntityThatIsNoMobSpawnsIt() throws Exception {
+        write("entities.yml", "types:\n  EXPERIENCE_ORB:\n    enabled: true\n    default: true\n    name: Orb\n    skull: EXPERIENCE_BOTTLE\n");
+        String output = run("tick 30", "entities");
+        assertTrue(output.contains("EXPERIENCE_ORB world"), output);
+        assertFalse(output.contains("ClassCastException"), output);
+    }
+
+    @Test
     void upgradingShortensTheIntervalAndRaisesTheAmount() throws Exception {
         levels(2, 1, 6, 100);
         String output = run("block 10 64 10", MENU, "wait 200", "tick 1", "Steve: click 10", "Steve: click 14", "Steve: close", "tick 1",

@@ -57,9 +57,11 @@ public class EntitySpawnUtil {
             EntityUtil.disableAI((LivingEntity) entity, stacking.isPushingEnabled());
         }
 
-        CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, reason);
+        if (entity instanceof LivingEntity) {
+            CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, reason);
 
-        PluginHelper.callEvent2(event);
+            PluginHelper.callEvent2(event);
+        }
         return entity;
     }
 }
