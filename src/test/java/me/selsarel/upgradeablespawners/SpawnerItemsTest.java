@@ -103,13 +103,15 @@ class SpawnerItemsTest {
         String output = run(lines(BUY, "Steve: /uspawners get 1 confirm", "Steve: place 10 64 10", "Steve: place 10 64 11", "Steve: place 10 64 12",
                 "tick 3", "join Alex", "wait 300", "give Alex DIAMOND_PICKAXE", "Alex: break 10 64 10", "block 10 64 10",
                 "Steve: break 10 64 10", "give Steve IRON_PICKAXE", "Steve: break 10 64 11",
-                "give Steve DIAMOND_PICKAXE 1 silk_touch:1", "hold Steve 2", "Steve: break 10 64 12", "tick 3", "hold Steve 3", "show Steve"));
+                "give Steve DIAMOND_PICKAXE 1 silk_touch:1", "hold Steve 2", "Steve: break 10 64 12", "tick 3", "hold Steve 3", "show Steve",
+                "give Alex SPAWNER", "hold Alex 1", "Alex: place 10 64 13", "hold Alex 0", "Alex: break 10 64 13"));
         assertTrue(output.contains("[Alex] [UpgradeableSpawners] This spawner belongs to Steve. You cannot break it."), output);
         assertTrue(output.contains("block 10 64 10: SPAWNER"), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You can only break spawners with: "), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You need Silk Touch 1 to mine spawners."), output);
         assertTrue(output.split("Spawner removed\\.", -1).length == 4, output);
         assertTrue(output.contains("Steve holds SPAWNER x1 name=\"Pig spawner\""), output);
+        assertTrue(output.contains("[Alex] [UpgradeableSpawners] You need Silk Touch 1 to mine spawners."), output);
     }
 
     @Test

@@ -149,6 +149,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
       ignoreCancelled = true
    )
    public void onBlockBreak(BlockBreakEvent event) {
+      this.silkTouched = false;
       SpawnerImpl spawner = this.database.getSpawner(event.getBlock());
       if (spawner != null) {
          Player player = event.getPlayer();
@@ -158,7 +159,6 @@ public class SpawnerListener2 extends BaseListener implements Listener {
          } else {
             event.setDropItems(false);
             event.setExpToDrop(0);
-            this.silkTouched = false;
             this.silkTouched = this.checkSilkTouch(this.database.getPlayerSpawners(player), false);
          }
       }
@@ -400,6 +400,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                            event.setCancelled(true);
                            playerSpawner.runCommand("no-access.delete", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
                         } else if (hasBreakTool(player, true)) {
+                           this.silkTouched = false;
                            this.checkSilkTouch(playerSpawner, true);
                         }
                      }
