@@ -96,7 +96,7 @@ public class FoliaTaskScheduler implements Scheduler {
         return new FoliaTask(globalScheduler.runAtFixedRate(
                 plugin,
                 (task) -> runnable.run(),
-                TickConverter.toTicks(initialDelay, unit),
+                Math.max(1, TickConverter.toTicks(initialDelay, unit)),
                 TickConverter.toTicks(period, unit)));
     }
 
