@@ -28,7 +28,9 @@ public class ItemEntityStack extends EntityStack {
     @Override
     public void setAmount(int amount) {
         super.setAmount(amount);
-        getItem().getItemStack().setAmount(amount);
+        ItemStack item = getItem().getItemStack();
+        item.setAmount(amount);
+        getItem().setItemStack(item);
     }
 
     @Override
