@@ -74,6 +74,15 @@ class TeleportTest {
     }
 
     @Test
+    void loggingOutDuringTheCountdownRefunds() throws Exception {
+        run("", "");
+        String output = Host.run(folder, "install Vault", "join Steve", "wait 300", "money Steve 10", "perm Steve uspawners.teleport",
+                "Steve: /uspawners list", "tick 2", "wait 200", "Steve: click 9 right", "tick 2", "quit Steve", "tick 40", "join Steve", "money Steve 1");
+        assertTrue(output.contains("[Steve] [UpgradeableSpawners] Teleporting in 3 seconds. Do not move."), output);
+        assertTrue(output.contains("Steve has 11.0"), output);
+    }
+
+    @Test
     void anUnsafeSpotIsTeleportedToOnlyAfterConfirmtp() throws Exception {
         String output = run("", "", "Steve: /uspawners confirmtp", "give Steve STONE 2", "hold Steve 2",
                 "Steve: place 0 66 0", "Steve: place 0 68 0", "hold Steve 0", "perm Steve uspawners.teleport", "perm Steve uspawners.bypass.teleport.delay",

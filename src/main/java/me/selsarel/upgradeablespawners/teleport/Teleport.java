@@ -266,7 +266,7 @@ public class Teleport {
         EconomyIntegration eco = UpgradeableSpawners2.getInstance().getEconomyIntegration();
         if (eco == null) return;
 
-        eco.give(session.getPlayer(), cost);
+        eco.give(session.getUUID(), cost);
     }
 
     public final boolean hasMoved() {
@@ -320,7 +320,7 @@ public class Teleport {
 
         countdownTask = UpgradeableSpawners2.getScheduler().runTaskTimerAtEntity(player, () -> {
             if (!player.isOnline()) {
-                complete(true);
+                finish(TeleportResult.FAILURE_LOGOUT, true);
                 return;
             }
 
