@@ -351,6 +351,7 @@ public class Teleport {
             UpgradeableSpawners2.getInstance().getCache().store(TeleportationType.TELEPORTATION, new TeleportPacket(this))
                     .thenRun(() -> PlayerUtil.sendToServer(session.getPlayer(), destination.getServerName())).exceptionally(exception -> {
                         UpgradeableSpawners2.error("Failed to send player to another server", exception);
+                        finish(TeleportResult.FAILURE_PLUGIN_CANCELLED, true);
                         return null;
                     });
         }
@@ -380,7 +381,10 @@ public class Teleport {
     // teleports the player to the destination on this server
     public final void teleportHere() {
         var loc = destination.toLocation();
-        if (loc == null) return;
+        if (loc == null) {
+            finish(TeleportResult.NO_HIGHEST_LOC_FOUND, true);
+            return;
+        }
 
         UpgradeableSpawners2.getScheduler().runTask(() -> {
             final var world = loc.getWorld();
