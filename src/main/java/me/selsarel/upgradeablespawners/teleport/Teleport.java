@@ -430,6 +430,7 @@ public class Teleport {
                 }
 
                 if (location == null || !destinationFilter.test(location)) {
+                    if (location != null) setResult(TeleportResult.FAILURE_PLUGIN_CANCELLED);
                     complete(false);
                     return;
                 }
