@@ -89,7 +89,8 @@ public class Teleport {
         protected Predicate<Location> destinationFilter = location -> true;
         @Nullable
         protected Consumer<TeleportResult> callback;
-        protected double cost;
+        @Nullable
+        protected Double cost;
         protected boolean checkPermission = true;
         protected boolean skipSafety;
         protected boolean notifyCorrected = true;
