@@ -365,7 +365,8 @@ public class Teleport {
 
     public final void sendMessage(String path, String[] keys, String[] values) {
         if (repeatMessages) {
-            AtomicInteger count = new AtomicInteger();
+            AtomicInteger count = new AtomicInteger(1);
+            session.runCommand(path, keys, values);
 
             setActionTask(UpgradeableSpawners2.getScheduler().runTaskTimerAsynchronously(() -> {
                 session.runCommand(path, keys, values);
