@@ -26,9 +26,11 @@ class CommandsTest {
         }
 
         Path language = data("Language/en-US.yml");
-        Files.writeString(language, Files.readString(language).replace("&aUpgradeableSpawners&8] &7", "&bMySpawners&8] &7"));
-        String output = Host.run(folder, "join Steve", "Steve: /uspawners help");
+        Files.writeString(language, Files.readString(language).replace("&aUpgradeableSpawners&8] &7", "&bMySpawners&8] &7")
+                .replace("'&cPlayer not found: {input}'", "'#b#'"));
+        String output = Host.run(folder, "join Steve", "Steve: /uspawners help", "uspawners listperms Nobody");
         assertTrue(output.contains("[Steve] [MySpawners] /uspawners get [amount]"), output);
+        assertFalse(output.contains("An internal error occurred"), output);
     }
 
     @Test

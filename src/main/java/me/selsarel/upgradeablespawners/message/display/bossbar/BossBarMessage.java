@@ -60,8 +60,10 @@ public class BossBarMessage extends MessageProvider {
 
     @Override
     public Object sendMessage2(CommandSender receiver, String[] placeholders, String[] replacements) {
-        if (isAvailable() && !(receiver instanceof Player)) {
-            receiver.sendMessage(getMinecraftMessage(placeholders, replacements));
+        if (!(receiver instanceof Player)) {
+            if (isAvailable()) {
+                receiver.sendMessage(getMinecraftMessage(placeholders, replacements));
+            }
             return null;
         } else {
             return sendPlayerMessage((Player) receiver, placeholders, replacements);
