@@ -65,7 +65,7 @@ public class TeleportForm extends SimpleFormMenu {
             // look up the spawner stored at the position of this player spawner
             SpawnerImpl worldSpawner = UpgradeableSpawners.getInstance().getDatabase().getSpawner(spawner.getWorld().getUID(), spawner.getX(), spawner.getY(), spawner.getZ());
 
-            if (worldSpawner != null && worldSpawner.removeBlockOnDelete() && worldSpawner.getChunk().isChunkLoaded()) {
+            if (worldSpawner != null && worldSpawner.exists() && worldSpawner.getChunk().isChunkLoaded()) {
                 new MainMenu(owner, worldSpawner).show();
             } else {
                 new ClickResponseForm(owner, ((ContentMenu) settings).key, "failure_unloaded", null, null, null).show();
