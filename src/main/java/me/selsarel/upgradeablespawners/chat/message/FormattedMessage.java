@@ -204,8 +204,8 @@ public class FormattedMessage extends MessageProvider {
         }
 
         if (!enabled) {
-            BaseComponent[] components = content.buildComponents(Environment.MINECRAFT, senders.iterator().next(), null, placeholders, replacements, false);
             senders.forEach(sender -> {
+                BaseComponent[] components = content.buildComponents(Environment.MINECRAFT, sender, null, placeholders, replacements, false);
                 sender.spigot().sendMessage(components);
             });
         } else {
