@@ -461,7 +461,8 @@ public class FormattedMessage extends MessageProvider {
                 if (clickCommand != null) {
                     try {
                         if (values != null) {
-                            // Remove any colors from replacement
+                            // Remove any colors from a copy of the replacements
+                            values = values.clone();
                             for (int i = 0; i < values.length; i++) {
                                 values[i] = stripColors(values[i]);
                             }
