@@ -113,7 +113,7 @@ public class TitleMessage extends MessageProvider {
             players.forEach(player -> {
                 if (player instanceof Player) {
                     ((Player) player).sendTitle(parts[0], parts[1], fadeIn, stay, fadeOut);
-                } else {
+                } else if (parts[2] == null) {
                     player.sendMessage(parts[0] + " " + parts[1]);
                 }
             });
