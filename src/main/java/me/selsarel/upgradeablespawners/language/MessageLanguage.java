@@ -255,7 +255,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
 
         for (String name : sectionNames) {
             if (this.sectionNames.contains(name)) {
-                return;
+                continue;
             }
 
             this.sectionNames.add(name);
