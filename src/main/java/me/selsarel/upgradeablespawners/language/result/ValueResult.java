@@ -1,5 +1,7 @@
 package me.selsarel.upgradeablespawners.language.result;
 
+import java.util.Objects;
+
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
@@ -50,7 +52,7 @@ public class ValueResult<T> extends Message {
     }
 
     public final boolean matches(T value, @Nullable AbstractPlayerData player) {
-        if (this.value.equals(value)) {
+        if (Objects.equals(this.value, value)) {
             if (player != null) {
                 resolveDefault(player);
             }
