@@ -3,11 +3,15 @@ package me.selsarel.upgradeablespawners;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.StandInServer;
 
 class CommandsTest {
 
@@ -57,6 +61,21 @@ class CommandsTest {
         assertTrue(output.contains("You have some YML format mistakes in your file (events.yml)"), output);
         assertTrue(output.contains("Config and language successfully reloaded."), output);
         assertTrue(output.contains("[Steve] [UpgradeableSpawners] You do not have the permission uspawners.reload."), output);
+    }
+
+    // the one start in this JVM: a sounds section is added to config.yml while the server runs
+    @Test
+    void reloadReadsASoundsSectionAddedToTheConfig() {
+        System.setProperty(StandInServer.PLUGINS_PROPERTY, folder.resolve("plugins").toString());
+        Runnable addSounds = () -> {
+            try {
+                Files.writeString(data("config.yml"), "sounds:\n  click: UI_BUTTON_CLICK\n", StandardOpenOption.APPEND);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        };
+        String output = Host.runHere(null, "tick", addSounds, "uspawners reload");
+        assertTrue(output.contains("Config and language successfully reloaded."), output);
     }
 
     @Test

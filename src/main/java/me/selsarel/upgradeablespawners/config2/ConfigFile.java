@@ -826,7 +826,7 @@ public class ConfigFile implements Configuration {
                             this.log(Level.WARNING, "Invalid sound (pitch is invalid): " + StringUtil.toUpperCase(soundKey) + " Option: " + key);
                         }
 
-                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
                     }
                 }
             }

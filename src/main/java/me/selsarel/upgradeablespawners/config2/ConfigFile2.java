@@ -914,7 +914,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
                     this.log2(Level.WARNING, "Invalid sound (pitch is invalid): " + StringUtil.toUpperCase(valueString) + " Option: " + key);
                 }
 
-                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
             } else {
                 if (key.endsWith("_time")) {
                     this.setParsedTime(key, value);
