@@ -75,6 +75,20 @@ class PermissionsAndEventsTest {
     }
 
     @Test
+    void eventConditionsTakeNegationPowersAndLists() throws Exception {
+        Files.createDirectories(data(""));
+        Files.writeString(data("events.yml"), String.join("\n", "events:", "  SpawnerCreateEvent:",
+                "    cancel: '!(x < 10) && x ^ 2 > 100 && ([20, 40] contains x) && ([60, 64] contains y)'", "    commands:",
+                "      groups:", "        player:", "          denied:", "            commands:", "              - '[C]uspawners help[/C]'", ""));
+        String output = Host.run(folder, "join Steve", "perm Steve uspawners.spawners.3", "give Steve EMERALD 64",
+                "Steve: /uspawners get 2 confirm", "hold Steve 1", "Steve: place 0 64 0", "tick 5", "Steve: place 20 64 0", "tick 5",
+                "block 20 64 0");
+        assertFalse(output.contains("Invalid condition"), output);
+        assertEquals(1, count(output, "[Steve] [UpgradeableSpawners] Spawner created."), output);
+        assertTrue(output.contains("block 20 64 0: AIR"), output);
+    }
+
+    @Test
     void messagesPassThroughPlaceholderApiWhenItIsInstalled() throws Exception {
         Host.run(folder, "tick");
         edit("Language/en-US.yml", "Buy a spawner.", "Buy a spawner, %player_name%.");

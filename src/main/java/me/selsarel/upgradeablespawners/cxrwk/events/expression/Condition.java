@@ -181,7 +181,7 @@ public interface Condition {
                 } else if (matchToken("false")) {
                     x = (player, a) -> false;
                 } else if (matchChar('!')) {
-                    Condition a = parseLogicalOr();
+                    Condition a = parseUnary();
                     x = (player, values) -> !(boolean) a.eval(player, values);
                 } else if ((currentChar >= '0' && currentChar <= '9') || currentChar == '.') {
                     while ((currentChar >= '0' && currentChar <= '9') || currentChar == '.') nextChar();
@@ -226,14 +226,14 @@ public interface Condition {
                             return normalizeValue(obj);
                         };
                     }
-                } else if (matchChar('^')) {
-                    // The operand is parsed only when the condition is evaluated
-                    x = (player, values) -> {
-                        double v = (double) parseUnary().eval(player, values);
-                        return Math.pow(v, v);
-                    };
                 } else {
                     throw new RuntimeException("Unexpected: " + (char) currentChar + " Rest: " + str.substring(position));
+                }
+
+                if (matchChar('^')) {
+                    // the exponent is parsed now and binds to the operand before it
+                    Condition a = x, b = parseUnary();
+                    x = (player, values) -> Math.pow((double) a.eval(player, values), (double) b.eval(player, values));
                 }
 
                 return x;
@@ -248,7 +248,7 @@ public interface Condition {
                     args = new ArrayList<>();
                     while (i != -1) {
                         args.add(parseLogicalOr());
-                        i = str.indexOf(",", position);
+                        i = currentChar == ',' ? position : -1;
                     }
                 }
 
