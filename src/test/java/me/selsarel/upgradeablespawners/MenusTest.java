@@ -76,6 +76,15 @@ class MenusTest {
     }
 
     @Test
+    void anUpgradeGoesOnToTheNextLevelThereIsWhenLevelsYmlSkipsOne() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/levels.yml")) {
+            write("levels.yml", new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("  3:\n    cost: 10\n    value: 32\n", ""));
+        }
+        String output = run("Steve: click 13", "wait 200", "show Steve");
+        assertTrue(output.contains("slot 13: ENDER_PEARL x1 name=\"Player range\" lore=[\"Current: 24\", \"Next: 48\", \"Cost: 20 Spawner coin\"]"), output);
+    }
+
+    @Test
     void theStatusItemPausesAndResumesAndTheButcherItemToggles() throws Exception {
         String output = run("Steve: click 22", "wait 200", "show Steve", "Steve: click 22", "wait 200", "show Steve", "Steve: click 16", "wait 200", "show Steve");
         assertTrue(output.contains("slot 22: RED_DYE x1 name=\"Paused\" lore=[\"Entity: Pig\", \"Click to resume.\"]"), output);

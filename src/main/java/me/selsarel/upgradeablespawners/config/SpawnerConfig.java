@@ -186,7 +186,8 @@ public class SpawnerConfig extends ConfigFile2 {
 		}
 
 		// falls back to a higher level, then optionally to a lower one
-		for (int index = level + 1; index < map.size(); index++) {
+		int highest = map.keySet().stream().mapToInt(Integer::intValue).max().orElse(0);
+		for (int index = level + 1; index <= highest; index++) {
 			found = map.get(index);
 			if (found != null) {
 				return found;
