@@ -71,6 +71,7 @@ public abstract class YamlConfigFile extends ConfigModeBase{
         }
 
         FileConfiguration cfg = this.loadFile();
+        final boolean userFile = cfg != null && !cfg.getValues(false).isEmpty();
         if(cfg == null){
             cfg = this.loadDefaultConfig();
         }else if(cfg.getValues(false).isEmpty()){
@@ -88,7 +89,9 @@ public abstract class YamlConfigFile extends ConfigModeBase{
             if(!defaults.isEmpty()){
                 final FileConfiguration finalCfg = cfg;
                 defaults.forEach((k, v) -> setUneditableValue(finalCfg, k, v));
-                this.saveConfig(cfg);
+                if(userFile){
+                    this.saveConfig(cfg);
+                }
             }
         }else{
             boolean changed = false;
