@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableMap;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -59,7 +60,12 @@ public abstract class YamlConfigFile extends ConfigModeBase{
      * @return true, if successful
      */
     public final boolean hasDefaultResource(){
-        return this.plugin.getResource(this.fileName) != null;
+        try(InputStream resource = this.plugin.getResource(this.fileName)){
+            return resource != null;
+        }catch(IOException ex){
+            // only closing fails here, and only a resource that exists is closed
+            return true;
+        }
     }
 
     /**
