@@ -49,6 +49,7 @@ public class ExpiringKeyTracker {
         }
 
         final RedisCore service = PluginCore.getInstance().getService();
+        expired.forEach(lastSeen::remove);
         expired.forEach(id -> service.countRecords(key, id));
     }
 }
