@@ -29,13 +29,13 @@ public class TimeRangeList{
      */
     @Nullable
     public TimeRange findRange(long now){
-        TimeRange previous = null;
+        // the ranges are sorted by their start, latest first
         for(TimeRange range : this.ranges){
-            if(range.isBefore(now)){
-                previous = range;
+            if(!range.isBefore(now)){
+                return range;
             }
         }
-        return previous;
+        return null;
     }
 
     /**
