@@ -20,7 +20,8 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
     }
 
     public int compareTiming(@NotNull Procedure other) {
-        return Long.compareUnsigned(this.delay, this.period);
+        int compared = Long.compareUnsigned(this.delay, other.delay);
+        return compared != 0 ? compared : Long.compareUnsigned(this.period, other.period);
     }
 
     public void start() {
