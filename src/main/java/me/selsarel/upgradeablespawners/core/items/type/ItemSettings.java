@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.core.items.type;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -37,7 +37,7 @@ public abstract class ItemSettings {
       this.key = key;
       this.displayName = displayName;
       this.visible = visible;
-      this.data = data == null ? Collections.emptyMap() : data;
+      this.data = data == null ? new HashMap<>() : data;
       this.action = action;
       this.enabled = enabled;
       this.sound = sound;
