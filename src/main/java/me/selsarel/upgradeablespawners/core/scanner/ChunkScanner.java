@@ -78,6 +78,7 @@ public abstract class ChunkScanner {
         this.lastChunkZ = chunkZ;
 
         this.lastY = currentY;
+        this.world = location.getWorld();
     }
 
     public int getLimit() {
