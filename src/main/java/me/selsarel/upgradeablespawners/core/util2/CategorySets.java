@@ -253,7 +253,7 @@ public class CategorySets {
 
         /* Negative Effects */
         String[] effects = new String[]{"BLINDNESS", "CONFUSION", "HARM", "HUNGER",
-                "DOLPHINS_GRACE", "INCREASE_DAMAGE", "POISON", "SLOW", "SLOW_DIGGING",
+                "POISON", "SLOW", "SLOW_DIGGING",
                 "UNLUCK", "WEAKNESS", "WITHER"};
 
         for (String e : effects) {
