@@ -227,6 +227,7 @@ public class EntityConfig extends YamlConfigFile {
 
         if (!defaultEntitySet) {
             log3(Level.WARNING, "Default entity type is not set in entities.yml. Make sure to add 'default: true' to the entity of your choice.");
+            defaultType = EntityType.PIG;
             if (getEntity(EntityType.PIG, true) == null) {
                 MobOption option = new MobOption(EntityType.PIG, "Pig", 0, null, false, false, null);
                 entities.put(EntityType.PIG, option);
