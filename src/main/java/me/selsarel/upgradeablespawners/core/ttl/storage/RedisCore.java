@@ -2,10 +2,10 @@ package me.selsarel.upgradeablespawners.core.ttl.storage;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.handler.RedisTopicHandler;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class RedisCore implements StorageBackend {
 
-    protected static final Map<String, RedisTopicHandler<?, ?>> topics = new HashMap<>();
+    protected static final Map<String, RedisTopicHandler<?, ?>> topics = new ConcurrentHashMap<>();
 
     @NotNull
     protected final RedisConfig config;
@@ -105,11 +105,10 @@ public abstract class RedisCore implements StorageBackend {
         Objects.requireNonNull(topic, "topic can't be null");
         final String key = topic.getTopic().toString();
 
-        if (topics.containsKey(key)) {
+        if (topics.putIfAbsent(key, topic) != null) {
             throw new IllegalStateException("Duplicate topic: " + key);
         }
 
-        topics.put(key, topic);
         PluginCore.info("Registered redis topic: " + key);
     }
 
