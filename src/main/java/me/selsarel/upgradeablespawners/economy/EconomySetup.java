@@ -107,7 +107,7 @@ public class EconomySetup {
             UpgradeableSpawners2.error("Failed to parse locale option.", throwable);
         }
 
-        if (locale == null) {
+        if (locale == null || locale.getLanguage().isEmpty()) {
             UpgradeableSpawners2.warn("Configured language name does not represent an official locale. Currency format may be invalid. Configured value: " + languageConfigOption);
         }
 
