@@ -13,6 +13,9 @@ public class Futures {
             future.get(timeout, unit);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             PluginCore.error("Failed to await future. Timeout: " + unit.toSeconds(timeout), e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
