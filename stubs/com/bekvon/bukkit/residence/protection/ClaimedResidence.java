@@ -1,13 +1,9 @@
 // Stand-in for the Residence API (plug-in, not served by any registry here): only the members this plug-in calls.
 package com.bekvon.bukkit.residence.protection;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.entity.Player;
 
 /**
  * A residence: a box of blocks in one world, its owner and its flag permissions.
@@ -41,19 +37,6 @@ public class ClaimedResidence {
 
     public ResidencePermissions getPermissions() {
         return permissions;
-    }
-
-    /**
-     * @return the online players standing inside the residence
-     */
-    public List<Player> getPlayersInResidence() {
-        List<Player> players = new ArrayList<>();
-        for (Player player : Bukkit.getOnlinePlayers()) {
-            if (containsLoc(player.getLocation())) {
-                players.add(player);
-            }
-        }
-        return players;
     }
 
     public boolean containsLoc(Location location) {
