@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import me.selsarel.spawn.EntitySpawner;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.platform.ServerType;
 import me.selsarel.stacking.rules.StackingRules;
 import me.selsarel.stacking.config.StackingConfig;
@@ -118,7 +118,7 @@ public class StackingPlugin {
             EntityStack.MAX_STACK_SIZE = Integer.MAX_VALUE;
         }
 
-        if (UpgradeableSpawners2.getPlatform().getType() != ServerType.FOLIA) {
+        if (UpgradeableSpawnersCore.getPlatform().getType() != ServerType.FOLIA) {
             long mergeInterval = config.hasTime("entity.stacking.merge.interval") ? config.getTime("entity.stacking.merge.interval") : 0L;
 
             if (mergeInterval > 0L) {
@@ -126,7 +126,7 @@ public class StackingPlugin {
             }
         }
 
-        UpgradeableSpawners2.info("Entity stacking capability enabled.");
+        UpgradeableSpawnersCore.info("Entity stacking capability enabled.");
     }
 
     private void registerListeners(Listener... listeners) {

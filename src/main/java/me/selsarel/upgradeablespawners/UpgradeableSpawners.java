@@ -12,7 +12,7 @@ import me.selsarel.upgradeablespawners.config.SpawnerConfig;
 import me.selsarel.upgradeablespawners.config.SpawnerOptionsPage;
 import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.PluginSettings;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.LandsRegionManager;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
@@ -71,7 +71,7 @@ public class UpgradeableSpawners extends JavaPlugin {
 
     private static UpgradeableSpawners instance;
     public LevelManager intervalTrackers;
-    private UpgradeableSpawners2 core;
+    private UpgradeableSpawnersCore core;
     private PluginCore cacheCore;
     private SpawnerConfig configuration;
     private EntityConfig entityConfiguration;
@@ -84,13 +84,13 @@ public class UpgradeableSpawners extends JavaPlugin {
     @Override
     public void onLoad() {
         instance = this;
-        core = new UpgradeableSpawners2(this, "uspawners", new PluginSettings(""));
+        core = new UpgradeableSpawnersCore(this, "uspawners", new PluginSettings(""));
         cacheCore = new PluginCore(getName(), getDescription().getVersion(), new Slf4jLogger());
         cacheCore.onLoad();
         new RolesConfig(); // before config.yml: spawner.visitor-break adds to the visitor role
         configuration = SpawnerConfig.init(this);
         core.setConfig(configuration);
-        new LandsRegionManager(this, "uspawners", true, UpgradeableSpawners2.isDebugEnabled()).onLoad();
+        new LandsRegionManager(this, "uspawners", true, UpgradeableSpawnersCore.isDebugEnabled()).onLoad();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         try {
             spawnerDatabase.setup();
         } catch (RuntimeException e) {
-            UpgradeableSpawners2.error("Could not connect to the database. Check the database settings in config.yml. Disabling the plug-in.", e);
+            UpgradeableSpawnersCore.error("Could not connect to the database. Check the database settings in config.yml. Disabling the plug-in.", e);
             database = null;
             getServer().getPluginManager().disablePlugin(this);
             return;
@@ -168,7 +168,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         // "/uspawners menu player_spawners": the target's spawner list, if its GUI is marked menu-cmd
         if (GuiConfig.getDefault().getMenu("player_spawners").locked) {
             command.registerHandler("player_spawners", (target, args, announce) -> database.getPlayerData(target).retrieveCoordinates().thenApplyAsync(positions ->
-                    new PlayerSpawnersMenu(database.getPlayerData(target), database.getPlayerData(target), null, positions), task -> UpgradeableSpawners2.getScheduler().runTask(task)));
+                    new PlayerSpawnersMenu(database.getPlayerData(target), database.getPlayerData(target), null, positions), task -> UpgradeableSpawnersCore.getScheduler().runTask(task)));
         }
         command.registerSubCommands(new MenuCommand(command) {
             @Override
@@ -183,7 +183,7 @@ public class UpgradeableSpawners extends JavaPlugin {
             }
         });
         new PlaytimeRewardTask(configuration).start();
-        UpgradeableSpawners2.getScheduler().runTaskTimer(new SpawnerStatusTask(), 1, 1, java.util.concurrent.TimeUnit.SECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskTimer(new SpawnerStatusTask(), 1, 1, java.util.concurrent.TimeUnit.SECONDS);
         core.runPendingTasks();
         getLogger().info("Enabled " + getName() + " v" + getDescription().getVersion());
     }

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.chestprotect.api.ChestProtectAPI;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integration.protection.block.RoleProvider;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
@@ -195,7 +195,7 @@ class ProtectionTest {
     // asks ChestProtect's role holder of a block, protects the block for Olga and asks again
     private static void protectABlockLookedUpBefore() {
         Block block = Bukkit.getWorld("world").getBlockAt(1200, 64, 5);
-        RoleProvider provider = UpgradeableSpawners2.getInstance().getChestProtectIntegration();
+        RoleProvider provider = UpgradeableSpawnersCore.getInstance().getChestProtectIntegration();
         boolean before = provider.getRoleHolder(block) != null;
         ChestProtectAPI.getInstance().getProtectionManager().createBlockProtection(null, block, ChestProtectAPI.getInstance().getProtectPlayer(Bukkit.getPlayerExact("Olga")));
         StandInServer.out().println("ChestProtect holder before=" + before + " after=" + (provider.getRoleHolder(block) != null));

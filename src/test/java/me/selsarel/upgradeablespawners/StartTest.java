@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
@@ -30,14 +30,14 @@ class StartTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Thread server = new Thread(() -> StandInServer.run(input, new PrintStream(out, true, StandardCharsets.UTF_8)));
         server.start();
-        for (int i = 0; i < 200 && UpgradeableSpawners2.getScheduler() == null; i++) {
+        for (int i = 0; i < 200 && UpgradeableSpawnersCore.getScheduler() == null; i++) {
             Thread.sleep(50);
         }
 
         AtomicInteger ticks = new AtomicInteger();
         AtomicInteger ranOnTick = new AtomicInteger(-1);
-        UpgradeableSpawners2.getScheduler().runTaskTimer(ticks::incrementAndGet, 0, 50, TimeUnit.MILLISECONDS);
-        UpgradeableSpawners2.getScheduler().runTaskLater(() -> ranOnTick.set(ticks.get()), 1, TimeUnit.SECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskTimer(ticks::incrementAndGet, 0, 50, TimeUnit.MILLISECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> ranOnTick.set(ticks.get()), 1, TimeUnit.SECONDS);
         lines.write("tick 10\ntick 30\n");
         lines.close();
         server.join(60000);

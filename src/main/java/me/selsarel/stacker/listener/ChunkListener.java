@@ -3,7 +3,7 @@ package me.selsarel.stacker.listener;
 import java.util.Collection;
 import java.util.concurrent.CompletableFuture;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacker.stack.manager.StackManager;
 import me.selsarel.stacker.stack.entity.EntityStack;
@@ -32,7 +32,7 @@ public class ChunkListener extends BaseListener implements Listener {
             int z = chunk.getZ();
             Collection<EntityStack> items = stacks.getEntriesInChunk(chunk.getX(), chunk.getZ());
 
-            UpgradeableSpawners2.getScheduler().runTask(() -> {
+            UpgradeableSpawnersCore.getScheduler().runTask(() -> {
                 if (!stacks.getWorld().isChunkLoaded(x, z)) {
                     items.forEach((stack) -> {
                         stacks.remove(stack.getUUID());
@@ -40,7 +40,7 @@ public class ChunkListener extends BaseListener implements Listener {
                 }
             });
         }).exceptionally((ex) -> {
-            UpgradeableSpawners2.error("Failed to handle chunk unload for stacked entities", ex);
+            UpgradeableSpawnersCore.error("Failed to handle chunk unload for stacked entities", ex);
             return null;
         });
 

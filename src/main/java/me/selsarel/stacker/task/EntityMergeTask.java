@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.Procedure;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacking.rules.StackingRules;
@@ -127,7 +127,7 @@ public class EntityMergeTask extends Procedure {
                         if (otherStack != null) {
                             otherStack.setPersistent(true);
                         } else {
-                            UpgradeableSpawners2.getScheduler().runTaskAtEntity(other, other::remove, null);
+                            UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(other, other::remove, null);
                         }
                     } else {
                         otherStack.setAmount(otherStack.getAmount() - amount);
@@ -144,7 +144,7 @@ public class EntityMergeTask extends Procedure {
     public void run() {
         try {
             Map<World, Collection<Entity>> byWorlds = collectEntitiesByWorld();
-            UpgradeableSpawners2.getScheduler().runTask(() -> {
+            UpgradeableSpawnersCore.getScheduler().runTask(() -> {
                 byWorlds.forEach((world, entries) -> {
                     Map<EntityType, Collection<Entity>> byTypes = groupByType(entries);
                     byTypes.values().forEach(this::mergeGroup);

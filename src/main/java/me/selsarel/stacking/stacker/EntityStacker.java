@@ -11,7 +11,7 @@ import me.selsarel.spawn.filter.EntityTypeFilter;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.utils.Checks;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacker.stack.entity.EntityStack;
 import me.selsarel.stacker.stack.entity.ItemEntityStack;
@@ -96,7 +96,7 @@ public class EntityStacker implements EntitySpawner {
             if (itemStack == null || !itemStack.canAccept(item)) {
                 itemStack = null;
                 if (nearbyEntities == null) {
-                    nearbyEntities = UpgradeableSpawners2.getPlatform().getNearbyEntities(pos.getWorld(),
+                    nearbyEntities = UpgradeableSpawnersCore.getPlatform().getNearbyEntities(pos.getWorld(),
                             BlockUtil.createBoundingBox(location.getBlockX(),
                                     location.getBlockY(),
                                     location.getBlockZ(), radius),
@@ -130,7 +130,7 @@ public class EntityStacker implements EntitySpawner {
                         try {
                             spawnAt = vanillaFallback.call();
                         } catch (Exception exception) {
-                            UpgradeableSpawners2.error("3rd party plugin encountered error at retrieving spawn loc.", exception);
+                            UpgradeableSpawnersCore.error("3rd party plugin encountered error at retrieving spawn loc.", exception);
                             return leftover;
                         }
 
@@ -196,7 +196,7 @@ public class EntityStacker implements EntitySpawner {
                 //Get new stack from entity
                 stack = null;
                 if (nearbyEntities == null) {
-                    nearbyEntities = UpgradeableSpawners2.getPlatform().getNearbyEntities(pos.getWorld(),
+                    nearbyEntities = UpgradeableSpawnersCore.getPlatform().getNearbyEntities(pos.getWorld(),
                             BlockUtil.createBoundingBox(location.getBlockX(),
                                     location.getBlockY(),
                                     location.getBlockZ(), radius),
@@ -228,7 +228,7 @@ public class EntityStacker implements EntitySpawner {
                         try {
                             spawnAt = vanillaFallback.call();
                         } catch (Exception e) {
-                            UpgradeableSpawners2.error("3rd party plugin encountered error at retrieving spawn loc.", e);
+                            UpgradeableSpawnersCore.error("3rd party plugin encountered error at retrieving spawn loc.", e);
                             return leftover;
                         }
 

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import me.selsarel.upgradeablespawners.core.util2.EntityUtil;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.stacking.config.StackingConfig;
 import me.selsarel.stacking.StackingPlugin;
 
@@ -23,10 +23,10 @@ public class EntitySpawnUtil {
     @Nullable
     public static Entity spawnEntity(@NotNull EntityType type, @NotNull Location loc) {
         try {
-            return (Entity) UpgradeableSpawners2.getInstance().getServerInfo().createEntity(type, loc)[1];
+            return (Entity) UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(type, loc)[1];
         } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException |
                  IllegalAccessException exception) {
-            UpgradeableSpawners2.error("Failed to create entity.", exception);
+            UpgradeableSpawnersCore.error("Failed to create entity.", exception);
             return null;
         }
     }
@@ -36,14 +36,14 @@ public class EntitySpawnUtil {
         Object[] spawned;
 
         try {
-            spawned = UpgradeableSpawners2.getInstance().getServerInfo().createEntity(type, loc);
+            spawned = UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(type, loc);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException |
                  IllegalAccessException e) {
-            UpgradeableSpawners2.debug("Failed to spawn entity.");
+            UpgradeableSpawnersCore.debug("Failed to spawn entity.");
             return null;
         }
 
-        UpgradeableSpawners2.getInstance().getServerInfo().addEntity(loc.getWorld(), spawned[0], reason);
+        UpgradeableSpawnersCore.getInstance().getServerInfo().addEntity(loc.getWorld(), spawned[0], reason);
 
         Object objCreatedEntity = spawned[1];
         Entity entity = (Entity) objCreatedEntity;
@@ -53,7 +53,7 @@ public class EntitySpawnUtil {
         StackingConfig stacking = StackingPlugin.getInstance().getConfig();
 
         if (stacking.accepts(type) && entity instanceof LivingEntity) {
-            UpgradeableSpawners2.debug("Removing AI");
+            UpgradeableSpawnersCore.debug("Removing AI");
             EntityUtil.disableAI((LivingEntity) entity, stacking.isPushingEnabled());
         }
 

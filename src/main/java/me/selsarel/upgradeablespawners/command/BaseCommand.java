@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import me.selsarel.upgradeablespawners.command.main.HelpCommand;
 import me.selsarel.upgradeablespawners.command.main.MenuCommand;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
 import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
@@ -85,7 +85,7 @@ public abstract class BaseCommand implements CommandContainer, CommandExecutor, 
         PluginCommand command = plugin.getCommand(label);
 
         if (command == null) {
-            UpgradeableSpawners2.warn("The command " + label + " is missing in plugin.yml.");
+            UpgradeableSpawnersCore.warn("The command " + label + " is missing in plugin.yml.");
         } else if (command.getName().equalsIgnoreCase(label)) {
             command.setExecutor(this);
             command.setTabCompleter(this);

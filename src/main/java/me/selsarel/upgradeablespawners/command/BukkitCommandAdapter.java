@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -31,7 +31,7 @@ public class BukkitCommandAdapter implements CommandExecutor, TabCompleter {
         this.subCommand = subCommand;
         this.commandHandler = commandHandler;
 
-        PluginCommand command = UpgradeableSpawners2.getInstance().getPlugin2().getCommand(commandName);
+        PluginCommand command = UpgradeableSpawnersCore.getInstance().getPlugin2().getCommand(commandName);
 
         if (command == null) {
             throw new IllegalArgumentException("The adapted command " + subCommand.getName() + " does not exist.");

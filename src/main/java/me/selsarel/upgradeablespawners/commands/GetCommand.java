@@ -6,7 +6,7 @@ import java.util.UUID;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.util2.PlayerUtil;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
@@ -78,7 +78,7 @@ public class GetCommand extends SubCommand {
         if (!ItemUtil.giveItems((player).getInventory(),
                 SpawnerItems.createSpawnerItem(
                         uniqueId.toString(),
-                        UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uniqueId),
+                        UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uniqueId),
                         UpgradeableSpawners.getInstance().getEntityConfiguration().getDefaultType(),
                         new ArrayList<>(),
                         UpgradeableSpawners.getInstance().getConfiguration().getDefaultLevels(),

@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.form.spawner.PlayerSpawnersForm;
 import me.selsarel.upgradeablespawners.menu.entities.PlayerSpawnersMenu;
@@ -27,7 +27,7 @@ public class ListCommand extends me.selsarel.upgradeablespawners.command.list.Li
 
     @Override
     protected void openListMenu(AbstractPlayerData data, AbstractPlayerData target, Map<Integer, ? extends BlockPosition> positions, @Nullable World world) {
-        if (UpgradeableSpawners2.getInstance().getPermissionHandler().isBedrockPlayer(data.getUUID())) {
+        if (UpgradeableSpawnersCore.getInstance().getPermissionHandler().isBedrockPlayer(data.getUUID())) {
             new PlayerSpawnersForm(data, target, world, positions).openAsync();
             return;
         }

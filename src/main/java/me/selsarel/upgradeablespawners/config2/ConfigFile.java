@@ -27,7 +27,7 @@ import java.util.logging.Level;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.configuration.Configuration;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.pricing.AmountType;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRange;
 import me.selsarel.upgradeablespawners.cxrwk.config.range.TimeRangeList;
@@ -217,10 +217,10 @@ public class ConfigFile implements Configuration {
                 plugin.reloadConfig();
                 if (!added.isEmpty()) {
                     this.log(Level.INFO, "Added " + added.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + plugin.getName() + "/changelog.txt");
-                    UpgradeableSpawners2.appendChangelog(plugin, "", "--> Config file (" + fileName + "):");
+                    UpgradeableSpawnersCore.appendChangelog(plugin, "", "--> Config file (" + fileName + "):");
 
                     for (String addedValue : added) {
-                        UpgradeableSpawners2.appendChangelog(plugin, "+ Option: " + addedValue);
+                        UpgradeableSpawnersCore.appendChangelog(plugin, "+ Option: " + addedValue);
                     }
                 }
             } catch (Exception e) {
@@ -288,7 +288,7 @@ public class ConfigFile implements Configuration {
                     try {
                         amount = Long.parseLong(timeString.substring(0, timeString.length() - 1));
                     } catch (NumberFormatException e) {
-                        UpgradeableSpawners2.warn("Invalid time format detected. Please edit your config. Option: " + path + " Invalid: " + timeString);
+                        UpgradeableSpawnersCore.warn("Invalid time format detected. Please edit your config. Option: " + path + " Invalid: " + timeString);
                         amount = unit == TimeUnit.SECONDS ? 60L : 1L;
                     }
                 } else {
@@ -297,7 +297,7 @@ public class ConfigFile implements Configuration {
                     try {
                         amount = Long.parseLong(timeString);
                     } catch (NumberFormatException e) {
-                        UpgradeableSpawners2.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + path + " Invalid: " + timeString);
+                        UpgradeableSpawnersCore.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + path + " Invalid: " + timeString);
                         amount = 0L;
                     }
                 }
@@ -308,7 +308,7 @@ public class ConfigFile implements Configuration {
             try {
                 return timeVal instanceof Double ? ((Double)timeVal).longValue() : (timeVal instanceof Integer ? (long)((Integer)timeVal).intValue() : (Long)timeVal);
             } catch (ClassCastException e) {
-                UpgradeableSpawners2.warn("Failed to calculate time (" + path + "). THIS IS NOT A PLUGIN ISSUE. EXPECTED VALUE: NUMBER - Please configure this option correctly. Message: " + e.getMessage());
+                UpgradeableSpawnersCore.warn("Failed to calculate time (" + path + "). THIS IS NOT A PLUGIN ISSUE. EXPECTED VALUE: NUMBER - Please configure this option correctly. Message: " + e.getMessage());
                 return 0L;
             }
         } else {

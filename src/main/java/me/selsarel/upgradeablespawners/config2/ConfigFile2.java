@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
 import me.selsarel.upgradeablespawners.api.framework.configuration.Configuration;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.ColorUtils;
 import me.selsarel.upgradeablespawners.core.util2.FileUtil;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
@@ -277,10 +277,10 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
 
                 if (!added.isEmpty()) {
                     this.log2(Level.INFO, "Added " + added.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + plugin.getName() + "/changelog.txt");
-                    UpgradeableSpawners2.appendChangelog(plugin, "", "--> Config file (" + fileName + "):");
+                    UpgradeableSpawnersCore.appendChangelog(plugin, "", "--> Config file (" + fileName + "):");
 
                     for (String line : added) {
-                        UpgradeableSpawners2.appendChangelog(plugin, "+ Option: " + line);
+                        UpgradeableSpawnersCore.appendChangelog(plugin, "+ Option: " + line);
                     }
                 }
             } catch (Exception exception) {
@@ -309,7 +309,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
                 this.log2(Level.INFO, "Failed to update config file. Please send error to support.");
             }
         } else {
-            UpgradeableSpawners2.warn("Couldn't create config file: " + fileName);
+            UpgradeableSpawnersCore.warn("Couldn't create config file: " + fileName);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
                     try {
                         count = Long.parseLong(string.substring(0, string.length() - 1));
                     } catch (NumberFormatException exception) {
-                        UpgradeableSpawners2.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + option + " Invalid: " + string);
+                        UpgradeableSpawnersCore.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + option + " Invalid: " + string);
                         count = unit == TimeUnit.SECONDS ? 60 : 1;
                     }
                 } else {
@@ -358,7 +358,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
                     try {
                         count = Long.parseLong(string);
                     } catch (NumberFormatException exception) {
-                        UpgradeableSpawners2.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + option + " Invalid: " + string);
+                        UpgradeableSpawnersCore.warn("Invalid time format detected. Using default instead. Please edit your config. Option: " + option + " Invalid: " + string);
                         count = 60;
                     }
                 }
@@ -374,7 +374,7 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
                         time = (long) value;
                     }
                 } catch (ClassCastException exception) {
-                    UpgradeableSpawners2.warn("Failed to calculate time (" + option + "). THIS IS NOT A PLUGIN ISSUE. EXPECTED VALUE: NUMBER - Please configure this option correctly. Message: " + exception.getMessage());
+                    UpgradeableSpawnersCore.warn("Failed to calculate time (" + option + "). THIS IS NOT A PLUGIN ISSUE. EXPECTED VALUE: NUMBER - Please configure this option correctly. Message: " + exception.getMessage());
                 }
             }
         }

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.config2;
 import java.util.Collections;
 import java.util.List;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -50,7 +50,7 @@ public class ConfigValue{
      * @param type the type
      */
     public void warnWrongType(String type){
-        UpgradeableSpawners2.warn("[Config]"
+        UpgradeableSpawnersCore.warn("[Config]"
                 + " You have a YAML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: "
                 + type + " - You need to edit this setting: " + this.key);
     }

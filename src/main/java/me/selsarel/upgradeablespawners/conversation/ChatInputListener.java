@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.conversation;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import org.bukkit.event.EventHandler;
@@ -12,11 +12,11 @@ public class ChatInputListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOWEST)
     public void onChat(AsyncPlayerChatEvent e) {
-        AbstractPlayerData session = UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(e.getPlayer());
+        AbstractPlayerData session = UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(e.getPlayer());
 
         if (session.getTaskHandler() instanceof ChatInputPrompt<?> prompt) {
             e.setCancelled(true);
-            UpgradeableSpawners2.getScheduler().runTask(() -> prompt.onChatMessage(e.getMessage()));
+            UpgradeableSpawnersCore.getScheduler().runTask(() -> prompt.onChatMessage(e.getMessage()));
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.bedrock.forms.InputForm;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
@@ -95,15 +95,15 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
     }
 
     protected final boolean canUseConversation() {
-        return !this.session.isOperator() && UpgradeableSpawners2.getPlatform().getType() != ServerType.FOLIA;
+        return !this.session.isOperator() && UpgradeableSpawnersCore.getPlatform().getType() != ServerType.FOLIA;
     }
 
     protected final void sendMessageLater(String group, String[] placeholders, String[] replacements) {
-        UpgradeableSpawners2.getScheduler().runTaskLater(() -> this.session.runCommand(group, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> this.session.runCommand(group, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
     }
 
     protected final void runCommandLater(String cmd) {
-        UpgradeableSpawners2.getScheduler().runTaskLater(() -> MessageLanguage.getDefault().sendPrefixed((CommandSender) this.session.getPlayer(), cmd), 50L, TimeUnit.MILLISECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> MessageLanguage.getDefault().sendPrefixed((CommandSender) this.session.getPlayer(), cmd), 50L, TimeUnit.MILLISECONDS);
     }
 
     @NotNull
@@ -161,7 +161,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
     public final void sendPromptRepeating() {
         String messageKey = this.getMessageKey();
         MessageProvider message = this.session.getMessageLocale().findMessage(messageKey);
-        this.repeatingTask = UpgradeableSpawners2.getScheduler().runTaskTimerAsynchronously(() -> {
+        this.repeatingTask = UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
             Objects.requireNonNull(message, "message is null: " + messageKey).sendPage(this.session.getPlayer(), null, null, 0, 60, 5);
         }, 0, 2, TimeUnit.SECONDS);
     }

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.conversation;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -58,7 +58,7 @@ public abstract class InputPromptBase<T> {
         this.onAbandon();
 
         if (closeLifecycle && this.lifecycle != null) {
-            UpgradeableSpawners2.getScheduler().runTaskLater(this::closeLifecycle, delay, TimeUnit.SECONDS);
+            UpgradeableSpawnersCore.getScheduler().runTaskLater(this::closeLifecycle, delay, TimeUnit.SECONDS);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class InputPromptBase<T> {
                 return false;
             }
         }).exceptionally(error -> {
-            UpgradeableSpawners2.error("Failed to handle input prompt result", error);
+            UpgradeableSpawnersCore.error("Failed to handle input prompt result", error);
             return null;
         });
     }

@@ -27,7 +27,7 @@ public class PluginSettings {
     public void processTeleport(AbstractPlayerData playerData, TeleportPacket packet) {
         Player player = playerData.getPlayer();
         if (player != null && packet.destination.isTargetServer()) {
-            UpgradeableSpawners2.getPlatform().teleportEntityAsync(player, packet.destination.toLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
+            UpgradeableSpawnersCore.getPlatform().teleportEntityAsync(player, packet.destination.toLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
         }
     }
 }

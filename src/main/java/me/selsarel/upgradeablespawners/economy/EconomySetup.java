@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.function.Function;
 
 import me.selsarel.upgradeablespawners.api.framework.economy.EconomyIntegration;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.config2.ConfigFile2;
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
 import me.selsarel.upgradeablespawners.economy.provider.ExperienceEconomy;
@@ -38,7 +38,7 @@ public class EconomySetup {
     }
 
     public static void setupEconomy(Function<Object, VaultEconomy> vaultFunction, Function<String, AbstractEconomy> otherFunction) {
-        ConfigFile2 config = UpgradeableSpawners2.getInstance().getConfig();
+        ConfigFile2 config = UpgradeableSpawnersCore.getInstance().getConfig();
         PluginManager pluginManager = Bukkit.getPluginManager();
         AbstractEconomy economy = null;
 
@@ -50,9 +50,9 @@ public class EconomySetup {
                     Economy provider = registration.getProvider();
                     economy = vaultFunction.apply(provider);
 
-                    UpgradeableSpawners2.info("[Integrations] Successfully integrated Vault economy into economy system. Name: " + provider.getName());
+                    UpgradeableSpawnersCore.info("[Integrations] Successfully integrated Vault economy into economy system. Name: " + provider.getName());
                 } else {
-                    UpgradeableSpawners2.warn("No economy plugin found that hooks into Vault.");
+                    UpgradeableSpawnersCore.warn("No economy plugin found that hooks into Vault.");
                 }
             } else if (config.getBoolean("integration.economy.exp.enabled")) {
                 economy = otherFunction.apply("exp");
@@ -61,14 +61,14 @@ public class EconomySetup {
             }
         } catch (NoClassDefFoundError | Exception ex) {
             ex.printStackTrace();
-            UpgradeableSpawners2.warn("[Integrations] Couldn't enable economy integration. Please look if your lands from the integration enabled without any errors.");
+            UpgradeableSpawnersCore.warn("[Integrations] Couldn't enable economy integration. Please look if your lands from the integration enabled without any errors.");
         }
 
         if (economy == null) {
             economy = otherFunction.apply("default");
         }
 
-        UpgradeableSpawners2.getInstance().setEconomyIntegration(economy);
+        UpgradeableSpawnersCore.getInstance().setEconomyIntegration(economy);
     }
 
     /**
@@ -77,7 +77,7 @@ public class EconomySetup {
      * @param economyIntegration economy
      */
     public static void setupFormat(EconomyIntegration economyIntegration) {
-        String patternBuilder = UpgradeableSpawners2.getInstance().getConfig().getStringValue("general.eco-format.normal");
+        String patternBuilder = UpgradeableSpawnersCore.getInstance().getConfig().getStringValue("general.eco-format.normal");
 
         if (patternBuilder == null) {
             patternBuilder = "$#,##0.00";
@@ -99,25 +99,25 @@ public class EconomySetup {
         }
 
         @Nullable Locale locale = null;
-        @NotNull String languageConfigOption = Objects.requireNonNull(UpgradeableSpawners2.getInstance().getConfig().getString("general.language"), "locale option missing");
+        @NotNull String languageConfigOption = Objects.requireNonNull(UpgradeableSpawnersCore.getInstance().getConfig().getString("general.language"), "locale option missing");
 
         try {
             locale = Locale.forLanguageTag(languageConfigOption.replace("_", "-"));
         } catch (Throwable throwable) {
-            UpgradeableSpawners2.error("Failed to parse locale option.", throwable);
+            UpgradeableSpawnersCore.error("Failed to parse locale option.", throwable);
         }
 
         if (locale == null || locale.getLanguage().isEmpty()) {
-            UpgradeableSpawners2.warn("Configured language name does not represent an official locale. Currency format may be invalid. Configured value: " + languageConfigOption);
+            UpgradeableSpawnersCore.warn("Configured language name does not represent an official locale. Currency format may be invalid. Configured value: " + languageConfigOption);
         }
 
-        @Nullable String shortFormatSetting = UpgradeableSpawners2.getInstance().getConfig().getStringValue("general.eco-format.short-unit");
+        @Nullable String shortFormatSetting = UpgradeableSpawnersCore.getInstance().getConfig().getStringValue("general.eco-format.short-unit");
 
         if (shortFormatSetting != null) {
             if (shortFormatSetting.contains("{value}")) {
                 shortFormatPattern = shortFormatSetting;
             } else {
-                UpgradeableSpawners2.warn("Invalid short eco format. Must contain \"{value}\". Option: general.eco-format.short");
+                UpgradeableSpawnersCore.warn("Invalid short eco format. Must contain \"{value}\". Option: general.eco-format.short");
             }
         }
 
@@ -131,11 +131,11 @@ public class EconomySetup {
                 try {
                     format.setCurrency(Currency.getInstance(locale));
                 } catch (IllegalArgumentException ex) {
-                    UpgradeableSpawners2.warn("Couldn't setup decimal format currency for language " + languageConfigOption + ": " + ex.getMessage());
+                    UpgradeableSpawnersCore.warn("Couldn't setup decimal format currency for language " + languageConfigOption + ": " + ex.getMessage());
                 }
             }
         } catch (IllegalArgumentException ex) {
-            UpgradeableSpawners2.warn("Invalid economy decimal format pattern. Please edit the config option: general.eco-format.normal. Error: " + ex.getMessage());
+            UpgradeableSpawnersCore.warn("Invalid economy decimal format pattern. Please edit the config option: general.eco-format.normal. Error: " + ex.getMessage());
             ex.printStackTrace();
         }
     }

@@ -19,7 +19,7 @@ import me.selsarel.upgradeablespawners.api.framework.roles.settings.RoleSetting;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.api.framework.trusted.group.Group;
 import me.selsarel.upgradeablespawners.api.framework.trusted.group.GroupObject;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.EhtDx.QmAmI.groupmenu.GroupMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
@@ -124,7 +124,7 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
         return UpgradeableSpawners.getInstance().getDatabase().getGroupStorage().deleteGroupAsync(id).thenRun(() -> {
             GroupRegistry.unregister(this);
         }).exceptionally(e -> {
-            UpgradeableSpawners2.error("Failed to delete group", e);
+            UpgradeableSpawnersCore.error("Failed to delete group", e);
             return null;
         });
     }

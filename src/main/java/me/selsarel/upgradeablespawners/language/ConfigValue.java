@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.language;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 public class ConfigValue {
     private final String value;
@@ -15,7 +15,7 @@ public class ConfigValue {
         try {
             value = Integer.parseInt(this.value);
         } catch (IllegalArgumentException e) {
-            UpgradeableSpawners2.warn("[Messages] Invalid value: " + this.value + " Expected: Number - THIS IS NOT A PLUGIN ISSUE.");
+            UpgradeableSpawnersCore.warn("[Messages] Invalid value: " + this.value + " Expected: Number - THIS IS NOT A PLUGIN ISSUE.");
             value = Default;
         }
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -52,7 +52,7 @@ public class LanguageFile {
                 GuiLanguage languageGui = ((GuiLanguage) language);
 
                 languageGui.loadLanguage();
-                UpgradeableSpawners2.queueTask(languageGui::setupMenus, true);
+                UpgradeableSpawnersCore.queueTask(languageGui::setupMenus, true);
             }
         }
     }

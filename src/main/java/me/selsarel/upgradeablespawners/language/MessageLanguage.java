@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.configuration.messages.Messages;
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.chat.message.ActionBarMessage;
 import me.selsarel.upgradeablespawners.chat.message.FormattedMessage;
 import me.selsarel.upgradeablespawners.chat.message.TitleMessage;
@@ -351,11 +351,11 @@ public class MessageLanguage extends LanguageFile implements Messages {
             s = ChatColor.RED + "String not found: " + key;
         }
 
-        return player == null ? s : UpgradeableSpawners2.getInstance().getPlaceholderParser().parse(player, s);
+        return player == null ? s : UpgradeableSpawnersCore.getInstance().getPlaceholderParser().parse(player, s);
     }
 
     public static void sendLoadMessages() {
-        loadAll(UpgradeableSpawners2.getInstance().getPlugin2(), UpgradeableSpawners2.getInstance().getConfig().getString("general.language"), loadArgs);
+        loadAll(UpgradeableSpawnersCore.getInstance().getPlugin2(), UpgradeableSpawnersCore.getInstance().getConfig().getString("general.language"), loadArgs);
     }
 
     public Object sendMessage(Player to, String key) {
@@ -531,7 +531,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
     }
 
     public static boolean shouldForceDefault(String name) {
-        return name.contains("en-US") && UpgradeableSpawners2.getInstance().getConfig().getBoolean("general.force-default");
+        return name.contains("en-US") && UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("general.force-default");
     }
 
     private void loadFile(String folder, String fileName, String defaultName, boolean create) {
@@ -571,7 +571,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
             logMessage(Level.WARNING, msg);
 
             try {
-                UpgradeableSpawners2.getInstance().getScheduler().runTaskTimerAsynchronously(() -> {
+                UpgradeableSpawnersCore.getInstance().getScheduler().runTaskTimerAsynchronously(() -> {
                     logMessage(Level.WARNING, msg);
                 }, 1L, 1L, TimeUnit.SECONDS);
             } catch (Throwable e) {
@@ -645,10 +645,10 @@ public class MessageLanguage extends LanguageFile implements Messages {
                     logMessage(Level.INFO, "Added " + added.size() + " new value(s) to the language file. More info " +
                             "-> /plugins/" + this.plugin.getName() + "/changelog.txt");
 
-                    UpgradeableSpawners2.appendChangelog(plugin, "", "--> Language file (" + fileName + "): ");
+                    UpgradeableSpawnersCore.appendChangelog(plugin, "", "--> Language file (" + fileName + "): ");
 
                     for (String nKey : added) {
-                        UpgradeableSpawners2.appendChangelog(plugin, ("+ " + (nKey.startsWith("general.") ? "String" : "Message") + ": " + nKey));
+                        UpgradeableSpawnersCore.appendChangelog(plugin, ("+ " + (nKey.startsWith("general.") ? "String" : "Message") + ": " + nKey));
                     }
                 }
 
@@ -867,7 +867,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
     private void migrateOldFormat(FileConfiguration file, File actualLangFile) {
         if (file.contains("command") || file.contains("message")) {
             logMessage(Level.INFO, "Old file format detected. Migrating...");
-            String pluginName = StringUtil.toLowerCase(UpgradeableSpawners2.getInstance().getPlugin2().getName());
+            String pluginName = StringUtil.toLowerCase(UpgradeableSpawnersCore.getInstance().getPlugin2().getName());
             ConfigurationSection commandSection = file.getConfigurationSection("command");
 
             if (commandSection != null) {

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.listeners;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -15,7 +15,7 @@ public class PlayerListener extends BaseListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOWEST)
     public void onJoin(PlayerJoinEvent event) {
-        UpgradeableSpawners2.getInstance().getDataStore().loadPlayer(event.getPlayer());
+        UpgradeableSpawnersCore.getInstance().getDataStore().loadPlayer(event.getPlayer());
         this.database.handleJoin(event.getPlayer());
     }
 

@@ -14,7 +14,7 @@ import me.selsarel.upgradeablespawners.api.events.spawner.SpawnerDeleteEvent;
 import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
 import me.selsarel.upgradeablespawners.config.MobOption;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.core.integrations.CreationCheck;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -65,7 +65,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
    }
 
    private static void scheduleRefresh(SpawnerImpl spawner) {
-      UpgradeableSpawners2.getScheduler()
+      UpgradeableSpawnersCore.getScheduler()
          .runTaskAtLocationLater(
             spawner.getPositionData().toLocation(), () -> spawner.setStatusAfterEvaluation(false, false), 50L, TimeUnit.MILLISECONDS
          );
@@ -242,7 +242,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                         this.database
                            .getPlayerSpawners(player)
                            .runCommand(
-                              "creation.owner", new String[]{"{owner}"}, new String[]{UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(ownerUuid)}
+                              "creation.owner", new String[]{"{owner}"}, new String[]{UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(ownerUuid)}
                            );
                         return;
                      }
@@ -282,7 +282,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                         if (PluginHelper.callEvent2(new SpawnerCreateEvent(playerSpawners, spawner))) {
                            e.setCancelled(true);
                         } else {
-                           UpgradeableSpawners2.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
+                           UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
                               if (!e.isCancelled() && block.getState() instanceof CreatureSpawner) {
                                  int spawned = SpawnerItems.getEntityCount(meta);
                                  if (spawned > 0) {
@@ -320,7 +320,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                } else if (canPlace) {
                   WorldSpawners world = this.database.getWorldSpawners(block.getWorld());
                   if (world != null) {
-                     UpgradeableSpawners2.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
+                     UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
                         if (!e.isCancelled()) {
                            if (world.getWorld().isChunkLoaded(block.getX() >> 4, block.getZ() >> 4)) {
                               CreatureSpawner state = (CreatureSpawner)((BlockStateMeta)meta).getBlockState();
@@ -375,7 +375,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                               MobOption option = UpgradeableSpawners.getInstance().getEntityConfiguration().getEntityForMaterial(event.getItem().getType());
                               if (option != null) {
                                  if (UpgradeableSpawners.getInstance().getConfiguration().getBoolean("spawner.vanilla.egg")) {
-                                    UpgradeableSpawners2.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
+                                    UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
                                        spawner.removeMember(option);
                                        spawner.save();
                                        playerSpawner.runSimpleCommand("spawner.egg");
@@ -405,7 +405,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
                         }
                      }
                   }
-               } else if (!isSilkTouchEnabled() && UpgradeableSpawners2.getInstance().getConfig().getBoolean("spawner.vanilla.claim.enabled")) {
+               } else if (!isSilkTouchEnabled() && UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("spawner.vanilla.claim.enabled")) {
                   claimSpawner(event, this.database.getPlayerSpawners(event.getPlayer()), world, block, true, null);
                }
             }
@@ -431,7 +431,7 @@ public class SpawnerListener2 extends BaseListener implements Listener {
    }
 
    public static void openManageMenu(AbstractPlayerData playerData, SpawnerImpl SpawnerImpl) {
-      if (UpgradeableSpawners2.getInstance().getPermissionHandler().isBedrockMenuUser(playerData.getPlayer())) {
+      if (UpgradeableSpawnersCore.getInstance().getPermissionHandler().isBedrockMenuUser(playerData.getPlayer())) {
          new MainMenu(playerData, SpawnerImpl).openAsync();
       } else {
          new SpawnerMenu(playerData, SpawnerImpl).openAsync();

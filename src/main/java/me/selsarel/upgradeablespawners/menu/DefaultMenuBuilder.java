@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
@@ -61,7 +61,7 @@ public class DefaultMenuBuilder implements MenuBuilder {
             try {
                 return condition != null && condition.call();
             } catch (Exception ex) {
-                UpgradeableSpawners2.error("Failed to handle item response", ex);
+                UpgradeableSpawnersCore.error("Failed to handle item response", ex);
                 return false;
             }
         });
@@ -72,7 +72,7 @@ public class DefaultMenuBuilder implements MenuBuilder {
             try {
                 return condition != null && condition.call();
             } catch (Exception ex) {
-                UpgradeableSpawners2.error("Failed to handle menu item response", ex);
+                UpgradeableSpawnersCore.error("Failed to handle menu item response", ex);
                 return false;
             }
         });

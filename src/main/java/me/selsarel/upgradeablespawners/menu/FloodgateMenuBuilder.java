@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.menu.spawner.form.ClickResponseForm;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
@@ -38,7 +38,7 @@ public class FloodgateMenuBuilder implements MenuBuilder {
             try {
                 return condition != null && condition.call();
             } catch (Exception ex) {
-                UpgradeableSpawners2.error("Failed to handle button response.", ex);
+                UpgradeableSpawnersCore.error("Failed to handle button response.", ex);
                 return false;
             }
         });

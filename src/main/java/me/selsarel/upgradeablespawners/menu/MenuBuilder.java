@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.item.base.PlaceholderBase;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
@@ -20,19 +20,19 @@ public interface MenuBuilder {
     boolean isBedrockMenuUser(Player player);
 
     static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> createItem2(M menu, String id, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
-        return UpgradeableSpawners2.getInstance().getMenuBuilder().createItem(menu, id, itemStack, placeholders, values, placeholderList, valueList, condition);
+        return UpgradeableSpawnersCore.getInstance().getMenuBuilder().createItem(menu, id, itemStack, placeholders, values, placeholderList, valueList, condition);
     }
 
     static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> createSlotItem2(M menu, String id, int slot, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
-        return UpgradeableSpawners2.getInstance().getMenuBuilder().createSlotItem(menu, id, slot, itemStack, placeholders, values, placeholderList, valueList, condition);
+        return UpgradeableSpawnersCore.getInstance().getMenuBuilder().createSlotItem(menu, id, slot, itemStack, placeholders, values, placeholderList, valueList, condition);
     }
 
     static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void addSection2(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
-        UpgradeableSpawners2.getInstance().getMenuBuilder().addSection(menu, sectionId, id, placeholders, values, placeholderList, valueList);
+        UpgradeableSpawnersCore.getInstance().getMenuBuilder().addSection(menu, sectionId, id, placeholders, values, placeholderList, valueList);
     }
 
     static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void addSectionItem2(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, @Nullable Runnable onRemoved) {
-        UpgradeableSpawners2.getInstance().getMenuBuilder().addSectionItem(menu, sectionId, id, placeholders, values, placeholderList, valueList, onRemoved);
+        UpgradeableSpawnersCore.getInstance().getMenuBuilder().addSectionItem(menu, sectionId, id, placeholders, values, placeholderList, valueList, onRemoved);
     }
 
     @NotNull <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> PlaceholderBase<V> createItem(M menu, String id, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition);

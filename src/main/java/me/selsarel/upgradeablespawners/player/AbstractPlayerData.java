@@ -16,7 +16,7 @@ import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
 import me.selsarel.upgradeablespawners.api.player.SpawnerPlayer;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.conversation.InputPromptBase;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.scanner.ChunkScanner;
 import me.selsarel.upgradeablespawners.core.ttl.storage.RedisPublishable;
 import me.selsarel.upgradeablespawners.cxrwk.permission.PermissionLimit;
@@ -88,7 +88,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     @Override
     @NotNull
     public String getMapName() {
-        return UpgradeableSpawners2.getInstance().withKeyPrefix("players");
+        return UpgradeableSpawnersCore.getInstance().withKeyPrefix("players");
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
      * @return true if the player uses Bedrock forms instead of inventories and chat conversations
      */
     public boolean isOperator() {
-        return UpgradeableSpawners2.getInstance().getMenuBuilder().isBedrockPlayer(this.getUUID());
+        return UpgradeableSpawnersCore.getInstance().getMenuBuilder().isBedrockPlayer(this.getUUID());
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     @Nullable
     public Object runCommand(@NotNull String key, @Nullable String[] placeholders, @Nullable String[] values, boolean sync) {
         if (sync && !Bukkit.isPrimaryThread()) {
-            UpgradeableSpawners2.getScheduler().runTask(() -> this.runCommand(key, placeholders, values));
+            UpgradeableSpawnersCore.getScheduler().runTask(() -> this.runCommand(key, placeholders, values));
             return null;
         }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.skins.SkinProvider;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
@@ -100,7 +100,7 @@ public abstract class PlayerInfo {
     protected PlayerInfo(UUID uuid, @Nullable String profileName, @Nullable String skinUrl, boolean resolved) {
         this.uuid = Objects.requireNonNull(uuid, "UUID can't be null");
         this.resolved = resolved && (profileName != null && !profileName.equals(UNRESOLVED_NAME));
-        this.profile = UpgradeableSpawners2.getPlatform().createPlayerProfile(uuid, profileName == null ? UNRESOLVED_NAME : StringUtil.truncate(profileName, 16));
+        this.profile = UpgradeableSpawnersCore.getPlatform().createPlayerProfile(uuid, profileName == null ? UNRESOLVED_NAME : StringUtil.truncate(profileName, 16));
 
         if (skinUrl != null) {
             // set skin
@@ -109,7 +109,7 @@ public abstract class PlayerInfo {
                 this.profile.getTextures().setSkin(skin);
                 updateHead(skin);
             } catch (MalformedURLException e) {
-                UpgradeableSpawners2.warn("Invalid skin URL for player: " + uuid.toString() + " URL: " + skinUrl);
+                UpgradeableSpawnersCore.warn("Invalid skin URL for player: " + uuid.toString() + " URL: " + skinUrl);
             }
 
             if (profileName != null) {
@@ -410,7 +410,7 @@ public abstract class PlayerInfo {
                         } catch (ConcurrentModificationException ignored) {
 
                         } catch (IllegalArgumentException e) {
-                            UpgradeableSpawners2.warn("Got invalid player head texture. This is not a plugin issue. You likely use some sort of authlib-injector, which is not compatible with your server API."
+                            UpgradeableSpawnersCore.warn("Got invalid player head texture. This is not a plugin issue. You likely use some sort of authlib-injector, which is not compatible with your server API."
                                     + " Error: " + e.getMessage());
                         }
 
@@ -487,11 +487,11 @@ public abstract class PlayerInfo {
             String current = profile.getName();
             URL skinUrl = getSkinUrl();
 
-            UpgradeableSpawners2.getInstance();
-            profile = UpgradeableSpawners2.getPlatform().createPlayerProfile(uuid, newName);
+            UpgradeableSpawnersCore.getInstance();
+            profile = UpgradeableSpawnersCore.getPlatform().createPlayerProfile(uuid, newName);
             resolved = true;
 
-            UpgradeableSpawners2.getInstance().getStorage().onNameChanged(this, current);
+            UpgradeableSpawnersCore.getInstance().getStorage().onNameChanged(this, current);
 
             if (skinUrl != null) {
                 // make sure to update head skin as well

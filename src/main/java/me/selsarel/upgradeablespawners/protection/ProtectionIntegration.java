@@ -4,7 +4,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 
 import org.bukkit.Bukkit;
@@ -133,7 +133,7 @@ public abstract class ProtectionIntegration {
         if (this instanceof Listener)  {
             Listener listener = (Listener) this;
             HandlerList.unregisterAll(listener);
-            Bukkit.getPluginManager().registerEvents(listener, UpgradeableSpawners2.getInstance().getPlugin());
+            Bukkit.getPluginManager().registerEvents(listener, UpgradeableSpawnersCore.getInstance().getPlugin());
         }
     }
 

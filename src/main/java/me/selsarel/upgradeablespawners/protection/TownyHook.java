@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
 
 import org.bukkit.Location;
@@ -62,7 +62,7 @@ public class TownyHook extends ProtectionIntegration {
             return ifUnknown;
         }
 
-        return town.hasResident(UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uuid));
+        return town.hasResident(UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uuid));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TownyHook extends ProtectionIntegration {
 
             @Override
             public boolean isTrusted(UUID uuid) {
-                return town.hasResident(UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uuid));
+                return town.hasResident(UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uuid));
             }
 
             @Override

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
@@ -229,7 +229,7 @@ public class WorldGuardProtection extends ServerProtection {
             FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
 
             try {
-                StateFlag customFlag = new StateFlag(query, UpgradeableSpawners2.getInstance().getConfig().getBoolean("integration.flag.default-state"));
+                StateFlag customFlag = new StateFlag(query, UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.flag.default-state"));
                 registry.register(customFlag);
                 handleEvent(customFlag);
             } catch (Throwable thr) {

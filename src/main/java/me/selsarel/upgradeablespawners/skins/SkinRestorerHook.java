@@ -6,7 +6,7 @@ import java.util.ConcurrentModificationException;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 
 import net.skinsrestorer.api.PropertyUtils;
@@ -30,7 +30,7 @@ public class SkinRestorerHook implements SkinProvider {
         SkinProvider.providers.add(this);
 
         this.skinsRestorer.getEventBus().subscribe(
-                UpgradeableSpawners2.getInstance().getPlugin2(),
+                UpgradeableSpawnersCore.getInstance().getPlugin2(),
                 SkinApplyEvent.class,
                 event -> {
                     if (event.isCancelled()) {
@@ -38,7 +38,7 @@ public class SkinRestorerHook implements SkinProvider {
                     }
 
                     Player player = event.getPlayer(Player.class);
-                    PlayerInfo info = UpgradeableSpawners2.getInstance().getDataStore().getCachedPlayer(player.getUniqueId());
+                    PlayerInfo info = UpgradeableSpawnersCore.getInstance().getDataStore().getCachedPlayer(player.getUniqueId());
                     if (info == null) {
                         return;
                     }
@@ -51,7 +51,7 @@ public class SkinRestorerHook implements SkinProvider {
                         try {
                             url2 = new URL(url);
                         } catch (MalformedURLException e) {
-                            UpgradeableSpawners2.warn("Got invalid skin URL from SkinsRestorer: " + url);
+                            UpgradeableSpawnersCore.warn("Got invalid skin URL from SkinsRestorer: " + url);
                             return;
                         }
 
@@ -63,14 +63,14 @@ public class SkinRestorerHook implements SkinProvider {
                     }
                 });
 
-        UpgradeableSpawners2.info("[Integrations] Hooked into SkinsRestorer to fetch custom skins.");
+        UpgradeableSpawnersCore.info("[Integrations] Hooked into SkinsRestorer to fetch custom skins.");
     }
 
     @Override
     public @Nullable URL getSkinUrl(@NotNull UUID uuid) {
         PlayerStorage playerStorage = skinsRestorer.getPlayerStorage();
         try {
-            Optional<SkinProperty> skin = playerStorage.getSkinForPlayer(uuid, UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uuid));
+            Optional<SkinProperty> skin = playerStorage.getSkinForPlayer(uuid, UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uuid));
             if (!skin.isPresent()) {
                 return null;
             }
@@ -83,7 +83,7 @@ public class SkinRestorerHook implements SkinProvider {
             return new URL(url);
 
         } catch (DataRequestException | MalformedURLException e) {
-            UpgradeableSpawners2.warn("Failed to get skin from SkinRestorer. Is SkinRestorer up to date? - " + e.getMessage());
+            UpgradeableSpawnersCore.warn("Failed to get skin from SkinRestorer. Is SkinRestorer up to date? - " + e.getMessage());
         }
 
         return null;

@@ -21,7 +21,7 @@ import me.selsarel.upgradeablespawners.sql.DatabaseConfig.DatabaseType;
 import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
 import me.selsarel.upgradeablespawners.util2.Pair;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
@@ -382,7 +382,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         ChunkData chunkData = worldData.getChunk(x, z);
 
         if (chunkData != null) {
-            UpgradeableSpawners2.getScheduler().runTaskAtLocation(BlockUtil.getChunkCorner(chunk), () -> {
+            UpgradeableSpawnersCore.getScheduler().runTaskAtLocation(BlockUtil.getChunkCorner(chunk), () -> {
                 if (!chunk.isLoaded()) {
                     return;
                 }
@@ -391,7 +391,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
             });
         } else {
             fetchChunk(worldData, x, z).thenAccept((loaded) -> {
-                UpgradeableSpawners2.getScheduler().runTask(() -> {
+                UpgradeableSpawnersCore.getScheduler().runTask(() -> {
                     if (!loaded.isChunkLoaded()) {
                         return;
                     }
@@ -409,7 +409,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         }
 
         queryPlayerData(player.getUniqueId()).thenAccept((loaded) -> {
-            UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> {
+            UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> {
                 if (!player.isOnline()) {
                     return;
                 }
@@ -447,7 +447,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         }
 
         data.save().thenRun(() -> {
-            UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> {
+            UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> {
                 if (player.isOnline()) {
                     return;
                 }
@@ -486,7 +486,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         }
 
         CompletableFuture<PlayerSpawners> future = queryPlayerData(player.getUniqueId());
-        future.thenAccept((loaded) -> UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> {
+        future.thenAccept((loaded) -> UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> {
             if (player.isOnline() && getPlayerSpawners(player, false) == null) {
                 addPlayerSpawners(loaded);
             }
@@ -509,7 +509,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
             return;
         }
 
-        data.save().thenRun(() -> UpgradeableSpawners2.getScheduler().runTask(() -> {
+        data.save().thenRun(() -> UpgradeableSpawnersCore.getScheduler().runTask(() -> {
             if (Bukkit.getPlayer(uuid) == null) {
                 playerData.remove(uuid);
             }

@@ -8,7 +8,7 @@ import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core2.PluginCore;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
@@ -76,7 +76,7 @@ public class SqlUtils {
                 jdbcUrl = "jdbc:mysql://" + databaseConfig.host + ":" + databaseConfig.port + "/" + databaseConfig.database + "?autoReconnect=true&characterEncoding=utf8";
             }
             case SQLITE -> {
-                String version = UpgradeableSpawners2.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
+                String version = UpgradeableSpawnersCore.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
                 PluginCore.info("Using SQLite: " + version);
 
                 File file = new File(version);

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import me.selsarel.upgradeablespawners.util2.Pair;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.platform.Platform;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
@@ -45,14 +45,14 @@ public class PlayerDataCache extends ScheduledTask2 {
             ScheduledTask2 task = new ScheduledTask2(1000 * 60 * 60, 1000 * 60 * 60) {
                 @Override
                 public void run() {
-                    UpgradeableSpawners2.getInstance().getStorage().flush();
+                    UpgradeableSpawnersCore.getInstance().getStorage().flush();
                 }
             };
 
             task.start();
         }
 
-        for (Player player : UpgradeableSpawners2.getPlatform().getAllOnlinePlayers()) {
+        for (Player player : UpgradeableSpawnersCore.getPlatform().getAllOnlinePlayers()) {
             loadPlayer(player);
         }
     }
@@ -73,7 +73,7 @@ public class PlayerDataCache extends ScheduledTask2 {
             return;
         }
 
-        PlayerInfo info = UpgradeableSpawners2.getInstance().getStorage().createPlayerInfo(uuid, player.getName(), null, true);
+        PlayerInfo info = UpgradeableSpawnersCore.getInstance().getStorage().createPlayerInfo(uuid, player.getName(), null, true);
         cachePlayer(info);
     }
 
@@ -85,13 +85,13 @@ public class PlayerDataCache extends ScheduledTask2 {
                 try {
                     info.setSkin2(new URL(update.skinUrl));
                 } catch (MalformedURLException e) {
-                    UpgradeableSpawners2.error("Received malformed skin url of player", e);
+                    UpgradeableSpawnersCore.error("Received malformed skin url of player", e);
                 }
 
                 info.markUpdated();
                 updateQueue.remove(info);
             } else {
-                PlayerInfo info1 = UpgradeableSpawners2.getInstance().getStorage().createPlayerInfo(update.uuid, update.name, update.skinUrl, true);
+                PlayerInfo info1 = UpgradeableSpawnersCore.getInstance().getStorage().createPlayerInfo(update.uuid, update.name, update.skinUrl, true);
                 cachePlayer(info1);
                 info1.markUpdated();
             }
@@ -108,7 +108,7 @@ public class PlayerDataCache extends ScheduledTask2 {
             return;
         }
 
-        cachePlayer(UpgradeableSpawners2.getInstance().getStorage().createPlayerInfo(update.getKey(), update.getValue(), null, true));
+        cachePlayer(UpgradeableSpawnersCore.getInstance().getStorage().createPlayerInfo(update.getKey(), update.getValue(), null, true));
     }
 
     public PlayerInfo cachePlayer(PlayerInfo info) {
@@ -211,7 +211,7 @@ public class PlayerDataCache extends ScheduledTask2 {
     }
 
     public void loadOfflinePlayers() {
-        AbstractStorageManager storage = UpgradeableSpawners2.getInstance().getStorage();
+        AbstractStorageManager storage = UpgradeableSpawnersCore.getInstance().getStorage();
 
         for (OfflinePlayer player : Bukkit.getOfflinePlayers()) {
             UUID uuid = player.getUniqueId();
@@ -285,21 +285,21 @@ public class PlayerDataCache extends ScheduledTask2 {
                 try {
                     result = player.fetchProfile(true);
                 } catch (IOException e) {
-                    UpgradeableSpawners2.debug("Couldn't fetch skin and name for player. Message from Mojang REST-API: " + e.getMessage() + " Player: " + player.toString());
+                    UpgradeableSpawnersCore.debug("Couldn't fetch skin and name for player. Message from Mojang REST-API: " + e.getMessage() + " Player: " + player.toString());
                     continue;
                 } catch (OutOfMemoryError e) {
-                    UpgradeableSpawners2.debug("Pausing skin fetching, since resource limits reached.");
+                    UpgradeableSpawnersCore.debug("Pausing skin fetching, since resource limits reached.");
                     setCooldown(60 / 2);
                     break;
                 } catch (Throwable e) {
-                    UpgradeableSpawners2.error("Failed to update player skin URL and/or name: " + e.getMessage() + " Player: " + player.toString(), e);
+                    UpgradeableSpawnersCore.error("Failed to update player skin URL and/or name: " + e.getMessage() + " Player: " + player.toString(), e);
                     continue;
                 }
 
                 if (result.response.statusCode == 429) {
                     // API Rate Limiting encountered
                     // stop querying and retry later
-                    UpgradeableSpawners2.debug("Encountered rate limiting at Mojang skin API. Pausing for two minutes.");
+                    UpgradeableSpawnersCore.debug("Encountered rate limiting at Mojang skin API. Pausing for two minutes.");
                     setCooldown(60 / 2);
                     break;
                 }
@@ -312,14 +312,14 @@ public class PlayerDataCache extends ScheduledTask2 {
             }
 
             if (!updates.isEmpty()) {
-                UpgradeableSpawners2.getInstance().getCache().store(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
+                UpgradeableSpawnersCore.getInstance().getCache().store(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
             }
 
             if (!nameChanges.isEmpty()) {
                 // save name changes to database
-                UpgradeableSpawners2.getInstance().getStorage().resolveNames(nameChanges).thenAccept(done -> {
+                UpgradeableSpawnersCore.getInstance().getStorage().resolveNames(nameChanges).thenAccept(done -> {
                     if (done) {
-                        UpgradeableSpawners2.info("Saved " + nameChanges.size() + " name changes to the database.");
+                        UpgradeableSpawnersCore.info("Saved " + nameChanges.size() + " name changes to the database.");
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.tasks;
 
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
@@ -31,7 +31,7 @@ public class SpawnerStatusTask implements Runnable {
                         chunk.resume();
                     }
                 } catch (Throwable e) {
-                    UpgradeableSpawners2.error("Failed to update the spawners of chunk: " + chunk, e);
+                    UpgradeableSpawnersCore.error("Failed to update the spawners of chunk: " + chunk, e);
                 }
             }
         }

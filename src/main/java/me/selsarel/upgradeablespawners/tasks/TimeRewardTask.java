@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
@@ -36,11 +36,11 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
     @Override
     public void run() {
         try {
-            AbstractStorageManager storage = UpgradeableSpawners2.getInstance().getStorage();
+            AbstractStorageManager storage = UpgradeableSpawnersCore.getInstance().getStorage();
 
             for (Player player : Bukkit.getOnlinePlayers()) {
                 UUID uuid = player.getUniqueId();
-                PlayerInfo info = UpgradeableSpawners2.getInstance().getDataStore().getCachedPlayer(uuid);
+                PlayerInfo info = UpgradeableSpawnersCore.getInstance().getDataStore().getCachedPlayer(uuid);
                 if (info == null) {
                     continue;
                 }
@@ -65,13 +65,13 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
     protected final void calculateReward(PlayerInfo user, @NotNull Player player) {
         for (String key : TimeRewardTask.rewardKeys) {
             long interval = getRewardInterval(key);
-            String perm = UpgradeableSpawners2.getInstance().getServerName() + "." + key;
+            String perm = UpgradeableSpawnersCore.getInstance().getServerName() + "." + key;
 
             if (interval > 0) {
                 long rewards = user.getProgress(key) / interval;
 
                 if (rewards > 0) {
-                    int before = UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitValue(player, perm);
+                    int before = UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitValue(player, perm);
 
                     if (before >= Integer.MAX_VALUE) {
                         // remove stored progress where user reached the max
@@ -83,7 +83,7 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                     long after = (before + rewards);
 
                     // check if there's an max permission value
-                    int max = UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitValue(player, perm + ".max");
+                    int max = UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitValue(player, perm + ".max");
                     if (max > 0) {
                         if (before >= max) {
                             user.resetProgress(key);
@@ -98,18 +98,18 @@ public abstract class TimeRewardTask extends ScheduledTask2 {
                         }
                     }
 
-                    if (UpgradeableSpawners2.getInstance().getLocaleProvider().isDefault()) {
+                    if (UpgradeableSpawnersCore.getInstance().getLocaleProvider().isDefault()) {
                         final long finalValue = after;
-                        UpgradeableSpawners2.getScheduler().runTask(() -> {
+                        UpgradeableSpawnersCore.getScheduler().runTask(() -> {
                             if (!giveRewardCommand(player, perm, before, finalValue)) {
-                                UpgradeableSpawners2.warn("Permission give command for player " + player.getName() + " failed." +
+                                UpgradeableSpawnersCore.warn("Permission give command for player " + player.getName() + " failed." +
                                         " Please make sure you set your permission plugin commands correctly in config.");
                             }
 
                             user.resetProgress(key);
                         });
                     } else {
-                        UpgradeableSpawners2.getInstance().getLocaleProvider().setNumericPermission(
+                        UpgradeableSpawnersCore.getInstance().getLocaleProvider().setNumericPermission(
                                 player.getUniqueId(),
                                 perm,
                                 before,

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.tasks;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
 import me.selsarel.upgradeablespawners.core.scanner.ChunkScanner;
@@ -16,7 +16,7 @@ public class VisualisationTask extends ScheduledTask2 {
     @Override
     public void run() {
         try {
-            for (AbstractPlayerData data : UpgradeableSpawners2.getInstance().getStorage().getPlayers()) {
+            for (AbstractPlayerData data : UpgradeableSpawnersCore.getInstance().getStorage().getPlayers()) {
                 if (!data.isBypassing()) {
                     continue;
                 }

@@ -10,7 +10,7 @@ import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.OfflineBlock
 import me.selsarel.upgradeablespawners.api.framework.economy.EconomyIntegration;
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
 import me.selsarel.upgradeablespawners.api.framework.utils.Checks;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
@@ -163,10 +163,10 @@ public class Teleport {
     }
 
     public Teleport(@NotNull Enum<?> key, AbstractPlayerData session, OfflineBlockCoordinate destination, Double cost, @Nullable Consumer<TeleportResult> callback, boolean skipSafety, boolean notifyCorrected, boolean useCountdown, boolean adjustY, boolean checkPermission, @NotNull Predicate<Location> destinationFilter, boolean allowLiquid, boolean repeatMessages) {
-        if (TimeUtils.getDurationSeconds(session.getPlayer().getFirstPlayed()) < UpgradeableSpawners2.getInstance().getConfig().getTime("teleport.first-join")) {
+        if (TimeUtils.getDurationSeconds(session.getPlayer().getFirstPlayed()) < UpgradeableSpawnersCore.getInstance().getConfig().getTime("teleport.first-join")) {
             this.cost = 0;
         } else {
-            this.cost = cost == null ? UpgradeableSpawners2.getInstance().getConfig().getDouble("teleport.costs") : cost;
+            this.cost = cost == null ? UpgradeableSpawnersCore.getInstance().getConfig().getDouble("teleport.costs") : cost;
         }
 
         this.repeatMessages = repeatMessages;
@@ -187,7 +187,7 @@ public class Teleport {
         this.startTime = System.currentTimeMillis();
 
         if (useCountdown) {
-            this.waitSeconds = UpgradeableSpawners2.getInstance().getConfig().getInt("teleport.wait");
+            this.waitSeconds = UpgradeableSpawnersCore.getInstance().getConfig().getInt("teleport.wait");
             this.tickStep = 1D / this.waitSeconds;
         } else {
             this.waitSeconds = 0;
@@ -264,7 +264,7 @@ public class Teleport {
     }
 
     private void refundCost() {
-        EconomyIntegration eco = UpgradeableSpawners2.getInstance().getEconomyIntegration();
+        EconomyIntegration eco = UpgradeableSpawnersCore.getInstance().getEconomyIntegration();
         if (eco == null) return;
 
         eco.give(session.getUUID(), cost);
@@ -289,7 +289,7 @@ public class Teleport {
         }
 
         if (checkPermission) {
-            String permission = UpgradeableSpawners2.getInstance().withKeyPrefix("teleport." + StringUtil.toPermissionKey(key.toString()));
+            String permission = UpgradeableSpawnersCore.getInstance().withKeyPrefix("teleport." + StringUtil.toPermissionKey(key.toString()));
             if (!session.getPlayer().hasPermission(permission)) {
                 setResult(TeleportResult.FAILURE_PERMISSION);
                 sendMessage("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
@@ -297,7 +297,7 @@ public class Teleport {
             }
         }
 
-        EconomyIntegration eco = UpgradeableSpawners2.getInstance().getEconomyIntegration();
+        EconomyIntegration eco = UpgradeableSpawnersCore.getInstance().getEconomyIntegration();
         if (eco != null && !eco.take(session.getPlayer(), cost)) {
             setResult(TeleportResult.FAILURE_COST);
             sendMessage("general.money.failure.personal", new String[]{"{cost}"}, new String[]{String.valueOf(cost)});
@@ -306,7 +306,7 @@ public class Teleport {
 
         session.setPendingAction(this, true);
 
-        if (waitSeconds == 0 || session.getPlayer().hasPermission(UpgradeableSpawners2.getInstance().getServerName() + ".bypass.teleport.delay")) {
+        if (waitSeconds == 0 || session.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".bypass.teleport.delay")) {
             teleport();
             return;
         }
@@ -319,7 +319,7 @@ public class Teleport {
         bossBar = BossBarManager.createForPlayer("tp", player);
         updateCountdown(0);
 
-        countdownTask = UpgradeableSpawners2.getScheduler().runTaskTimerAtEntity(player, () -> {
+        countdownTask = UpgradeableSpawnersCore.getScheduler().runTaskTimerAtEntity(player, () -> {
             if (!player.isOnline()) {
                 finish(TeleportResult.FAILURE_LOGOUT, true);
                 return;
@@ -349,9 +349,9 @@ public class Teleport {
         if (destination.isTargetServer()) {
             teleportHere();
         } else {
-            UpgradeableSpawners2.getInstance().getCache().store(TeleportationType.TELEPORTATION, new TeleportPacket(this))
+            UpgradeableSpawnersCore.getInstance().getCache().store(TeleportationType.TELEPORTATION, new TeleportPacket(this))
                     .thenRun(() -> PlayerUtil.sendToServer(session.getPlayer(), destination.getServerName())).exceptionally(exception -> {
-                        UpgradeableSpawners2.error("Failed to send player to another server", exception);
+                        UpgradeableSpawnersCore.error("Failed to send player to another server", exception);
                         finish(TeleportResult.FAILURE_PLUGIN_CANCELLED, true);
                         return null;
                     });
@@ -368,7 +368,7 @@ public class Teleport {
             AtomicInteger count = new AtomicInteger(1);
             session.runCommand(path, keys, values);
 
-            setActionTask(UpgradeableSpawners2.getScheduler().runTaskTimerAsynchronously(() -> {
+            setActionTask(UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
                 session.runCommand(path, keys, values);
 
                 if (count.incrementAndGet() == 3) {
@@ -388,12 +388,12 @@ public class Teleport {
             return;
         }
 
-        UpgradeableSpawners2.getScheduler().runTask(() -> {
+        UpgradeableSpawnersCore.getScheduler().runTask(() -> {
             final var world = loc.getWorld();
             final int x = loc.getBlockX();
             final int z = loc.getBlockZ();
 
-            UpgradeableSpawners2.getPlatform().getChunkAsync(world, x >> 4, z >> 4).thenAccept(chunk -> {
+            UpgradeableSpawnersCore.getPlatform().getChunkAsync(world, x >> 4, z >> 4).thenAccept(chunk -> {
                 if (adjustY) {
                     if (world.getEnvironment() == World.Environment.NETHER) {
                         loc.setY(65D); // hardcoded...
@@ -424,7 +424,7 @@ public class Teleport {
                         corrected = true;
                     } else {
                         setResult(TeleportResult.FAILURE_UNSAFE);
-                        sendMessage("teleportation.unsafe", new String[]{"{cmd}", "{time}"}, new String[]{UpgradeableSpawners2.getInstance().getServerName() + " confirmtp", TimeUtils.formatTime(session, SAFE_AGE_SECONDS)});
+                        sendMessage("teleportation.unsafe", new String[]{"{cmd}", "{time}"}, new String[]{UpgradeableSpawnersCore.getInstance().getServerName() + " confirmtp", TimeUtils.formatTime(session, SAFE_AGE_SECONDS)});
                     }
                 } else {
                     // can safely teleport
@@ -441,15 +441,15 @@ public class Teleport {
                     sendMessage("teleportation.corrected", null, null);
                 }
 
-                UpgradeableSpawners2.getPlatform().teleportEntityAsync(session.getPlayer(), location.add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept(suc -> {
+                UpgradeableSpawnersCore.getPlatform().teleportEntityAsync(session.getPlayer(), location.add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept(suc -> {
                     if (suc) {
                         // success
                         try {
                             var player = session.getPlayer();
-                            UpgradeableSpawners2.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.teleported");
+                            UpgradeableSpawnersCore.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.teleported");
                             setResult(TeleportResult.SUCCESS);
                         } catch (Throwable exception) {
-                            UpgradeableSpawners2.error("Failed to run after action for teleportation: " + session.getPlayer().getName(), exception);
+                            UpgradeableSpawnersCore.error("Failed to run after action for teleportation: " + session.getPlayer().getName(), exception);
                         }
                     } else {
                         // failure
@@ -458,12 +458,12 @@ public class Teleport {
 
                     complete(true);
                 }).exceptionally(exception -> {
-                    UpgradeableSpawners2.error("Error while teleporting.", exception);
+                    UpgradeableSpawnersCore.error("Error while teleporting.", exception);
                     complete(true);
                     return null;
                 });
             }).exceptionally(exception -> {
-                UpgradeableSpawners2.error("Error on teleportation.", exception);
+                UpgradeableSpawnersCore.error("Error on teleportation.", exception);
                 complete(true);
                 return null;
             });
@@ -478,7 +478,7 @@ public class Teleport {
         }
 
         var player = session.getPlayer();
-        UpgradeableSpawners2.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.countdown");
+        UpgradeableSpawnersCore.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.countdown");
     }
 
     private static final int SAFE_AGE_SECONDS = 30;

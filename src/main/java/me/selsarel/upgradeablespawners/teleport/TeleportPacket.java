@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.OfflineBlockCoordinate;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.vevKK.OqjOn.vevKK.handler.RedisMessage;
 
@@ -46,6 +46,6 @@ public class TeleportPacket extends RedisMessage<Teleport> {
     }
 
     public void send(AbstractPlayerData playerData) {
-        UpgradeableSpawners2.getInstance().getSettings().processTeleport(playerData, this);
+        UpgradeableSpawnersCore.getInstance().getSettings().processTeleport(playerData, this);
     }
 }

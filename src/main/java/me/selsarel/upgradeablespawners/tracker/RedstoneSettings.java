@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +42,7 @@ public class RedstoneSettings {
         }
 
         long period = Math.max(1, this.value) * 50L;
-        this.task = UpgradeableSpawners2.getScheduler().runTaskTimer(this::spawnAll, period, period, TimeUnit.MILLISECONDS);
+        this.task = UpgradeableSpawnersCore.getScheduler().runTaskTimer(this::spawnAll, period, period, TimeUnit.MILLISECONDS);
     }
 
     public void stop() {
@@ -61,7 +61,7 @@ public class RedstoneSettings {
             try {
                 spawner.spawnAtLocation(null);
             } catch (Throwable e) {
-                UpgradeableSpawners2.error("Failed to spawn entities of spawner: " + spawner, e);
+                UpgradeableSpawnersCore.error("Failed to spawn entities of spawner: " + spawner, e);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.UUID;
 import me.selsarel.spawn.entity.EntityWrapper;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.stacking.StackingPlugin;
 import me.selsarel.stacker.handler.data.StackAmount;
 import me.selsarel.stacker.stack.StackBase;
@@ -94,7 +94,7 @@ public class EntityStack extends StackBase implements EntityWrapper {
         StackingPlugin.getInstance().getStacker().removeEntity(this);
 
         if (remove) {
-            UpgradeableSpawners2.getScheduler().runTaskAtEntity(entity, () -> {
+            UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(entity, () -> {
                 entity.remove();
             }, null);
         } else {
@@ -129,7 +129,7 @@ public class EntityStack extends StackBase implements EntityWrapper {
 
     @Override
     protected void debug(String msg) {
-        UpgradeableSpawners2.debug(msg + " (Entity: " + getUUID().toString() + ")");
+        UpgradeableSpawnersCore.debug(msg + " (Entity: " + getUUID().toString() + ")");
     }
 
     @Override

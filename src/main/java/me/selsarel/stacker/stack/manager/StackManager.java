@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import me.selsarel.stacker.api.container.StackContainer;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.stacker.stack.entity.EntityStack;
 
 import org.bukkit.Location;
@@ -25,7 +25,7 @@ public class StackManager implements StackContainer {
 
     public void add(@NotNull EntityStack stack) {
         UUID uuid = stack.getUUID();
-        UpgradeableSpawners2.debug("Adding entity: " + uuid.toString() + " x " + stack.getAmount());
+        UpgradeableSpawnersCore.debug("Adding entity: " + uuid.toString() + " x " + stack.getAmount());
 
         if (stack.getAmount() > 1) {
             entries.put(uuid, stack);
@@ -56,7 +56,7 @@ public class StackManager implements StackContainer {
     }
 
     public void remove(@NotNull UUID uuid) {
-        UpgradeableSpawners2.debug("Removing entity: " + uuid.toString());
+        UpgradeableSpawnersCore.debug("Removing entity: " + uuid.toString());
 
         EntityStack removed = entries.remove(uuid);
         if (removed != null) {

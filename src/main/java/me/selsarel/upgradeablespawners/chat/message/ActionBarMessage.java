@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.chat.message;
 import java.util.Collection;
 
 import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 
@@ -110,7 +110,7 @@ public class ActionBarMessage extends MessageProvider {
         String cur = placeholders == null ? text : StringUtils.replaceEach(text, placeholders, replacements);
 
         if (receiver instanceof Player) {
-            cur = UpgradeableSpawners2.getInstance().getPlaceholderParser().replacePlaceholders(((Player) receiver), cur);
+            cur = UpgradeableSpawnersCore.getInstance().getPlaceholderParser().replacePlaceholders(((Player) receiver), cur);
         }
 
         return cur;

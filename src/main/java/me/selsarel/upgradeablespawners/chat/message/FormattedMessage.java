@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.placeholder.PlaceholderProcessor;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -103,7 +103,7 @@ public class FormattedMessage extends MessageProvider {
                 return;
             }
         } catch (Throwable error) {
-            UpgradeableSpawners2.error("Failed to parse message context: " + text, error);
+            UpgradeableSpawnersCore.error("Failed to parse message context: " + text, error);
         }
 
         if (nonEmpty) {
@@ -133,7 +133,7 @@ public class FormattedMessage extends MessageProvider {
     }
 
     private static boolean isVerbose(@NotNull CommandSender sender) {
-        UpgradeableSpawners2 plugin = UpgradeableSpawners2.getInstance();
+        UpgradeableSpawnersCore plugin = UpgradeableSpawnersCore.getInstance();
         return plugin.getConfig().getBoolean("general.verbose")
                 || sender.hasPermission(plugin + ".admin.verbose");
     }
@@ -375,7 +375,7 @@ public class FormattedMessage extends MessageProvider {
             String message = StringUtils.replaceEach(text, placeholders, values);
 
             if (colorize && recipient instanceof Player) {
-                PlaceholderProcessor papi = UpgradeableSpawners2.getInstance().getPlaceholderParser();
+                PlaceholderProcessor papi = UpgradeableSpawnersCore.getInstance().getPlaceholderParser();
                 message = papi.colorizePlaceholders((Player) recipient, message);
             }
 
@@ -423,7 +423,7 @@ public class FormattedMessage extends MessageProvider {
             }
 
             BaseComponent[] components;
-            PlaceholderProcessor papi = UpgradeableSpawners2.getInstance().getPlaceholderParser();
+            PlaceholderProcessor papi = UpgradeableSpawnersCore.getInstance().getPlaceholderParser();
 
             // Non-players only get the plain text, without hover or click events
             if (!(recipient instanceof Player)) {
@@ -450,9 +450,9 @@ public class FormattedMessage extends MessageProvider {
                             component.setHoverEvent(hoverEvent);
                         }
                     } catch (NoSuchMethodError error) {
-                        UpgradeableSpawners2.warn("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + error.getMessage());
+                        UpgradeableSpawnersCore.warn("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + error.getMessage());
                     } catch (Throwable error) {
-                        UpgradeableSpawners2.error("Failed to parse text.", error);
+                        UpgradeableSpawnersCore.error("Failed to parse text.", error);
                     }
                 }
 
@@ -484,7 +484,7 @@ public class FormattedMessage extends MessageProvider {
                             component.setClickEvent(clickEvent);
                         }
                     } catch (NoSuchMethodError error) {
-                        UpgradeableSpawners2.warn("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + error.getMessage());
+                        UpgradeableSpawnersCore.warn("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + error.getMessage());
                     }
                 }
             }

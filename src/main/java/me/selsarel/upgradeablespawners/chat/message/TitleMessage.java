@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.chat.message;
 import java.util.Collection;
 
 import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 import me.selsarel.upgradeablespawners.placeholder.PlaceholderProcessor;
@@ -153,7 +153,7 @@ public class TitleMessage extends MessageProvider {
         }
 
         if (recipient instanceof Player) {
-            PlaceholderProcessor papi = UpgradeableSpawners2.getInstance().getPlaceholderParser();
+            PlaceholderProcessor papi = UpgradeableSpawnersCore.getInstance().getPlaceholderParser();
             Player player = (Player) recipient;
 
             for (int i = 0; i < 3; i++) {

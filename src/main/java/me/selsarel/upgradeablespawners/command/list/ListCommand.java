@@ -7,7 +7,7 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.api.framework.holder.CoordinatesHolder;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
@@ -47,7 +47,7 @@ public abstract class ListCommand extends SubCommand {
             myTarget = player.getUniqueId();
         } else {
             if (!player.hasPermission(permission)) {
-                UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
                 return false;
             }
 
@@ -56,20 +56,20 @@ public abstract class ListCommand extends SubCommand {
 
         loadPlayerData(myTarget).thenAccept(playerData -> {
             CoordinatesHolder coords = (CoordinatesHolder) playerData;
-            UpgradeableSpawners2 plugin = UpgradeableSpawners2.getInstance();
+            UpgradeableSpawnersCore plugin = UpgradeableSpawnersCore.getInstance();
 
             if (!coords.isRetrievedCoords()) {
-                playerData.runCommand("list.retrieving", new String[]{"{player}"}, new String[]{UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(myTarget)});
+                playerData.runCommand("list.retrieving", new String[]{"{player}"}, new String[]{UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(myTarget)});
 
-                coords.retrieveCoordinates().thenAccept(coordinates -> UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coordinates, null), null)).exceptionally(ex -> {
-                    UpgradeableSpawners2.getInstance().error("Failed to open list menu for player.", ex);
+                coords.retrieveCoordinates().thenAccept(coordinates -> UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coordinates, null), null)).exceptionally(ex -> {
+                    UpgradeableSpawnersCore.getInstance().error("Failed to open list menu for player.", ex);
                     return null;
                 });
             } else {
-                UpgradeableSpawners2.getInstance().getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coords.getCoordinates(), null), null);
+                UpgradeableSpawnersCore.getInstance().getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coords.getCoordinates(), null), null);
             }
         }).exceptionally(ex -> {
-            UpgradeableSpawners2.getInstance().error("Error while executing list command.", ex);
+            UpgradeableSpawnersCore.getInstance().error("Error while executing list command.", ex);
             return null;
         });
 

@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.command.main;
 
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.importer.DataImporter;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
@@ -29,7 +29,7 @@ public class AboutCommand extends SubCommand {
     @Override
     public boolean execute(@NotNull CommandSender sender, String[] args) {
         MessageLanguage.getDefault().sendPrefixed(sender, "§7Fetching version status...");
-        Plugin plugin = UpgradeableSpawners2.getInstance().getPlugin2();
+        Plugin plugin = UpgradeableSpawnersCore.getInstance().getPlugin2();
         String version = plugin.getDescription().getVersion();
 
         PluginHelper.checkUpdate(false).thenAcceptAsync(latestVersion -> {
@@ -44,11 +44,11 @@ public class AboutCommand extends SubCommand {
             sender.sendMessage("§7---------<- §6INFO §7->---------");
             sender.sendMessage(message);
             sender.sendMessage("§7Wiki:§e https://github.com/example-author/" + plugin.getName() + "/wiki");
-            sender.sendMessage("§7Page:§e https://www.spigotmc.org/resources/" + UpgradeableSpawners2.getInstance().getSettings().getResourceId());
+            sender.sendMessage("§7Page:§e https://www.spigotmc.org/resources/" + UpgradeableSpawnersCore.getInstance().getSettings().getResourceId());
             sender.sendMessage("§7Licensed to: " + getAuthorUrl());
             sender.sendMessage(" ");
 
-            sender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + ((UpgradeableSpawners2.getInstance().getPlaceholderParser() instanceof NoPlaceholderProcessor) ? "No" : "Yes"));
+            sender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + ((UpgradeableSpawnersCore.getInstance().getPlaceholderParser() instanceof NoPlaceholderProcessor) ? "No" : "Yes"));
 
             sendExtraInfo(sender);
 

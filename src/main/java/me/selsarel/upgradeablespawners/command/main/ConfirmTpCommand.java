@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.command.main;
 
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.teleport.Teleport;
 
@@ -22,7 +22,7 @@ public class ConfirmTpCommand extends SubCommand {
         }
 
         Player player = (Player) sender;
-        AbstractPlayerData playerData = UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player);
+        AbstractPlayerData playerData = UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player);
         Teleport teleport = playerData.getPreviousAction();
 
         if (teleport == null || teleport.isLongRunning()) {

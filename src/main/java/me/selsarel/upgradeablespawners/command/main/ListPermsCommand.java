@@ -7,7 +7,7 @@ import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidI
 import me.selsarel.upgradeablespawners.commands.subcommand.LeafCommand;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.permission.PermissionProvider;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 
@@ -23,7 +23,7 @@ public class ListPermsCommand extends LeafCommand {
     public ListPermsCommand() {
         super("listperms", true, 10, "admin.listperms", new Argument(ArgumentType.PLAYER));
 
-        UpgradeableSpawners2.getInstance().getPlugin2().getDescription().getPermissions().forEach(permission -> {
+        UpgradeableSpawnersCore.getInstance().getPlugin2().getDescription().getPermissions().forEach(permission -> {
             permissionNames.add(permission.getName());
         });
 
@@ -54,7 +54,7 @@ public class ListPermsCommand extends LeafCommand {
         }
 
         List<String> list = new ArrayList<>();
-        PermissionProvider permissionProvider = UpgradeableSpawners2.getInstance().getLocaleProvider();
+        PermissionProvider permissionProvider = UpgradeableSpawnersCore.getInstance().getLocaleProvider();
 
         for (String perm : permissionNames) {
             if (perm.endsWith(".<number>")) {

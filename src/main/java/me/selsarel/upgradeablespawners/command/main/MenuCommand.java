@@ -9,7 +9,7 @@ import me.selsarel.upgradeablespawners.command.BaseCommand;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.Argument;
 import me.selsarel.upgradeablespawners.core.command.subcommand.argument.ArgumentType;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
@@ -64,8 +64,8 @@ public abstract class MenuCommand extends SubCommand {
                     return;
                 }
 
-                UpgradeableSpawners2.getInstance();
-                UpgradeableSpawners2.getScheduler().runTaskAtEntity((Player) sender, menu::openAsync, null);
+                UpgradeableSpawnersCore.getInstance();
+                UpgradeableSpawnersCore.getScheduler().runTaskAtEntity((Player) sender, menu::openAsync, null);
             });
 
             return true;
@@ -76,7 +76,7 @@ public abstract class MenuCommand extends SubCommand {
 
         // Parse options if available
         if (args[args.length - 1].startsWith("args:{")) {
-            if (!this.checkPermission(sender, UpgradeableSpawners2.getInstance().getServerName() + ".admin.menu")) {
+            if (!this.checkPermission(sender, UpgradeableSpawnersCore.getInstance().getServerName() + ".admin.menu")) {
                 return false;
             }
 
@@ -89,7 +89,7 @@ public abstract class MenuCommand extends SubCommand {
                         options = Bukkit.getPlayerExact(value);
 
                         if (options == null) {
-                            UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
+                            UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
                             return false;
                         }
                     } else if (keys.equals("silent")) {
@@ -123,7 +123,7 @@ public abstract class MenuCommand extends SubCommand {
         if (args.length == 0) {
             createMenu(target).thenAccept(menu -> {
                 if (menu != null) {
-                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
+                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
                 }
             });
             return true;
@@ -133,7 +133,7 @@ public abstract class MenuCommand extends SubCommand {
 
         // Close the current open menu
         if (entryName.equalsIgnoreCase("close")) {
-            Menu<?, ?, ?, ?> open = UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(target).getOpenInventory();
+            Menu<?, ?, ?, ?> open = UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(target).getOpenInventory();
             if (open != null) {
                 open.closeInventory();
             }
@@ -147,11 +147,11 @@ public abstract class MenuCommand extends SubCommand {
                 Player finalTarget = target;
                 resolveMenu(sender, target, args).thenAccept(menu -> {
                     if (menu == null) {
-                        UpgradeableSpawners2.getInstance().getPlayerManager().getForSender(sender).runCommand("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
+                        UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
                         return;
                     }
 
-                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(finalTarget, menu::openAsync, null);
+                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(finalTarget, menu::openAsync, null);
                 });
                 return true;
             } else {
@@ -161,10 +161,10 @@ public abstract class MenuCommand extends SubCommand {
                         return;
                     }
 
-                    UpgradeableSpawners2.getInstance();
-                    UpgradeableSpawners2.getScheduler().runTaskAtEntity(finalTarget1, menu::openAsync, null);
+                    UpgradeableSpawnersCore.getInstance();
+                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(finalTarget1, menu::openAsync, null);
                 }).exceptionally(e -> {
-                    UpgradeableSpawners2.error("Failed to get menu entry point.", e);
+                    UpgradeableSpawnersCore.error("Failed to get menu entry point.", e);
                     return null;
                 });
             }

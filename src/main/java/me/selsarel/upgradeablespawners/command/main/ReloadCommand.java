@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.command.main;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
 import me.selsarel.upgradeablespawners.config2.ConfigFile;
 import me.selsarel.upgradeablespawners.config2.ConfigFile2;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
@@ -28,15 +28,15 @@ public abstract class ReloadCommand extends SubCommand {
         MessageLanguage.sendLoadMessages();
         GuiConfig.getAll().forEach(GuiLanguage::reloadLanguage);
         BedrockMenu.getAll().forEach(GuiLanguage::reloadLanguage);
-        UpgradeableSpawners2.getInstance().getComponents().loadConfig();
-        UpgradeableSpawners2.getInstance().runPendingTasks();
+        UpgradeableSpawnersCore.getInstance().getComponents().loadConfig();
+        UpgradeableSpawnersCore.getInstance().runPendingTasks();
 
         MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");
 
         try {
             afterReload();
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to call after reload actions.", e);
+            UpgradeableSpawnersCore.error("Failed to call after reload actions.", e);
             return false;
         }
 

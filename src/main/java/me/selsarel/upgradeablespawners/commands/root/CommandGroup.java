@@ -9,7 +9,7 @@ import me.selsarel.upgradeablespawners.command.BaseCommand;
 import me.selsarel.upgradeablespawners.command.main.ConfirmTpCommand;
 import me.selsarel.upgradeablespawners.command.main.MenuCommand;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -20,7 +20,7 @@ public class CommandGroup extends BaseCommand {
     }
 
     public CommandGroup(String usage, String permission, Map<String, SubCommand> subCommands, MenuCommand menuCommand) {
-        super(UpgradeableSpawners2.getInstance().getPlugin2(), usage, permission, "uspawners", null, subCommands, menuCommand);
+        super(UpgradeableSpawnersCore.getInstance().getPlugin2(), usage, permission, "uspawners", null, subCommands, menuCommand);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.command.BaseCommand;
 import me.selsarel.upgradeablespawners.command.CommandContainer;
 import me.selsarel.upgradeablespawners.command.main.HelpCommand;
@@ -145,9 +145,9 @@ public abstract class SubCommand implements CommandContainer {
         if (sender instanceof Player) {
             Player player = (Player) sender;
 
-            return UpgradeableSpawners2.getInstance().getPlayerDataProvider().getPlayers().stream().filter(data -> VanishRegistry.canSee(player, data.getPlayer())).collect(Collectors.toList());
+            return UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getPlayers().stream().filter(data -> VanishRegistry.canSee(player, data.getPlayer())).collect(Collectors.toList());
         } else {
-            return UpgradeableSpawners2.getInstance().getPlayerDataProvider().getPlayers();
+            return UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getPlayers();
         }
     }
 
@@ -552,7 +552,7 @@ public abstract class SubCommand implements CommandContainer {
         String[] values = new String[]{"/" + parent.getDescriptionText(sender), name, getCommandName(sender), getArgumentsUsage(sender, false)};
 
         if (message.getRegistry() == MessageLanguage.DisplayType.CHAT) {
-            ((FormattedMessage) message).sendWithPrefix(sender, ChatColor.RESET + UpgradeableSpawners2.getInstance().getPlayerDataProvider().getForSender(sender).getMessageLocale().getString("prefix.help"), keys, values);
+            ((FormattedMessage) message).sendWithPrefix(sender, ChatColor.RESET + UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).getMessageLocale().getString("prefix.help"), keys, values);
         } else {
             message.sendMessage2(sender, keys, values);
         }
@@ -572,7 +572,7 @@ public abstract class SubCommand implements CommandContainer {
 
     protected final boolean checkPermission(@NotNull CommandSender sender, @Nullable String permission) {
         if (permission != null && !sender.hasPermission(permission)) {
-            UpgradeableSpawners2.getInstance().getPlayerDataProvider().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
+            UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
             return false;
         } else {
             return true;
@@ -630,7 +630,7 @@ public abstract class SubCommand implements CommandContainer {
                 values = (String[]) ArrayUtils.addAll(values, additionalReplaceValues);
             }
 
-            UpgradeableSpawners2.getInstance().getFormHandler().dispatch(sender, Objects.requireNonNull(MessageLanguage.getForSender(sender).findMessage(confirmPathMessage), "message does not exist: " + confirmPathMessage), keys, values);
+            UpgradeableSpawnersCore.getInstance().getFormHandler().dispatch(sender, Objects.requireNonNull(MessageLanguage.getForSender(sender).findMessage(confirmPathMessage), "message does not exist: " + confirmPathMessage), keys, values);
             return false;
         } else {
             throw new IllegalStateException("Command does not have confirm argument.");
@@ -644,7 +644,7 @@ public abstract class SubCommand implements CommandContainer {
     }
 
     private AbstractPlayerData getCommandUser(@Nullable CommandSender sender) {
-        return UpgradeableSpawners2.getInstance().getPlayerDataProvider().getPlayerOrDefault(sender instanceof Player ? ((Player) sender).getUniqueId() : AbstractStorageManager.CONSOLE_UUID);
+        return UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getPlayerOrDefault(sender instanceof Player ? ((Player) sender).getUniqueId() : AbstractStorageManager.CONSOLE_UUID);
     }
 
     private String[] skipSubCommandName(@Nullable CommandSender sender, String[] args) {

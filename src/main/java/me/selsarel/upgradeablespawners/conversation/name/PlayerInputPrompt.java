@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.conversation.name;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
@@ -26,7 +26,7 @@ public abstract class PlayerInputPrompt extends ChatInputPrompt<PlayerInfo> {
 
     @Nullable
     public PlayerInfo findPlayer(@NotNull String input, boolean sendFeedback) {
-        PlayerInfo player = UpgradeableSpawners2.getInstance().getDataStore().findPlayerDataOrNull(input);
+        PlayerInfo player = UpgradeableSpawnersCore.getInstance().getDataStore().findPlayerDataOrNull(input);
 
         if (player == null && sendFeedback) {
             this.session.runCommand("general.input.player", new String[]{"{input}"}, new String[]{input});

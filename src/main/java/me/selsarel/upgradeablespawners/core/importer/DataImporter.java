@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -63,7 +63,7 @@ public abstract class DataImporter {
         MessageLanguage.getDefault().sendPrefixed(this.sender, ChatColor.GRAY + "Processing import from plugin " + this.getName() + ".");
 
         return CompletableFuture.runAsync(this::runImport).exceptionally((e) -> {
-            UpgradeableSpawners2.error("Failed to import data from 3rd party plugin: " + this.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to import data from 3rd party plugin: " + this.getName(), e);
             return null;
         });
     }
@@ -79,20 +79,20 @@ public abstract class DataImporter {
     protected abstract void saveWorld(World world);
 
     private void saveAll() {
-        UpgradeableSpawners2.getInstance();
-        UpgradeableSpawners2.info("Saving new data.");
+        UpgradeableSpawnersCore.getInstance();
+        UpgradeableSpawnersCore.info("Saving new data.");
 
         for (World world : Bukkit.getWorlds()) {
-            UpgradeableSpawners2.getInstance();
-            UpgradeableSpawners2.info("Saving converted data for world: " + world.getName());
+            UpgradeableSpawnersCore.getInstance();
+            UpgradeableSpawnersCore.info("Saving converted data for world: " + world.getName());
             this.saveWorld(world);
         }
 
-        UpgradeableSpawners2.getInstance();
-        UpgradeableSpawners2.info("Saving new player data.");
+        UpgradeableSpawnersCore.getInstance();
+        UpgradeableSpawnersCore.info("Saving new player data.");
         this.players.values().forEach((playerData) -> {
-            UpgradeableSpawners2.getInstance();
-            UpgradeableSpawners2.info("Saving player: " + playerData.getUUID().toString());
+            UpgradeableSpawnersCore.getInstance();
+            UpgradeableSpawnersCore.info("Saving player: " + playerData.getUUID().toString());
             this.savePlayer(playerData);
         });
     }

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.core.integrations;
 import java.util.Map;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -17,14 +17,14 @@ public class CreationCheck {
     }
 
     public static boolean canCreate(@NotNull AbstractPlayerData playerData, @NotNull Location location) {
-        if (playerData.getPlayer().hasPermission(UpgradeableSpawners2.getInstance().withKeyPrefix("bypass.only-land"))) {
+        if (playerData.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().withKeyPrefix("bypass.only-land"))) {
             return true;
         }
 
         Map<ProtectionIntegration, ProtectionAccess> regions = RegionManager2.getInstance().getRegions(location, true, (pr) -> pr.getType2() != RegionManager2.ProviderType.SERVER);
 
         if (regions.isEmpty()) {
-            if (UpgradeableSpawners2.getInstance().getConfig().getBoolean("integration.lands.only-land")) {
+            if (UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.lands.only-land")) {
                 playerData.runCommand("creation.only-land", new String[]{"{fullcmd}"}, new String[]{"lands claim"});
                 return false;
             }

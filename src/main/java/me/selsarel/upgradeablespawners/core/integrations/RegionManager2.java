@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.events.spawner.SpawnerDeleteEvent;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
@@ -382,8 +382,8 @@ public abstract class RegionManager2 {
     }
 
     public void onEnable() {
-        UpgradeableSpawners2.getInstance();
-        UpgradeableSpawners2.getScheduler().runTaskLater(() -> {
+        UpgradeableSpawnersCore.getInstance();
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> {
             this.loadIntegrations();
 
             this.getProviders().forEach((provider) -> {

@@ -25,7 +25,7 @@ import me.selsarel.upgradeablespawners.core.util.intset.RangeIntSet;
 import me.selsarel.upgradeablespawners.core.util.intset.SingleIntSet;
 import me.selsarel.upgradeablespawners.core.util.intset.UnionIntSet;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.gui.registry.Scope;
 import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
@@ -103,7 +103,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
                         return Bukkit.dispatchCommand(
                             Bukkit.getConsoleSender(),
                             StringUtils.replaceEach(
-                                hasPlaceholder ? UpgradeableSpawners2
+                                hasPlaceholder ? UpgradeableSpawnersCore
                                     .getInstance()
                                     .getPlaceholderParser()
                                     .parse(player, cmd) : cmd,
@@ -125,7 +125,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
                         String cmd = this.key.replace("{player}", player.getName());
 
                         return player.performCommand(StringUtils.replaceEach(
-                            hasPlaceholder ? UpgradeableSpawners2
+                            hasPlaceholder ? UpgradeableSpawnersCore
                                 .getInstance()
                                 .getPlaceholderParser()
                                 .parse(player, cmd) : cmd,
@@ -152,7 +152,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
     }
 
     public final void reloadLanguage() {
-        updateSettings(this.folder, UpgradeableSpawners2.getInstance().getConfig().getString("general.language"));
+        updateSettings(this.folder, UpgradeableSpawnersCore.getInstance().getConfig().getString("general.language"));
     }
 
     public final void setString(@NotNull String key, @NotNull String value) {
@@ -500,10 +500,10 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
             if (!newEntries.isEmpty()) {
                 logMessage(Level.INFO, "Added " + newEntries.size() + " new value(s) to the GUI file. More info -> /plugins/" + this.plugin.getName() + "/changelog.txt");
 
-                UpgradeableSpawners2.appendChangelog(this.plugin, "", "--> GUI file (" + this.language + ".yml): ");
+                UpgradeableSpawnersCore.appendChangelog(this.plugin, "", "--> GUI file (" + this.language + ".yml): ");
 
                 for (String key : newEntries) {
-                    UpgradeableSpawners2.appendChangelog(this.plugin, "+ " + (key.startsWith("general.") ? "String" : "Item") + ": " + key);
+                    UpgradeableSpawnersCore.appendChangelog(this.plugin, "+ " + (key.startsWith("general.") ? "String" : "Item") + ": " + key);
                 }
             }
 
@@ -520,7 +520,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
         }
 
         //close the menus that players have open
-        AbstractStorageManager manager = UpgradeableSpawners2.getInstance().getStorageManager();
+        AbstractStorageManager manager = UpgradeableSpawnersCore.getInstance().getStorageManager();
         Bukkit.getOnlinePlayers().forEach(player -> {
             Menu menu = manager.getPlayerData(player).getOpenInventory();
 

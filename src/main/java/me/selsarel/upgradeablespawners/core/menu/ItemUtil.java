@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.util.reflection.SkullUtil;
 
@@ -83,7 +83,7 @@ public class ItemUtil {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
 
         SkullMeta skullMeta = (SkullMeta) head.getItemMeta();
-        UpgradeableSpawners2.getInstance().getPlatform().setSkinUrl(skullMeta, texture);
+        UpgradeableSpawnersCore.getInstance().getPlatform().setSkinUrl(skullMeta, texture);
         head.setItemMeta(skullMeta);
 
         return head;
@@ -234,7 +234,7 @@ public class ItemUtil {
         if (item.getItemMeta() instanceof SkullMeta) {
             SkullMeta skullMeta = (SkullMeta) item.getItemMeta();
 
-            URL url = UpgradeableSpawners2.getInstance().getPlatform().getSkinUrl(skullMeta);
+            URL url = UpgradeableSpawnersCore.getInstance().getPlatform().getSkinUrl(skullMeta);
             if (url != null) {
                 return url.toString();
             }

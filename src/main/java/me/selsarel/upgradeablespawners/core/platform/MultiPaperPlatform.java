@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
 
 import org.bukkit.Bukkit;
@@ -45,7 +45,7 @@ public class MultiPaperPlatform extends PaperPlatform {
             Method method = Player.class.getMethod("isLocalPlayer");
             return (Boolean) method.invoke(player);
         } catch (InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
-            UpgradeableSpawners2.error("Failed to check if player is local multipaper player", e);
+            UpgradeableSpawnersCore.error("Failed to check if player is local multipaper player", e);
         }
 
         return false;
@@ -72,7 +72,7 @@ public class MultiPaperPlatform extends PaperPlatform {
             Method method = Bukkit.class.getMethod("getAllOnlinePlayers");
             return (Collection<? extends Player>) method.invoke(null);
         } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
-            UpgradeableSpawners2.warn("Failed to get all multipaper players");
+            UpgradeableSpawnersCore.warn("Failed to get all multipaper players");
         }
 
         return Bukkit.getOnlinePlayers();
@@ -94,9 +94,9 @@ public class MultiPaperPlatform extends PaperPlatform {
         Player player = Bukkit.getPlayer(event.getPlayerUniqueId());
 
         if (player != null) {
-            UpgradeableSpawners2 plugin = UpgradeableSpawners2.getInstance();
+            UpgradeableSpawnersCore plugin = UpgradeableSpawnersCore.getInstance();
             plugin.getPlayerManager().loadPlayer(player, MessageTarget.RECEIVER).exceptionally((throwable) -> {
-                UpgradeableSpawners2.error("Failed to load player", throwable);
+                UpgradeableSpawnersCore.error("Failed to load player", throwable);
                 return null;
             });
 
@@ -106,7 +106,7 @@ public class MultiPaperPlatform extends PaperPlatform {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPlayerLeave(PlayerLeaveExternalServerEvent event) {
-        UpgradeableSpawners2 plugin = UpgradeableSpawners2.getInstance();
+        UpgradeableSpawnersCore plugin = UpgradeableSpawnersCore.getInstance();
         plugin.getPlayerManager().unloadPlayer(event.getPlayerUniqueId(), MessageTarget.RECEIVER);
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.command.BaseCommand;
 
 import org.bukkit.Bukkit;
@@ -99,7 +99,7 @@ public class PaperPlatform implements Platform, Listener {
 
     @Override
     public boolean isTargetServer(@NotNull String serverName) {
-        return serverName.equals(UpgradeableSpawners2.getInstance().getServerIdentifier());
+        return serverName.equals(UpgradeableSpawnersCore.getInstance().getServerIdentifier());
     }
 
     @EventHandler(priority = EventPriority.LOW)

@@ -7,7 +7,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
@@ -47,7 +47,7 @@ public interface Platform {
      * @return the configured server name.
      */
     static String getConfiguredServerName() {
-        return UpgradeableSpawners2.getInstance().getPluginConfig().getString("database.redis.server-name");
+        return UpgradeableSpawnersCore.getInstance().getPluginConfig().getString("database.redis.server-name");
     }
 
     @NotNull
@@ -60,12 +60,12 @@ public interface Platform {
     Collection<? extends Player> getAllOnlinePlayers();
 
     static boolean isLocalServerName(@Nullable String serverName) {
-        if (UpgradeableSpawners2.getPlatform().getType() == ServerType.MULTIPAPER) {
-            return UpgradeableSpawners2.getInstance().getCache().getServerStatus().isLocalServer();
+        if (UpgradeableSpawnersCore.getPlatform().getType() == ServerType.MULTIPAPER) {
+            return UpgradeableSpawnersCore.getInstance().getCache().getServerStatus().isLocalServer();
         } else if (serverName == null) {
-            return UpgradeableSpawners2.getInstance().getCache().getServerStatus().isLocalServer();
+            return UpgradeableSpawnersCore.getInstance().getCache().getServerStatus().isLocalServer();
         } else {
-            return UpgradeableSpawners2.getInstance().getServerIdentifier().equals(serverName);
+            return UpgradeableSpawnersCore.getInstance().getServerIdentifier().equals(serverName);
         }
     }
 
@@ -77,8 +77,8 @@ public interface Platform {
     boolean isTargetServer(@NotNull String serverName);
 
     static boolean isLocalServer() {
-        ServerType platformType = UpgradeableSpawners2.getPlatform().getType();
-        return platformType != ServerType.MULTIPAPER || UpgradeableSpawners2.getInstance().getCache().getServerStatus().isLocalServer();
+        ServerType platformType = UpgradeableSpawnersCore.getPlatform().getType();
+        return platformType != ServerType.MULTIPAPER || UpgradeableSpawnersCore.getInstance().getCache().getServerStatus().isLocalServer();
     }
 
     ServerType getType();

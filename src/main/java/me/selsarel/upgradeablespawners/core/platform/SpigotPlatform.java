@@ -8,7 +8,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
@@ -45,7 +45,7 @@ public class SpigotPlatform implements Platform {
 
     @Override
     public boolean isTargetServer(@NotNull String serverName) {
-        return serverName.equals(UpgradeableSpawners2.getInstance().getServerIdentifier());
+        return serverName.equals(UpgradeableSpawnersCore.getInstance().getServerIdentifier());
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
 import me.selsarel.upgradeablespawners.group.AbstractGroupTrust;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -168,7 +168,7 @@ public abstract class AbstractStorageManager {
      * Called when a player's cached name changed (the cache file is written on shutdown).
      */
     public void onNameChanged(@NotNull PlayerInfo info, @Nullable String oldName) {
-        UpgradeableSpawners2.debug("Player name changed: " + oldName + " -> " + info.getName() + " (" + info.getUuid() + ")");
+        UpgradeableSpawnersCore.debug("Player name changed: " + oldName + " -> " + info.getName() + " (" + info.getUuid() + ")");
     }
 
     public void savePlayerCache() {
@@ -176,27 +176,27 @@ public abstract class AbstractStorageManager {
 
         try {
             this.createDataFolder();
-            UpgradeableSpawners2.getInstance().getDataStore().getAllPlayerData().stream().filter(PlayerInfo::isRecent).forEach(info -> {
+            UpgradeableSpawnersCore.getInstance().getDataStore().getAllPlayerData().stream().filter(PlayerInfo::isRecent).forEach(info -> {
                 JsonObject object;
 
                 try {
                     object = info.toJsonObject();
                 } catch (Throwable e1) {
-                    UpgradeableSpawners2.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
+                    UpgradeableSpawnersCore.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
                     return;
                 }
 
                 array.add(object);
             });
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to collect and filter player cache to save it.", e);
+            UpgradeableSpawnersCore.error("Failed to collect and filter player cache to save it.", e);
         }
 
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(this.dataFolder + File.separator + "playercache.json"), StandardCharsets.UTF_8)) {
             writer.write(array.toString());
             writer.flush();
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to save player cache.", e);
+            UpgradeableSpawnersCore.error("Failed to save player cache.", e);
         }
     }
 
@@ -213,14 +213,14 @@ public abstract class AbstractStorageManager {
     protected void onLoad(boolean sendRoles) {
         try {
             this.createDataFolder();
-            UpgradeableSpawners2.prepareLoad();
+            UpgradeableSpawnersCore.prepareLoad();
             this.loadPlayerCache();
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         if (sendRoles) {
-            Platform platform = UpgradeableSpawners2.getPlatform();
+            Platform platform = UpgradeableSpawnersCore.getPlatform();
 
             for (Player player : platform.getAllOnlinePlayers()) {
                 this.loadPlayer(player, platform.canUsePlayer(player) ? MessageTarget.SENDER : MessageTarget.RECEIVER);
@@ -235,7 +235,7 @@ public abstract class AbstractStorageManager {
     protected abstract Collection<Pair<UUID, String>> getPlayersToResolve();
 
     private void loadPlayerCache() {
-        UpgradeableSpawners2.getScheduler().runTaskAsynchronously(() -> {
+        UpgradeableSpawnersCore.getScheduler().runTaskAsynchronously(() -> {
             File file = new File(this.dataFolder + File.separator + "playercache.json");
 
             if (file.exists() && file.isFile()) {
@@ -248,20 +248,20 @@ public abstract class AbstractStorageManager {
                             PlayerInfo info = this.deserialize(element1.getAsJsonObject());
 
                             if (info.isPlayerValid()) {
-                                UpgradeableSpawners2.getInstance().getDataStore().cachePlayer(info);
+                                UpgradeableSpawnersCore.getInstance().getDataStore().cachePlayer(info);
                             }
                         });
                     }
                 } catch (Throwable e) {
-                    UpgradeableSpawners2.error("Failed to load name resolver cache.", e);
+                    UpgradeableSpawnersCore.error("Failed to load name resolver cache.", e);
                 }
             }
 
             try {
-                UpgradeableSpawners2.getInstance().getDataStore().startNameResolve();
-                this.getPlayersToResolve().forEach(pair -> UpgradeableSpawners2.getInstance().getDataStore().updatePlayerName(pair));
+                UpgradeableSpawnersCore.getInstance().getDataStore().startNameResolve();
+                this.getPlayersToResolve().forEach(pair -> UpgradeableSpawnersCore.getInstance().getDataStore().updatePlayerName(pair));
             } catch (Throwable e) {
-                UpgradeableSpawners2.error("Failed to progress needed name resolve scanner.", e);
+                UpgradeableSpawnersCore.error("Failed to progress needed name resolve scanner.", e);
             }
         });
     }

@@ -2,7 +2,7 @@ package me.selsarel.upgradeablespawners.core.scanner;
 
 import java.util.Collection;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 
@@ -140,7 +140,7 @@ public abstract class ChunkScanner {
     protected abstract void scanChunks();
 
     protected void scheduleAsync() {
-        UpgradeableSpawners2.getScheduler().runTaskAsynchronously(this::run);
+        UpgradeableSpawnersCore.getScheduler().runTaskAsynchronously(this::run);
     }
 
     protected boolean isStarted() {

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.core.util;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,6 +14,6 @@ public class LimitFormatter {
      * @return the limit as shown to the player: the number, or "unlimited" in the player's language
      */
     public static String format(@NotNull AbstractPlayerData player, int limit) {
-        return UpgradeableSpawners2.getInstance().getLocaleProvider().formatLimit(player.getPlayer(), limit);
+        return UpgradeableSpawnersCore.getInstance().getLocaleProvider().formatLimit(player.getPlayer(), limit);
     }
 }

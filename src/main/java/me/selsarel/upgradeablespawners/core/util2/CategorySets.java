@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Material;
 import org.bukkit.Tag;
@@ -298,7 +298,7 @@ public class CategorySets {
     }
 
     private static void addEntityTypesFromConfig(@Nullable String path, Set<EntityType> set, String... defaults) {
-        @Nullable List<String> entities = path != null ? UpgradeableSpawners2.getInstance().getConfig().findStringList(path) : null;
+        @Nullable List<String> entities = path != null ? UpgradeableSpawnersCore.getInstance().getConfig().findStringList(path) : null;
         // defaults are used without a config list, or when the list contains "default"
         boolean flag = entities == null;
 
@@ -310,7 +310,7 @@ public class CategorySets {
                     try {
                         set.add(EntityType.valueOf(StringUtil.toUpperCase(entity)));
                     } catch (IllegalArgumentException e) {
-                        UpgradeableSpawners2.warn("Invalid entity type in config: " + entity);
+                        UpgradeableSpawnersCore.warn("Invalid entity type in config: " + entity);
                     }
                 }
             }

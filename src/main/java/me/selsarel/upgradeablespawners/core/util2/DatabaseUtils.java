@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import me.selsarel.upgradeablespawners.api.framework.holder.SQLNameable;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.config2.ConfigFile2;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 
@@ -53,13 +53,13 @@ public class DatabaseUtils {
             try {
                 Class.forName("org.sqlite.JDBC");
             } catch (ClassNotFoundException ex) {
-                UpgradeableSpawners2.error("Failed to load SQLite driver", ex);
+                UpgradeableSpawnersCore.error("Failed to load SQLite driver", ex);
             }
         } else if (databaseType == DatabaseConfig.DatabaseType.MYSQL) {
             try {
                 Class.forName("com.mysql.jdbc.Driver");
             } catch (ClassNotFoundException ex) {
-                UpgradeableSpawners2.error("Failed to load MySQL driver", ex);
+                UpgradeableSpawnersCore.error("Failed to load MySQL driver", ex);
             }
         }
     }
@@ -73,7 +73,7 @@ public class DatabaseUtils {
             statement.executeUpdate("ALTER TABLE " + table + " ADD " + column + ";");
             return true;
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to add column to table " + table + ". Column: " + column, ex);
+            UpgradeableSpawnersCore.error("Failed to add column to table " + table + ". Column: " + column, ex);
         }
 
         return false;
@@ -119,7 +119,7 @@ public class DatabaseUtils {
         try {
             statement.executeUpdate("ALTER TABLE " + table + " DROP PRIMARY KEY;");
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to delete a primary key in table " + table + ".", ex);
+            UpgradeableSpawnersCore.error("Failed to delete a primary key in table " + table + ".", ex);
         }
     }
 
@@ -129,7 +129,7 @@ public class DatabaseUtils {
                 statement.executeUpdate("ALTER TABLE " + table + " DROP COLUMN " + column + ";");
             }
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to delete a column in table " + table + ". Column: " + column, ex);
+            UpgradeableSpawnersCore.error("Failed to delete a column in table " + table + ". Column: " + column, ex);
         }
     }
 
@@ -137,7 +137,7 @@ public class DatabaseUtils {
         try {
             statement.executeUpdate("ALTER TABLE " + table + " MODIFY COLUMN " + column + ";");
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to alter column in table " + table + ". Column: " + column, ex);
+            UpgradeableSpawnersCore.error("Failed to alter column in table " + table + ". Column: " + column, ex);
         }
     }
 
@@ -145,7 +145,7 @@ public class DatabaseUtils {
         try {
             statement.executeUpdate("DROP TABLE " + table + ";");
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to drop table: " + table, ex);
+            UpgradeableSpawnersCore.error("Failed to drop table: " + table, ex);
         }
     }
 
@@ -160,7 +160,7 @@ public class DatabaseUtils {
 
             return result.next();
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to check if column exists. Table: " + table + " Column: " + name, ex);
+            UpgradeableSpawnersCore.error("Failed to check if column exists. Table: " + table + " Column: " + name, ex);
         }
 
         return false;
@@ -220,7 +220,7 @@ public class DatabaseUtils {
                     highestId = newId;
                 }
             } catch (SQLException ex) {
-                UpgradeableSpawners2.error("Failed to get max id from table: " + table, ex);
+                UpgradeableSpawnersCore.error("Failed to get max id from table: " + table, ex);
             }
         }
 
@@ -250,7 +250,7 @@ public class DatabaseUtils {
         try {
             statement.execute("CREATE TABLE IF NOT EXISTS " + name + " " + values + ";");
         } catch (SQLException ex) {
-            UpgradeableSpawners2.error("Failed to create table: " + name, ex);
+            UpgradeableSpawnersCore.error("Failed to create table: " + name, ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.core.util2;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.util.SpawnerItems;
 
 import org.bukkit.entity.Entity;
@@ -25,7 +25,7 @@ public class EntityUtil {
      */
     public static void disableAI(@NotNull LivingEntity entity, boolean pushing) {
         if (entity instanceof Mob) {
-            UpgradeableSpawners2.getPlatform().disableMobAI((Mob) entity);
+            UpgradeableSpawnersCore.getPlatform().disableMobAI((Mob) entity);
         } else {
             entity.setAI(false);
         }

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.core.util2;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Material;
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +21,7 @@ public class MaterialUtil {
         Material material = Material.matchMaterial(name);
 
         if (material == null && warn) {
-            UpgradeableSpawners2.warn("Invalid material: " + name + " (" + context + ")");
+            UpgradeableSpawnersCore.warn("Invalid material: " + name + " (" + context + ")");
         }
 
         return material;

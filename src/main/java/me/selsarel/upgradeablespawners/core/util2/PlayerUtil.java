@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.core.util2;
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -21,14 +21,14 @@ public class PlayerUtil {
      * @return the player's limit of the permission
      */
     public static int getPlayerValue(@NotNull Player player, @NotNull String permission) {
-        return UpgradeableSpawners2.getInstance().getLocaleProvider().getLimit(player, permission).getValue();
+        return UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimit(player, permission).getValue();
     }
 
     /**
      * Sends the player to another server of the BungeeCord network.
      */
     public static void sendToServer(@NotNull Player player, @NotNull String serverName) {
-        Plugin plugin = UpgradeableSpawners2.getInstance().getPlugin2();
+        Plugin plugin = UpgradeableSpawnersCore.getInstance().getPlugin2();
 
         if (!Bukkit.getMessenger().isOutgoingChannelRegistered(plugin, BUNGEE_CHANNEL)) {
             Bukkit.getMessenger().registerOutgoingPluginChannel(plugin, BUNGEE_CHANNEL);

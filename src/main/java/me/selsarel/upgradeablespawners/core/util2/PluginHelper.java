@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 import me.selsarel.upgradeablespawners.api.framework.events.PluginEvent;
 import me.selsarel.upgradeablespawners.core.util.time.DateFormats;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.events.EventBranch;
 
 import org.bukkit.Bukkit;
@@ -33,7 +33,7 @@ public class PluginHelper {
     private static final Logger eventLogger = Logger.getLogger("Events");
 
     public static CompletableFuture<String> checkUpdate(boolean print) {
-        UpgradeableSpawners2 instance = UpgradeableSpawners2.getInstance();
+        UpgradeableSpawnersCore instance = UpgradeableSpawnersCore.getInstance();
         String resourceId = instance.getSettings().getResourceId();
         String result = instance.getPlugin2().getDescription().getVersion();
         return PluginHelper.fetchLatestVersion(print, resourceId, result);
@@ -44,7 +44,7 @@ public class PluginHelper {
     }
 
     public static int[] parseVersion(String value) {
-        String result = UpgradeableSpawners2.getInstance().getPlugin2().getDescription().getVersion();
+        String result = UpgradeableSpawnersCore.getInstance().getPlugin2().getDescription().getVersion();
         boolean latest = result.equals(value);
         if (latest) {
             return new int[]{};
@@ -61,13 +61,13 @@ public class PluginHelper {
     }
 
     public static void sendConsoleError(String message) {
-        if (UpgradeableSpawners2.getInstance().getPlugin2().isEnabled()) {
-            UpgradeableSpawners2.getScheduler().runTaskTimerAsynchronously(() -> {
+        if (UpgradeableSpawnersCore.getInstance().getPlugin2().isEnabled()) {
+            UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
                 Bukkit.getConsoleSender().sendMessage(ChatColor.RED + message);
             }, 0, 2, TimeUnit.SECONDS);
         } else {
             for (int i = 0; i < 10; i++) {
-                UpgradeableSpawners2.info(message);
+                UpgradeableSpawnersCore.info(message);
             }
         }
     }
@@ -78,12 +78,12 @@ public class PluginHelper {
                 String latest = HttpUtils.readUrl("https://api.spigotmc.org/legacy/update.php?resource=" + resourceId);
                 if (compareVersions(currentVersion, latest) == 1) {
                     if (print) {
-                        UpgradeableSpawners2.getInstance().info("There is a new version available: " + latest);
+                        UpgradeableSpawnersCore.getInstance().info("There is a new version available: " + latest);
                     }
 
                     return latest;
                 } else if (print) {
-                    UpgradeableSpawners2.getInstance().info("You're using the latest version.");
+                    UpgradeableSpawnersCore.getInstance().info("You're using the latest version.");
                 }
                 return currentVersion;
             } catch (Throwable e) {
@@ -120,14 +120,14 @@ public class PluginHelper {
         for (int i = 4; i < stackTraceElements.length && linesLogged < count; i++, linesLogged++) {
             StackTraceElement element = stackTraceElements[i];
             String stackTraceLine = "\tat " + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
-            UpgradeableSpawners2.info(stackTraceLine);
+            UpgradeableSpawnersCore.info(stackTraceLine);
         }
     }
 
     public static void debugCallStack(@Nullable String message, @Nullable String name, int count) {
-        if ((UpgradeableSpawners2.isDebugEnabled() && name == null) || UpgradeableSpawners2.getInstance().getConfig().getStringList("debug.print-callstack").contains(name)) {
+        if ((UpgradeableSpawnersCore.isDebugEnabled() && name == null) || UpgradeableSpawnersCore.getInstance().getConfig().getStringList("debug.print-callstack").contains(name)) {
             if (message != null) {
-                UpgradeableSpawners2.debug(message);
+                UpgradeableSpawnersCore.debug(message);
             }
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 
@@ -135,7 +135,7 @@ public class PluginHelper {
             for (int i = 4; i < stackTraceElements.length && linesLogged < count; i++, linesLogged++) {
                 StackTraceElement element = stackTraceElements[i];
                 String stackTraceLine = "\tat " + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
-                UpgradeableSpawners2.info(stackTraceLine);
+                UpgradeableSpawnersCore.info(stackTraceLine);
             }
         }
     }
@@ -149,7 +149,7 @@ public class PluginHelper {
             Map<String, Object> expressionVariables = null;
             if (event instanceof PluginEvent) {
                 pluginEvent = (PluginEvent) event;
-                branch = UpgradeableSpawners2.getInstance().getComponents().getBranch(event.getClass().getSimpleName());
+                branch = UpgradeableSpawnersCore.getInstance().getComponents().getBranch(event.getClass().getSimpleName());
                 if (branch != null) {
                     expressionEvent = pluginEvent;
                     ImmutableMap.Builder<String, Object> builder = ImmutableMap.builder();
@@ -159,7 +159,7 @@ public class PluginHelper {
 
                     StringBuilder sb = new StringBuilder();
                     expressionVariables.forEach((name, value) -> sb.append(name).append("=").append(value.toString()).append(", "));
-                    UpgradeableSpawners2.debugPrefixed("Events", "Name: " + event.getClass().getSimpleName() + " Expression variables: " + (sb.length() == 0 ? "None" : sb.substring(0, sb.length() - 2)));
+                    UpgradeableSpawnersCore.debugPrefixed("Events", "Name: " + event.getClass().getSimpleName() + " Expression variables: " + (sb.length() == 0 ? "None" : sb.substring(0, sb.length() - 2)));
                 }
             }
 
@@ -170,7 +170,7 @@ public class PluginHelper {
                     try {
                         self.setCancelled(true);
                     } catch (IllegalStateException e) {
-                        UpgradeableSpawners2.warn("[Events] Can't cancel event " + event.getEventName() + ".");
+                        UpgradeableSpawnersCore.warn("[Events] Can't cancel event " + event.getEventName() + ".");
                     }
                     cancelledSelf = true;
                 }
@@ -180,7 +180,7 @@ public class PluginHelper {
 
             boolean cancelled = false;
             if (self != null && self.isCancelled()) {
-                UpgradeableSpawners2.debugPrefixed("Events", "Event " + event.getEventName() + " has been cancelled by " + (cancelledSelf ? "events.yml" : "a 3rd party plugin") + ".");
+                UpgradeableSpawnersCore.debugPrefixed("Events", "Event " + event.getEventName() + " has been cancelled by " + (cancelledSelf ? "events.yml" : "a 3rd party plugin") + ".");
                 cancelled = true;
             }
 
@@ -195,7 +195,7 @@ public class PluginHelper {
 
             if (!cancelled && pluginEvent != null) {
                 final PluginEvent logEvent = pluginEvent;
-                UpgradeableSpawners2.getScheduler().runTaskAsynchronously(() -> {
+                UpgradeableSpawnersCore.getScheduler().runTaskAsynchronously(() -> {
                     String info = logEvent.getLogInfo();
                     if (info == null) {
                         return;
@@ -206,20 +206,20 @@ public class PluginHelper {
             }
             return cancelled;
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to call event: " + event.toString(), e);
+            UpgradeableSpawnersCore.error("Failed to call event: " + event.toString(), e);
             return false;
         }
     }
 
     public static void setupEventLogger() {
         try {
-            String path = UpgradeableSpawners2.getInstance().getPlugin2().getDataFolder() + File.separator + "Logs";
+            String path = UpgradeableSpawnersCore.getInstance().getPlugin2().getDataFolder() + File.separator + "Logs";
             new File(path).mkdirs();
             File file2 = new File(path + File.separator + "events.log");
             file2.createNewFile();
 
             FileHandler fileHandler = new FileHandler(file2.getAbsolutePath(), 1000000, 1, true);
-            SimpleDateFormat dateFormat = DateFormats.getDateFormat(null, UpgradeableSpawners2.getInstance().getConfig().getString("general.date-format.general"));
+            SimpleDateFormat dateFormat = DateFormats.getDateFormat(null, UpgradeableSpawnersCore.getInstance().getConfig().getString("general.date-format.general"));
             fileHandler.setFormatter(new java.util.logging.Formatter() {
                 @Override
                 public synchronized String format(LogRecord record) {
@@ -229,7 +229,7 @@ public class PluginHelper {
             eventLogger.addHandler(fileHandler);
             eventLogger.setUseParentHandlers(false);
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to set event logger file handler.", e);
+            UpgradeableSpawnersCore.error("Failed to set event logger file handler.", e);
         }
     }
 

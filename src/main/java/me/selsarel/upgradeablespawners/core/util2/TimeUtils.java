@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
 import me.selsarel.upgradeablespawners.core.util.reflection.Reflect;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.player.DownloadLogHandler;
 
@@ -59,7 +59,7 @@ public class TimeUtils {
         MessageLanguage language = MessageLanguage.getForPlayer(player);
         Duration duration = Duration.of(time, ChronoUnit.SECONDS);
 
-        if (UpgradeableSpawners2.getInstance().getConfig().getBoolean("general.date-format.simple")) {
+        if (UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("general.date-format.simple")) {
             return StringUtils.replaceEach(language.getString("time.simple"),
                     new String[]{"{days}", "{hours}", "{minutes}", "{seconds}"},
                     new String[]{String.valueOf(duration.toDays()),

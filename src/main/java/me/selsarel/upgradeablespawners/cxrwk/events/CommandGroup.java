@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.events.PluginEvent;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.NamedCondition;
 import me.selsarel.upgradeablespawners.cxrwk.events.condition.ConditionHolder;
 import me.selsarel.upgradeablespawners.cxrwk.events.condition.EventAction;
@@ -30,7 +30,7 @@ public class CommandGroup extends ConditionHolder implements EventAction {
     public void execute(@NotNull PluginEvent event, Map<String, Object> values,
                         Collection<UUID> affectedPlayers) {
 
-        PlayerDataCache dataCache = UpgradeableSpawners2.getInstance().getDataStore();
+        PlayerDataCache dataCache = UpgradeableSpawnersCore.getInstance().getDataStore();
 
         for (UUID uuid : affectedPlayers) {
             values.put("this_name", dataCache.getPlayerName(uuid));
@@ -50,11 +50,11 @@ public class CommandGroup extends ConditionHolder implements EventAction {
                     .toArray(String[]::new);
 
             if (player != null) {
-                UpgradeableSpawners2.getScheduler().runTaskAtEntity(player, () -> {
+                UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> {
                     runCommands(player, replaceKeys, replaceValues);
                 }, null);
             } else {
-                UpgradeableSpawners2.getScheduler().runTask(() -> runCommands(null, replaceKeys, replaceValues));
+                UpgradeableSpawnersCore.getScheduler().runTask(() -> runCommands(null, replaceKeys, replaceValues));
             }
         }
     }

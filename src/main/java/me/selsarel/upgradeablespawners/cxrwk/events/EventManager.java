@@ -14,7 +14,7 @@ import me.selsarel.upgradeablespawners.cxrwk.events.condition.EventAction;
 import me.selsarel.upgradeablespawners.cxrwk.events.expression.Condition;
 import me.selsarel.upgradeablespawners.config2.ConfigMode;
 import me.selsarel.upgradeablespawners.config2.YamlConfigFile;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.NamedCondition;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 
@@ -26,7 +26,7 @@ public class EventManager extends YamlConfigFile implements EventProvider {
     private final Map<String, EventBranch> branches = new HashMap<>();
 
     public EventManager() {
-        super(UpgradeableSpawners2.getInstance().getPlugin(), "events");
+        super(UpgradeableSpawnersCore.getInstance().getPlugin(), "events");
         loadConfig();
     }
 

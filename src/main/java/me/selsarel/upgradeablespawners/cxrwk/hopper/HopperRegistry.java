@@ -5,7 +5,7 @@ import java.util.Collection;
 
 import me.selsarel.upgradeablespawners.api.framework.hopper.HopperProvider;
 import me.selsarel.upgradeablespawners.api.framework.hopper.HopperWrapper;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.plugin.UpgradeableHoppersProvider;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.vanilla.VanillaHopperProvider;
 
@@ -34,7 +34,7 @@ public class HopperRegistry {
                }
             }
          } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to retrieve hopper from plugin: " + provider.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to retrieve hopper from plugin: " + provider.getName(), e);
          }
       }
 
@@ -54,9 +54,9 @@ public class HopperRegistry {
       if (provider.isEnabled() && providers.stream().noneMatch(p -> p.getName().equals(name))) {
          try {
             providers.add(provider);
-            UpgradeableSpawners2.info("[Integrations] Added hopper provider: " + provider.getName());
+            UpgradeableSpawnersCore.info("[Integrations] Added hopper provider: " + provider.getName());
          } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to init hopper provider.", e);
+            UpgradeableSpawnersCore.error("Failed to init hopper provider.", e);
          }
       }
    }

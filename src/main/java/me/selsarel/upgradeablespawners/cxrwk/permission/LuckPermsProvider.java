@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
@@ -44,7 +44,7 @@ public class LuckPermsProvider extends PermissionProvider {
       if (rsp != null) {
          this.luckPerms = rsp.getProvider();
          EventBus eventBus = this.luckPerms.getEventBus();
-         JavaPlugin plugin = UpgradeableSpawners2.getInstance().getPlugin();
+         JavaPlugin plugin = UpgradeableSpawnersCore.getInstance().getPlugin();
          eventBus.subscribe(plugin, UserDataRecalculateEvent.class, (e) -> {
             this.refreshPlayer(e.getUser().getUniqueId());
          });
@@ -56,7 +56,7 @@ public class LuckPermsProvider extends PermissionProvider {
          // Clears cached limits of online members of a recalculated group.
          eventBus.subscribe(plugin, GroupDataRecalculateEvent.class, (e) -> {
             String group = e.getGroup().getName();
-            AbstractStorageManager storage = UpgradeableSpawners2.getInstance().getStorageManager();
+            AbstractStorageManager storage = UpgradeableSpawnersCore.getInstance().getStorageManager();
             e.getLuckPerms().getUserManager().getLoadedUsers().forEach((u) -> {
                Player player = Bukkit.getPlayer(u.getUniqueId());
                if (player != null) {
@@ -70,7 +70,7 @@ public class LuckPermsProvider extends PermissionProvider {
                }
             });
          });
-         UpgradeableSpawners2.info("[Integrations] Successfully integrated LuckPerms for offline permission lookups.");
+         UpgradeableSpawnersCore.info("[Integrations] Successfully integrated LuckPerms for offline permission lookups.");
       } else {
          throw new IllegalStateException("LuckPerms not registed.");
       }
@@ -82,7 +82,7 @@ public class LuckPermsProvider extends PermissionProvider {
          user.data().add(Node.builder(permission).build());
          this.luckPerms.getUserManager().saveUser(user);
       }).exceptionally((exception) -> {
-         UpgradeableSpawners2.error("Failed to add permission to luckperms user", exception);
+         UpgradeableSpawnersCore.error("Failed to add permission to luckperms user", exception);
          return null;
       });
    }
@@ -93,7 +93,7 @@ public class LuckPermsProvider extends PermissionProvider {
       if (player == null) {
          return new PermissionLimit.FiniteLimit(0);
       } else {
-         AbstractPlayerData data = UpgradeableSpawners2.getInstance().getStorageManager().getPlayerData(player);
+         AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getStorageManager().getPlayerData(player);
          if (data.hasPermResponse(StringUtil.normalize(permission))) {
             return data.getPermResponse(permission);
          } else {
@@ -196,7 +196,7 @@ public class LuckPermsProvider extends PermissionProvider {
          data.add(Node.builder(permission + "." + amount).withContext("server", server).build());
          this.luckPerms.getUserManager().saveUser(user);
       }).exceptionally((exception) -> {
-         UpgradeableSpawners2.error("Failed to update numbered permission to luckperms", exception);
+         UpgradeableSpawnersCore.error("Failed to update numbered permission to luckperms", exception);
          return null;
       });
    }
@@ -204,13 +204,13 @@ public class LuckPermsProvider extends PermissionProvider {
    private void refreshPlayer(UUID uuid) {
       Player player = Bukkit.getPlayer(uuid);
       if (player != null) {
-         UpgradeableSpawners2.getInstance().getStorageManager().getPlayerData(player).clearPermResponses();
+         UpgradeableSpawnersCore.getInstance().getStorageManager().getPlayerData(player).clearPermResponses();
       }
    }
 
    private String extractParentNode(String permission) {
       String normalized = StringUtil.normalize(permission);
-      if (!normalized.startsWith(UpgradeableSpawners2.getInstance().getServerName() + ".")) {
+      if (!normalized.startsWith(UpgradeableSpawnersCore.getInstance().getServerName() + ".")) {
          return null;
       } else {
          int lastIndexOf = normalized.lastIndexOf(".");
@@ -284,13 +284,13 @@ public class LuckPermsProvider extends PermissionProvider {
    }
 
    private void refreshPermission(Player player, String permission) {
-      AbstractPlayerData data = UpgradeableSpawners2.getInstance().getStorageManager().getPlayerData(player);
+      AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getStorageManager().getPlayerData(player);
       data.removePermResponse(permission);
    }
 
    private void reloadPermissions(Player player) {
       CompletableFuture.runAsync(() -> {
-         AbstractPlayerData data = UpgradeableSpawners2.getInstance().getStorageManager().getPlayerData(player);
+         AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getStorageManager().getPlayerData(player);
          Iterator iterator = (new ArrayList(data.getPermResponseKeys())).iterator();
 
          while(iterator.hasNext()) {

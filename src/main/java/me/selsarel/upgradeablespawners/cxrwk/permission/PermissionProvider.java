@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -37,7 +37,7 @@ public class PermissionProvider {
 
    protected final boolean requireOnline(@NotNull Player player) {
       if (!player.isOnline()) {
-         UpgradeableSpawners2.error("Failed to retrieve permission size (limits)", new IllegalStateException("Can't retrieve permissions of player that isn't online"));
+         UpgradeableSpawnersCore.error("Failed to retrieve permission size (limits)", new IllegalStateException("Can't retrieve permissions of player that isn't online"));
          return false;
       } else {
          return true;
@@ -114,7 +114,7 @@ public class PermissionProvider {
 
    // Reads the number after the last dot of each permission; sums them when stacking is enabled, else keeps the highest.
    protected PermissionLimit resolveLimit(@NotNull Collection<String> activePermissions) {
-      boolean stackingEnabled = UpgradeableSpawners2.getInstance().getConfig().getBoolean("general.permission-stacking");
+      boolean stackingEnabled = UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("general.permission-stacking");
       long finiteLimit = 0L;
       Iterator iterator = activePermissions.iterator();
 

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.holder.ChangeSaveable;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
 
@@ -76,7 +76,7 @@ public abstract class ChangeSaver extends ScheduledTask2 {
             }
 
             if (!found) {
-                UpgradeableSpawners2.warn("Couldn't find collection saver for class: " + saveable.toString());
+                UpgradeableSpawnersCore.warn("Couldn't find collection saver for class: " + saveable.toString());
             }
         }
 
@@ -87,7 +87,7 @@ public abstract class ChangeSaver extends ScheduledTask2 {
             return;
         }
 
-        UpgradeableSpawners2.debugPrefixed("ChangeSaver", "Got " + items.size() + " objects to save.");
+        UpgradeableSpawnersCore.debugPrefixed("ChangeSaver", "Got " + items.size() + " objects to save.");
         items.removeIf((saveable) -> {
             if (!saveable.exists()) {
                 this.removePending(saveable);
@@ -96,7 +96,7 @@ public abstract class ChangeSaver extends ScheduledTask2 {
                 return false;
             }
         });
-        UpgradeableSpawners2.debugPrefixed("ChangeSaver", "After filtering: " + items.size() + " Max: " + batchSize);
+        UpgradeableSpawnersCore.debugPrefixed("ChangeSaver", "After filtering: " + items.size() + " Max: " + batchSize);
         if (items.isEmpty()) {
             return;
         }
@@ -121,7 +121,7 @@ public abstract class ChangeSaver extends ScheduledTask2 {
     @Override
     public void run() {
         try {
-            if (!UpgradeableSpawners2.getInstance().getPlugin2().isEnabled()) {
+            if (!UpgradeableSpawnersCore.getInstance().getPlugin2().isEnabled()) {
                 return;
             }
 
@@ -154,7 +154,7 @@ public abstract class ChangeSaver extends ScheduledTask2 {
                 return saveable.hasSaveChange() || saveable.forceSaveOnShutdown();
             }).collect(Collectors.toList());
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to filter saveables for close save", e);
+            UpgradeableSpawnersCore.error("Failed to filter saveables for close save", e);
             return items;
         }
     }

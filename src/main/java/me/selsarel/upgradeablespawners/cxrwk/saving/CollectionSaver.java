@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.upgradeablespawners.api.framework.holder.ChangeSaveable;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 public abstract class CollectionSaver<T extends ChangeSaveable> {
     protected final Collection<T> items = new ArrayList<>();
@@ -28,12 +28,12 @@ public abstract class CollectionSaver<T extends ChangeSaveable> {
         if (this.items.isEmpty()) {
             return CompletableFuture.completedFuture(null);
         } else {
-            UpgradeableSpawners2.debugPrefixed("ChangeSaver", "Saving " + this.items.size() + " objects of type: " + ((ChangeSaveable) this.items.iterator().next()).toString() + " (Sample entry)");
+            UpgradeableSpawnersCore.debugPrefixed("ChangeSaver", "Saving " + this.items.size() + " objects of type: " + ((ChangeSaveable) this.items.iterator().next()).toString() + " (Sample entry)");
             return this.save().thenRun(() -> {
                 this.items.forEach(ChangeSaveable::setChangeSaveTime);
                 this.clear();
             }).exceptionally(e -> {
-                UpgradeableSpawners2.error("Failed to save collection", e);
+                UpgradeableSpawnersCore.error("Failed to save collection", e);
                 this.clear();
                 return null;
             });

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.cxrwk.scheduling;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.scheduling.impl.TickConverter;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,8 +25,8 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
     }
 
     public void start() {
-        this.task = UpgradeableSpawners2.getInstance().getScheduler().runTaskTimer(this, TickConverter.toMinimumTicks(this.getDelay()), TickConverter.toMinimumTicks(this.getPeriod()), TimeUnit.SECONDS);
-        UpgradeableSpawners2.getInstance().getDatabase().registerProcedure(this);
+        this.task = UpgradeableSpawnersCore.getInstance().getScheduler().runTaskTimer(this, TickConverter.toMinimumTicks(this.getDelay()), TickConverter.toMinimumTicks(this.getPeriod()), TimeUnit.SECONDS);
+        UpgradeableSpawnersCore.getInstance().getDatabase().registerProcedure(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
         if (message == null) {
             message = e.getMessage();
         }
-        UpgradeableSpawners2.getInstance();UpgradeableSpawners2.warn("[Tasks] Error: " + message);
+        UpgradeableSpawnersCore.getInstance();UpgradeableSpawnersCore.warn("[Tasks] Error: " + message);
         e.printStackTrace();
     }
 
@@ -53,13 +53,13 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
         try {
             this.onShutdown();
         } catch (Throwable e) {
-            UpgradeableSpawners2.getInstance();UpgradeableSpawners2.error("Failed to call shutdown task for procedure.", e);
+            UpgradeableSpawnersCore.getInstance();UpgradeableSpawnersCore.error("Failed to call shutdown task for procedure.", e);
         }
         try {
             this.task.cancel();
         } catch (final Throwable ignored) {
         }
-        UpgradeableSpawners2.getInstance().getDatabase().unregisterProcedure(this);
+        UpgradeableSpawnersCore.getInstance().getDatabase().unregisterProcedure(this);
     }
 
     @Override

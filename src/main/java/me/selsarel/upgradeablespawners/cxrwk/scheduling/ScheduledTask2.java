@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,12 +33,12 @@ public abstract class ScheduledTask2 implements Runnable, TimedTask {
             throw new IllegalStateException("Task already started");
         } else {
             this.future = fixedDelay ? service.scheduleWithFixedDelay(this, this.getDelay(), this.getPeriod(), TimeUnit.MILLISECONDS) : service.scheduleAtFixedRate(this, this.getDelay(), this.getPeriod(), TimeUnit.MILLISECONDS);
-            UpgradeableSpawners2.getInstance().getDatabase().registerTask(this);
+            UpgradeableSpawnersCore.getInstance().getDatabase().registerTask(this);
         }
     }
 
     protected final void startOnPool(boolean singleThread, boolean fixedDelay) {
-        TaskRegistry registry = UpgradeableSpawners2.getInstance().getDatabase();
+        TaskRegistry registry = UpgradeableSpawnersCore.getInstance().getDatabase();
         this.schedule(singleThread ? registry.getSingleThreadExecutor() : registry.getThreadPool(), fixedDelay);
     }
 
@@ -57,7 +57,7 @@ public abstract class ScheduledTask2 implements Runnable, TimedTask {
         if (message == null) {
             message = e.getMessage();
         }
-        UpgradeableSpawners2.warn("[Tasks] Error: " + message);
+        UpgradeableSpawnersCore.warn("[Tasks] Error: " + message);
         e.printStackTrace();
     }
 
@@ -66,13 +66,13 @@ public abstract class ScheduledTask2 implements Runnable, TimedTask {
         try {
             this.onShutdown();
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to call shutdown task for procedure.", e);
+            UpgradeableSpawnersCore.error("Failed to call shutdown task for procedure.", e);
         }
         if (this.future != null) {
             this.future.cancel(false);
             this.future = null;
         }
-        UpgradeableSpawners2.getInstance().getDatabase().unregisterTask(this);
+        UpgradeableSpawnersCore.getInstance().getDatabase().unregisterTask(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 public class TaskRegistry {
     private final ScheduledExecutorService threadPool = Executors.newScheduledThreadPool(5);
@@ -43,7 +43,7 @@ public class TaskRegistry {
         try {
             this.threadPool.shutdown();
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to shutdown async tasks.", e);
+            UpgradeableSpawnersCore.error("Failed to shutdown async tasks.", e);
         }
         try {
             new ArrayList<>(this.procedures).forEach((procedure) -> {
@@ -59,7 +59,7 @@ public class TaskRegistry {
                 }
             });
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to shutdown sync tasks.", e);
+            UpgradeableSpawnersCore.error("Failed to shutdown sync tasks.", e);
         }
     }
 }

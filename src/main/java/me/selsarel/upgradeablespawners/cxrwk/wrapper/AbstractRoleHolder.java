@@ -18,7 +18,7 @@ import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.group.TrustGroup;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
@@ -56,7 +56,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
 
     protected AbstractRoleHolder(@Nullable UUID uuid, @NotNull Map<UUID, SimpleRole> roles, boolean allowRegionMembers, @Nullable String name) {
         this.roles = roles;
-        this.name = name == null ? null : UpgradeableSpawners2.getInstance().getServerInfo().colorize(name);
+        this.name = name == null ? null : UpgradeableSpawnersCore.getInstance().getServerInfo().colorize(name);
 
         if (roles.isEmpty() && uuid != null) {
             this.roles.put(uuid, SimpleRole.OWNER);
@@ -96,8 +96,8 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
                 throw new IllegalArgumentException("Name is too long. Max. length: " + DatabaseUtils.maxNameLength);
             }
 
-            this.name = UpgradeableSpawners2.getInstance().getServerInfo().colorize(name);
-            AbstractPlayerData data = UpgradeableSpawners2.getInstance().getPlayerManager().findPlayer(this.getOwner());
+            this.name = UpgradeableSpawnersCore.getInstance().getServerInfo().colorize(name);
+            AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getPlayerManager().findPlayer(this.getOwner());
 
             if (data != null) {
                 data.setLastCommand(this);
@@ -202,7 +202,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player).runCommand(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
             }
 
             return false;
@@ -214,7 +214,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
     }
 
     public boolean hasPriority(Player player, SimpleRole role, SimpleRole neededLevel) {
-        return role.getPriority() > neededLevel.getPriority() || player.hasPermission(UpgradeableSpawners2.getInstance().getServerName() + ".admin.priority") && neededLevel != SimpleRole.OWNER;
+        return role.getPriority() > neededLevel.getPriority() || player.hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".admin.priority") && neededLevel != SimpleRole.OWNER;
     }
 
     public boolean hasManagementSetting(UUID player, ManagementSetting ManagementSetting) {
@@ -226,7 +226,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player).runCommand(ManagementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), ManagementSetting.getBypassPermission(), ManagementSetting.toString()});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(ManagementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), ManagementSetting.getBypassPermission(), ManagementSetting.toString()});
             }
 
             return false;
@@ -260,7 +260,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
     @NotNull
     @Override
     public String getOwnerName() {
-        return UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(this.getOwner());
+        return UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(this.getOwner());
     }
 
     @NotNull

@@ -9,7 +9,7 @@ import java.util.UUID;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.trusted.RoleHolder;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,13 +39,13 @@ public abstract class PositionedRoleHolder extends AbstractRoleHolder {
     @Override
     public final SimpleRole getRole(@NotNull UUID uuid) {
         SimpleRole role = super.getRole(uuid);
-        RoleHolder chestProtect = UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
+        RoleHolder chestProtect = UpgradeableSpawnersCore.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
         return role == SimpleRole.VISITOR ? (chestProtect == null ? role : chestProtect.getRole(uuid)) : role;
     }
 
     @Nullable
     public final RoleHolder getHolder() {
-        return UpgradeableSpawners2.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
+        return UpgradeableSpawnersCore.getInstance().getChestProtectIntegration().getRoleHolderAt(this.getPosition());
     }
 
     @Override

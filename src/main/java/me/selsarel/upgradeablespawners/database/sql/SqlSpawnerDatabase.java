@@ -34,7 +34,7 @@ import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.config.EntityConfig;
 import me.selsarel.upgradeablespawners.config.MobOption;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.MySqlGroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.SqliteGroupStorage;
@@ -108,7 +108,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
         try (Connection con = getConnection()) {
             SqlUtils.createTable(con.createStatement(), getPlayersTable(), PLAYER_COLUMNS);
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to setup SQL tables.", e);
+            UpgradeableSpawnersCore.error("Failed to setup SQL tables.", e);
         }
     }
 
@@ -210,7 +210,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 data.stackCounts.put(new ChunkCoordinates(result.getInt("xc"), result.getInt("zc")), result.getInt("amount"));
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to load spawner chunks of world: " + world.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to load spawner chunks of world: " + world.getName(), e);
         }
 
         return data;
@@ -237,7 +237,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 }
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to load spawners of chunk: " + chunk, e);
+            UpgradeableSpawnersCore.error("Failed to load spawners of chunk: " + chunk, e);
         }
 
         return chunk;
@@ -285,7 +285,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 writeSpawners(con, table, spawners);
                 return true;
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to save spawners of chunk: " + data, e);
+                UpgradeableSpawnersCore.error("Failed to save spawners of chunk: " + data, e);
                 return false;
             }
         }, this.asyncExecutor);
@@ -330,7 +330,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
 
             return new SpawnerImpl(world, id, position, flags, roles, members, status);
         } catch (RuntimeException e) {
-            UpgradeableSpawners2.error("Failed to load spawner with id " + id + " in world " + world.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to load spawner with id " + id + " in world " + world.getName(), e);
             return null;
         }
     }
@@ -425,7 +425,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 writePlayer(con, owner);
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to save spawner: " + spawner, e);
+            UpgradeableSpawnersCore.error("Failed to save spawner: " + spawner, e);
         }
     }
 
@@ -434,7 +434,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
         try (Connection con = getConnection()) {
             saveWorldSpawners(worldData, con, save);
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to save spawners of world: " + worldData.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to save spawners of world: " + worldData.getName(), e);
         }
     }
 
@@ -457,7 +457,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             writeSpawners(con, world.getTableName(), spawners);
             return true;
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to save spawners of world: " + world.getName(), e);
+            UpgradeableSpawnersCore.error("Failed to save spawners of world: " + world.getName(), e);
             return false;
         }
     }
@@ -468,7 +468,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             try (Connection con = getConnection()) {
                 return saveWorldSpawners(data, con, true);
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to save spawners of world: " + data.getName(), e);
+                UpgradeableSpawnersCore.error("Failed to save spawners of world: " + data.getName(), e);
                 return false;
             }
         }, this.asyncExecutor);
@@ -484,7 +484,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 ResultSet result = statement.executeQuery();
                 return result.next() ? readSpawner(data, result) : null;
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to load spawner: " + id, e);
+                UpgradeableSpawnersCore.error("Failed to load spawner: " + id, e);
                 return null;
             }
         }, this.asyncExecutor);
@@ -507,7 +507,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 World world = Bukkit.getWorld(result.getString("nameable"));
                 return world == null ? null : new Location(world, result.getInt("x"), result.getInt("y"), result.getInt("z"));
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to load location of spawner: " + id, e);
+                UpgradeableSpawnersCore.error("Failed to load location of spawner: " + id, e);
                 return null;
             }
         }, this.asyncExecutor);
@@ -565,7 +565,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                     }
                 }
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to load spawner positions.", e);
+                UpgradeableSpawnersCore.error("Failed to load spawner positions.", e);
             }
 
             return positions;
@@ -589,7 +589,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 statement.setInt(1, id);
                 statement.executeUpdate();
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to delete spawner: " + id, e);
+                UpgradeableSpawnersCore.error("Failed to delete spawner: " + id, e);
                 return;
             }
 
@@ -625,7 +625,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
         try (Connection con = getConnection()) {
             writePlayer(con, data);
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to save player: " + data.getUUID(), e);
+            UpgradeableSpawnersCore.error("Failed to save player: " + data.getUUID(), e);
         }
     }
 
@@ -651,7 +651,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 statement.setString(1, uuid.toString());
                 statement.executeUpdate();
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to delete player: " + uuid, e);
+                UpgradeableSpawnersCore.error("Failed to delete player: " + uuid, e);
             }
         }, this.asyncExecutor);
     }
@@ -667,7 +667,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             statement.setString(2, uuid.toString());
             statement.executeUpdate();
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to update player: " + uuid, e);
+            UpgradeableSpawnersCore.error("Failed to update player: " + uuid, e);
         }
     }
 
@@ -685,7 +685,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             statement.setString(2, uuid.toString());
             statement.executeUpdate();
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to update player: " + uuid, e);
+            UpgradeableSpawnersCore.error("Failed to update player: " + uuid, e);
         }
     }
 
@@ -705,7 +705,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 }
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to load the stored players.", e);
+            UpgradeableSpawnersCore.error("Failed to load the stored players.", e);
         }
 
         return ids;
@@ -731,7 +731,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
             parseArray(result.getString("spawners")).forEach(element -> ids.add(element.getAsInt()));
             return new PlayerSpawners(uuid, ids);
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to load player: " + uuid, e);
+            UpgradeableSpawnersCore.error("Failed to load player: " + uuid, e);
             return null;
         }
     }
@@ -765,7 +765,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                     writePlayer(con, player);
                 }
             } catch (SQLException e) {
-                UpgradeableSpawners2.error("Failed to save spawners and players.", e);
+                UpgradeableSpawnersCore.error("Failed to save spawners and players.", e);
             }
         };
 

@@ -43,7 +43,7 @@ import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.PositionedRoleHolder;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.tracker.RedstoneSettings;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
 import me.selsarel.upgradeablespawners.spawner.chunk.SpawnerBlock;
@@ -291,7 +291,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         }
         final EntityType type = this.getEntityType();
 
-        return UpgradeableSpawners2.getEntityFinder().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
+        return UpgradeableSpawnersCore.getEntityFinder().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
                 (Predicate<Entity>) entity -> entity.getType() == type).size();
     }
 
@@ -313,7 +313,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
         boolean success = this.removeBlockOnDelete();
 
-        UpgradeableSpawners2.getScheduler().runTask(this::removeFromChunk);
+        UpgradeableSpawnersCore.getScheduler().runTask(this::removeFromChunk);
         this.saveChange = false;
         UpgradeableSpawners.getInstance().getDatabase().deleteSpawner(this.spawnerWorld.getName(), this.getId(), this.getOwner());
         this.valid = false;
@@ -343,7 +343,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
             }
         }
 
-        HologramIntegration holos = UpgradeableSpawners2.getInstance().getHologramManager();
+        HologramIntegration holos = UpgradeableSpawnersCore.getInstance().getHologramManager();
 
         if (holos != null) {
             holos.deleteHologram(String.valueOf(this.databaseId));
@@ -490,7 +490,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
     public void giveSpawnerItem(Player player) {
         UUID uuid = player.getUniqueId();
-        ItemStack stack = SpawnerItems.createSpawnerItem(uuid.toString(), UpgradeableSpawners2.getInstance().getDataStore().getPlayerName(uuid),
+        ItemStack stack = SpawnerItems.createSpawnerItem(uuid.toString(), UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uuid),
                 this.getEntityType(), this.members, this.position.getLevelMap(), this.getSpawnedAmount(), this.getRunningSince());
         ItemUtil.giveItems(player.getInventory(), stack, 1);
     }
@@ -528,8 +528,8 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         this.block = this.getPositionData().toLocation().getBlock();
 
         if (this.block.getType() != Material.SPAWNER) {
-            UpgradeableSpawners2.getScheduler().runTaskAtLocation(this.position.toLocation(), () -> {
-                UpgradeableSpawners2.warn("Spawner " + this.toString()
+            UpgradeableSpawnersCore.getScheduler().runTaskAtLocation(this.position.toLocation(), () -> {
+                UpgradeableSpawnersCore.warn("Spawner " + this.toString()
                         + " is loaded, but does not exist in the world. Deleting affected data.");
 
                 this.delete(UpgradeableSpawners.getInstance().getDatabase().getPlayerData(this.getOwner()),
@@ -556,7 +556,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         }
 
         if (async) {
-            UpgradeableSpawners2.getScheduler()
+            UpgradeableSpawnersCore.getScheduler()
                     .runTaskAtLocationLater(location, () -> refreshStatus(true, false, true, setType), 100, TimeUnit.MILLISECONDS);
         }
 
@@ -617,14 +617,14 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
     public SpawnerStatus setStatusInternal(SpawnerStatus status, boolean considerSame, boolean ignoreManual, boolean useEval, boolean setTime,
                                            boolean setType) {
-        UpgradeableSpawners2.debug("Trying to set status to: " + status.toString() + " spawner: " + this.toString());
+        UpgradeableSpawnersCore.debug("Trying to set status to: " + status.toString() + " spawner: " + this.toString());
 
         if (this.status == status && !considerSame) {
             return null;
         }
 
         if (this.status == SpawnerStatus.PAUSED_MANUALLY && (status != SpawnerStatus.PAUSED_MANUALLY && !ignoreManual)) {
-            UpgradeableSpawners2.debug("Is paused manually.");
+            UpgradeableSpawnersCore.debug("Is paused manually.");
             return null;
         }
 
@@ -643,7 +643,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
                 SpawnerStatus evaluated = this.evaluateStatus(false);
 
                 if (evaluated != SpawnerStatus.RUNNING) {
-                    UpgradeableSpawners2.debug("Can't set " + SpawnerStatus.RUNNING.toString()
+                    UpgradeableSpawnersCore.debug("Can't set " + SpawnerStatus.RUNNING.toString()
                             + ", because evaluated " + evaluated.toString());
                     return null;
                 }
@@ -667,9 +667,9 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
                     this.applySpawnDelay(this.getLevel(UpgradeType.SPAWN_INTERVAL).getValue(), true);
                 }
             }
-            UpgradeableSpawners2.debug("Set running.");
+            UpgradeableSpawnersCore.debug("Set running.");
             if (hologramsHidden) {
-                HologramIntegration integration = UpgradeableSpawners2.getInstance().getHologramManager();
+                HologramIntegration integration = UpgradeableSpawnersCore.getInstance().getHologramManager();
                 if (integration != null) {
                     integration.deleteHologram(String.valueOf(this.databaseId));
                 }
@@ -948,7 +948,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         Damageable entity = null;
 
         try {
-            entity = (Damageable) UpgradeableSpawners2.getInstance().getServerInfo().createEntity(this.getEntityType(), location)[1];
+            entity = (Damageable) UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(this.getEntityType(), location)[1];
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException ignored) {
         }
 
@@ -1135,7 +1135,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         EntityType type = entity.getType();
         if (type == EntityType.CHICKEN || type == EntityType.SKELETON_HORSE || type == EntityType.SPIDER) { // remove jockey riders if jockeys are disabled
             if (!SpawnerConfig.getInstance().getBoolean("spawner.jockeys")) {
-                UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(entity,
+                UpgradeableSpawnersCore.getScheduler().runTaskAtEntityLater(entity,
                         () -> entity.getPassengers().forEach(Entity::remove), null, 1, TimeUnit.SECONDS);
             }
         }
@@ -1160,12 +1160,12 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     public SpawnerState spawnEntities(int amountToSpawn, @Nullable Location location1) {
         Level level = this.getLevel(UpgradeType.SPAWN_INTERVAL);
 
-        UpgradeableSpawners2.debug("Spawning " + amountToSpawn + " entities. Interval: "
+        UpgradeableSpawnersCore.debug("Spawning " + amountToSpawn + " entities. Interval: "
                 + SpawnerItems.formatLevel(null, level) + " (level-id: "
                 + level.getIndex() + ") Spawner: " + this.toString());
         long dur = TimeUtils.getDurationSeconds(this.lastSpawnTime);
         if ((dur + 1) * 20 < level.getValue()) {
-            UpgradeableSpawners2.debug("Cancelling spawning because last spawn was "
+            UpgradeableSpawnersCore.debug("Cancelling spawning because last spawn was "
                     + TimeUtils.formatTime(null, dur) + " ago.");
             return SpawnerState.FAILED;
         }
@@ -1207,7 +1207,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
                 state = not_spawned < 1 ? SpawnerState.STACKED : SpawnerState.FAILED;
             } else {
                 if (evalSpawnAmountEnabled) {
-                    UpgradeableSpawners2.debug("Eval spawn amount is enabled.");
+                    UpgradeableSpawnersCore.debug("Eval spawn amount is enabled.");
                     amountToSpawn = this.limitByNearbyEntities(amountToSpawn);
 
                     if (amountToSpawn < 1) {
@@ -1321,7 +1321,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     public void updateHologram(boolean force) {
-        HologramIntegration holograms = UpgradeableSpawners2.getInstance().getHologramManager();
+        HologramIntegration holograms = UpgradeableSpawnersCore.getInstance().getHologramManager();
 
         if (holograms != null) {
             if (!Bukkit.isPrimaryThread()) {

@@ -15,7 +15,7 @@ import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
 import me.selsarel.upgradeablespawners.api.spawner.world.SpawnerWorld;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
 import me.selsarel.upgradeablespawners.spawner.chunk.ChunkCoordinates;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.DatabaseUtils;
 
 import org.bukkit.Bukkit;
@@ -99,7 +99,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         // a different instance for the same coordinates is replaced and paused
         ChunkData existing = chunkTable.get(chunk.getX(), chunk.getZ());
         if (existing != null && !chunk.equals(existing)) {
-            UpgradeableSpawners2.debug("Chunk already loaded: x: " + chunk.getX() + " z: " + chunk.getZ());
+            UpgradeableSpawnersCore.debug("Chunk already loaded: x: " + chunk.getX() + " z: " + chunk.getZ());
             existing.setStatus(SpawnerStatus.PAUSED_INSTANCE_REPLACED);
             chunkList.remove(existing);
             existing.active = false;

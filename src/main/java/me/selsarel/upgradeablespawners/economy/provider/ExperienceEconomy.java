@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.economy.provider;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -155,6 +155,6 @@ public class ExperienceEconomy extends AbstractEconomy {
     @NotNull
     @Override
     public String getName() {
-        return UpgradeableSpawners2.getInstance().getPlugin().getName() + "_Experience";
+        return UpgradeableSpawnersCore.getInstance().getPlugin().getName() + "_Experience";
     }
 }

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.economy.provider;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class ItemEconomy extends AbstractEconomy {
 
-    protected final boolean strictMode = UpgradeableSpawners2.getInstance().getConfig().getBoolean("integration.economy.items.strict");
+    protected final boolean strictMode = UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.economy.items.strict");
 
     public ItemEconomy() {
         this(true);
@@ -30,7 +30,7 @@ public class ItemEconomy extends AbstractEconomy {
 
     public ItemEconomy(boolean log) {
         if (log) {
-            UpgradeableSpawners2.info("Using default item currency for economy. You can edit the currency item for each locale in the corresponding GUI language files. Strict mode: " + strictMode);
+            UpgradeableSpawnersCore.info("Using default item currency for economy. You can edit the currency item for each locale in the corresponding GUI language files. Strict mode: " + strictMode);
         }
     }
 
@@ -130,7 +130,7 @@ public class ItemEconomy extends AbstractEconomy {
     @NotNull
     @Override
     public String getName() {
-        return UpgradeableSpawners2.getInstance().getPlugin().getName() + "_Items";
+        return UpgradeableSpawnersCore.getInstance().getPlugin().getName() + "_Items";
     }
 
     @Override

@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.economy.provider;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -30,7 +30,7 @@ public class VaultEconomy extends AbstractEconomy {
         if (!bankName.isEmpty()) {
             try {
                 if (!this.economy.hasBankSupport()) {
-                    UpgradeableSpawners2.warn("You configured server-bank in config.yml, but your economy plugin doesn't support banks. The option won't have any effect.");
+                    UpgradeableSpawnersCore.warn("You configured server-bank in config.yml, but your economy plugin doesn't support banks. The option won't have any effect.");
                     return false;
                 }
 
@@ -42,7 +42,7 @@ public class VaultEconomy extends AbstractEconomy {
 
                 EconomyResponse response = this.economy.createBank(bankName, owner);
                 if (!response.transactionSuccess()) {
-                    UpgradeableSpawners2.warn("You configured server-bank in config.yml, but your economy plugin failed to create the bank account: " + response.errorMessage + " Bank-ID: " + bankName);
+                    UpgradeableSpawnersCore.warn("You configured server-bank in config.yml, but your economy plugin failed to create the bank account: " + response.errorMessage + " Bank-ID: " + bankName);
                     return false;
                 }
 
@@ -81,7 +81,7 @@ public class VaultEconomy extends AbstractEconomy {
         try {
             return this.economy.getBalance(offlinePlayer);
         } catch (Throwable throwable) {
-            UpgradeableSpawners2.error("Your economy plugin failed to get a players balance. Player: " + offlinePlayer.getName(), throwable);
+            UpgradeableSpawnersCore.error("Your economy plugin failed to get a players balance. Player: " + offlinePlayer.getName(), throwable);
             return 0.0D;
         }
     }
@@ -103,8 +103,8 @@ public class VaultEconomy extends AbstractEconomy {
             try {
                 return this.economy.depositPlayer(player, amount).type == EconomyResponse.ResponseType.SUCCESS;
             } catch (Throwable throwable) {
-                UpgradeableSpawners2.getInstance();
-                UpgradeableSpawners2.error("Your economy plugin failed to deposit money in a players account. Player: " + player.getName(), throwable);
+                UpgradeableSpawnersCore.getInstance();
+                UpgradeableSpawnersCore.error("Your economy plugin failed to deposit money in a players account. Player: " + player.getName(), throwable);
                 return false;
             }
         }
@@ -113,7 +113,7 @@ public class VaultEconomy extends AbstractEconomy {
     @NotNull
     @Override
     public String getName() {
-        return UpgradeableSpawners2.getInstance().getPlugin().getName() + "_Vault_" + this.economy.getName();
+        return UpgradeableSpawnersCore.getInstance().getPlugin().getName() + "_Vault_" + this.economy.getName();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VaultEconomy extends AbstractEconomy {
             try {
                 return this.economy.has(player, amount);
             } catch (Throwable throwable) {
-                UpgradeableSpawners2.error("Your economy plugin failed to check a players balance. Player: " + player.getName(), throwable);
+                UpgradeableSpawnersCore.error("Your economy plugin failed to check a players balance. Player: " + player.getName(), throwable);
                 return false;
             }
         }
@@ -150,7 +150,7 @@ public class VaultEconomy extends AbstractEconomy {
             try {
                 return this.economy.withdrawPlayer(player, amount).type == EconomyResponse.ResponseType.SUCCESS;
             } catch (Throwable throwable) {
-                UpgradeableSpawners2.error("Your economy plugin failed to withdraw money from a players account. Player: " + player.getName(), throwable);
+                UpgradeableSpawnersCore.error("Your economy plugin failed to withdraw money from a players account. Player: " + player.getName(), throwable);
                 return false;
             }
         }

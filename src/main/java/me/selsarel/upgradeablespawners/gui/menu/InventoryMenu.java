@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
@@ -111,7 +111,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
         loadButtonAsync(index, predicateItem);
         if (predicateItem.owner.canUseDataComponents()) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[%s] [GUI] Invalid item texture detected for menu %s. The server might print warning about inconsistent skull meta. You need to manually update them: https://wiki.example/New-Head-Textures"
-                    .formatted(UpgradeableSpawners2.getInstance().getPlugin().getName(), ((RegistryBase) settings).key));
+                    .formatted(UpgradeableSpawnersCore.getInstance().getPlugin().getName(), ((RegistryBase) settings).key));
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
                 button.resolvePlaceholders(owner.getPlayer());
 
                 // only redraw (on the player's thread) if the slot still holds this button
-                UpgradeableSpawners2.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
+                UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
                     if (button.equals(entries.get(index))) {
                         displayButton(index, button);
                     }
@@ -197,7 +197,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
     @Override
     protected void rebuild() {
         onPaged();
-        this.inventory = Bukkit.createInventory(null, getInventorySize(), UpgradeableSpawners2.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
+        this.inventory = Bukkit.createInventory(null, getInventorySize(), UpgradeableSpawnersCore.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
         super.rebuild();
     }
 
@@ -206,7 +206,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
             InventoryView view = owner.getPlayer().getOpenInventory();
             if (getInventory().equals(view.getTopInventory())) {
                 try {
-                    this.owner.getPlayer().getOpenInventory().setTitle(UpgradeableSpawners2.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
+                    this.owner.getPlayer().getOpenInventory().setTitle(UpgradeableSpawnersCore.getInstance().getPlaceholderParser().parse(owner.getPlayer(), this.getTitle()));
                 } catch (NoSuchMethodError ignored) {
                 }
             } else {

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.menu.UnhandledItemResponseException;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
@@ -104,7 +104,7 @@ public abstract class PositionMenu extends InventoryMenu {
                                             "failure_permission",
                                             slot,
                                             new String[]{"{permission}"},
-                                            () -> new String[]{UpgradeableSpawners2.getInstance().getServerName() + ".teleport"},
+                                            () -> new String[]{UpgradeableSpawnersCore.getInstance().getServerName() + ".teleport"},
                                             null,
                                             null);
                                     break;

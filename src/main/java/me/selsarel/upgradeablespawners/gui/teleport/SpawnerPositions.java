@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.OfflineBlockCoordinate;
 import me.selsarel.upgradeablespawners.api.framework.economy.EconomyIntegration;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.teleport.Teleport;
 
@@ -78,15 +78,15 @@ public class SpawnerPositions {
             BlockPosition position,
             double cost) {
 
-        if (player.getPlayer().hasPermission(UpgradeableSpawners2.getInstance().getServerName() + ".teleport")) {
-            EconomyIntegration economyIntegration = UpgradeableSpawners2.getInstance().getEconomyIntegration();
+        if (player.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".teleport")) {
+            EconomyIntegration economyIntegration = UpgradeableSpawnersCore.getInstance().getEconomyIntegration();
 
             if (economyIntegration != null && !economyIntegration.has(player.getPlayer(), cost)) {
                 return TeleportResult.FAILURE_COST;
             } else {
                 // Target the centre of the block, one block above it
                 new Teleport.Builder(type, player, new OfflineBlockCoordinate(
-                        UpgradeableSpawners2.getInstance().getServerIdentifier(),
+                        UpgradeableSpawnersCore.getInstance().getServerIdentifier(),
                         position.getWorld().getName(),
                         position.getX() + 0.5,
                         position.getY() + 1,

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.holder.Changeable;
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.EntityTaskResult;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.items.type.ItemType;
@@ -135,7 +135,7 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
 
     @SuppressWarnings("UnusedReturnValue")
     public @NotNull CompletableFuture<EntityTaskResult> openAsync() {
-        return UpgradeableSpawners2.getScheduler().runTaskAtEntity(this.owner.getPlayer(), () -> this.owner.openInventory(this), null);
+        return UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(this.owner.getPlayer(), () -> this.owner.openInventory(this), null);
     }
 
     public void show() {
@@ -241,7 +241,7 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
             if (this instanceof InventoryMenu && target instanceof FormMenu) {
                 // The inventory has to be closed before the form menu can be shown.
                 this.closeInventory();
-                UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(this.owner.getPlayer(), target::show, null, 500L, TimeUnit.MILLISECONDS);
+                UpgradeableSpawnersCore.getScheduler().runTaskAtEntityLater(this.owner.getPlayer(), target::show, null, 500L, TimeUnit.MILLISECONDS);
             } else {
                 target.show();
             }

@@ -9,7 +9,7 @@ import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.core.menu.common.SpawnerMenuItems;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -26,7 +26,7 @@ public class SpawnerMenu extends InventoryMenu {
     public SpawnerMenu(AbstractPlayerData viewer, SpawnerImpl spawner) {
         super("main", viewer, viewer);
         state = new SpawnerMenuState(spawner);
-        UpgradeableSpawners2.debug("Opening menu for spawner: " + spawner.toString());
+        UpgradeableSpawnersCore.debug("Opening menu for spawner: " + spawner.toString());
         rebuild();
     }
 
@@ -198,7 +198,7 @@ public class SpawnerMenu extends InventoryMenu {
                         return false;
                     });
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to set upgrade item", e);
+            UpgradeableSpawnersCore.error("Failed to set upgrade item", e);
         }
     }
 

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import lombok.SneakyThrows;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util.reflection.AbstractEntityAdapter;
 import me.selsarel.upgradeablespawners.core.util.reflection.NmsHandler;
 import me.selsarel.upgradeablespawners.core.util.reflection.Reflect;
@@ -46,7 +46,7 @@ public class ReflectiveEntityAdapter extends AbstractEntityAdapter implements En
             final Object craftWorld = Reflect.getCraftClass("CraftWorld").cast(world);
             world.getClass().getMethod("addEntity", Entity.class, CreatureSpawnEvent.SpawnReason.class).invoke(craftWorld, nmsEntity, reason);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-            UpgradeableSpawners2.error("Failed to add entity.", e);
+            UpgradeableSpawnersCore.error("Failed to add entity.", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import me.selsarel.upgradeablespawners.api.blockwork.Coordinate;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
 import me.selsarel.upgradeablespawners.config.SpawnerConfig;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.BlockUtil;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
@@ -195,7 +195,7 @@ public class ChunkData {
             worldSpawners.removeChunk(this);
         }
 
-        UpgradeableSpawners2.getScheduler().runTaskAtLocation(BlockUtil.getChunkOrigin(worldSpawners.world, getX(), getZ()), () -> {
+        UpgradeableSpawnersCore.getScheduler().runTaskAtLocation(BlockUtil.getChunkOrigin(worldSpawners.world, getX(), getZ()), () -> {
             if (!isChunkLoaded()) {
                 return;
             }

@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.conversation.player.bedrock;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.bedrock.forms.ConfirmForm;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 import me.selsarel.upgradeablespawners.core.player.conversation.player.CommandPrompt;
@@ -27,7 +27,7 @@ public class BedrockPlayerPrompt extends CommandPrompt {
             return;
         }
 
-        new ConfirmForm(UpgradeableSpawners2.getInstance().getPlayerManager().getPlayerData(player), 1, 1, () -> {
+        new ConfirmForm(UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player), 1, 1, () -> {
             // the command is the one a click in chat would send, with its leading slash
             player.performCommand(StringUtils.removeStart(replacements[0], "/"));
         }).openAsync();

@@ -1,7 +1,7 @@
 package me.selsarel.upgradeablespawners.core.economy.provider;
 
 import me.selsarel.upgradeablespawners.api.economy.EconomyProvider;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,11 +15,11 @@ public abstract class AbstractEconomy implements EconomyProvider {
      */
     @NotNull
     protected String getServerBankId() {
-        String bank = UpgradeableSpawners2.getInstance().getConfig().getStringValue("integration.economy.Vault.server-bank");
+        String bank = UpgradeableSpawnersCore.getInstance().getConfig().getStringValue("integration.economy.Vault.server-bank");
         return bank == null ? "" : bank;
     }
 
     protected void reportTransactionError(@NotNull Throwable throwable, @NotNull String action) {
-        UpgradeableSpawners2.error("Your economy plugin failed to " + action + ". Economy: " + getName(), throwable);
+        UpgradeableSpawnersCore.error("Your economy plugin failed to " + action + ". Economy: " + getName(), throwable);
     }
 }

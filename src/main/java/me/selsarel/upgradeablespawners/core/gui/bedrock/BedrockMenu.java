@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.items.type.ItemType;
@@ -122,7 +122,7 @@ public abstract class BedrockMenu extends GuiLanguage {
     }
 
     public static boolean isAvailable(Plugin plugin) {
-        return (UpgradeableSpawners2.getInstance().getPermissionHandler() instanceof FloodgateMenuBuilder
+        return (UpgradeableSpawnersCore.getInstance().getPermissionHandler() instanceof FloodgateMenuBuilder
                 && plugin.getResource("Language/en-US_gui-bedrock.yml") != null);
     }
 

@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.items.EnchantmentLevel;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
@@ -43,7 +43,7 @@ public abstract class StackItem extends ItemSettings {
    protected final boolean rawItem;
 
    public final boolean canUseDataComponents() {
-      return !this.rawItem && this.materialKey.length() >= 30 && UpgradeableSpawners2.getInstance().getServerInfo().getVersion().getId() > 6;
+      return !this.rawItem && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getServerInfo().getVersion().getId() > 6;
    }
 
    public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean visible, boolean hideAttributes, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {

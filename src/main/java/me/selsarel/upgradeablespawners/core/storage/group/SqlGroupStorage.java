@@ -19,7 +19,7 @@ import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.core.storage.sql.SqlDatabase;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 import me.selsarel.upgradeablespawners.group.TrustGroup;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 
@@ -52,7 +52,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
                 statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + getTableName(entry.getKey()) + " " + entry.getValue() + ";");
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to setup SQL tables.", e);
+            UpgradeableSpawnersCore.error("Failed to setup SQL tables.", e);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
         try (Connection con = getConnection()) {
             con.createStatement().executeUpdate("DELETE FROM " + getTableName("collections") + " WHERE id = " + id + ";");
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to delete group from db: " + id, e);
+            UpgradeableSpawnersCore.error("Failed to delete group from db: " + id, e);
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
         try (Connection con = getConnection()) {
             return DatabaseUtils.getMaxId(con, settings.tablePrefix, "collections");
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to get highest id from db", e);
+            UpgradeableSpawnersCore.error("Failed to get highest id from db", e);
         }
 
         return -1;
@@ -121,7 +121,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
 
             statement.executeUpdate();
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to save group to db: " + group.toString(), e);
+            UpgradeableSpawnersCore.error("Failed to save group to db: " + group.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
             String tableName = getTableName("collections");
             DatabaseUtils.addColumn(tableName, "def BIT", con.createStatement());
 
-            Map<String, ? extends GroupObject> co = UpgradeableSpawners2.getInstance().getLicenseInfo().getGroupObjects();
+            Map<String, ? extends GroupObject> co = UpgradeableSpawnersCore.getInstance().getLicenseInfo().getGroupObjects();
             ResultSet res = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, settings.concurrency).executeQuery("SELECT * FROM " + tableName + ";");
 
             while (res.next()) {
@@ -154,7 +154,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
                         StringUtil.colorize(res.getString("name")), objects, res.getBoolean("def")));
             }
         } catch (Throwable e) {
-            UpgradeableSpawners2.error("Failed to get groups from db", e);
+            UpgradeableSpawnersCore.error("Failed to get groups from db", e);
         }
 
         return groups;

@@ -10,7 +10,7 @@ import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.storage.group.GroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.MySqlGroupStorage;
 import me.selsarel.upgradeablespawners.core.storage.group.SqliteGroupStorage;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig.DatabaseType;
@@ -48,7 +48,7 @@ public abstract class SqlDatabaseBase extends AbstractStorageManager implements 
                 statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + getTableName(entry.getKey()) + " " + entry.getValue() + ";");
             }
         } catch (SQLException e) {
-            UpgradeableSpawners2.error("Failed to setup SQL tables.", e);
+            UpgradeableSpawnersCore.error("Failed to setup SQL tables.", e);
         }
     }
 

@@ -2,7 +2,7 @@ package me.selsarel.upgradeablespawners.core.util.reflection;
 
 import java.util.regex.Pattern;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 
 import org.bukkit.inventory.meta.SkullMeta;
@@ -20,6 +20,6 @@ public class SkullUtil {
      * @param texture the texture id or URL of the skin
      */
     public static void applyOwner(@NotNull SkullMeta meta, @NotNull String texture) {
-        UpgradeableSpawners2.getPlatform().setSkinUrl(meta, ItemUtil.toTextureUrl(texture));
+        UpgradeableSpawnersCore.getPlatform().setSkinUrl(meta, ItemUtil.toTextureUrl(texture));
     }
 }

@@ -18,7 +18,7 @@ import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.config2.ConfigMode;
 import me.selsarel.upgradeablespawners.config2.YamlConfigFile;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.GroupSettings;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.configuration.ConfigurationSection;
@@ -30,7 +30,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class RolesConfig extends YamlConfigFile {
 
     public RolesConfig(){
-        super(UpgradeableSpawners2.getInstance().getPlugin2(), "roles");
+        super(UpgradeableSpawnersCore.getInstance().getPlugin2(), "roles");
         this.loadConfig();
     }
 
@@ -45,9 +45,9 @@ public class RolesConfig extends YamlConfigFile {
 
     @Override
     protected void onConfigLoaded(FileConfiguration cfg){
-        final GroupSettings wrapper = UpgradeableSpawners2.getInstance().getLicenseInfo();
+        final GroupSettings wrapper = UpgradeableSpawnersCore.getInstance().getLicenseInfo();
         if(wrapper == null){
-            UpgradeableSpawners2.warn("SimpleWrapper not initialized for simple roles.");
+            UpgradeableSpawnersCore.warn("SimpleWrapper not initialized for simple roles.");
             return;
         }
         

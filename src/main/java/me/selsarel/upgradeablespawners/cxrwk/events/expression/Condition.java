@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.DoubleUnaryOperator;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
 import org.bukkit.entity.Player;
@@ -218,7 +218,7 @@ public interface Condition {
                         x = (player, values) -> {
                             Object obj;
                             if (func.startsWith("%") && func.endsWith("%")) {
-                                obj = UpgradeableSpawners2.getInstance().getPlaceholderParser().parsePlaceholder(player, func);
+                                obj = UpgradeableSpawnersCore.getInstance().getPlaceholderParser().parsePlaceholder(player, func);
                             } else {
                                 obj = values.get(func);
                             }

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.core.gui.menu.form.FormMenu;
@@ -50,7 +50,7 @@ public abstract class ResponsiveForm<T extends FormBuilder<T, F>, F extends Form
             try {
                 action.accept(player);
             } catch (Exception ex) {
-                UpgradeableSpawners2.error("Failed to execute base item callable.", ex);
+                UpgradeableSpawnersCore.error("Failed to execute base item callable.", ex);
             }
         }
 

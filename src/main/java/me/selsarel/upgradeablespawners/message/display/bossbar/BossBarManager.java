@@ -11,7 +11,7 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -40,7 +40,7 @@ public class BossBarManager {
 
         public ViewerBar(String idPrefix, MessageLanguage n, BossBarMessage message, double progress) {
             this.message = message;
-            this.key = new NamespacedKey(UpgradeableSpawners2.getInstance().getPlugin2(), idPrefix + "_" + n.getName());
+            this.key = new NamespacedKey(UpgradeableSpawnersCore.getInstance().getPlugin2(), idPrefix + "_" + n.getName());
 
             // close old bossbar
             @Nullable final BossBar oldBossBar = Bukkit.getBossBar(key);

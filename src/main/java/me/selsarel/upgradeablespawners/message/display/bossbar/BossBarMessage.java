@@ -7,7 +7,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.locale.Environment;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
 import me.selsarel.upgradeablespawners.language.MessageProvider;
 
@@ -107,7 +107,7 @@ public class BossBarMessage extends MessageProvider {
         }
 
         // close old bossbar
-        @Nullable BossBar bossBar = Bukkit.getBossBar(new NamespacedKey(UpgradeableSpawners2.getInstance().getPlugin2(), "msg_" + idPrefix + "_" + players.iterator().next().getUniqueId().toString()));
+        @Nullable BossBar bossBar = Bukkit.getBossBar(new NamespacedKey(UpgradeableSpawnersCore.getInstance().getPlugin2(), "msg_" + idPrefix + "_" + players.iterator().next().getUniqueId().toString()));
 
         if (bossBar != null) {
             bossBar.removeAll();
@@ -116,13 +116,13 @@ public class BossBarMessage extends MessageProvider {
         BossBarSession session = new BossBarSession(players, data -> true);
         session.manager.show(idPrefix, placeholders, replacements, color);
 
-        UpgradeableSpawners2.getScheduler().runTaskLater(() -> {
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> {
             if (!session.running) {
                 return;
             }
 
             session.manager.setProgress(1.0);
-            session.updateTask = UpgradeableSpawners2.getScheduler().runTaskTimerAsynchronously(() -> {
+            session.updateTask = UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
                 if (!session.running) {
                     return;
                 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Objects;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -37,7 +37,7 @@ public class OfflineBlockCoordinate {
     }
 
     public OfflineBlockCoordinate(@NotNull World world, double x, double y, double z) {
-        this(UpgradeableSpawners2.getInstance().getServerIdentifier(), world.getName(), x, y, z);
+        this(UpgradeableSpawnersCore.getInstance().getServerIdentifier(), world.getName(), x, y, z);
     }
 
     public OfflineBlockCoordinate(@NotNull String serverName, @NotNull String worldName, double x, double y, double z) {
@@ -80,7 +80,7 @@ public class OfflineBlockCoordinate {
      * @return whether the position lies on this server
      */
     public boolean isTargetServer() {
-        return serverName.equals(UpgradeableSpawners2.getInstance().getServerIdentifier());
+        return serverName.equals(UpgradeableSpawnersCore.getInstance().getServerIdentifier());
     }
 
     public float getYaw() {

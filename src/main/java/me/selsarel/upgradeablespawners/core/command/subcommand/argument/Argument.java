@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import me.selsarel.upgradeablespawners.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.vanish.VanishRegistry;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 import me.selsarel.upgradeablespawners.language.MessageLanguage;
@@ -119,7 +119,7 @@ public class Argument {
                 }
                 return player;
             case OFFLINE_PLAYER:
-                PlayerInfo info = UpgradeableSpawners2.getInstance().getDataStore().findPlayerDataOrNull(input);
+                PlayerInfo info = UpgradeableSpawnersCore.getInstance().getDataStore().findPlayerDataOrNull(input);
                 if (info == null) {
                     throw invalidPlayer(sender, input);
                 }

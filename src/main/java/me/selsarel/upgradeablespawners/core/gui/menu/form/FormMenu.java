@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.EntityTaskResult;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.forms.component.AbstractFormButton;
@@ -147,7 +147,7 @@ public abstract class FormMenu<T extends FormBuilder<T, F>, F extends Form> exte
     @Override
     @NotNull
     public CompletableFuture<EntityTaskResult> openAsync() {
-        return UpgradeableSpawners2.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
+        return UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(owner.getPlayer(), () -> {
             owner.openInventory(this);
             Consumer<String> answer = formBuilder.build().getResponseHandler();
             FloodgateApi.getInstance().sendForm(owner.getPlayer().getUniqueId(), formBuilder.responseHandler((form, data) -> {

@@ -2,7 +2,7 @@ package me.selsarel.upgradeablespawners.core.menu.item.base;
 
 import java.util.concurrent.Callable;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 
@@ -38,7 +38,7 @@ public abstract class PlaceholderBase<T extends ItemSettings> {
                     ? values
                     : (String[]) ArrayUtils.addAll(placeholderSupplier.call(), values);
         } catch (Exception e) {
-            UpgradeableSpawners2.error("Failed to parse placeholder array", e);
+            UpgradeableSpawnersCore.error("Failed to parse placeholder array", e);
             return new String[placeholderLength + (values == null ? 0 : values.length)];
         }
     }

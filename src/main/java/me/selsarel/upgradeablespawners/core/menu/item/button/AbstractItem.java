@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.api.framework.player.PlayerData;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.placeholder.PlaceholderProcessor;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.items.entry.StackItem;
@@ -60,7 +60,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
                 try {
                     consumer.accept((Player) event.getWhoClicked());
                 } catch (Exception e) {
-                    UpgradeableSpawners2.error("Failed to execute base item callable.", e);
+                    UpgradeableSpawnersCore.error("Failed to execute base item callable.", e);
                 }
             }
         }
@@ -73,7 +73,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
             List<String> loreLines = lore.call();
             return (loreLines == null) ? Collections.singletonList(GuiConfig.getForPlayer(data).getString("value.none")) : loreLines;
         } catch (Exception e) {
-            UpgradeableSpawners2.error("Failed to parse placeholder list", e);
+            UpgradeableSpawnersCore.error("Failed to parse placeholder list", e);
             return Collections.emptyList();
         }
     }
@@ -83,7 +83,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
     }
 
     public void resolvePlaceholders(Player player) {
-        PlaceholderProcessor parser = UpgradeableSpawners2.getInstance().getPlaceholderParser();
+        PlaceholderProcessor parser = UpgradeableSpawnersCore.getInstance().getPlaceholderParser();
 
         ItemMeta meta = this.item.getItemMeta();
         meta.setDisplayName(parser.colorizePlaceholders(player, meta.getDisplayName()));

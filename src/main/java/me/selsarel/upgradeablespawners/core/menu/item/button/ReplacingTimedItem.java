@@ -5,7 +5,7 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
 import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
@@ -133,7 +133,7 @@ public class ReplacingTimedItem extends TimedItem {
             });
         }
 
-        this.task = UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () ->
+        this.task = UpgradeableSpawnersCore.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () ->
                 finish(menu, true), null, this.delaySeconds, TimeUnit.SECONDS);
     }
 

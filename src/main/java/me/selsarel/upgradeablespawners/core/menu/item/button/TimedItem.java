@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.upgradeablespawners.api.framework.scheduling.task.Task;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
@@ -40,7 +40,7 @@ public abstract class TimedItem extends PredicateItem {
 
         menu.setButton(slot, this);
 
-        task = UpgradeableSpawners2.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () -> {
+        task = UpgradeableSpawnersCore.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () -> {
             if (this.equals(menu.getEntry(slot))) {
                 if (current != null) {
                     current.forEachSlot(menu, this.owner.getItemHandle()::isSlotAllowed);

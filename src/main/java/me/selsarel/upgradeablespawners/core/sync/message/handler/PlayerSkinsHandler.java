@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Collection;
 
 import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.sync.message.TeleportationType;
 import me.selsarel.upgradeablespawners.core.sync.message.payload.PlayerSkinsUpdatedEvent;
 import me.selsarel.upgradeablespawners.tasks.PlayerDataCache.NameSkinUpdate;
@@ -30,7 +30,7 @@ public class PlayerSkinsHandler extends RedisTopicHandler<PlayerSkinsUpdatedEven
     @Override
     protected void process(@NotNull MessageTarget origin, @NotNull Collection<NameSkinUpdate> value) {
         if (origin == MessageTarget.RECEIVER) {
-            UpgradeableSpawners2.getInstance().getDataStore().updateSkins(value);
+            UpgradeableSpawnersCore.getInstance().getDataStore().updateSkins(value);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.selsarel.upgradeablespawners.common.messaging.target.MessageTarget;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.sync.message.TeleportationType;
 import me.selsarel.upgradeablespawners.teleport.Teleport;
 import me.selsarel.upgradeablespawners.teleport.TeleportPacket;
@@ -51,7 +51,7 @@ public class TeleportHandler extends RedisTopicHandler<TeleportPacket, Teleport>
     @Override
     public void dispatch(@NotNull CharSequence topic, @NotNull TeleportPacket value) {
         arriving.put(value.player, value);
-        UpgradeableSpawners2.getScheduler().runTask(() -> {
+        UpgradeableSpawnersCore.getScheduler().runTask(() -> {
             Player player = Bukkit.getPlayer(value.player);
             if (player != null) {
                 arrive(player);
@@ -67,8 +67,8 @@ public class TeleportHandler extends RedisTopicHandler<TeleportPacket, Teleport>
     private void arrive(Player player) {
         TeleportPacket packet = arriving.remove(player.getUniqueId());
         if (packet != null) {
-            UpgradeableSpawners2.getInstance().getPlayerManager().loadPlayerData(player.getUniqueId())
-                    .thenAccept(data -> UpgradeableSpawners2.getScheduler().runTask(() -> packet.send(data)));
+            UpgradeableSpawnersCore.getInstance().getPlayerManager().loadPlayerData(player.getUniqueId())
+                    .thenAccept(data -> UpgradeableSpawnersCore.getScheduler().runTask(() -> packet.send(data)));
         }
     }
 }

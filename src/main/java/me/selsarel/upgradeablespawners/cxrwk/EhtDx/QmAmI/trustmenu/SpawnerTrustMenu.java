@@ -3,7 +3,7 @@ package me.selsarel.upgradeablespawners.cxrwk.EhtDx.QmAmI.trustmenu;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -38,7 +38,7 @@ public class SpawnerTrustMenu extends TrustMenu {
 
     @Override
     protected int getMaxMembers() {
-        return UpgradeableSpawners2.getInstance().getLocaleProvider().getLimit(owner.getPlayer(), UpgradeableSpawners2.getInstance().getServerName() + ".members").getValue();
+        return UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimit(owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue();
     }
 
     @Override

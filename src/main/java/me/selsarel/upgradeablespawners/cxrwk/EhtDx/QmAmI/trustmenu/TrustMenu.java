@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.PlayerUntrustedException;
 import me.selsarel.upgradeablespawners.api.framework.roles.settings.ManagementSetting;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
-import me.selsarel.upgradeablespawners.core.UpgradeableSpawners2;
+import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
@@ -52,9 +52,9 @@ public abstract class TrustMenu extends InventoryMenu {
                 LimitFormatter.format(owner, getMaxMembers())}, null, null, event -> {
             if (!spawner.checkManagementSetting(this.owner.getPlayer(), trustSetting, false))
                 ReplacingTimedItem.create(this, "failure_noaccess", event);
-            else if (spawner.getTrustedCount() >= UpgradeableSpawners2.getInstance().getLocaleProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawners2.getInstance().getServerName() + ".members").getValue())
-                ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawners2.getInstance().getLocaleProvider().getLimitText(this.owner.getPlayer(),
-                        UpgradeableSpawners2.getInstance().getServerName() + ".members")}, null, null);
+            else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue())
+                ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitText(this.owner.getPlayer(),
+                        UpgradeableSpawnersCore.getInstance().getServerName() + ".members")}, null, null);
             else this.owner.setTaskHandler(new PlayerInputPrompt(this.owner) {
                     @Override
                     protected CompletableFuture<Boolean> validateInput(@NotNull PlayerInfo info, boolean silent) {
@@ -82,7 +82,7 @@ public abstract class TrustMenu extends InventoryMenu {
             SimpleItem.create(this, "allow-region", null, new String[]{"{status}"}, () -> new String[]{getMessages().getString("w" + (
                     this.spawner.isAllowRegionMembers() ? "yes" : "no"))}, null, null, event -> {
                 if (!this.spawner.getOwner().equals(this.viewer.getUUID())) {
-                    ReplacingTimedItem.create(this, "failure_noaccess_owner", event, new String[]{"{player}"}, () -> new String[]{UpgradeableSpawners2.getInstance()
+                    ReplacingTimedItem.create(this, "failure_noaccess_owner", event, new String[]{"{player}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance()
                             .getDataStore().getPlayerName(this.spawner.getOwner())}, null, null);
                     return false;
                 }
@@ -125,12 +125,12 @@ public abstract class TrustMenu extends InventoryMenu {
 
     protected boolean canSetRole(SimpleRole role, UUID spawner, InventoryClickEvent event) {
         if (!this.hasPriority(this.minRole, role)) {
-            ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawners2.getInstance()
+            ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawnersCore.getInstance()
                     .getServerName() + ".admin.priority"}, null, null);
             return false;
         } else if (!this.hasPriority(this.minRole, this.spawner.getRole(spawner))) {
             ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-                    () -> new String[]{this.spawner.getRole(spawner).getNamePlain(), UpgradeableSpawners2.getInstance()
+                    () -> new String[]{this.spawner.getRole(spawner).getNamePlain(), UpgradeableSpawnersCore.getInstance()
                             .getServerName() + ".admin.priority"}, null, null);
             return false;
         }
@@ -153,7 +153,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
     @Override
     protected void onPaged() {
-        var playerCache = UpgradeableSpawners2.getInstance().getDataStore();
+        var playerCache = UpgradeableSpawnersCore.getInstance().getDataStore();
         // Higher priority first, equal priorities sorted by name
         this.members = spawner.getTrusted().stream().map(playerCache::getPlayerData).sorted((o1, o2) -> {
             var role1 = this.spawner.getRole(o1.getUuid());
@@ -167,7 +167,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
             if (position == null) return;
 
-            var regionCache = UpgradeableSpawners2.getInstance().getDataStore();
+            var regionCache = UpgradeableSpawnersCore.getInstance().getDataStore();
             RegionManager2.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((ly) -> ly.getMembers().forEach(member -> {
                 var info = regionCache.getPlayerData(member);
                 if (!this.members.contains(info)) this.members.add(info);
@@ -230,7 +230,7 @@ public abstract class TrustMenu extends InventoryMenu {
                     }
                 } else {
                     ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-                            () -> new String[]{target.getNamePlain(), UpgradeableSpawners2.getInstance()
+                            () -> new String[]{target.getNamePlain(), UpgradeableSpawnersCore.getInstance()
                                     .getServerName() + ".admin.priority"}, null, null);
                 }
             }

@@ -59,9 +59,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The core singleton: holds the managers of the plug-in and offers the static logging, scheduler and platform calls.
  */
-public class UpgradeableSpawners2 {
+public class UpgradeableSpawnersCore {
 
-    private static UpgradeableSpawners2 instance;
+    private static UpgradeableSpawnersCore instance;
     @NotNull private static AppLogger logger = new Slf4jLogger();
     private static final List<Runnable> pendingTasks = new ArrayList<>();
     private static Platform platform;
@@ -85,14 +85,14 @@ public class UpgradeableSpawners2 {
     private final GroupSettings licenseInfo = new SpawnerGroupSettings();
     private RoleProvider chestProtectIntegration;
 
-    public UpgradeableSpawners2(@NotNull JavaPlugin plugin, @NotNull String permissionPrefix, @NotNull PluginSettings settings) {
+    public UpgradeableSpawnersCore(@NotNull JavaPlugin plugin, @NotNull String permissionPrefix, @NotNull PluginSettings settings) {
         instance = this;
         this.plugin = plugin;
         this.permissionPrefix = permissionPrefix;
         this.settings = settings;
     }
 
-    public static UpgradeableSpawners2 getInstance() {
+    public static UpgradeableSpawnersCore getInstance() {
         return instance;
     }
 
