@@ -19,8 +19,8 @@ public abstract class AbstractFormButton extends ItemSettings {
     public final boolean closeOnSubmit;
     protected int index;
 
-    public AbstractFormButton(@NotNull ItemType itemType, String key, @NotNull String displayName, FormImage.Type image, @Nullable String imageUrl, boolean visible, boolean persistent, boolean closeOnSubmit, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, int index) {
-        super(itemType, key, displayName, visible, persistent, data, action, cloneOnUse, sound);
+    public AbstractFormButton(@NotNull ItemType itemType, String key, @NotNull String displayName, FormImage.Type image, @Nullable String imageUrl, boolean hasPlaceholders, boolean persistent, boolean closeOnSubmit, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, int index) {
+        super(itemType, key, displayName, hasPlaceholders, persistent, data, action, cloneOnUse, sound);
         this.image = image;
         this.imageUrl = imageUrl;
         this.closeOnSubmit = closeOnSubmit;

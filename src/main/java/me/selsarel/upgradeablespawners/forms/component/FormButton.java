@@ -15,8 +15,8 @@ public class FormButton extends AbstractFormButton {
     private IntSet requirement;
     private final boolean flagged;
 
-    public FormButton(@NotNull ItemType itemType, String key, @NotNull String displayName, FormImage.Type image, String imageUrl, boolean visible, IntSet requirement, int index, boolean flagged, boolean persistent, boolean closeOnSubmit, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound) {
-        super(itemType, key, displayName, image, imageUrl, visible, persistent, closeOnSubmit, data, action, cloneOnUse, sound, index);
+    public FormButton(@NotNull ItemType itemType, String key, @NotNull String displayName, FormImage.Type image, String imageUrl, boolean hasPlaceholders, IntSet requirement, int index, boolean flagged, boolean persistent, boolean closeOnSubmit, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound) {
+        super(itemType, key, displayName, image, imageUrl, hasPlaceholders, persistent, closeOnSubmit, data, action, cloneOnUse, sound, index);
         this.requirement = requirement;
         this.flagged = flagged;
     }
@@ -27,7 +27,7 @@ public class FormButton extends AbstractFormButton {
 
     @NotNull
     public FormButton copyWithRequirement(@NotNull IntSet requirement) {
-        return new FormButton(type, key, displayName, image, imageUrl, visible, requirement, index, flagged, enabled, closeOnSubmit, data, action, cloneOnUse, sound);
+        return new FormButton(type, key, displayName, image, imageUrl, hasPlaceholders, requirement, index, flagged, enabled, closeOnSubmit, data, action, cloneOnUse, sound);
     }
 
     @Override

@@ -431,7 +431,7 @@ public abstract class GuiConfig extends GuiLanguage {
             customModelData = null;
         }
 
-        final boolean enchanted = section.getBoolean("enchanted", defaultItemConfig != null && ((BaseItem) defaultItemConfig.value).hideAttributes);
+        final boolean enchanted = section.getBoolean("enchanted", defaultItemConfig != null && ((BaseItem) defaultItemConfig.value).glowing);
         final int amount = section.getInt("amount", defaultItemConfig == null ? 1 : ((BaseItem) defaultItemConfig.value).amount);
 
         // sounds

@@ -176,7 +176,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
     }
 
     protected void loadButtonAsync(int index, PredicateItem button) {
-        if (((ItemSettings) button.owner).visible) {
+        if (((ItemSettings) button.owner).hasPlaceholders) {
             CompletableFuture.runAsync(() -> {
                 button.resolvePlaceholders(owner.getPlayer());
 

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class StackItem extends ItemSettings {
    public final List<String> lore;
-   public final boolean hideAttributes;
+   public final boolean glowing;
    public final int amount;
    @Nullable
    public final Integer customModelData;
@@ -46,11 +46,11 @@ public abstract class StackItem extends ItemSettings {
       return !this.rawItem && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getServerInfo().getVersion().getId() > 6;
    }
 
-   public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean visible, boolean hideAttributes, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {
-      super(type, key, displayName, visible, enabled, data, action, cloneOnUse, sound);
+   public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {
+      super(type, key, displayName, hasPlaceholders, enabled, data, action, cloneOnUse, sound);
       this.rawItem = rawItem;
       this.clearFlagsOnUse = clearFlagsOnUse;
-      this.hideAttributes = hideAttributes;
+      this.glowing = glowing;
       this.amount = amount;
       this.customModelData = customModelData;
       this.lore = lore;
@@ -171,7 +171,7 @@ public abstract class StackItem extends ItemSettings {
    private ItemMeta buildMeta(ItemStack item, boolean hideFlags) {
       ItemMeta meta = item.getItemMeta();
       if (meta != null) {
-         if (this.hideAttributes) {
+         if (this.glowing) {
             ItemUtil.addGlow(meta);
             if (!hideFlags) {
                ItemUtil.hideFlags(meta, ItemFlag.HIDE_ENCHANTS);

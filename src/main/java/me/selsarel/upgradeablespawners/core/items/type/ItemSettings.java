@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class ItemSettings {
    public final String key;
    public final String displayName;
-   public final boolean visible;
+   public final boolean hasPlaceholders;
    public final ItemType type;
    public final Object[] sound;
    protected final Map<String, Object> data;
@@ -31,12 +31,12 @@ public abstract class ItemSettings {
    @Nullable
    public final Consumer<Player> action;
 
-   public ItemSettings(@NotNull ItemType type, String key, @NotNull String displayName, boolean visible, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, @NotNull Object[] sound) {
+   public ItemSettings(@NotNull ItemType type, String key, @NotNull String displayName, boolean hasPlaceholders, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, @NotNull Object[] sound) {
       this.type = type;
       this.cloneOnUse = cloneOnUse;
       this.key = key;
       this.displayName = displayName;
-      this.visible = visible;
+      this.hasPlaceholders = hasPlaceholders;
       this.data = data == null ? new HashMap<>() : data;
       this.action = action;
       this.enabled = enabled;
