@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BaseItem extends StackItem {
-   public BaseItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {
-      super(type, key, materialKey, displayName, lore, hasPlaceholders, glowing, amount, customModelData, enabled, data, action, cloneOnUse, sound, enchants, clearFlagsOnUse, rawItem);
+   public BaseItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean customSkull) {
+      super(type, key, materialKey, displayName, lore, hasPlaceholders, glowing, amount, customModelData, enabled, data, action, cloneOnUse, sound, enchants, clearFlagsOnUse, customSkull);
    }
 }

@@ -53,8 +53,8 @@ public class DefaultItem extends BaseItem {
       return new DefaultItem(ItemType.NORMAL, key, material.toString(), displayName, Collections.emptyList(), false, false, 1, null, true, Collections.emptyMap(), null, false, new Object[]{null, 0.0F, 0.0F}, Collections.emptyList(), true, false);
    }
 
-   public DefaultItem(@NotNull ItemType type, @NotNull String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {
-      super(type, key, materialKey, displayName, lore, hasPlaceholders, glowing, amount, customModelData, enabled, data, action, cloneOnUse, sound, enchants, clearFlagsOnUse, rawItem);
+   public DefaultItem(@NotNull ItemType type, @NotNull String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean customSkull) {
+      super(type, key, materialKey, displayName, lore, hasPlaceholders, glowing, amount, customModelData, enabled, data, action, cloneOnUse, sound, enchants, clearFlagsOnUse, customSkull);
    }
 
    @Override

@@ -40,15 +40,15 @@ public abstract class StackItem extends ItemSettings {
    public ItemStack itemStack;
    protected boolean clearFlagsOnUse;
    protected final Collection<EnchantmentLevel> enchants;
-   protected final boolean rawItem;
+   protected final boolean customSkull;
 
    public final boolean canUseDataComponents() {
-      return !this.rawItem && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getServerInfo().getVersion().getId() > 6;
+      return !this.customSkull && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getServerInfo().getVersion().getId() > 6;
    }
 
-   public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean rawItem) {
+   public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean customSkull) {
       super(type, key, displayName, hasPlaceholders, enabled, data, action, cloneOnUse, sound);
-      this.rawItem = rawItem;
+      this.customSkull = customSkull;
       this.clearFlagsOnUse = clearFlagsOnUse;
       this.glowing = glowing;
       this.amount = amount;
@@ -70,7 +70,7 @@ public abstract class StackItem extends ItemSettings {
          this.itemStack = new ItemStack(Material.STONE);
       } else if (this.materialKey.length() < 30) {
          this.itemStack = new ItemStack(Objects.requireNonNull(MaterialUtil.matchMaterial(materialKey, true, materialKey)));
-      } else if (rawItem) {
+      } else if (customSkull) {
          this.itemStack = ItemUtil.createMaterialOrHead(materialKey);
       } else {
          this.itemStack = ItemUtil.createItem(materialKey);
