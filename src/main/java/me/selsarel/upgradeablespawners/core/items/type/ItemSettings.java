@@ -116,7 +116,7 @@ public abstract class ItemSettings {
    @NotNull
    public abstract IntSet getItemHandle();
 
-   public final String getString2(String key) {
+   public final String getString(String key) {
       return this.data.getOrDefault(StringUtil.normalizeKey(key), "").toString();
    }
 
