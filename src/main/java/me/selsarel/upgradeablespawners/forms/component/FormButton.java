@@ -37,7 +37,7 @@ public class FormButton extends AbstractFormButton {
 
     @Override
     @NotNull
-    public IntSet getItemHandle() {
+    public IntSet getSlots() {
         return requirement;
     }
 }

@@ -253,13 +253,13 @@ public abstract class GuiConfig extends GuiLanguage {
                 BaseItem entry = item;
 
                 if (command != 0 && item instanceof ConfigurableItem) {
-                    IntSet set = item.getItemHandle();
+                    IntSet set = item.getSlots();
                     if (!set.entirelyBelow(newCount)) {
                         if (commonConfig.pinned) {
                             set = set.shift(newCount, command);
-                            entry = ((ConfigurableItem) item).withItemHandle(set);
+                            entry = ((ConfigurableItem) item).withSlots(set);
                         } else {
-                            entry = ((ConfigurableItem) item).withItemHandle(new SingleIntSet(0));
+                            entry = ((ConfigurableItem) item).withSlots(new SingleIntSet(0));
                         }
                     }
                 }
@@ -349,9 +349,9 @@ public abstract class GuiConfig extends GuiLanguage {
 
                 if (current instanceof ConfigurableItem) {
                     if (existingItem != null) {
-                        destination.put(normalizedKey, ((ConfigurableItem) current).withItemHandle(((BaseItem) entry.value).getItemHandle()));
+                        destination.put(normalizedKey, ((ConfigurableItem) current).withSlots(((BaseItem) entry.value).getSlots()));
                     } else {
-                        ((ConfigurableItem) current).setItemHandle(((BaseItem) entry.value).getItemHandle());
+                        ((ConfigurableItem) current).setSlots(((BaseItem) entry.value).getSlots());
                     }
                     add = false;
                 }
@@ -384,7 +384,7 @@ public abstract class GuiConfig extends GuiLanguage {
             slots = parseSlots(fullPath, section.get("slots"), slotCount);
 
             if (slots == null) {
-                if (warnSlot && (defaultItemConfig == null ? null : ((BaseItem) defaultItemConfig.value).getItemHandle()) == null && scope != Scope.COMMON) {
+                if (warnSlot && (defaultItemConfig == null ? null : ((BaseItem) defaultItemConfig.value).getSlots()) == null && scope != Scope.COMMON) {
                     logMessage(Level.WARNING, "No valid slots configured for item: " + section.getCurrentPath());
                 }
 

@@ -252,10 +252,10 @@ public abstract class BedrockMenu extends GuiLanguage {
                     FormButton formButton = (FormButton) button;
 
                     if (previous != null) {
-                        buttons.put(key, formButton.copyWithRequirement(((AbstractFormButton) b.value).getItemHandle()));
+                        buttons.put(key, formButton.copyWithRequirement(((AbstractFormButton) b.value).getSlots()));
                     } else {
                         formButton.setIndex(((AbstractFormButton) b.value).getIndex());
-                        formButton.setRequirement(((AbstractFormButton) b.value).getItemHandle());
+                        formButton.setRequirement(((AbstractFormButton) b.value).getSlots());
                     }
                     put = false;
                 }

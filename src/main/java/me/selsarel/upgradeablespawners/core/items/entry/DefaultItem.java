@@ -59,7 +59,7 @@ public class DefaultItem extends BaseItem {
 
    @Override
    @NotNull
-   public IntSet getItemHandle() {
+   public IntSet getSlots() {
       return EMPTY;
    }
 

@@ -114,7 +114,7 @@ public abstract class ItemSettings {
    }
 
    @NotNull
-   public abstract IntSet getItemHandle();
+   public abstract IntSet getSlots();
 
    public final String getString(String key) {
       return this.data.getOrDefault(StringUtil.normalizeKey(key), "").toString();

@@ -19,14 +19,14 @@ public abstract class PredicateItem extends AbstractItem<BaseItem> {
 
     @Override
     protected void onInit(@NotNull InventoryMenu menu) {
-        this.owner.getItemHandle().forEachSlot(integer -> {
+        this.owner.getSlots().forEachSlot(integer -> {
             menu.setButton(integer, this);
             return true;
         });
     }
 
     protected void forEachSlot(@NotNull InventoryMenu menu, Predicate<Integer> predicate) {
-        this.owner.getItemHandle().forEachSlot(integer -> {
+        this.owner.getSlots().forEachSlot(integer -> {
             if (predicate.test(integer)) {
                 menu.setButton(integer, this);
             }
@@ -36,7 +36,7 @@ public abstract class PredicateItem extends AbstractItem<BaseItem> {
     }
 
     protected final void clearSlots(@NotNull InventoryMenu menu) {
-        this.owner.getItemHandle().forEachSlot(integer -> {
+        this.owner.getSlots().forEachSlot(integer -> {
             menu.handleSlot(integer);
             return true;
         });

@@ -127,7 +127,7 @@ public class ReplacingTimedItem extends TimedItem {
         if (((BaseItem) parent.owner).type.isChildOrEntry()) {
             menu.setButton(this.slot, this);
         } else {
-            parent.owner.getItemHandle().forEachSlot((s) -> {
+            parent.owner.getSlots().forEachSlot((s) -> {
                 menu.setButton(s, this);
                 return true;
             });

@@ -43,7 +43,7 @@ public abstract class TimedItem extends PredicateItem {
         task = UpgradeableSpawnersCore.getScheduler().runTaskAtEntityLater(menu.owner.getPlayer(), () -> {
             if (this.equals(menu.getEntry(slot))) {
                 if (current != null) {
-                    current.forEachSlot(menu, this.owner.getItemHandle()::isSlotAllowed);
+                    current.forEachSlot(menu, this.owner.getSlots()::isSlotAllowed);
                 } else {
                     clearSlots(menu);
                 }
