@@ -282,7 +282,7 @@ public abstract class GuiConfig extends GuiLanguage {
             }
         });
 
-        final IntSet slotSet = scope == Scope.STATIC ? DefaultItem.EMPTY : (action == null ? getSlots(section, commonConfig == null ? null : commonConfig.getParent(), inventorySize) : action.getSlotSet());
+        final IntSet slotSet = scope == Scope.STATIC ? DefaultItem.EMPTY : (action == null ? getSlots(section, commonConfig == null ? null : commonConfig.getEntrySlots(), inventorySize) : action.getSlotSet());
 
         return scope == Scope.COMMON ? new FlaggedRegistry(name, items2, inventorySize, slotSet, title, section.getBoolean("auto-correct", false)) :
                 new BasicRegistry(name, items2, inventorySize, title, size, slotSet);

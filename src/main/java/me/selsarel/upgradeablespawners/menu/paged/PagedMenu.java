@@ -47,7 +47,7 @@ public abstract class PagedMenu<M extends Menu<M, S, V, T>, S extends ItemRegist
 
     protected @NotNull IntSet getPager()
     {
-        return this.getSettings().getParent();
+        return this.getSettings().getEntrySlots();
     }
 
     protected void clearPageItems()

@@ -286,7 +286,7 @@ public abstract class BedrockMenu extends GuiLanguage {
             buttons.put(key, b0);
         });
 
-        IntSet inventorySlots = getSlots(section, common == null ? null : common.getParent(), -1);
+        IntSet inventorySlots = getSlots(section, common == null ? null : common.getEntrySlots(), -1);
         @Nullable String content = section.getString("content");
         if (content != null) {
             content = StringUtil.colorize(content);

@@ -17,15 +17,15 @@ public abstract class ItemRegistry<V extends ItemSettings, T extends Placeholder
     public final String key;
     protected final Map<String, V> items;
     public final boolean locked;
-    private IntSet parent;
+    private IntSet entrySlots;
 
-    public ItemRegistry(String key, Map<String, V> items, int slotCount, String label, boolean locked, IntSet parent) {
+    public ItemRegistry(String key, Map<String, V> items, int slotCount, String label, boolean locked, IntSet entrySlots) {
         this.items = items;
         this.locked = locked;
         this.slotCount = slotCount;
         this.label = label;
         this.key = key;
-        this.parent = parent;
+        this.entrySlots = entrySlots;
     }
 
     public final int getSlotCount() {
@@ -33,8 +33,8 @@ public abstract class ItemRegistry<V extends ItemSettings, T extends Placeholder
     }
 
     @NotNull
-    public final ItemRegistry<V, T> setParent(IntSet parent) {
-        this.parent = parent;
+    public final ItemRegistry<V, T> setEntrySlots(IntSet entrySlots) {
+        this.entrySlots = entrySlots;
         return this;
     }
 
@@ -49,8 +49,8 @@ public abstract class ItemRegistry<V extends ItemSettings, T extends Placeholder
         return Objects.requireNonNull(items.get(StringUtil.toLowerCase(name)), "item does not exist: " + name);
     }
 
-    public IntSet getParent() {
-        return parent;
+    public IntSet getEntrySlots() {
+        return entrySlots;
     }
 
     @NotNull

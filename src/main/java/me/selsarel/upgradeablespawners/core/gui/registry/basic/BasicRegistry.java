@@ -6,7 +6,7 @@ import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.util.intset.IntSet;
 
 public class BasicRegistry extends RegistryBase {
-    public BasicRegistry(String key, Map<String, BaseItem> items, int slotCount, String label, boolean locked, IntSet parent) {
-        super(key, items, slotCount, label, locked, parent);
+    public BasicRegistry(String key, Map<String, BaseItem> items, int slotCount, String label, boolean locked, IntSet entrySlots) {
+        super(key, items, slotCount, label, locked, entrySlots);
     }
 }

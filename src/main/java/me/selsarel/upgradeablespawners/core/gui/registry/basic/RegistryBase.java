@@ -8,7 +8,7 @@ import me.selsarel.upgradeablespawners.core.menu.item.button.PredicateItem;
 import me.selsarel.upgradeablespawners.core.util.intset.IntSet;
 
 public abstract class RegistryBase extends ItemRegistry<BaseItem, PredicateItem> {
-    public RegistryBase(String key, Map<String, BaseItem> items, int slotCount, String label, boolean locked, IntSet parent) {
-        super(key, items, slotCount, label, locked, parent);
+    public RegistryBase(String key, Map<String, BaseItem> items, int slotCount, String label, boolean locked, IntSet entrySlots) {
+        super(key, items, slotCount, label, locked, entrySlots);
     }
 }

@@ -15,8 +15,8 @@ public class ContentMenu extends ItemRegistry<AbstractFormButton, FormBase> {
     public final String content;
     private final Map<String, String> values;
 
-    public ContentMenu(String key, Map<String, AbstractFormButton> items, int slotCount, String label, boolean locked, String content, Map<String, String> values, IntSet parent) {
-        super(key, items, slotCount, label, locked, parent);
+    public ContentMenu(String key, Map<String, AbstractFormButton> items, int slotCount, String label, boolean locked, String content, Map<String, String> values, IntSet entrySlots) {
+        super(key, items, slotCount, label, locked, entrySlots);
 
         this.content = content;
         this.values = values;
