@@ -26,12 +26,12 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<V> {
     protected final @Nullable ItemStack baseStack;
-    protected final @Nullable String displayName;
+    protected final @Nullable String lorePlaceholder;
     protected final Callable<List<String>> loreSupplier;
     protected @NotNull ItemStack item;
     protected final @Nullable Predicate<InventoryClickEvent> clickPredicate;
 
-    protected AbstractItem(@Nullable InventoryMenu menu, @NotNull V owner, @Nullable ItemStack item, @Nullable Predicate<InventoryClickEvent> clickPredicate, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String displayName, Callable<List<String>> loreSupplier) {
+    protected AbstractItem(@Nullable InventoryMenu menu, @NotNull V owner, @Nullable ItemStack item, @Nullable Predicate<InventoryClickEvent> clickPredicate, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier) {
         super(owner, placeholderTexts, placeholderSupplier);
 
         if (this instanceof VanillaItem) {
@@ -42,13 +42,13 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
                     item,
                     mergePlaceholders(menu, placeholderTexts),
                     mergeSupplied(menu, placeholderSupplier, placeholderTexts == null ? 0 : placeholderTexts.length),
-                    displayName,
+                    lorePlaceholder,
                     (loreSupplier == null) ? null : loreOrNone(null, loreSupplier)
             );
         }
 
         this.baseStack = item;
-        this.displayName = displayName;
+        this.lorePlaceholder = lorePlaceholder;
         this.loreSupplier = loreSupplier;
         this.clickPredicate = clickPredicate;
     }
@@ -104,14 +104,14 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
                 updatedItem,
                 mergePlaceholders(menu, this.placeholderTexts),
                 mergeSupplied(menu, this.placeholderSupplier, (this.placeholderTexts != null) ? this.placeholderTexts.length : 0),
-                this.displayName,
+                this.lorePlaceholder,
                 (this.loreSupplier != null) ? loreOrNone(null, this.loreSupplier) : null
         );
     }
 
     @Override
     public boolean refresh(@Nullable Menu<?, ?, ?, ?> menu) {
-        if (this.placeholderTexts == null && this.displayName == null) {
+        if (this.placeholderTexts == null && this.lorePlaceholder == null) {
             return false;
         }
 
@@ -119,7 +119,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
                 this.baseStack,
                 mergePlaceholders(menu, this.placeholderTexts),
                 mergeSupplied(menu, this.placeholderSupplier, (this.placeholderTexts != null) ? this.placeholderTexts.length : 0),
-                this.displayName,
+                this.lorePlaceholder,
                 (this.loreSupplier != null) ? loreOrNone(null, this.loreSupplier) : null
         );
 

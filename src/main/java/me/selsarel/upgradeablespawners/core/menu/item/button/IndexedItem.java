@@ -20,8 +20,8 @@ public class IndexedItem extends PredicateItem {
 
     protected final int slot;
 
-    protected IndexedItem(@NotNull final InventoryMenu view, @Nullable final Predicate<InventoryClickEvent> onClick, final BaseItem item, @Nullable final ItemStack heads, final String[] placeholderTexts, final Callable<String[]> placeholderSupplier, final String displayName, final Callable<List<String>> loreSupplier, final int slot) {
-        super(view, onClick, item, heads, placeholderTexts, placeholderSupplier, displayName, loreSupplier);
+    protected IndexedItem(@NotNull final InventoryMenu view, @Nullable final Predicate<InventoryClickEvent> onClick, final BaseItem item, @Nullable final ItemStack itemStack, final String[] placeholderTexts, final Callable<String[]> placeholderSupplier, final String lorePlaceholder, final Callable<List<String>> loreSupplier, final int slot) {
+        super(view, onClick, item, itemStack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
         this.slot = slot;
     }
 
@@ -36,13 +36,13 @@ public class IndexedItem extends PredicateItem {
      * @param key        Item.
      * @param slot       Slot of item.
      * @param onClick    Action on click.
-     * @param heads      Item stack to use.
-     * @param loreString Display name.
+     * @param itemStack  Item stack to use.
+     * @param lorePlaceholder The placeholder of the lore line that the supplied lore replaces.
      * @return The created item, or null if the item is disabled.
      */
     @Nullable
-    public static IndexedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final ItemStack heads, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, final @Nullable String loreString, Callable<List<String>> loreSupplier, @Nullable final Predicate<InventoryClickEvent> onClick) {
-        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(key), slot, heads, placeholderTexts, placeholderSupplier, loreString, loreSupplier, onClick);
+    public static IndexedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final ItemStack itemStack, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, final @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable final Predicate<InventoryClickEvent> onClick) {
+        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(key), slot, itemStack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, onClick);
     }
 
     /**
@@ -51,17 +51,17 @@ public class IndexedItem extends PredicateItem {
      * @param item       Item.
      * @param slot       Slot of item.
      * @param onClick    Action on click.
-     * @param heads      Item stack to use.
-     * @param loreString Display name.
+     * @param itemStack  Item stack to use.
+     * @param lorePlaceholder The placeholder of the lore line that the supplied lore replaces.
      * @return The created item, or null if the item is disabled.
      */
     @Nullable
-    public static IndexedItem create(@NotNull final InventoryMenu menu, @NotNull final BaseItem item, final int slot, @Nullable final ItemStack heads, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String loreString, Callable<List<String>> loreSupplier, @Nullable final Predicate<InventoryClickEvent> onClick) {
+    public static IndexedItem create(@NotNull final InventoryMenu menu, @NotNull final BaseItem item, final int slot, @Nullable final ItemStack itemStack, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable final Predicate<InventoryClickEvent> onClick) {
         if (!item.isEnabled()) {
             return null;
         }
 
-        final IndexedItem indexed = new IndexedItem(menu, onClick, item, heads, placeholderTexts, placeholderSupplier, loreString, loreSupplier, slot);
+        final IndexedItem indexed = new IndexedItem(menu, onClick, item, itemStack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, slot);
         indexed.init(menu);
         return indexed;
     }

@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class InventoryItem extends AbstractItem<StackItem> {
 
-    protected InventoryItem(@NotNull final StackItem item, @Nullable final Predicate<InventoryClickEvent> onClick, @Nullable final ItemStack heads, @Nullable final String[] placeholderTexts, Callable<String[]> function, @Nullable final String displayName, Callable<List<String>> loreSupplier) {
-        super(null, item, heads, onClick, placeholderTexts, function, displayName, loreSupplier);
+    protected InventoryItem(@NotNull final StackItem item, @Nullable final Predicate<InventoryClickEvent> onClick, @Nullable final ItemStack itemStack, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier) {
+        super(null, item, itemStack, onClick, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
     }
 
     @Override
@@ -35,19 +35,19 @@ public class InventoryItem extends AbstractItem<StackItem> {
      * @param key        Item key.
      * @param slot       Slot to place at.
      * @param inventory  Inventory.
-     * @param heads      Placeholder texts.
-     * @param loreString Display name.
+     * @param placeholderTexts Placeholder texts.
+     * @param lorePlaceholder The placeholder of the lore line that the supplied lore replaces.
      * @return The created item, or null if the item is disabled.
      */
     @Nullable
-    public static InventoryItem create(@NotNull final Inventory inventory, final int slot, @NotNull final String key, @Nullable final String[] heads, Callable<String[]> function, @Nullable final String loreString, Callable<List<String>> loreSupplier) {
+    public static InventoryItem create(@NotNull final Inventory inventory, final int slot, @NotNull final String key, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier) {
         final StackItem item = GuiConfig.getForPlayer((PlayerData) null).requirePhysicalItem(key);
 
         if (!item.isEnabled()) {
             return null;
         }
 
-        final InventoryItem inventoryItem = new InventoryItem(item, null, null, heads, function, loreString, loreSupplier);
+        final InventoryItem inventoryItem = new InventoryItem(item, null, null, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
         ItemUtil.giveItems(inventory, inventoryItem.item, slot);
 
         return inventoryItem;

@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class PredicateItem extends AbstractItem<BaseItem> {
-    protected PredicateItem(@NotNull InventoryMenu menu, @Nullable Predicate<InventoryClickEvent> clickPredicate, BaseItem owner, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String displayName, Callable<List<String>> loreSupplier) {
-        super(menu, owner, item, clickPredicate, placeholderTexts, placeholderSupplier, displayName, loreSupplier);
+    protected PredicateItem(@NotNull InventoryMenu menu, @Nullable Predicate<InventoryClickEvent> clickPredicate, BaseItem owner, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier) {
+        super(menu, owner, item, clickPredicate, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
     }
 
     @Override

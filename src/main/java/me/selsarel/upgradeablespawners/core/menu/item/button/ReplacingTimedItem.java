@@ -19,8 +19,8 @@ public class ReplacingTimedItem extends TimedItem {
 
     protected final PredicateItem parent;
 
-    public ReplacingTimedItem(@NotNull final InventoryMenu menu, BaseItem item, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier, final int slot, @NotNull final PredicateItem parent, @Nullable final Runnable onComplete) {
-        super(menu, item, parent.getItem(), placeholderTexts, placeholderSupplier, displayName, loreSupplier, slot, onComplete);
+    public ReplacingTimedItem(@NotNull final InventoryMenu menu, BaseItem item, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier, final int slot, @NotNull final PredicateItem parent, @Nullable final Runnable onComplete) {
+        super(menu, item, parent.getItem(), placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, slot, onComplete);
         this.parent = parent;
     }
 
@@ -44,12 +44,12 @@ public class ReplacingTimedItem extends TimedItem {
      * @param key              Item.
      * @param event            {@link InventoryClickEvent}.
      * @param placeholderTexts Placeholder texts.
-     * @param displayName      Display name.
+     * @param lorePlaceholder  The placeholder of the lore line that the supplied lore replaces.
      * @return The created item.
      */
     @Nullable
-    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final InventoryClickEvent event, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier){
-        return create(menu, key, event.getSlot(), placeholderTexts, placeholderSupplier, displayName, loreSupplier, null);
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final InventoryClickEvent event, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier){
+        return create(menu, key, event.getSlot(), placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, null);
     }
 
     /**
@@ -59,12 +59,12 @@ public class ReplacingTimedItem extends TimedItem {
      * @param key              Item.
      * @param slot             Slot of item.
      * @param placeholderTexts Placeholder texts.
-     * @param displayName      Display name.
+     * @param lorePlaceholder  The placeholder of the lore line that the supplied lore replaces.
      * @return The created item.
      */
     @Nullable
-    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier){
-        return create(menu, key, slot, placeholderTexts, placeholderSupplier, displayName, loreSupplier, null);
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier){
+        return create(menu, key, slot, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, null);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ReplacingTimedItem extends TimedItem {
         final PredicateItem item = (PredicateItem) menu.getEntry(other.slot);
 
         if (item != null) {
-            final ReplacingTimedItem copy = new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.displayName, other.loreSupplier, other.slot, item, other.onComplete);
+            final ReplacingTimedItem copy = new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.lorePlaceholder, other.loreSupplier, other.slot, item, other.onComplete);
             copy.init(menu);
             return copy;
         }
@@ -93,16 +93,16 @@ public class ReplacingTimedItem extends TimedItem {
      * @param key              Item.
      * @param slot             Slot of item.
      * @param placeholderTexts Placeholder texts.
-     * @param displayName      Display name.
+     * @param lorePlaceholder  The placeholder of the lore line that the supplied lore replaces.
      * @return The created item.
      */
     @Nullable
-    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String displayName, Callable<List<String>> loreSupplier, @Nullable final Runnable onComplete) {
+    public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable final Runnable onComplete) {
         final DefaultItem defaultItem = (DefaultItem) ((BasicRegistry) menu.getSettings()).getItem(key);
 
         if (defaultItem.isEnabled()) {
             final @NotNull PredicateItem parentItem = Objects.requireNonNull((PredicateItem) menu.getEntry(slot), "parent item does not exist in view");
-            final ReplacingTimedItem timed = new ReplacingTimedItem(menu, defaultItem, placeholderTexts, placeholderSupplier, displayName, loreSupplier, slot, parentItem, onComplete);
+            final ReplacingTimedItem timed = new ReplacingTimedItem(menu, defaultItem, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, slot, parentItem, onComplete);
 
             timed.init(menu);
             return timed;

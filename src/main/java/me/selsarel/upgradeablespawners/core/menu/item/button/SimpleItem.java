@@ -14,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class SimpleItem extends PredicateItem {
-    protected SimpleItem(@NotNull InventoryMenu menu, @Nullable Predicate<InventoryClickEvent> clickPredicate, BaseItem owner, @Nullable ItemStack item, String[] placeholderTexts, Callable<String[]> placeholderSupplier, String displayName, Callable<List<String>> loreSupplier) {
-        super(menu, clickPredicate, owner, item, placeholderTexts, placeholderSupplier, displayName, loreSupplier);
+    protected SimpleItem(@NotNull InventoryMenu menu, @Nullable Predicate<InventoryClickEvent> clickPredicate, BaseItem owner, @Nullable ItemStack item, String[] placeholderTexts, Callable<String[]> placeholderSupplier, String lorePlaceholder, Callable<List<String>> loreSupplier) {
+        super(menu, clickPredicate, owner, item, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
     }
 
-    public static @Nullable SimpleItem create(@NotNull InventoryMenu menu, @NotNull BaseItem settings, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String displayName, Callable<List<String>> loreSupplier, @Nullable Predicate<InventoryClickEvent> clickPredicate) {
+    public static @Nullable SimpleItem create(@NotNull InventoryMenu menu, @NotNull BaseItem settings, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable Predicate<InventoryClickEvent> clickPredicate) {
         if (settings.isEnabled()) {
-            SimpleItem button = new SimpleItem(menu, clickPredicate, settings, item, placeholderTexts, placeholderSupplier, displayName, loreSupplier);
+            SimpleItem button = new SimpleItem(menu, clickPredicate, settings, item, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
             button.init(menu);
             return button;
         } else {
@@ -36,7 +36,7 @@ public class SimpleItem extends PredicateItem {
         return create(menu, name, null, null, null, null, null, null);
     }
 
-    public static @Nullable SimpleItem create(@NotNull InventoryMenu menu, @NotNull String name, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeHolderSupplier, @Nullable String displayName, Callable<List<String>> loreSupplier, @Nullable Predicate<InventoryClickEvent> clickPredicate) {
-        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(name), item, placeholderTexts, placeHolderSupplier, displayName, loreSupplier, clickPredicate);
+    public static @Nullable SimpleItem create(@NotNull InventoryMenu menu, @NotNull String name, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable Predicate<InventoryClickEvent> clickPredicate) {
+        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(name), item, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, clickPredicate);
     }
 }

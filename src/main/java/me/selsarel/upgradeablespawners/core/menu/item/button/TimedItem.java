@@ -20,8 +20,8 @@ public abstract class TimedItem extends PredicateItem {
     protected Task task;
     protected final @Nullable Runnable onComplete;
 
-    public TimedItem(@Nullable InventoryMenu menu, BaseItem item, @Nullable ItemStack stack, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String displayName, Callable<List<String>> loreSupplier, int slot, Runnable onComplete) {
-        super(menu, null, item, stack, placeholderTexts, placeholderSupplier, displayName, loreSupplier);
+    public TimedItem(@Nullable InventoryMenu menu, BaseItem item, @Nullable ItemStack stack, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, int slot, Runnable onComplete) {
+        super(menu, null, item, stack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier);
 
         this.slot = slot;
         this.onComplete = onComplete;
