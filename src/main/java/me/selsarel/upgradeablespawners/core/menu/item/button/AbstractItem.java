@@ -55,7 +55,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
 
     public boolean onClick(InventoryClickEvent event) {
         if (this.owner instanceof BaseItem) {
-            Consumer consumer = ((StackItem) this.owner).action;
+            Consumer consumer = this.owner.action;
             if (consumer != null) {
                 try {
                     consumer.accept((Player) event.getWhoClicked());
@@ -100,7 +100,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
     }
 
     public void updateItem(@Nullable Menu<?, ?, ?, ?> menu, ItemStack updatedItem) {
-        this.item = ((StackItem) this.owner).toItemStack(
+        this.item = this.owner.toItemStack(
                 updatedItem,
                 mergePlaceholders(menu, this.placeholderTexts),
                 mergeSupplied(menu, this.placeholderSupplier, (this.placeholderTexts != null) ? this.placeholderTexts.length : 0),
@@ -115,7 +115,7 @@ public abstract class AbstractItem<V extends StackItem> extends PlaceholderBase<
             return false;
         }
 
-        this.item = ((StackItem) this.owner).toItemStack(
+        this.item = this.owner.toItemStack(
                 this.baseStack,
                 mergePlaceholders(menu, this.placeholderTexts),
                 mergeSupplied(menu, this.placeholderSupplier, (this.placeholderTexts != null) ? this.placeholderTexts.length : 0),

@@ -5,7 +5,6 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
-import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -42,7 +41,7 @@ public class IndexedItem extends PredicateItem {
      */
     @Nullable
     public static IndexedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final ItemStack itemStack, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, final @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable final Predicate<InventoryClickEvent> onClick) {
-        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(key), slot, itemStack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, onClick);
+        return create(menu, menu.getSettings().getItem(key), slot, itemStack, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, onClick);
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.items.entry.DefaultItem;
-import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -75,7 +74,7 @@ public class ReplacingTimedItem extends TimedItem {
      */
     @Nullable
     public static ReplacingTimedItem copy(@NotNull final InventoryMenu menu, @NotNull final ReplacingTimedItem other) {
-        final PredicateItem item = (PredicateItem) menu.getEntry(other.slot);
+        final PredicateItem item = menu.getEntry(other.slot);
 
         if (item != null) {
             final ReplacingTimedItem copy = new ReplacingTimedItem(menu, other.owner, other.placeholderTexts, other.placeholderSupplier, other.lorePlaceholder, other.loreSupplier, other.slot, item, other.onComplete);
@@ -98,10 +97,10 @@ public class ReplacingTimedItem extends TimedItem {
      */
     @Nullable
     public static ReplacingTimedItem create(@NotNull final InventoryMenu menu, @NotNull final String key, final int slot, @Nullable final String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable final String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable final Runnable onComplete) {
-        final DefaultItem defaultItem = (DefaultItem) ((BasicRegistry) menu.getSettings()).getItem(key);
+        final DefaultItem defaultItem = (DefaultItem) menu.getSettings().getItem(key);
 
         if (defaultItem.isEnabled()) {
-            final @NotNull PredicateItem parentItem = Objects.requireNonNull((PredicateItem) menu.getEntry(slot), "parent item does not exist in view");
+            final @NotNull PredicateItem parentItem = Objects.requireNonNull(menu.getEntry(slot), "parent item does not exist in view");
             final ReplacingTimedItem timed = new ReplacingTimedItem(menu, defaultItem, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, slot, parentItem, onComplete);
 
             timed.init(menu);
@@ -124,7 +123,7 @@ public class ReplacingTimedItem extends TimedItem {
 
     @Override
     protected void onInit(@NotNull InventoryMenu menu) {
-        if (((BaseItem) parent.owner).type.isChildOrEntry()) {
+        if (parent.owner.type.isChildOrEntry()) {
             menu.setButton(this.slot, this);
         } else {
             parent.owner.getSlots().forEachSlot((s) -> {
@@ -139,7 +138,7 @@ public class ReplacingTimedItem extends TimedItem {
 
     private void finish(final InventoryMenu menu, final boolean runCallback) {
         if (equals(menu.getEntry(this.slot))) {
-            if (((BaseItem) parent.owner).type.isChildOrEntry()) {
+            if (parent.owner.type.isChildOrEntry()) {
                 menu.setButton(this.slot, this.parent);
             } else {
                 parent.forEachSlot(menu, (s) -> equals(menu.getEntry(s)));

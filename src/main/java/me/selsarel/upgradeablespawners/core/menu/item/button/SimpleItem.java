@@ -5,7 +5,6 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
-import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -37,6 +36,6 @@ public class SimpleItem extends PredicateItem {
     }
 
     public static @Nullable SimpleItem create(@NotNull InventoryMenu menu, @NotNull String name, @Nullable ItemStack item, @Nullable String[] placeholderTexts, Callable<String[]> placeholderSupplier, @Nullable String lorePlaceholder, Callable<List<String>> loreSupplier, @Nullable Predicate<InventoryClickEvent> clickPredicate) {
-        return create(menu, ((BasicRegistry) menu.getSettings()).getItem(name), item, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, clickPredicate);
+        return create(menu, menu.getSettings().getItem(name), item, placeholderTexts, placeholderSupplier, lorePlaceholder, loreSupplier, clickPredicate);
     }
 }

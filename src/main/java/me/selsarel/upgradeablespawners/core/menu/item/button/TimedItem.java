@@ -36,7 +36,7 @@ public abstract class TimedItem extends PredicateItem {
 
     @Override
     protected void onInit(@NotNull InventoryMenu menu) {
-        final @Nullable PredicateItem current = (PredicateItem) menu.getEntry(slot);
+        final @Nullable PredicateItem current = menu.getEntry(slot);
 
         menu.setButton(slot, this);
 
