@@ -371,7 +371,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
         }
 
         //default language
-        final Map<String, Object> map = (HashMap<String, Object>) YamlConfiguration.loadConfiguration(new InputStreamReader(
+        final Map<String, Object> map = YamlConfiguration.loadConfiguration(new InputStreamReader(
             Objects.requireNonNull(
                 this.plugin.getResource("Language/en-US" + getFileName()),
                 "couldn't load default GUI file. Please restart your server."
@@ -423,7 +423,7 @@ public abstract class GuiLanguage<A extends ItemRegistry<V, W>, V extends ItemSe
         )).getValues(true));
 
         //ensure all values are there
-        final Map<String, Object> cur = (HashMap<String, Object>) cfg.getValues(true);
+        final Map<String, Object> cur = cfg.getValues(true);
 
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             if (!cur.containsKey(entry.getKey())) {

@@ -108,7 +108,7 @@ public abstract class BedrockMenu extends GuiLanguage {
 
         final LanguageFile.Registry<BedrockMenu> registry = loadLanguages(LanguageFile.Category.GUI, plugin, getLanguageFolder(plugin), prefix, new String[0], createMenu::apply);
         fallback = registry.fallback;
-        registry.byLocale.forEach((key, form) -> instances.put(key, (BedrockMenu) form));
+        registry.byLocale.forEach((key, form) -> instances.put(key, form));
     }
 
     protected BedrockMenu(Plugin plugin, String prefix, String name, String[] ignorePaths) {
