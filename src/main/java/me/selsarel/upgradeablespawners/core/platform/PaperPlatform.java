@@ -115,7 +115,7 @@ public class PaperPlatform implements Platform, Listener {
         if (split.length <= 0)
             return;
 
-        BaseCommand cmd = BaseCommand.findCommand(split[0].toString());
+        BaseCommand cmd = BaseCommand.findCommand(split[0]);
         if (cmd != null) {
             String[] args = buffer.endsWith(" ")
                     ? Arrays.copyOfRange(split, 1, split.length + 1)

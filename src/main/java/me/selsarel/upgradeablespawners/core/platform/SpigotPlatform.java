@@ -13,7 +13,6 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Mob;
@@ -91,9 +90,7 @@ public class SpigotPlatform implements Platform {
 
     @Override
     public PlayerProfile createPlayerProfile(UUID uuid, @Nullable String name) {
-        Server server = Bukkit.getServer();
-
-        return server.createPlayerProfile(uuid, name);
+        return Bukkit.getServer().createPlayerProfile(uuid, name);
     }
 
     @Override
