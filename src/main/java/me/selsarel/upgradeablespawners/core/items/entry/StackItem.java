@@ -79,23 +79,23 @@ public abstract class StackItem extends ItemSettings {
       this.itemStack.setItemMeta(this.buildMeta(this.itemStack, clearFlagsOnUse));
    }
 
-   public static void replaceLine(PlayerData data, List<String> lore, String placeholder, @Nullable List<String> replchange) {
-      if (replchange != null && !replchange.isEmpty()) {
+   public static void replaceLine(PlayerData data, List<String> lore, String placeholder, @Nullable List<String> replacementLines) {
+      if (replacementLines != null && !replacementLines.isEmpty()) {
          for (int i = 0; i < lore.size(); ++i) {
             String line = lore.get(i);
             int index = line.indexOf(placeholder);
             if (index != -1) {
-               List<String> lore2 = new ArrayList<>();
+               List<String> newLines = new ArrayList<>();
                String prefix = line.substring(0, index);
                lore.remove(i);
-               lore2.add(prefix + replchange.get(0));
+               newLines.add(prefix + replacementLines.get(0));
                String indent = StringUtils.repeat(" ", ChatColor.stripColor(line).indexOf(placeholder));
 
-               for (int j = 1; j < replchange.size(); ++j) {
-                  lore2.add(indent + replchange.get(j));
+               for (int j = 1; j < replacementLines.size(); ++j) {
+                  newLines.add(indent + replacementLines.get(j));
                }
 
-               lore.addAll(i, lore2);
+               lore.addAll(i, newLines);
                return;
             }
          }
@@ -107,11 +107,11 @@ public abstract class StackItem extends ItemSettings {
 
    }
 
-   public ItemStack toItemStack(@Nullable ItemStack stack, @Nullable String[] search, String[] replchange, @Nullable String placeholder, @Nullable List<String> replchangelore) {
-      return this.toItemStack(stack, search, replchange, placeholder, replchangelore, true);
+   public ItemStack toItemStack(@Nullable ItemStack stack, @Nullable String[] search, String[] replacements, @Nullable String placeholder, @Nullable List<String> loreLines) {
+      return this.toItemStack(stack, search, replacements, placeholder, loreLines, true);
    }
 
-   public ItemStack toItemStack(@Nullable ItemStack stack, @Nullable String[] search, String[] replchange, @Nullable String placeholder, @Nullable List<String> replchangelore, boolean hideFlags) {
+   public ItemStack toItemStack(@Nullable ItemStack stack, @Nullable String[] search, String[] replacements, @Nullable String placeholder, @Nullable List<String> loreLines, boolean hideFlags) {
       ItemStack itemStack;
       ItemMeta itemMeta;
       if (stack != null && this.cloneOnUse) {
@@ -134,13 +134,13 @@ public abstract class StackItem extends ItemSettings {
          List<String> lore;
          if (search != null) {
             if (!this.displayName.isEmpty()) {
-               itemMeta.setDisplayName(StringUtils.replaceEach(this.displayName, search, replchange));
+               itemMeta.setDisplayName(StringUtils.replaceEach(this.displayName, search, replacements));
             }
 
             lore = new ArrayList<>();
 
             for (String line : this.lore)
-               lore.add(StringUtils.replaceEach(line, search, replchange));
+               lore.add(StringUtils.replaceEach(line, search, replacements));
          } else {
             if (!this.displayName.isEmpty()) {
                itemMeta.setDisplayName(this.displayName);
@@ -154,7 +154,7 @@ public abstract class StackItem extends ItemSettings {
                lore = new ArrayList<>(this.lore);
             }
 
-            replaceLine(null, lore, placeholder, replchangelore);
+            replaceLine(null, lore, placeholder, loreLines);
          }
 
          if (!lore.isEmpty()) {

@@ -45,23 +45,23 @@ public abstract class ItemSettings {
 
    public abstract boolean isFlagged();
 
-   public static void replaceLine(PlayerData data, List<String> lore, String placeholder, @Nullable List<String> replchange) {
-      if (replchange != null && !replchange.isEmpty()) {
+   public static void replaceLine(PlayerData data, List<String> lore, String placeholder, @Nullable List<String> replacementLines) {
+      if (replacementLines != null && !replacementLines.isEmpty()) {
          for (int i = 0; i < lore.size(); ++i) {
             String line = lore.get(i);
             int index = line.indexOf(placeholder);
             if (index != -1) {
-               List<String> lore2 = new ArrayList<>();
+               List<String> newLines = new ArrayList<>();
                String prefix = line.substring(0, index);
                lore.remove(i);
-               lore2.add(prefix + replchange.get(0));
+               newLines.add(prefix + replacementLines.get(0));
                String indent = StringUtils.repeat(" ", ChatColor.stripColor(line).indexOf(placeholder));
 
-               for (int j = 1; j < replchange.size(); ++j) {
-                  lore2.add(indent + replchange.get(j));
+               for (int j = 1; j < replacementLines.size(); ++j) {
+                  newLines.add(indent + replacementLines.get(j));
                }
 
-               lore.addAll(i, lore2);
+               lore.addAll(i, newLines);
                return;
             }
          }
