@@ -181,8 +181,8 @@ public abstract class AbstractStorageManager {
 
                 try {
                     object = info.toJsonObject();
-                } catch (Throwable e1) {
-                    UpgradeableSpawnersCore.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e1);
+                } catch (Throwable e) {
+                    UpgradeableSpawnersCore.error("Failed to print basic player data. Someone replaced the plugin file while server was online?", e);
                     return;
                 }
 
@@ -210,7 +210,7 @@ public abstract class AbstractStorageManager {
         return this.getConfig().type;
     }
 
-    protected void onLoad(boolean sendRoles) {
+    protected void onLoad(boolean loadOnlinePlayers) {
         try {
             this.createDataFolder();
             UpgradeableSpawnersCore.prepareLoad();
@@ -219,7 +219,7 @@ public abstract class AbstractStorageManager {
             e.printStackTrace();
         }
 
-        if (sendRoles) {
+        if (loadOnlinePlayers) {
             Platform platform = UpgradeableSpawnersCore.getPlatform();
 
             for (Player player : platform.getAllOnlinePlayers()) {
@@ -244,8 +244,8 @@ public abstract class AbstractStorageManager {
                     JsonElement element = JsonParser.parseReader(reader);
 
                     if (element.isJsonArray()) {
-                        element.getAsJsonArray().forEach(element1 -> {
-                            PlayerInfo info = this.deserialize(element1.getAsJsonObject());
+                        element.getAsJsonArray().forEach(entry -> {
+                            PlayerInfo info = this.deserialize(entry.getAsJsonObject());
 
                             if (info.isPlayerValid()) {
                                 UpgradeableSpawnersCore.getInstance().getDataStore().cachePlayer(info);

@@ -278,12 +278,12 @@ public abstract class BedrockMenu extends GuiLanguage {
         Map<String, AbstractFormButton> buttons = loadItemsForMenu(section, scope, 0, commonButtons, config, requirementMap, registeredKeys, lastClickSounds, lastSetSounds);
 
         // Make sure to add common menu as well
-        commonButtons.forEach((key, b0) -> {
+        commonButtons.forEach((key, button) -> {
             if (buttons.containsKey(key)) {
                 return;
             }
 
-            buttons.put(key, b0);
+            buttons.put(key, button);
         });
 
         IntSet inventorySlots = getSlots(section, common == null ? null : common.getEntrySlots(), -1);
