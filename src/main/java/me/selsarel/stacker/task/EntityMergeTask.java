@@ -133,7 +133,7 @@ public class EntityMergeTask extends Procedure {
                         otherStack.setAmount(otherStack.getAmount() - amount);
                     }
 
-                    if (stack.isRemoved()) continue;
+                    if (stack.isTracked()) continue;
                     manager.addEntity(stack);
                 }
             }

@@ -11,12 +11,12 @@ public class EntityStackIndex extends TtlCache {
 
     public EntityStack getStackAt(BlockPosition position) {
         EntityStack stack = (EntityStack) super.get(position);
-        return stack != null && stack.isRemoved() ? stack : null;
+        return stack != null && stack.isTracked() ? stack : null;
     }
 
     @Override
     public boolean isExpired(Entry entry) {
-        return super.isExpired(entry) || !((EntityStack) entry.getValue()).isRemoved();
+        return super.isExpired(entry) || !((EntityStack) entry.getValue()).isTracked();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class EntityStackIndex extends TtlCache {
 
     public boolean hasStackAt(BlockPosition position) {
         EntityStack stack = this.getStackAt(position);
-        return stack != null && stack.isRemoved();
+        return stack != null && stack.isTracked();
     }
 
     @Override

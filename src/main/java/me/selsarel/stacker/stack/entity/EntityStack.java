@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 public class EntityStack extends StackBase implements EntityWrapper {
     public static int MAX_STACK_SIZE = 150;
 
-    protected boolean removed = false;
+    protected boolean tracked = false;
     protected Entity entity;
 
     @Override
@@ -30,12 +30,12 @@ public class EntityStack extends StackBase implements EntityWrapper {
         setAmount(getAmount() + amount);
     }
 
-    public boolean isRemoved() {
-        return removed;
+    public boolean isTracked() {
+        return tracked;
     }
 
-    public void setRemoved(boolean removed) {
-        this.removed = removed;
+    public void setTracked(boolean tracked) {
+        this.tracked = tracked;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StackManager implements StackContainer {
 
         if (stack.getAmount() > 1) {
             entries.put(uuid, stack);
-            stack.setRemoved(true);
+            stack.setTracked(true);
             stack.updateName();
         }
     }
@@ -60,7 +60,7 @@ public class StackManager implements StackContainer {
 
         EntityStack removed = entries.remove(uuid);
         if (removed != null) {
-            removed.setRemoved(false);
+            removed.setTracked(false);
         }
     }
 }
