@@ -8,9 +8,9 @@ import org.bukkit.Location;
 @SuppressWarnings({"unused", "RedundantSuppression"})
 public interface SpawnTarget {
     /**
-     * @param all flag passed by the caller
+     * @param removeEntity whether the entity is removed too
      */
-    void setPersistent(boolean all);
+    void unstack(boolean removeEntity);
 
     /**
      * @return amount of entity

@@ -47,7 +47,7 @@ public class EntityListener extends BaseListener implements Listener {
                 Entity spawn = EntitySpawnUtil.spawnEntityWithEvent(entity.getType(), entity.getLocation(), CreatureSpawnEvent.SpawnReason.CUSTOM);
 
                 if (spawn == null) {
-                    stack.setPersistent(false);
+                    stack.unstack(false);
                 } else {
                     if (amount > 2) {
                         stack.setEntity((LivingEntity) spawn);
@@ -55,7 +55,7 @@ public class EntityListener extends BaseListener implements Listener {
                     }
                 }
             } else {
-                stack.setPersistent(true);
+                stack.unstack(true);
             }
         }
     }

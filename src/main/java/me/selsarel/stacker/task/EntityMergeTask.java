@@ -125,7 +125,7 @@ public class EntityMergeTask extends Procedure {
                         handled.add(other);
 
                         if (otherStack != null) {
-                            otherStack.setPersistent(true);
+                            otherStack.unstack(true);
                         } else {
                             UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(other, other::remove, null);
                         }

@@ -79,7 +79,7 @@ public class EntityStack extends StackBase implements EntityWrapper {
         debug("Set new entity");
         Objects.requireNonNull(entity, "Entity can't be null");
 
-        setPersistent(false); // Replace existing entity
+        unstack(false); // Replace existing entity
         this.entity = entity;
         StackingPlugin.getInstance().getStacker().addEntity(this);
     }
@@ -90,10 +90,10 @@ public class EntityStack extends StackBase implements EntityWrapper {
     }
 
     @Override
-    public void setPersistent(boolean remove) {
+    public void unstack(boolean removeEntity) {
         StackingPlugin.getInstance().getStacker().removeEntity(this);
 
-        if (remove) {
+        if (removeEntity) {
             UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(entity, () -> {
                 entity.remove();
             }, null);
@@ -115,13 +115,13 @@ public class EntityStack extends StackBase implements EntityWrapper {
      */
     public void absorb(EntityWrapper other) {
         setAmount(other.getAmount());
-        other.setPersistent(true);
+        other.unstack(true);
     }
 
     @Override
     public void setAmount(int amount) {
         if (amount < 2) {
-            setPersistent(amount < 1);
+            unstack(amount < 1);
         } else {
             super.setAmount(amount);
         }

@@ -98,7 +98,7 @@ public class LivingEntityStack extends EntityStack {
 
         int amount = getAmount();
         if (amount < 2) {
-            setPersistent(false);
+            unstack(false);
         } else {
             if (killContext.equals(this.killContext) && this.killContext.hasDrops()) {
                 debug("Same kill context. Reduce amount.");
