@@ -39,7 +39,7 @@ import me.selsarel.upgradeablespawners.listeners.MenuListener;
 import me.selsarel.upgradeablespawners.conversation.ChatInputListener;
 import me.selsarel.upgradeablespawners.conversation.ChatInputPrompt;
 import me.selsarel.upgradeablespawners.listeners.PlayerListener;
-import me.selsarel.upgradeablespawners.listeners.SpawnerListener2;
+import me.selsarel.upgradeablespawners.listeners.SpawnerBlockListener;
 import me.selsarel.upgradeablespawners.listeners.SpawningListener;
 import net.milkbowl.vault.economy.Economy;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
@@ -151,7 +151,7 @@ public class UpgradeableSpawners extends JavaPlugin {
 
         StackingPlugin.initialize(this, new SpawnerStackingRules()).onEnable();
         getServer().getPluginManager().registerEvents(new PlayerListener(), this);
-        getServer().getPluginManager().registerEvents(new SpawnerListener2(), this);
+        getServer().getPluginManager().registerEvents(new SpawnerBlockListener(), this);
         getServer().getPluginManager().registerEvents(new SpawningListener(), this);
         getServer().getPluginManager().registerEvents(new MenuListener(), this);
         ChatInputPrompt.init(this);

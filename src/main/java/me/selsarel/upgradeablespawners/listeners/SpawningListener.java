@@ -98,7 +98,7 @@ public class SpawningListener extends BaseListener implements Listener {
             if (!config.isVanillaSpawn()) {
                 event.setCancelled(true);
             } else if (config.isVanillaClaimOnSpawn()) {
-                SpawnerListener2.claimSpawner(event, this.database.getDefaultOwner(), world, creatureSpawner.getBlock(), false, event.getEntityType());
+                SpawnerBlockListener.claimSpawner(event, this.database.getDefaultOwner(), world, creatureSpawner.getBlock(), false, event.getEntityType());
             }
             return;
         }

@@ -11,7 +11,7 @@ import me.selsarel.upgradeablespawners.spawner.chunk.SpawnerBlock;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.gui.teleport.PositionMenu;
-import me.selsarel.upgradeablespawners.listeners.SpawnerListener2;
+import me.selsarel.upgradeablespawners.listeners.SpawnerBlockListener;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.util.SpawnerItems;
 
@@ -76,7 +76,7 @@ public class PlayerSpawnersMenu extends PositionMenu {
             return;
         }
 
-        SpawnerListener2.openManageMenu(owner, spawner);
+        SpawnerBlockListener.openManageMenu(owner, spawner);
     }
 
     @Override

@@ -56,7 +56,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 import org.jetbrains.annotations.Nullable;
 
-public class SpawnerListener2 extends BaseListener implements Listener {
+public class SpawnerBlockListener extends BaseListener implements Listener {
    // Result of the silk touch check made by the low priority break handler, read again by checkSilkTouch
    private boolean silkTouched;
 
