@@ -249,10 +249,10 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   }
 
                   PlayerSpawners playerSpawners = this.database.getPlayerSpawners(player);
-                  int count = PlayerUtil.getPlayerValue(e.getPlayer(), "uspawners.spawners");
-                  if (playerSpawners.getSpawnerCount() >= count) {
+                  int max = PlayerUtil.getPlayerValue(e.getPlayer(), "uspawners.spawners");
+                  if (playerSpawners.getSpawnerCount() >= max) {
                      e.setCancelled(true);
-                     playerSpawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(count)});
+                     playerSpawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(max)});
                   } else {
                      Location location = block.getLocation();
                      int maxPerChunk = config.getInt("limit.max-per-chunk");
@@ -313,11 +313,11 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   this.database.getPlayerSpawners(e.getPlayer()).runCommand("creation.world", new String[]{"{world}"}, new String[]{block.getWorld().getName()});
                }
             } else {
-               boolean canPlace = config.getBoolean("spawner.vanilla.claim.enabled");
-               if (!canPlace && !config.getBoolean("spawner.vanilla.placing") && !e.getPlayer().hasPermission("uspawners.bypass.vanilla.place")) {
+               boolean claimEnabled = config.getBoolean("spawner.vanilla.claim.enabled");
+               if (!claimEnabled && !config.getBoolean("spawner.vanilla.placing") && !e.getPlayer().hasPermission("uspawners.bypass.vanilla.place")) {
                   this.database.getPlayerSpawners(e.getPlayer()).runSimpleCommand("no-access.vanilla.place");
                   e.setCancelled(true);
-               } else if (canPlace) {
+               } else if (claimEnabled) {
                   WorldSpawners world = this.database.getWorldSpawners(block.getWorld());
                   if (world != null) {
                      UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
@@ -336,7 +336,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   if (persistentDataContainer.has(namespacesKey)) {
                      EntityType entityType;
                      try {
-                        entityType = EntityType.valueOf((String)persistentDataContainer.get(namespacesKey, PersistentDataType.STRING));
+                        entityType = EntityType.valueOf(persistentDataContainer.get(namespacesKey, PersistentDataType.STRING));
                      } catch (IllegalArgumentException ex) {
                         return;
                      }
@@ -430,11 +430,11 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
       }
    }
 
-   public static void openManageMenu(AbstractPlayerData playerData, SpawnerImpl SpawnerImpl) {
+   public static void openManageMenu(AbstractPlayerData playerData, SpawnerImpl spawner) {
       if (UpgradeableSpawnersCore.getInstance().getPermissionHandler().isBedrockMenuUser(playerData.getPlayer())) {
-         new MainMenu(playerData, SpawnerImpl).openAsync();
+         new MainMenu(playerData, spawner).openAsync();
       } else {
-         new SpawnerMenu(playerData, SpawnerImpl).openAsync();
+         new SpawnerMenu(playerData, spawner).openAsync();
       }
    }
 
@@ -455,16 +455,16 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
    private boolean checkSilkTouch(PlayerSpawners playerSpawner, boolean message) {
       Player player = playerSpawner.getPlayer();
       if (isSilkTouchEnabled()) {
-         boolean canBuyAll = player.hasPermission(ManagementFlag.DELETE.getBypassPermission());
+         boolean bypass = player.hasPermission(ManagementFlag.DELETE.getBypassPermission());
          SpawnerConfig config = SpawnerConfig.getInstance();
-         if (!this.silkTouched && (player.getEquipment() == null || player.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.SILK_TOUCH) < config.getInt("spawner.silktouch.min-level")) && !canBuyAll) {
+         if (!this.silkTouched && (player.getEquipment() == null || player.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.SILK_TOUCH) < config.getInt("spawner.silktouch.min-level")) && !bypass) {
             if (message) {
                playerSpawner.runCommand("silk.enchantment", new String[]{"{level}"}, new String[]{String.valueOf(config.getInt("spawner.silktouch.min-level"))});
             }
 
             return false;
          } else {
-            if (!canBuyAll && !player.hasPermission("uspawners.silktouch")) {
+            if (!bypass && !player.hasPermission("uspawners.silktouch")) {
                if (message) {
                   playerSpawner.runCommand("silk.permission", new String[]{"{permission}"}, new String[]{"uspawners.silktouch"});
                }
