@@ -68,8 +68,8 @@ public interface EntitySpawner {
      * @param itemStack    to spawn
      * @param amount       to spawn
      * @param validateFunc validates if item can be spawned at location or not
-     * @param velX         velocity x
-     * @param velY         velocity y
+     * @param radius       to look for stacks within
+     * @param maxHeight    maximum height
      * @param itemConsumer for each spawned item
      * @return the amount that was spawned
      */
@@ -77,8 +77,8 @@ public interface EntitySpawner {
                                @NotNull ItemStack itemStack,
                                int amount,
                                @Nullable Callable<Location> validateFunc,
-                               int velX,
-                               int velY,
+                               int radius,
+                               int maxHeight,
                                @NotNull Consumer<Item> itemConsumer);
 
     /**
@@ -97,8 +97,8 @@ public interface EntitySpawner {
      * @param entityType   to spawn
      * @param amount       to spawn
      * @param validateFunc validates a location for entity spawning
-     * @param velX         velocity x
-     * @param velY         velocity y
+     * @param radius       to look for stacks within
+     * @param maxHeight    maximum height
      * @param entityConsumer for each spawned entity
      * @param reason       for {@link CreatureSpawnEvent}
      * @return the amount that was spawned
@@ -107,8 +107,8 @@ public interface EntitySpawner {
                                 @NotNull EntityType entityType,
                                 int amount,
                                 @Nullable Callable<Location> validateFunc,
-                                int velX,
-                                int velY,
+                                int radius,
+                                int maxHeight,
                                 @NotNull Consumer<Entity> entityConsumer,
                                 @NotNull CreatureSpawnEvent.SpawnReason reason);
 }
