@@ -45,8 +45,7 @@ public class EntitySpawnUtil {
 
         UpgradeableSpawnersCore.getInstance().getServerInfo().addEntity(loc.getWorld(), spawned[0], reason);
 
-        Object objCreatedEntity = spawned[1];
-        Entity entity = (Entity) objCreatedEntity;
+        Entity entity = (Entity) spawned[1];
 
         EntityUtil.markAsSpawned(entity);
 
