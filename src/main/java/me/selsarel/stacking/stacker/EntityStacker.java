@@ -64,7 +64,7 @@ public class EntityStacker implements EntitySpawner {
 
     @Override
     public int spawnItems(@NotNull Location location, @NotNull ItemStack item, int amount, @Nullable Callable<Location> vanillaFallback) {
-        return spawnItemsWithConsumer(location, item, amount, vanillaFallback, ITEM_RADIUS, ITEM_HEIGHT, item1 -> {
+        return spawnItemsWithConsumer(location, item, amount, vanillaFallback, ITEM_RADIUS, ITEM_HEIGHT, dropped -> {
         });
     }
 
@@ -106,7 +106,6 @@ public class EntityStacker implements EntitySpawner {
                 Item spawning = null;
 
                 for (Entity nearbyEntity : nearbyEntities) {
-                    stackTracker.getStack(nearbyEntity, false);
                     ItemEntityStack otherStack = (ItemEntityStack) stackTracker.getStack(nearbyEntity, false);
 
                     if (otherStack == null) {
