@@ -62,7 +62,7 @@ public class WorldManager {
     }
 
     @Nullable
-    public final EntityStack getStack(@NotNull Entity entity, boolean create) {
+    public final EntityStack getStack(@NotNull Entity entity, boolean add) {
         if (isStackable(entity)) {
             StackManager list = getWorldStacks(entity.getWorld());
 
@@ -72,7 +72,7 @@ public class WorldManager {
                 if (stack == null) {
                     stack = handler.createStack(entity);
 
-                    if (stack != null && create) {
+                    if (stack != null && add) {
                         list.add(stack);
                     }
                 }

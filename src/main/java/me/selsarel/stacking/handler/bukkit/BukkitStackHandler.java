@@ -34,8 +34,8 @@ public class BukkitStackHandler implements StackHandler {
 
     @Override
     public boolean isStackable(@NotNull Entity entity) {
-        boolean type = (entity instanceof LivingEntity && !(entity instanceof Player)) || entity.getType() == EntityType.DROPPED_ITEM;
-        return type && StackingPlugin.getInstance().getRules().isStackable(entity);
+        boolean stackableType = (entity instanceof LivingEntity && !(entity instanceof Player)) || entity.getType() == EntityType.DROPPED_ITEM;
+        return stackableType && StackingPlugin.getInstance().getRules().isStackable(entity);
     }
 
     @Override
