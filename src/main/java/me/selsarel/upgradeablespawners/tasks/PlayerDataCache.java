@@ -91,9 +91,9 @@ public class PlayerDataCache extends ScheduledTask2 {
                 info.markUpdated();
                 updateQueue.remove(info);
             } else {
-                PlayerInfo info1 = UpgradeableSpawnersCore.getInstance().getStorage().createPlayerInfo(update.uuid, update.name, update.skinUrl, true);
-                cachePlayer(info1);
-                info1.markUpdated();
+                PlayerInfo created = UpgradeableSpawnersCore.getInstance().getStorage().createPlayerInfo(update.uuid, update.name, update.skinUrl, true);
+                cachePlayer(created);
+                created.markUpdated();
             }
         });
     }
