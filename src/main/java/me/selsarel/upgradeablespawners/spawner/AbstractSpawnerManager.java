@@ -105,7 +105,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
 
     public abstract void updatePlayerValue(String where, int index, UUID uuid);
 
-    public abstract void updatePlayerValues(String setvalue, Collection<Integer> ids, UUID uuid);
+    public abstract void updatePlayerValues(String setValue, Collection<Integer> ids, UUID uuid);
 
     public abstract void insertPlayerSpawners(PlayerSpawners data);
 
@@ -227,9 +227,9 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
 
         try {
             world = UUID.fromString(data.get(config.getKey("world"), PersistentDataType.STRING));
-            x = (int) data.get(config.getKey("x"), PersistentDataType.INTEGER);
-            y = (int) data.get(config.getKey("y"), PersistentDataType.INTEGER);
-            z = (int) data.get(config.getKey("z"), PersistentDataType.INTEGER);
+            x = data.get(config.getKey("x"), PersistentDataType.INTEGER);
+            y = data.get(config.getKey("y"), PersistentDataType.INTEGER);
+            z = data.get(config.getKey("z"), PersistentDataType.INTEGER);
         } catch (NullPointerException exception) {
             this.logger.warning("Could not retrieve spawner from entity object.");
             exception.printStackTrace();
@@ -429,7 +429,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
 
     public abstract void saveWorldSpawners(WorldSpawners worldData, boolean save);
 
-    public abstract boolean saveWorldSpawners(WorldSpawners world, Connection con, boolean asnyc)
+    public abstract boolean saveWorldSpawners(WorldSpawners world, Connection con, boolean all)
             ;
     public void incrementNextId() {
         nextId++;
