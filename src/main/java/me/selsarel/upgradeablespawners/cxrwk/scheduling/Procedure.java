@@ -25,7 +25,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
     }
 
     public void start() {
-        this.task = UpgradeableSpawnersCore.getInstance().getScheduler().runTaskTimer(this, TickConverter.toMinimumTicks(this.getDelay()), TickConverter.toMinimumTicks(this.getPeriod()), TimeUnit.SECONDS);
+        this.task = UpgradeableSpawnersCore.getInstance().getScheduler().runTaskTimer(this, TickConverter.ticksToSeconds(this.getDelay()), TickConverter.ticksToSeconds(this.getPeriod()), TimeUnit.SECONDS);
         UpgradeableSpawnersCore.getInstance().getDatabase().registerProcedure(this);
     }
 

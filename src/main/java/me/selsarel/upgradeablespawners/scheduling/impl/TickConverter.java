@@ -21,7 +21,7 @@ public class TickConverter {
      * @param delay the value
      * @return the divided value, at least 1
      */
-    public static long toMinimumTicks(long delay) {
+    public static long ticksToSeconds(long delay) {
         return Math.max(1L, delay / 20L);
     }
 }
