@@ -21,7 +21,7 @@ public class LevelManager {
         settings.start();
     }
 
-    public void applyOption(SpawnerImpl spawner) {
+    public void addSpawner(SpawnerImpl spawner) {
         synchronized (intervals) {
             for (RedstoneSettings interval : intervals) {
                 if (interval.tryAdd(spawner)) { // if found match

@@ -594,7 +594,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         }
 
         if (this.intervalTracker == null) {
-            UpgradeableSpawners.getInstance().intervalTrackers.applyOption(this);
+            UpgradeableSpawners.getInstance().intervalTrackers.addSpawner(this);
         }
     }
 
