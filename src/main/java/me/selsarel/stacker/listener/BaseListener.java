@@ -6,11 +6,11 @@ import me.selsarel.stacking.StackingPlugin;
 
 public abstract class BaseListener {
     protected final WorldManager worlds;
-    protected final EntitySpawner services;
+    protected final EntitySpawner entitySpawner;
 
     public BaseListener() {
         StackingPlugin plugin = StackingPlugin.getInstance();
         worlds = plugin.getStacker();
-        services = plugin.getStackerApi();
+        entitySpawner = plugin.getStackerApi();
     }
 }

@@ -29,7 +29,7 @@ public class ItemListener extends BaseListener implements Listener {
 
         Item entity = event.getEntity();
         ItemStack item = entity.getItemStack();
-        int dropped = services.spawnItems(event.getLocation(), item, item.getAmount(), null);
+        int dropped = entitySpawner.spawnItems(event.getLocation(), item, item.getAmount(), null);
 
         if (dropped < 1) {
             event.setCancelled(true);

@@ -9,7 +9,7 @@ public class SpawnerListener extends BaseListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onSpawnerSpawn(SpawnerSpawnEvent event) {
-        int spawned = services.spawnEntities(event.getSpawner().getLocation(), event.getEntityType(), 1, () -> event.getEntity().getLocation());
+        int spawned = entitySpawner.spawnEntities(event.getSpawner().getLocation(), event.getEntityType(), 1, () -> event.getEntity().getLocation());
 
         if (spawned == 0) { // nothing spawned. delete native entity.
             event.setCancelled(true);
