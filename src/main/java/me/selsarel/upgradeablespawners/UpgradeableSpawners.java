@@ -14,7 +14,7 @@ import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.PluginSettings;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integrations.LandsRegionManager;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.core.menu.entry.EntryPoint;
 import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
@@ -156,7 +156,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new MenuListener(), this);
         ChatInputPrompt.init(this);
         getServer().getPluginManager().registerEvents(new ChatInputListener(), this);
-        RegionManager2.getInstance().onEnable();
+        ProtectionManager.getInstance().onEnable();
 
         CommandGroup command = new CommandGroup(this, "uspawners", "uspawners");
         command.registerSubCommands(new AboutCommand(), new ListPermsCommand(), new ReloadCommand() {

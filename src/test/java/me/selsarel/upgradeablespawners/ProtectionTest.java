@@ -15,7 +15,7 @@ import me.selsarel.chestprotect.api.ChestProtectAPI;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.integration.protection.block.RoleProvider;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.protection.ProtectionAccess;
 import me.selsarel.upgradeablespawners.protection.ProtectionIntegration;
 import org.bukkit.Bukkit;
@@ -175,7 +175,7 @@ class ProtectionTest {
         UUID vic = UUID.nameUUIDFromBytes("OfflinePlayer:Vic".getBytes(StandardCharsets.UTF_8));
         int[] xs = {1105, 205, 305, 405, 505, 605, 705, 805, 905, 1005};
         for (int i = 0; i < PLUGINS.length; i++) {
-            ProtectionIntegration hook = RegionManager2.getInstance().getProvider(PLUGINS[i]);
+            ProtectionIntegration hook = ProtectionManager.getInstance().getProvider(PLUGINS[i]);
             Location claimed = new Location(Bukkit.getWorld("world"), xs[i], 64, 5);
             ProtectionAccess access = hook.getAccessPolicy(claimed);
             StandInServer.out().println("trust " + PLUGINS[i] + " Olga=" + access.isTrusted(olga) + " Vic=" + access.isTrusted(vic)
@@ -185,10 +185,10 @@ class ProtectionTest {
             BlockPosition max = new BlockPosition(Bukkit.getWorld("world"), xs[i] + 30, 70, 40);
             StandInServer.out().println("region " + PLUGINS[i] + " protected=" + hook.hasProtectionIn(min, max) + " allowed=" + hook.isAllowedIn(null, min, max));
         }
-        ProtectionAccess island = RegionManager2.getInstance().getProvider("SuperiorSkyblock2").getAccessPolicy(new Location(Bukkit.getWorld("world"), 705, 64, 5));
+        ProtectionAccess island = ProtectionManager.getInstance().getProvider("SuperiorSkyblock2").getAccessPolicy(new Location(Bukkit.getWorld("world"), 705, 64, 5));
         StandInServer.out().println("members SuperiorSkyblock2 Mike=" + island.getMembers().contains(Bukkit.getPlayerExact("Mike").getUniqueId()));
         World world = Bukkit.getWorld("world");
-        RegionArea area = new RegionArea(island, null, RegionManager2.getInstance().getProvider("SuperiorSkyblock2"), world, new BlockPosition(world, 700, 0, 0), new BlockPosition(world, 750, 255, 50));
+        RegionArea area = new RegionArea(island, null, ProtectionManager.getInstance().getProvider("SuperiorSkyblock2"), world, new BlockPosition(world, 700, 0, 0), new BlockPosition(world, 750, 255, 50));
         StandInServer.out().println("area world=" + area.containsBlock(world, 705, 64, 5) + " other world=" + area.containsBlock(new StandInWorld("world_nether"), 705, 64, 5));
     }
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.api.framework.trusted.group.GroupObject;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.cxrwk.wrapper.AbstractRoleHolder;
 
@@ -26,7 +26,7 @@ public abstract class AbstractGroupTrust extends AbstractRoleHolder {
     private TrustGroup parentGroup;
 
     public AbstractGroupTrust(@NotNull AbstractPlayerData player) {
-        this(null, player.getUUID(), RegionManager2.enabled);
+        this(null, player.getUUID(), ProtectionManager.enabled);
     }
 
     protected void initParentGroup(@NotNull AbstractPlayerData playerData) {

@@ -26,7 +26,7 @@ import me.selsarel.upgradeablespawners.spawner.chunk.ChunkData;
 import me.selsarel.upgradeablespawners.database.player.PlayerSpawners;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.database.world.WorldSpawners;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.menu.main.MainMenu;
 import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenu;
 import me.selsarel.upgradeablespawners.util.SpawnerItems;
@@ -83,7 +83,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          @Nullable Player player = playerSpawners.getPlayer();
          if (silkTouched) {
             Objects.requireNonNull(player, "Player cant be null");
-            if (!RegionManager2.getInstance().isTrustedAt(playerSpawners.getUUID(), loc, true, true)) {
+            if (!ProtectionManager.getInstance().isTrustedAt(playerSpawners.getUUID(), loc, true, true)) {
                playerSpawners.runSimpleCommand("spawner.convert.untrusted");
                return null;
             }

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
@@ -97,8 +97,8 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
 
     @NotNull
     @Override
-    public RegionManager2.ProviderType getType2() {
-        return RegionManager2.ProviderType.SKYBLOCK;
+    public ProtectionManager.ProviderType getType2() {
+        return ProtectionManager.ProviderType.SKYBLOCK;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
                 new BlockPosition(world, island.getMaxX(), world.getMaxHeight(), island.getMaxZ())
         );
 
-        RegionManager2.getInstance().onEventFor(area, event.getPlayerUUID());
+        ProtectionManager.getInstance().onEventFor(area, event.getPlayerUUID());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -180,7 +180,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
                 new BlockPosition(world, island.getMaxX(), world.getMaxHeight(), island.getMaxZ())
         );
 
-        RegionManager2.getInstance().onEvent(area);
+        ProtectionManager.getInstance().onEvent(area);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.DataStore;

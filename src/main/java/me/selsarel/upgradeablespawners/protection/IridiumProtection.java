@@ -13,7 +13,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 
 import org.bukkit.Location;

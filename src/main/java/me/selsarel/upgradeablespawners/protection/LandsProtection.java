@@ -22,8 +22,8 @@ import me.selsarel.lands.api.land.LandArea;
 import me.selsarel.lands.api.player.LandPlayer;
 import me.selsarel.lands.api.role.enums.RoleType;
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 
 import org.bukkit.Location;
@@ -170,7 +170,7 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onChunkDelete(@NotNull ChunkDeleteEvent event) {
         if (event.getUnclaimType() != ChunkDeleteEvent.UnclaimType.DEFAULT) return;
-        RegionManager2.getInstance().onEvent(this.createChunkAccess(event.getPlayerUID(), Objects.requireNonNull(event.getLand().getContainer(event.getWorld()), "Container can't be null for unclaim."), event.getX(), event.getZ()));
+        ProtectionManager.getInstance().onEvent(this.createChunkAccess(event.getPlayerUID(), Objects.requireNonNull(event.getLand().getContainer(event.getWorld()), "Container can't be null for unclaim."), event.getX(), event.getZ()));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -180,13 +180,13 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onLandDelete(@NotNull LandDeleteEvent event) {
-        RegionManager2 manager = RegionManager2.getInstance();
+        ProtectionManager manager = ProtectionManager.getInstance();
         event.getLand().getContainers().forEach(container -> manager.onEvent(this.createContainerAccess(event.getPlayerUID(), container)));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onUnclaimSelection(@NotNull LandUnclaimSelectionEvent event) {
-        RegionManager2.getInstance().onEvent(this.createSelectionAccess(event, Objects.requireNonNull(event.getLand().getContainer(event.getSelection().getPos1().getWorld()), "Container can't be null for selection.")));
+        ProtectionManager.getInstance().onEvent(this.createSelectionAccess(event, Objects.requireNonNull(event.getLand().getContainer(event.getSelection().getPos1().getWorld()), "Container can't be null for selection.")));
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -270,7 +270,7 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
     }
 
     private void revokeTrustInLand(@NotNull Land land, @Nullable Area area, @Nullable UUID uuid, @NotNull UUID target) {
-        RegionManager2 manager = RegionManager2.getInstance();
+        ProtectionManager manager = ProtectionManager.getInstance();
         if (area == null) {
             land.getContainers().forEach(container -> manager.onEventFor(this.createContainerAccess(uuid, container), target));
         } else {

@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 import me.selsarel.upgradeablespawners.spawner.AbstractSpawnerManager;
 
 import org.bukkit.Location;

@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -78,7 +78,7 @@ public abstract class ProtectionIntegration {
     }
 
     @NotNull
-    public abstract RegionManager2.ProviderType getType2();
+    public abstract ProtectionManager.ProviderType getType2();
 
     public boolean isEnabledIn(@NotNull World world) {
         return true;
@@ -124,7 +124,7 @@ public abstract class ProtectionIntegration {
     public abstract boolean canAccess(Player player, Location location, boolean defaultBehavior);
 
     protected void register() {
-        RegionManager2.getInstance().registerProvider(this);
+        ProtectionManager.getInstance().registerProvider(this);
     }
 
     public abstract boolean canAccess(UUID uuid, Location location, boolean defaultBehavior);

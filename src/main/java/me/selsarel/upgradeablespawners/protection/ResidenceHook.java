@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;

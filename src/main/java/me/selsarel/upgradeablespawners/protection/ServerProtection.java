@@ -1,6 +1,6 @@
 package me.selsarel.upgradeablespawners.protection;
 
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;

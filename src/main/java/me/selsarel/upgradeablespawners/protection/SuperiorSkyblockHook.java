@@ -13,8 +13,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 import me.selsarel.upgradeablespawners.core.integration.protection.region.RegionArea;
 
 import org.bukkit.Location;
@@ -156,7 +156,7 @@ public class SuperiorSkyblockHook extends ProtectionIntegration implements Liste
         Location pos2 = island.getMaximum();
         SuperiorPlayer player = e.getPlayer();
 
-        RegionManager2.getInstance().onEventFor(new RegionArea(this.trustOf(island), player == null ? null : player.getUniqueId(), this, pos1.getWorld(), new BlockPosition(pos1), new BlockPosition(pos2)), e.getTarget().getUniqueId());
+        ProtectionManager.getInstance().onEventFor(new RegionArea(this.trustOf(island), player == null ? null : player.getUniqueId(), this, pos1.getWorld(), new BlockPosition(pos1), new BlockPosition(pos2)), e.getTarget().getUniqueId());
     }
 
     @EventHandler(
@@ -168,7 +168,7 @@ public class SuperiorSkyblockHook extends ProtectionIntegration implements Liste
         Location pos1 = island.getMinimum();
         Location pos2 = island.getMaximum();
 
-        RegionManager2.getInstance().onEvent(new RegionArea(this.trustOf(island), null, this, pos1.getWorld(), new BlockPosition(pos1), new BlockPosition(pos2)));
+        ProtectionManager.getInstance().onEvent(new RegionArea(this.trustOf(island), null, this, pos1.getWorld(), new BlockPosition(pos1), new BlockPosition(pos2)));
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2.ProviderType;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager.ProviderType;
 
 import org.bukkit.Location;
 import org.bukkit.Material;

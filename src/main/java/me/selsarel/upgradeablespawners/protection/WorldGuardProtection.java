@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import me.selsarel.upgradeablespawners.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 
 import org.bukkit.Bukkit;
@@ -69,7 +69,7 @@ public class WorldGuardProtection extends ServerProtection {
     protected ApplicableRegionSet getRegionSet(@NotNull BlockPosition min, @NotNull BlockPosition max) {
         ApplicableRegionSet set = queryRegions(min.world, new ProtectedCuboidRegion("check",  BlockVector3.at(min.x, min.y, min.z),  BlockVector3.at(max.x, max.y, max.z)));
 
-        return set == null || set.size() == 0 && !RegionManager2.debugMode ? null : set;
+        return set == null || set.size() == 0 && !ProtectionManager.debugMode ? null : set;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WorldGuardProtection extends ServerProtection {
         }
 
         ApplicableRegionSet regionSet = getApplicableRegions(location);
-        return regionSet == null || regionSet.size() == 0 && !RegionManager2.debugMode ? defaultBehavior : regionSet.testState(WorldGuardPlugin.inst().wrapPlayer(player), flag);
+        return regionSet == null || regionSet.size() == 0 && !ProtectionManager.debugMode ? defaultBehavior : regionSet.testState(WorldGuardPlugin.inst().wrapPlayer(player), flag);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class WorldGuardProtection extends ServerProtection {
 
     @Override
     public void onLoad() {
-        String query = RegionManager2.getInstance().label;
+        String query = ProtectionManager.getInstance().label;
         if (query != null) {
             FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
 
@@ -242,7 +242,7 @@ public class WorldGuardProtection extends ServerProtection {
     @Override
     public void handleEvent(@NotNull Object o) {
         flag = (StateFlag) o;
-        RegionManager2.getInstance().plugin.getLogger().info("Added flag '" + RegionManager2.getInstance().label + "' to the plugin " + getName() + ".");
+        ProtectionManager.getInstance().plugin.getLogger().info("Added flag '" + ProtectionManager.getInstance().label + "' to the plugin " + getName() + ".");
     }
 
     @Override

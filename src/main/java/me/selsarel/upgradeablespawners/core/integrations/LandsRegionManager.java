@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class LandsRegionManager extends RegionManager2 {
+public class LandsRegionManager extends ProtectionManager {
     private final Collection<ProtectionIntegration> enabledProviders = new ArrayList<>();
 
     public LandsRegionManager(@NotNull Plugin plugin, boolean verboseLog, @NotNull ProviderType[] enabledTypes, @Nullable String label, boolean provide, boolean debug) {

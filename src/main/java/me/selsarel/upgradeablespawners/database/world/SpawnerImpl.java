@@ -38,7 +38,7 @@ import me.selsarel.upgradeablespawners.core.menu.ItemUtil;
 import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.PluginHelper;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.hologram.HologramIntegration;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
@@ -219,7 +219,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
     @Override
     public boolean checkManagementSetting(Player player, ManagementSetting managementSetting, boolean ignoreOwnership) {
-        return ((ManagementFlag) managementSetting).regionMembers && RegionManager2.getInstance().canPlaceMaterial(player,
+        return ((ManagementFlag) managementSetting).regionMembers && ProtectionManager.getInstance().canPlaceMaterial(player,
                 this.position.toLocation(), Material.SPAWNER) || super.checkManagementSetting(player, managementSetting, ignoreOwnership);
     }
 

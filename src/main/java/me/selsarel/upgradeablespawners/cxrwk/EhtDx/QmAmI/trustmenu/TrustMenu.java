@@ -9,7 +9,7 @@ import me.selsarel.upgradeablespawners.api.framework.exceptions.PlayerUntrustedE
 import me.selsarel.upgradeablespawners.api.framework.roles.settings.ManagementSetting;
 import me.selsarel.upgradeablespawners.api.framework.trusted.SimpleRole;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.core.integrations.RegionManager2;
+import me.selsarel.upgradeablespawners.core.integrations.ProtectionManager;
 import me.selsarel.upgradeablespawners.gui.menu.InventoryMenu;
 import me.selsarel.upgradeablespawners.core.menu.item.button.IndexedItem;
 import me.selsarel.upgradeablespawners.core.menu.item.button.SimpleItem;
@@ -78,7 +78,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
         var position = spawner.getPosition();
 
-        if (position != null && RegionManager2.getInstance().isProtected(position.toLocation(), true)) {
+        if (position != null && ProtectionManager.getInstance().isProtected(position.toLocation(), true)) {
             SimpleItem.create(this, "allow-region", null, new String[]{"{status}"}, () -> new String[]{getMessages().getString("w" + (
                     this.spawner.isAllowRegionMembers() ? "yes" : "no"))}, null, null, event -> {
                 if (!this.spawner.getOwner().equals(this.viewer.getUUID())) {
@@ -168,7 +168,7 @@ public abstract class TrustMenu extends InventoryMenu {
             if (position == null) return;
 
             var regionCache = UpgradeableSpawnersCore.getInstance().getDataStore();
-            RegionManager2.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((ly) -> ly.getMembers().forEach(member -> {
+            ProtectionManager.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((ly) -> ly.getMembers().forEach(member -> {
                 var info = regionCache.getPlayerData(member);
                 if (!this.members.contains(info)) this.members.add(info);
             }));

@@ -44,11 +44,11 @@ import org.bukkit.plugin.PluginManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class RegionManager2 {
+public abstract class ProtectionManager {
 
     public static boolean enabled = false;
     public static boolean debugMode = false;
-    private static RegionManager2 instance;
+    private static ProtectionManager instance;
 
     public final Plugin plugin;
     public final @Nullable String label;
@@ -58,11 +58,11 @@ public abstract class RegionManager2 {
     private final Collection<ServerProtection> serverProviders = new ArrayList<>();
     private @Nullable LandsProtection landsProvider;
 
-    public RegionManager2(final @NotNull Plugin plugin, final @Nullable String label, boolean provide, boolean verbose) {
+    public ProtectionManager(final @NotNull Plugin plugin, final @Nullable String label, boolean provide, boolean verbose) {
         this(plugin, false, ProviderType.values(), label, provide, verbose);
     }
 
-    public RegionManager2(@NotNull Plugin plugin, boolean verboseLog, @NotNull ProviderType[] types, final @Nullable String label, boolean provide, boolean verbose) {
+    public ProtectionManager(@NotNull Plugin plugin, boolean verboseLog, @NotNull ProviderType[] types, final @Nullable String label, boolean provide, boolean verbose) {
         instance = this;
         debugMode = verbose;
 
@@ -111,7 +111,7 @@ public abstract class RegionManager2 {
         return spawners;
     }
 
-    public static RegionManager2 getInstance() {
+    public static ProtectionManager getInstance() {
         return instance;
     }
 
