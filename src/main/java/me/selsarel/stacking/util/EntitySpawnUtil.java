@@ -59,7 +59,7 @@ public class EntitySpawnUtil {
         if (entity instanceof LivingEntity) {
             CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, reason);
 
-            PluginHelper.callEvent2(event);
+            PluginHelper.callEvent(event);
         }
         return entity;
     }

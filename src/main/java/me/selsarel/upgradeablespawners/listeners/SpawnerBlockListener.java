@@ -120,7 +120,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   new ArrayList(),
                   new HashMap(UpgradeableSpawners.getInstance().getConfiguration().getDefaultLevels())
                );
-               if (PluginHelper.callEvent2(new SpawnerCreateEvent(playerSpawners, created))) {
+               if (PluginHelper.callEvent(new SpawnerCreateEvent(playerSpawners, created))) {
                   e.setCancelled(true);
                   return null;
                }
@@ -279,7 +279,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                            SpawnerItems.getBoughtEntities(meta),
                            levels
                         );
-                        if (PluginHelper.callEvent2(new SpawnerCreateEvent(playerSpawners, spawner))) {
+                        if (PluginHelper.callEvent(new SpawnerCreateEvent(playerSpawners, spawner))) {
                            e.setCancelled(true);
                         } else {
                            UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {

@@ -140,7 +140,7 @@ public class PluginHelper {
         }
     }
 
-    public static boolean callEvent2(Event event) {
+    public static boolean callEvent(Event event) {
         try {
             PluginEvent expressionEvent = null;
             PluginEvent pluginEvent = null;

@@ -307,7 +307,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
             throw new IllegalStateException("Must be called sync");
         }
 
-        if (PluginHelper.callEvent2(new SpawnerDeleteEvent(this, spawnerPlayer, reason))) {
+        if (PluginHelper.callEvent(new SpawnerDeleteEvent(this, spawnerPlayer, reason))) {
             return false;
         }
 
@@ -1129,7 +1129,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
         CreatureSpawner creatureSpawner = this.getCreatureSpawner();
         if (creatureSpawner != null) {
-            PluginHelper.callEvent2(new SpawnerSpawnEvent(entity, creatureSpawner));
+            PluginHelper.callEvent(new SpawnerSpawnEvent(entity, creatureSpawner));
         }
 
         EntityType type = entity.getType();
