@@ -145,7 +145,7 @@ public class UpgradeableSpawners extends JavaPlugin {
             NetworkRedisCore redis = new NetworkRedisCore(new RedisCore.RedisConfig("redis://" + configuration.getString("database.redis.address"), configuration.getInt("database.redis.port"),
                     "", null, 0, configuration.getString("database.redis.server-name"), true), new RedisPublishTask(100));
             cacheCore.setService(redis);
-            redis.loadFrom(getClass().getClassLoader());
+            redis.connect(getClass().getClassLoader());
             getServer().getPluginManager().registerEvents(redis.getTeleportHandler(), this);
         }
 

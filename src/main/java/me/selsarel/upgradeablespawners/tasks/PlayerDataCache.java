@@ -312,7 +312,7 @@ public class PlayerDataCache extends ScheduledTask2 {
             }
 
             if (!updates.isEmpty()) {
-                UpgradeableSpawnersCore.getInstance().getCache().store(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
+                UpgradeableSpawnersCore.getInstance().getCache().publish(TeleportationType.PLAYER_NAMES_SKINS_UPDATED, new PlayerSkinsUpdatedEvent(updates));
             }
 
             if (!nameChanges.isEmpty()) {

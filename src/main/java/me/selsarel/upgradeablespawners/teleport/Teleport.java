@@ -349,7 +349,7 @@ public class Teleport {
         if (destination.isTargetServer()) {
             teleportHere();
         } else {
-            UpgradeableSpawnersCore.getInstance().getCache().store(TeleportationType.TELEPORTATION, new TeleportPacket(this))
+            UpgradeableSpawnersCore.getInstance().getCache().publish(TeleportationType.TELEPORTATION, new TeleportPacket(this))
                     .thenRun(() -> PlayerUtil.sendToServer(session.getPlayer(), destination.getServerName())).exceptionally(exception -> {
                         UpgradeableSpawnersCore.error("Failed to send player to another server", exception);
                         finish(TeleportResult.FAILURE_PLUGIN_CANCELLED, true);

@@ -29,7 +29,7 @@ public abstract class DisabledRedisCore extends RedisCore {
     }
 
     @Override
-    public @NotNull CompletableFuture<Long> countRecords(String key, String... idd) {
+    public @NotNull CompletableFuture<Long> removeRecords(String key, String... ids) {
         return CompletableFuture.completedFuture(0L);
     }
 
@@ -52,7 +52,7 @@ public abstract class DisabledRedisCore extends RedisCore {
     }
 
     @Override
-    public <V> void unregister(final @NotNull RedisPublishType<V> initializer) {
+    public <V> void register(final @NotNull RedisPublishType<V> initializer) {
 
     }
 
@@ -65,7 +65,7 @@ public abstract class DisabledRedisCore extends RedisCore {
     }
 
     @Override
-    public CompletableFuture<Void> loadFrom(@NotNull final ClassLoader classLoader) {
+    public CompletableFuture<Void> connect(@NotNull final ClassLoader classLoader) {
         return CompletableFuture.completedFuture(null);
     }
 
@@ -75,7 +75,7 @@ public abstract class DisabledRedisCore extends RedisCore {
     }
 
     @Override
-    public @NotNull <V> CompletableFuture<Long> store(
+    public @NotNull <V> CompletableFuture<Long> publish(
             final @NotNull Enum<?> topic,
             final @NotNull RedisMessage<V> msg
     ) {
@@ -83,7 +83,7 @@ public abstract class DisabledRedisCore extends RedisCore {
     }
 
     @Override
-    public @NotNull <T extends RedisMessage<V>, V> CompletableFuture<Integer> countEntries(final @NotNull RedisTopicHandler<T, V> initializer) {
+    public @NotNull <T extends RedisMessage<V>, V> CompletableFuture<Integer> subscribe(final @NotNull RedisTopicHandler<T, V> initializer) {
         return CompletableFuture.completedFuture(0);
     }
 }

@@ -23,8 +23,8 @@ public class ExpiringKeyTracker {
         TaskScheduler.scheduleRepeating(this::flushExpired, timeoutSeconds, timeoutSeconds, TimeUnit.SECONDS);
     }
 
-    public final void removeKeys(String... idd) {
-        for (String each : idd) {
+    public final void removeKeys(String... ids) {
+        for (String each : ids) {
             lastSeen.remove(each);
         }
     }
@@ -50,6 +50,6 @@ public class ExpiringKeyTracker {
 
         final RedisCore service = PluginCore.getInstance().getService();
         expired.forEach(lastSeen::remove);
-        expired.forEach(id -> service.countRecords(key, id));
+        expired.forEach(id -> service.removeRecords(key, id));
     }
 }

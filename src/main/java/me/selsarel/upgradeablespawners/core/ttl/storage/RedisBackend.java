@@ -55,8 +55,8 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     @Override
-    public final @NotNull CompletableFuture<Long> countRecords(String key, String... idd) {
-        return client.getMapCache(key).fastRemoveAsync(idd).toCompletableFuture();
+    public final @NotNull CompletableFuture<Long> removeRecords(String key, String... ids) {
+        return client.getMapCache(key).fastRemoveAsync(ids).toCompletableFuture();
     }
 
     @Override
@@ -146,11 +146,11 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     @Override
-    public @NotNull <T extends RedisMessage<V>, V> CompletableFuture<Integer> countEntries(final @NotNull RedisTopicHandler<T, V> initializer) {
+    public @NotNull <T extends RedisMessage<V>, V> CompletableFuture<Integer> subscribe(final @NotNull RedisTopicHandler<T, V> initializer) {
 
         final Enum<?> topic = initializer.getTopic();
 
-        if (getCache(topic) != null) {
+        if (getTopicHandler(topic) != null) {
             throw new IllegalStateException("Redis topic already registered: " + topic.toString());
         }
 
@@ -205,12 +205,12 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     @Override
-    public @NotNull <V> CompletableFuture<Long> store(
+    public @NotNull <V> CompletableFuture<Long> publish(
             final @NotNull Enum<?> topic,
             final @NotNull RedisMessage<V> msg
     ) {
 
-        final RedisTopicHandler<?, V> handler = this.getOrCreateCache(topic);
+        final RedisTopicHandler<?, V> handler = this.requireTopicHandler(topic);
         final RTopic hook = getClient().getTopic(handler.getTopic().toString());
         return hook.publishAsync(msg.toJson().toString()).toCompletableFuture()
                 .thenApply(aLong -> {
@@ -245,7 +245,7 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     @Override
-    public <V> void unregister(final @NotNull RedisPublishType<V> initializer) {
+    public <V> void register(final @NotNull RedisPublishType<V> initializer) {
 
         final String name = initializer.getName();
         final RMapCache<String, String> hook = client.getMapCache(name);
@@ -304,7 +304,7 @@ public abstract class RedisBackend extends RedisCore {
     }
 
     @Override
-    public CompletableFuture<Void> loadFrom(@NotNull final ClassLoader classLoader) {
+    public CompletableFuture<Void> connect(@NotNull final ClassLoader classLoader) {
 
         PluginCore.info("Connecting to Redis (db-index: " + config.database + ")...");
         Config redisonSettings = new Config();
@@ -343,7 +343,7 @@ public abstract class RedisBackend extends RedisCore {
         }
 
         liveObjectService = client.getLiveObjectService();
-        getRecordTypes().forEach(this::unregister);
-        return RedisBackend.this.countAllEntries(getTopics().toArray(RedisTopicHandler[]::new)).thenRun(() -> PluginCore.info("Redis services registered."));
+        getRecordTypes().forEach(this::register);
+        return RedisBackend.this.subscribeAll(getTopics().toArray(RedisTopicHandler[]::new)).thenRun(() -> PluginCore.info("Redis services registered."));
     }
 }

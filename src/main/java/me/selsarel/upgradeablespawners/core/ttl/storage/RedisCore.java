@@ -89,12 +89,12 @@ public abstract class RedisCore implements StorageBackend {
         return config;
     }
 
-    public final @NotNull CompletableFuture<Void> countAllEntries(final @NotNull RedisTopicHandler<?, ?>... initializerArr) {
+    public final @NotNull CompletableFuture<Void> subscribeAll(final @NotNull RedisTopicHandler<?, ?>... handlers) {
 
         Collection<CompletableFuture<?>> futures = new ArrayList<>();
 
-        for (final RedisTopicHandler<?, ?> each : initializerArr) {
-            futures.add(countEntries(each));
+        for (final RedisTopicHandler<?, ?> each : handlers) {
+            futures.add(subscribe(each));
         }
 
         return CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]));
@@ -113,12 +113,12 @@ public abstract class RedisCore implements StorageBackend {
     }
 
     @Override
-    public final <V> @Nullable RedisTopicHandler<?, V> getCache(final Enum<?> topic) {
+    public final <V> @Nullable RedisTopicHandler<?, V> getTopicHandler(final Enum<?> topic) {
         return (RedisTopicHandler<?, V>) topics.get(topic.toString());
     }
 
     @Override
-    public final @NotNull <V> RedisTopicHandler<?, V> getOrCreateCache(final Enum<?> topic) {
-        return (RedisTopicHandler<?, V>) Objects.requireNonNull(getCache(topic), "the topic doesn't exist: " + topic.toString());
+    public final @NotNull <V> RedisTopicHandler<?, V> requireTopicHandler(final Enum<?> topic) {
+        return (RedisTopicHandler<?, V>) Objects.requireNonNull(getTopicHandler(topic), "the topic doesn't exist: " + topic.toString());
     }
 }

@@ -15,13 +15,13 @@ public interface StorageBackend {
     void onDisable();
 
     @NotNull
-    <V> CompletableFuture<Long> store(@NotNull final Enum<?> id, @NotNull final RedisMessage<V> message);
+    <V> CompletableFuture<Long> publish(@NotNull final Enum<?> id, @NotNull final RedisMessage<V> message);
 
     @NotNull
     Collection<RedisPublishType<?>> getCaches();
 
     @NotNull
-    CompletableFuture<Long> countRecords(final String collectionName, final String... optionalQueryKV);
+    CompletableFuture<Long> removeRecords(final String collectionName, final String... keys);
 
     @NotNull
     <T> CompletableFuture<Void> updateRecord(@NotNull final RedisPublishType<T> type, @NotNull final RedisPublishable publishable);
@@ -33,21 +33,21 @@ public interface StorageBackend {
     <T> CompletableFuture<T> findRecord(@NotNull final RedisPublishType<T> type, @NotNull final String identifier);
 
     @NotNull
-    <T extends RedisMessage<V>, V> CompletableFuture<Integer> countEntries(@NotNull RedisTopicHandler<T, V> cache);
+    <T extends RedisMessage<V>, V> CompletableFuture<Integer> subscribe(@NotNull RedisTopicHandler<T, V> cache);
 
     Collection<RedisPublishType<?>> getRecordTypes();
 
-    <V> void unregister(@NotNull RedisPublishType<V> handler);
+    <V> void register(@NotNull RedisPublishType<V> handler);
 
-    CompletableFuture<Void> loadFrom(@NotNull ClassLoader classLoader);
+    CompletableFuture<Void> connect(@NotNull ClassLoader classLoader);
 
     @NotNull
     RedisCore.RedisConfig getConfig();
 
     @Nullable
-    <V> RedisTopicHandler<?, V> getCache(Enum<?> id);
+    <V> RedisTopicHandler<?, V> getTopicHandler(Enum<?> id);
 
     @NotNull
-    <V> RedisTopicHandler<?, V> getOrCreateCache(Enum<?> id);
+    <V> RedisTopicHandler<?, V> requireTopicHandler(Enum<?> id);
 
 }
