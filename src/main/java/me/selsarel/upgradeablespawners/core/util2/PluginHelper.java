@@ -185,12 +185,12 @@ public class PluginHelper {
             }
 
             if (expressionEvent != null) {
-                Map<String, Object> expressionVariables2 = new HashMap<>(expressionVariables); // make modifiable
+                Map<String, Object> triggerVariables = new HashMap<>(expressionVariables); // make modifiable
                 // Universal variables
-                expressionVariables2.put("cancelled", cancelled);
-                expressionVariables2.put("cancelled_self", cancelledSelf);
+                triggerVariables.put("cancelled", cancelled);
+                triggerVariables.put("cancelled_self", cancelledSelf);
 
-                branch.trigger(expressionEvent, expressionVariables2);
+                branch.trigger(expressionEvent, triggerVariables);
             }
 
             if (!cancelled && pluginEvent != null) {
@@ -215,10 +215,10 @@ public class PluginHelper {
         try {
             String path = UpgradeableSpawnersCore.getInstance().getPlugin2().getDataFolder() + File.separator + "Logs";
             new File(path).mkdirs();
-            File file2 = new File(path + File.separator + "events.log");
-            file2.createNewFile();
+            File logFile = new File(path + File.separator + "events.log");
+            logFile.createNewFile();
 
-            FileHandler fileHandler = new FileHandler(file2.getAbsolutePath(), 1000000, 1, true);
+            FileHandler fileHandler = new FileHandler(logFile.getAbsolutePath(), 1000000, 1, true);
             SimpleDateFormat dateFormat = DateFormats.getDateFormat(null, UpgradeableSpawnersCore.getInstance().getConfig().getString("general.date-format.general"));
             fileHandler.setFormatter(new java.util.logging.Formatter() {
                 @Override
@@ -233,41 +233,41 @@ public class PluginHelper {
         }
     }
 
-    public static int compareVersions(String lessive, String secure) {
-        String[] lVals = lessive.split("\\.");
-        String[] sVals = secure.split("\\.");
-        if (lVals.length > sVals.length) {
+    public static int compareVersions(String current, String other) {
+        String[] currentParts = current.split("\\.");
+        String[] otherParts = other.split("\\.");
+        if (currentParts.length > otherParts.length) {
             return 0;
         }
 
         try {
-            int ll = Integer.parseInt(lVals[0]);
-            int ls = Integer.parseInt(sVals[0]);
+            int currentMajor = Integer.parseInt(currentParts[0]);
+            int otherMajor = Integer.parseInt(otherParts[0]);
 
-            int sl = Integer.parseInt(lVals[1]);
-            int ss = Integer.parseInt(sVals[1]);
+            int currentMinor = Integer.parseInt(currentParts[1]);
+            int otherMinor = Integer.parseInt(otherParts[1]);
 
-            int ml = Integer.parseInt(lVals[2]);
-            int ms = Integer.parseInt(sVals[2]);
+            int currentPatch = Integer.parseInt(currentParts[2]);
+            int otherPatch = Integer.parseInt(otherParts[2]);
 
-            int firstCompare = Integer.compare(ls, ll);
+            int firstCompare = Integer.compare(otherMajor, currentMajor);
             if (firstCompare != 0) {
                 return firstCompare;
             }
 
-            int secondCompare = Integer.compare(ss, sl);
+            int secondCompare = Integer.compare(otherMinor, currentMinor);
             if (secondCompare != 0) {
                 return secondCompare;
             }
 
-            int thirdCompare = Integer.compare(ms, ml);
+            int thirdCompare = Integer.compare(otherPatch, currentPatch);
             if (thirdCompare == 0) {
                 return 0;
             }
 
             return thirdCompare;
         } catch (NumberFormatException e) {
-            Bukkit.getLogger().warning("Failed to compare versions " + lessive + " vs. " + secure);
+            Bukkit.getLogger().warning("Failed to compare versions " + current + " vs. " + other);
             e.printStackTrace();
             return 0;
         }
