@@ -98,13 +98,13 @@ public class DatabaseUtils {
         Iterator<? extends SQLNameable> iterator = nameables.iterator();
         while (iterator.hasNext()) {
             SQLNameable nameable = iterator.next();
-            String connection = nameable.getTableName();
+            String table = nameable.getTableName();
 
-            selectPart.append(connection).append(".").append(selectColumn);
+            selectPart.append(table).append(".").append(selectColumn);
 
-            joinPart.append("LEFT JOIN ").append(connection).append(" ON ")
+            joinPart.append("LEFT JOIN ").append(table).append(" ON ")
                     .append(mainTable).append(".").append(columnInMain)
-                    .append(" = ").append(connection).append(".").append(columnInSub);
+                    .append(" = ").append(table).append(".").append(columnInSub);
 
             if (iterator.hasNext()) {
                 selectPart.append(", ");
@@ -166,7 +166,7 @@ public class DatabaseUtils {
         return false;
     }
 
-    public static long getMaxId(Connection connection, String loadFrom, String... endWith) throws SQLException {
+    public static long getMaxId(Connection connection, String prefix, String... suffixes) throws SQLException {
         DatabaseMetaData meta = connection.getMetaData();
         ResultSet result = meta.getTables(connection.getCatalog(), null, "%", new String[]{"TABLE"});
         Statement statement = connection.createStatement();
@@ -177,7 +177,7 @@ public class DatabaseUtils {
             String name = result.getString(3);
             boolean found = false;
 
-            for (String end : endWith) {
+            for (String end : suffixes) {
                 if (name.endsWith(end)) {
                     found = true;
                     break;
@@ -199,22 +199,22 @@ public class DatabaseUtils {
                     continue;
                 }
 
-                boolean same = StringUtil.normalize(table).startsWith(StringUtil.normalize(loadFrom));
+                boolean same = StringUtil.normalize(table).startsWith(StringUtil.normalize(prefix));
                 if (!same) {
                     continue;
                 }
 
-                ResultSet worldsResult;
+                ResultSet maxIdResult;
 
                 try {
-                    worldsResult = statement.executeQuery("SELECT MAX(id) FROM `" + table + "`");
+                    maxIdResult = statement.executeQuery("SELECT MAX(id) FROM `" + table + "`");
                 }catch (SQLException ex){
                     ex.printStackTrace();
                     continue;
                 }
 
-                worldsResult.next();
-                long newId = worldsResult.getLong("MAX(id)");
+                maxIdResult.next();
+                long newId = maxIdResult.getLong("MAX(id)");
 
                 if (newId > highestId) {
                     highestId = newId;
