@@ -133,14 +133,14 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
             String tableName = getTableName("collections");
             DatabaseUtils.addColumn(tableName, "def BIT", con.createStatement());
 
-            Map<String, ? extends GroupObject> co = UpgradeableSpawnersCore.getInstance().getLicenseInfo().getGroupObjects();
+            Map<String, ? extends GroupObject> groupObjects = UpgradeableSpawnersCore.getInstance().getLicenseInfo().getGroupObjects();
             ResultSet res = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, settings.concurrency).executeQuery("SELECT * FROM " + tableName + ";");
 
             while (res.next()) {
                 ArrayList<GroupObject> objects = new ArrayList<>();
 
                 JsonParser.parseString(res.getString("objects")).getAsJsonArray().forEach(element -> {
-                    GroupObject object = co.get(element.getAsString());
+                    GroupObject object = groupObjects.get(element.getAsString());
 
                     if (object == null) {
                         return;
