@@ -266,12 +266,12 @@ public class CategorySets {
         /* Ice And Snow Materials */
         try {
             iceAndSnowMaterials.addAll(Tag.ICE.getValues());
-        } catch (NullPointerException NPE) {
+        } catch (NullPointerException e) {
             // Not available in this version
         }
         try {
             iceAndSnowMaterials.addAll(Tag.SNOW.getValues());
-        } catch (NoSuchFieldError nsfe) {
+        } catch (NoSuchFieldError e) {
             // Not available in this version
         }
     }
@@ -300,12 +300,12 @@ public class CategorySets {
     private static void addEntityTypesFromConfig(@Nullable String path, Set<EntityType> set, String... defaults) {
         @Nullable List<String> entities = path != null ? UpgradeableSpawnersCore.getInstance().getConfig().findStringList(path) : null;
         // defaults are used without a config list, or when the list contains "default"
-        boolean flag = entities == null;
+        boolean useDefaults = entities == null;
 
         if (entities != null) {
             for (String entity : entities) {
                 if (entity.equalsIgnoreCase("default")) {
-                    flag = true;
+                    useDefaults = true;
                 } else {
                     try {
                         set.add(EntityType.valueOf(StringUtil.toUpperCase(entity)));
@@ -316,7 +316,7 @@ public class CategorySets {
             }
         }
 
-        if (flag) {
+        if (useDefaults) {
             for (String name : defaults) {
                 try {
                     set.add(EntityType.valueOf(name));
