@@ -79,19 +79,15 @@ public abstract class DataImporter {
     protected abstract void saveWorld(World world);
 
     private void saveAll() {
-        UpgradeableSpawnersCore.getInstance();
         UpgradeableSpawnersCore.info("Saving new data.");
 
         for (World world : Bukkit.getWorlds()) {
-            UpgradeableSpawnersCore.getInstance();
             UpgradeableSpawnersCore.info("Saving converted data for world: " + world.getName());
             this.saveWorld(world);
         }
 
-        UpgradeableSpawnersCore.getInstance();
         UpgradeableSpawnersCore.info("Saving new player data.");
         this.players.values().forEach((playerData) -> {
-            UpgradeableSpawnersCore.getInstance();
             UpgradeableSpawnersCore.info("Saving player: " + playerData.getUUID().toString());
             this.savePlayer(playerData);
         });

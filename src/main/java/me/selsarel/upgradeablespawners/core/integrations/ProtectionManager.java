@@ -382,7 +382,6 @@ public abstract class ProtectionManager {
     }
 
     public void onEnable() {
-        UpgradeableSpawnersCore.getInstance();
         UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> {
             this.loadIntegrations();
 
