@@ -24,7 +24,7 @@ public class HttpUtils {
 
     public static String readString(final AutoCloseable input, final Charset charset) throws IOException {
         final StringBuilderWriter sw = new StringBuilderWriter();
-        copyStream((InputStream) input, (Writer) sw, charset);
+        copyStream((InputStream) input, sw, charset);
         return sw.toString();
     }
 
@@ -215,8 +215,7 @@ public class HttpUtils {
     }
 
     public static String encodeField(Field field) throws UnsupportedEncodingException, IllegalAccessException {
-        String value = URLEncoder.encode(field.get(Object.class).toString(), StandardCharsets.UTF_8.toString());
-        return value;
+        return URLEncoder.encode(field.get(Object.class).toString(), StandardCharsets.UTF_8.toString());
     }
 
     public static class HttpResponse {
@@ -241,10 +240,10 @@ public class HttpUtils {
             conn.setReadTimeout(15000);
             conn.connect();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (InputStream inputStream = conn.getInputStream()) {
                     String s = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
-                    return new HttpResponse(200, s);
+                    return new HttpResponse(HttpURLConnection.HTTP_OK, s);
                 }
             } else {
                 try (InputStream inputStream = conn.getErrorStream()) {

@@ -27,10 +27,7 @@ public class TimeUtils {
 
     public static int getDurationInUnit(long duration, String unit) {
         String formatted = DurationFormatUtils.formatPeriod(duration, System.currentTimeMillis(), unit);
-        Double value = Double.parseDouble(formatted);
-        int result = value.intValue();
-
-        return result;
+        return (int) Double.parseDouble(formatted);
     }
 
     public static int getPeriodInUnit(long start, long end, String unit) {

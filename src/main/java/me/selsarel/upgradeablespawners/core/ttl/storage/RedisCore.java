@@ -119,6 +119,6 @@ public abstract class RedisCore implements StorageBackend {
 
     @Override
     public final @NotNull <V> RedisTopicHandler<?, V> requireTopicHandler(final Enum<?> topic) {
-        return (RedisTopicHandler<?, V>) Objects.requireNonNull(getTopicHandler(topic), "the topic doesn't exist: " + topic.toString());
+        return Objects.requireNonNull(getTopicHandler(topic), "the topic doesn't exist: " + topic.toString());
     }
 }

@@ -110,8 +110,8 @@ public abstract class ProtectionHookBridge implements RoleProvider, Listener {
     @Override
     public RoleHolder getRoleHolder(@NotNull Block block) {
         BlockPosition position = BlockPosition.of(block.getLocation());
-        TtlCache.Entry entry = roleCache.getEntry(position);
-        if (entry != null) return (RoleHolder) entry.getValue();
+        TtlCache.Entry<RoleHolder> entry = roleCache.getEntry(position);
+        if (entry != null) return entry.getValue();
 
         return wrapProtection(position, ChestProtectAPI.getInstance().getBlockProtectionByBlock(block));
     }
