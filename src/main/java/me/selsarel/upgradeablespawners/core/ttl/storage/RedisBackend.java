@@ -249,13 +249,13 @@ public abstract class RedisBackend extends RedisCore {
 
         final String name = initializer.getName();
         final RMapCache<String, String> hook = client.getMapCache(name);
-        hook.addListenerAsync((EntryCreatedListener<String, String>) stringStringEntryEvent -> {
-            handleUpdate(initializer, stringStringEntryEvent.getKey(), stringStringEntryEvent.getValue());
+        hook.addListenerAsync((EntryCreatedListener<String, String>) event -> {
+            handleUpdate(initializer, event.getKey(), event.getValue());
         }).thenCombine(
-                hook.addListenerAsync((EntryUpdatedListener<String, String>) stringStringEntryEvent -> {
-                    handleUpdate(initializer, stringStringEntryEvent.getKey(), stringStringEntryEvent.getValue());
+                hook.addListenerAsync((EntryUpdatedListener<String, String>) event -> {
+                    handleUpdate(initializer, event.getKey(), event.getValue());
                 }),
-                (integer, integer2) -> {
+                (createdListenerId, updatedListenerId) -> {
                     initializers.put(name, initializer);
                     return null;
                 }
