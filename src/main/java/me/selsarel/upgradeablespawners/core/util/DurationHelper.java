@@ -12,6 +12,6 @@ public class DurationHelper {
     }
 
     public static int periodSince(long startMillis, String format) {
-        return Double.valueOf(Double.parseDouble(DurationFormatUtils.formatPeriod(startMillis, System.currentTimeMillis(), format))).intValue();
+        return (int) Double.parseDouble(DurationFormatUtils.formatPeriod(startMillis, System.currentTimeMillis(), format));
     }
 }
