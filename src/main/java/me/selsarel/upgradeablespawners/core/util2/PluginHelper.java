@@ -35,8 +35,8 @@ public class PluginHelper {
     public static CompletableFuture<String> checkUpdate(boolean print) {
         UpgradeableSpawnersCore instance = UpgradeableSpawnersCore.getInstance();
         String resourceId = instance.getSettings().getResourceId();
-        String result = instance.getPlugin2().getDescription().getVersion();
-        return PluginHelper.fetchLatestVersion(print, resourceId, result);
+        String currentVersion = instance.getPlugin2().getDescription().getVersion();
+        return PluginHelper.fetchLatestVersion(print, resourceId, currentVersion);
     }
 
     public static int parseFlag(String value) {
@@ -44,8 +44,8 @@ public class PluginHelper {
     }
 
     public static int[] parseVersion(String value) {
-        String result = UpgradeableSpawnersCore.getInstance().getPlugin2().getDescription().getVersion();
-        boolean latest = result.equals(value);
+        String currentVersion = UpgradeableSpawnersCore.getInstance().getPlugin2().getDescription().getVersion();
+        boolean latest = currentVersion.equals(value);
         if (latest) {
             return new int[]{};
         }
