@@ -96,7 +96,7 @@ public abstract class TrustMenu extends InventoryMenu {
         SimpleItem.create(this, "untrust", event -> {
             if (!spawner.checkManagementSetting(owner.getPlayer(), untrustSetting, false)) {
                 ReplacingTimedItem.create(this, "noaccess_untrust", event.getSlot(), null, null, null, null);
-            } else owner.setTaskHandler(new VevKK2Closure2(this, owner));
+            } else owner.setTaskHandler(new UntrustPrompt(this, owner));
 
             return false;
         });

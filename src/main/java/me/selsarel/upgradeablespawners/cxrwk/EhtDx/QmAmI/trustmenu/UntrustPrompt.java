@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Asks in chat for the name of the player to untrust from the menu's role holder.
  */
-class VevKK2Closure2 extends PlayerInputPrompt {
+class UntrustPrompt extends PlayerInputPrompt {
 
     private final TrustMenu menu;
 
-    VevKK2Closure2(@NotNull TrustMenu menu, @NotNull AbstractPlayerData session) {
+    UntrustPrompt(@NotNull TrustMenu menu, @NotNull AbstractPlayerData session) {
         super(session);
         this.menu = menu;
     }
