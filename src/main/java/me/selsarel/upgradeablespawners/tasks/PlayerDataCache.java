@@ -18,7 +18,7 @@ import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
 import me.selsarel.upgradeablespawners.core.sync.message.TeleportationType;
 import me.selsarel.upgradeablespawners.core.sync.message.payload.PlayerSkinsUpdatedEvent;
-import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
+import me.selsarel.upgradeablespawners.cxrwk.scheduling.ExecutorTask;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 
 import org.bukkit.Bukkit;
@@ -28,7 +28,7 @@ import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class PlayerDataCache extends ScheduledTask2 {
+public class PlayerDataCache extends ExecutorTask {
     private final ConcurrentHashMap<UUID, PlayerInfo> playerCache = new ConcurrentHashMap<>();
     private final Queue<PlayerInfo> updateQueue = new ConcurrentLinkedQueue<>();
     public PlayerInfo defaultPlayer;
@@ -42,7 +42,7 @@ public class PlayerDataCache extends ScheduledTask2 {
     public final void start() {
         if (Platform.isLocalServer()) {
             super.start();
-            ScheduledTask2 task = new ScheduledTask2(1000 * 60 * 60, 1000 * 60 * 60) {
+            ExecutorTask task = new ExecutorTask(1000 * 60 * 60, 1000 * 60 * 60) {
                 @Override
                 public void run() {
                     UpgradeableSpawnersCore.getInstance().getStorage().flush();

@@ -8,13 +8,13 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.player.PlayerInfo;
 import me.selsarel.upgradeablespawners.core.playerdata.AbstractStorageManager;
-import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
+import me.selsarel.upgradeablespawners.cxrwk.scheduling.ExecutorTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class TimeRewardTask extends ScheduledTask2 {
+public abstract class TimeRewardTask extends ExecutorTask {
     private static final int DEFAULT_UNIT = 1; // 1 = minutes
     public static String[] rewardKeys;
     public static Map<String, Long> rewardIntervals;

@@ -2,10 +2,10 @@ package me.selsarel.upgradeablespawners.tasks;
 
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
-import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
+import me.selsarel.upgradeablespawners.cxrwk.scheduling.ExecutorTask;
 import me.selsarel.upgradeablespawners.core.scanner.ChunkScanner;
 
-public class VisualisationTask extends ScheduledTask2 {
+public class VisualisationTask extends ExecutorTask {
     private static final int TICK_INTERVAL = 1;
 
     public VisualisationTask() {

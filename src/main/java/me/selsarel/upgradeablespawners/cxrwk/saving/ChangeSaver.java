@@ -15,11 +15,11 @@ import java.util.stream.Collectors;
 import me.selsarel.upgradeablespawners.api.framework.holder.ChangeSaveable;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
-import me.selsarel.upgradeablespawners.cxrwk.scheduling.ScheduledTask2;
+import me.selsarel.upgradeablespawners.cxrwk.scheduling.ExecutorTask;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class ChangeSaver extends ScheduledTask2 {
+public abstract class ChangeSaver extends ExecutorTask {
     private final int batchSize;
     private final int minSaveAge;
     private final ConcurrentLinkedQueue<ChangeSaveable> pending = new ConcurrentLinkedQueue<>();

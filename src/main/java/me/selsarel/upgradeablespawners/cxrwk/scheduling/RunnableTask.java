@@ -2,7 +2,7 @@ package me.selsarel.upgradeablespawners.cxrwk.scheduling;
 
 import me.selsarel.upgradeablespawners.cxrwk.timing.SpawnTiming;
 
-public class RunnableTask extends ScheduledTask2 {
+public class RunnableTask extends ExecutorTask {
     private final Runnable task;
 
     public RunnableTask(boolean fastStart, Runnable runnable) {

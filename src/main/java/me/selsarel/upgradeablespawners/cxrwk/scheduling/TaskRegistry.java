@@ -12,7 +12,7 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 public class TaskRegistry {
     private final ScheduledExecutorService threadPool = Executors.newScheduledThreadPool(5);
     private final ScheduledExecutorService singleThreadExecutor = Executors.newSingleThreadScheduledExecutor();
-    private final Collection<ScheduledTask2> tasks = new CopyOnWriteArrayList<>();
+    private final Collection<ExecutorTask> tasks = new CopyOnWriteArrayList<>();
     private final ConcurrentSkipListSet<Procedure> procedures = new ConcurrentSkipListSet<>();
 
     public ScheduledExecutorService getThreadPool() {
@@ -23,7 +23,7 @@ public class TaskRegistry {
         return this.singleThreadExecutor;
     }
 
-    public void registerTask(ScheduledTask2 task) {
+    public void registerTask(ExecutorTask task) {
         this.tasks.add(task);
     }
 
@@ -31,7 +31,7 @@ public class TaskRegistry {
         this.procedures.add(procedure);
     }
 
-    public void unregisterTask(ScheduledTask2 task) {
+    public void unregisterTask(ExecutorTask task) {
         this.tasks.remove(task);
     }
 

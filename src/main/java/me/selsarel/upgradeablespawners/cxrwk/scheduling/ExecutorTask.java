@@ -10,12 +10,12 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class ScheduledTask2 implements Runnable, TimedTask {
+public abstract class ExecutorTask implements Runnable, TimedTask {
     private final long delay;
     private final long period;
     public ScheduledFuture<?> future;
 
-    public ScheduledTask2(long delay, long period) {
+    public ExecutorTask(long delay, long period) {
         this.delay = delay;
         this.period = period;
     }
