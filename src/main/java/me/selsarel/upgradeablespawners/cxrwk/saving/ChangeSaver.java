@@ -69,7 +69,7 @@ public abstract class ChangeSaver extends ExecutorTask {
             while (saverIterator.hasNext()) {
                 CollectionSaver<?> saver = (CollectionSaver) saverIterator.next();
                 if (saver.accepts(saveable)) {
-                    saver.add2(saveable);
+                    saver.add(saveable);
                     found = true;
                     break;
                 }

@@ -10,7 +10,7 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 public abstract class CollectionSaver<T extends ChangeSaveable> {
     protected final Collection<T> items = new ArrayList<>();
 
-    public final void add2(ChangeSaveable saveable) {
+    public final void add(ChangeSaveable saveable) {
         this.items.add((T) saveable);
     }
 
