@@ -32,7 +32,7 @@ public class SpawnerTrustMenu extends TrustMenu {
     }
 
     @Override
-    public boolean trustFromEvent(UUID player, @NotNull InventoryClickEvent event) {
+    public boolean untrustFromEvent(UUID player, @NotNull InventoryClickEvent event) {
         return untrustPlayer(player);
     }
 

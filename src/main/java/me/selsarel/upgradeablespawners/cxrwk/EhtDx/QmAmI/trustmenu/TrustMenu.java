@@ -121,7 +121,7 @@ public abstract class TrustMenu extends InventoryMenu {
 
     public abstract boolean untrustPlayer(UUID var1);
 
-    public abstract boolean trustFromEvent(UUID var1, @NotNull InventoryClickEvent var2);
+    public abstract boolean untrustFromEvent(UUID var1, @NotNull InventoryClickEvent var2);
 
     protected boolean canSetRole(SimpleRole role, UUID spawner, InventoryClickEvent event) {
         if (!this.hasPriority(this.minRole, role)) {
@@ -251,6 +251,6 @@ public abstract class TrustMenu extends InventoryMenu {
 
     // Without a click event the player is untrusted directly
     private boolean handleUntrust(UUID player, @Nullable InventoryClickEvent event) {
-        return event == null ? this.untrustPlayer(player) : this.trustFromEvent(player, event);
+        return event == null ? this.untrustPlayer(player) : this.untrustFromEvent(player, event);
     }
 }
