@@ -119,18 +119,18 @@ public abstract class TrustMenu extends InventoryMenu {
         }
     }
 
-    public abstract boolean untrustPlayer(UUID var1);
+    public abstract boolean untrustPlayer(UUID player);
 
-    public abstract boolean untrustFromEvent(UUID var1, @NotNull InventoryClickEvent var2);
+    public abstract boolean untrustFromEvent(UUID player, @NotNull InventoryClickEvent event);
 
-    protected boolean canSetRole(SimpleRole role, UUID spawner, InventoryClickEvent event) {
+    protected boolean canSetRole(SimpleRole role, UUID player, InventoryClickEvent event) {
         if (!this.hasPriority(this.minRole, role)) {
             ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawnersCore.getInstance()
                     .getServerName() + ".admin.priority"}, null, null);
             return false;
-        } else if (!this.hasPriority(this.minRole, this.spawner.getRole(spawner))) {
+        } else if (!this.hasPriority(this.minRole, this.spawner.getRole(player))) {
             ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-                    () -> new String[]{this.spawner.getRole(spawner).getNamePlain(), UpgradeableSpawnersCore.getInstance()
+                    () -> new String[]{this.spawner.getRole(player).getNamePlain(), UpgradeableSpawnersCore.getInstance()
                             .getServerName() + ".admin.priority"}, null, null);
             return false;
         }
@@ -138,8 +138,8 @@ public abstract class TrustMenu extends InventoryMenu {
         return true;
     }
 
-    protected boolean hasPriority(@Nullable SimpleRole minRole, SimpleRole instead) {
-        return minRole == null ? this.spawner.hasRolePriority(this.owner.getPlayer(), instead) : this.spawner.hasPriority(this.owner.getPlayer(), minRole, instead);
+    protected boolean hasPriority(@Nullable SimpleRole minRole, SimpleRole role) {
+        return minRole == null ? this.spawner.hasRolePriority(this.owner.getPlayer(), role) : this.spawner.hasPriority(this.owner.getPlayer(), minRole, role);
     }
 
     protected boolean checkAccess(InventoryClickEvent event) {
@@ -167,9 +167,8 @@ public abstract class TrustMenu extends InventoryMenu {
 
             if (position == null) return;
 
-            var regionCache = UpgradeableSpawnersCore.getInstance().getDataStore();
-            ProtectionManager.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((ly) -> ly.getMembers().forEach(member -> {
-                var info = regionCache.getPlayerData(member);
+            ProtectionManager.getInstance().getRegions(position.toLocation(), true, data -> true).values().forEach((region) -> region.getMembers().forEach(member -> {
+                var info = playerCache.getPlayerData(member);
                 if (!this.members.contains(info)) this.members.add(info);
             }));
         }
@@ -247,7 +246,7 @@ public abstract class TrustMenu extends InventoryMenu {
         return this.accessSetting != null;
     }
 
-    protected abstract boolean trustPlayer(UUID var1);
+    protected abstract boolean trustPlayer(UUID player);
 
     // Without a click event the player is untrusted directly
     private boolean handleUntrust(UUID player, @Nullable InventoryClickEvent event) {
