@@ -51,12 +51,12 @@ public class PermissionProvider {
       } else if (!this.requireOnline(player)) {
          return new PermissionLimit.DeniedLimit(0);
       } else {
-         String permissionx = permission + ".";
-         if (player.hasPermission(permissionx + "*")) {
+         String prefix = permission + ".";
+         if (player.hasPermission(prefix + "*")) {
             return new PermissionLimit.UnlimitedLimit();
          } else {
-            permissionx = StringUtil.normalize(permissionx);
-            return this.resolveLimit((Collection)this.filterByPrefix(player.getEffectivePermissions().stream().map((attachedPermission) -> StringUtil.normalize(attachedPermission.getPermission())), permissionx).collect(Collectors.toList()));
+            prefix = StringUtil.normalize(prefix);
+            return this.resolveLimit(this.filterByPrefix(player.getEffectivePermissions().stream().map((attachedPermission) -> StringUtil.normalize(attachedPermission.getPermission())), prefix).collect(Collectors.toList()));
          }
       }
    }
@@ -75,7 +75,7 @@ public class PermissionProvider {
    }
 
    public final String formatLimit(CommandSender sender, int limit) {
-      return limit <= 10000 ? String.valueOf(limit) : MessageLanguage.getForSender(sender).getString("value.unlimited");
+      return limit <= DISPLAY_LIMIT ? String.valueOf(limit) : MessageLanguage.getForSender(sender).getString("value.unlimited");
    }
 
    public final String getLimitText(Player player, String permission) {
@@ -116,21 +116,21 @@ public class PermissionProvider {
    protected PermissionLimit resolveLimit(@NotNull Collection<String> activePermissions) {
       boolean stackingEnabled = UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("general.permission-stacking");
       long finiteLimit = 0L;
-      Iterator iterator = activePermissions.iterator();
+      Iterator<String> iterator = activePermissions.iterator();
 
       while(iterator.hasNext()) {
-         String activePermission = (String)iterator.next();
+         String activePermission = iterator.next();
          activePermission = StringUtil.normalize(activePermission);
          activePermission = activePermission.substring(activePermission.lastIndexOf("."));
          activePermission = activePermission.substring(1);
 
-         long int64;
+         long amount;
          try {
-            int64 = Long.parseLong(activePermission);
+            amount = Long.parseLong(activePermission);
          } catch (NumberFormatException e) {
             try {
                BigInteger bigInt = new BigInteger(activePermission);
-               if (bigInt.longValue() > 2147483647L) {
+               if (bigInt.longValue() > MAX_LIMIT) {
                   return new PermissionLimit.UnlimitedLimit();
                }
 
@@ -141,13 +141,13 @@ public class PermissionProvider {
          }
 
          if (stackingEnabled) {
-            finiteLimit += int64;
-         } else if (int64 > finiteLimit) {
-            finiteLimit = int64;
+            finiteLimit += amount;
+         } else if (amount > finiteLimit) {
+            finiteLimit = amount;
          }
       }
 
-      return finiteLimit > 2147483647L ? new PermissionLimit.UnlimitedLimit() : new PermissionLimit.FiniteLimit((int)finiteLimit);
+      return finiteLimit > MAX_LIMIT ? new PermissionLimit.UnlimitedLimit() : new PermissionLimit.FiniteLimit((int)finiteLimit);
    }
 
    protected Stream<String> filterByPrefix(Stream<String> permissions, String prefix) {
