@@ -62,7 +62,7 @@ public class LuckPermsProvider extends PermissionProvider {
                if (player != null) {
                   AbstractPlayerData data = storage.getPlayerData(player);
                   if (!data.isInvalid()) {
-                     Set<String> userGroups = (Set)u.getNodes().stream().filter(NodeType.INHERITANCE::matches).map(NodeType.INHERITANCE::cast).map(InheritanceNode::getGroupName).collect(Collectors.toSet());
+                     Set<String> userGroups = u.getNodes().stream().filter(NodeType.INHERITANCE::matches).map(NodeType.INHERITANCE::cast).map(InheritanceNode::getGroupName).collect(Collectors.toSet());
                      if (userGroups.contains(group)) {
                         data.clearPermResponses();
                      }
@@ -267,7 +267,7 @@ public class LuckPermsProvider extends PermissionProvider {
             String group = ((Group)event.getTarget()).getName();
             String finalParentPermission = parentPermission;
             event.getLuckPerms().getUserManager().getLoadedUsers().forEach((user) -> {
-               Set<String> userGroups = (Set)user.getNodes().stream().filter(NodeType.INHERITANCE::matches).map(NodeType.INHERITANCE::cast).map(InheritanceNode::getGroupName).collect(Collectors.toSet());
+               Set<String> userGroups = user.getNodes().stream().filter(NodeType.INHERITANCE::matches).map(NodeType.INHERITANCE::cast).map(InheritanceNode::getGroupName).collect(Collectors.toSet());
                if (userGroups.contains(group)) {
                   Player player = Bukkit.getPlayer(user.getUniqueId());
                   if (player != null) {
@@ -291,10 +291,10 @@ public class LuckPermsProvider extends PermissionProvider {
    private void reloadPermissions(Player player) {
       CompletableFuture.runAsync(() -> {
          AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getStorageManager().getPlayerData(player);
-         Iterator iterator = (new ArrayList(data.getPermResponseKeys())).iterator();
+         Iterator<String> iterator = (new ArrayList<>(data.getPermResponseKeys())).iterator();
 
          while(iterator.hasNext()) {
-            String key = (String)iterator.next();
+            String key = iterator.next();
             data.putPermResponse(key, super.getLimit(player, key));
          }
       });
