@@ -59,15 +59,15 @@ public abstract class ChangeSaver extends ExecutorTask {
     public abstract void collectPending(Set<ChangeSaveable> saveables);
 
     protected final void dispatchToSavers(List<ChangeSaveable> items) {
-        Iterator itemIterator = items.iterator();
+        Iterator<ChangeSaveable> itemIterator = items.iterator();
 
         while (itemIterator.hasNext()) {
-            ChangeSaveable saveable = (ChangeSaveable) itemIterator.next();
+            ChangeSaveable saveable = itemIterator.next();
             boolean found = false;
-            Iterator saverIterator = this.collectionSavers.iterator();
+            Iterator<CollectionSaver<?>> saverIterator = this.collectionSavers.iterator();
 
             while (saverIterator.hasNext()) {
-                CollectionSaver<?> saver = (CollectionSaver) saverIterator.next();
+                CollectionSaver<?> saver = saverIterator.next();
                 if (saver.accepts(saveable)) {
                     saver.add(saveable);
                     found = true;
@@ -109,10 +109,10 @@ public abstract class ChangeSaver extends ExecutorTask {
         this.pending.removeAll(items);
         this.collectionSavers.forEach(CollectionSaver::clear);
         this.dispatchToSavers(items);
-        Iterator saverIterator = this.collectionSavers.iterator();
+        Iterator<CollectionSaver<?>> saverIterator = this.collectionSavers.iterator();
 
         while (saverIterator.hasNext()) {
-            CollectionSaver<?> saver = (CollectionSaver) saverIterator.next();
+            CollectionSaver<?> saver = saverIterator.next();
             saver.saveItems();
         }
 

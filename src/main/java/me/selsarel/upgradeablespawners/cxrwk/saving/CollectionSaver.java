@@ -28,7 +28,7 @@ public abstract class CollectionSaver<T extends ChangeSaveable> {
         if (this.items.isEmpty()) {
             return CompletableFuture.completedFuture(null);
         } else {
-            UpgradeableSpawnersCore.debugPrefixed("ChangeSaver", "Saving " + this.items.size() + " objects of type: " + ((ChangeSaveable) this.items.iterator().next()).toString() + " (Sample entry)");
+            UpgradeableSpawnersCore.debugPrefixed("ChangeSaver", "Saving " + this.items.size() + " objects of type: " + this.items.iterator().next().toString() + " (Sample entry)");
             return this.save().thenRun(() -> {
                 this.items.forEach(ChangeSaveable::setChangeSaveTime);
                 this.clear();
