@@ -34,7 +34,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
         if (message == null) {
             message = e.getMessage();
         }
-        UpgradeableSpawnersCore.getInstance();UpgradeableSpawnersCore.warn("[Tasks] Error: " + message);
+        UpgradeableSpawnersCore.warn("[Tasks] Error: " + message);
         e.printStackTrace();
     }
 
@@ -53,7 +53,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
         try {
             this.onShutdown();
         } catch (Throwable e) {
-            UpgradeableSpawnersCore.getInstance();UpgradeableSpawnersCore.error("Failed to call shutdown task for procedure.", e);
+            UpgradeableSpawnersCore.error("Failed to call shutdown task for procedure.", e);
         }
         try {
             this.task.cancel();
