@@ -16,6 +16,7 @@ import me.selsarel.upgradeablespawners.api.framework.holder.ChangeSaveable;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
 import me.selsarel.upgradeablespawners.cxrwk.scheduling.ExecutorTask;
+import me.selsarel.upgradeablespawners.cxrwk.timing.SpawnTiming;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,7 +32,7 @@ public abstract class ChangeSaver extends ExecutorTask {
     }
 
     public ChangeSaver(int batchSize, int minSaveAge) {
-        super(1000L, 1000L);
+        super(SpawnTiming.ONE_SECOND, SpawnTiming.ONE_SECOND);
         this.batchSize = batchSize;
         this.minSaveAge = minSaveAge;
     }

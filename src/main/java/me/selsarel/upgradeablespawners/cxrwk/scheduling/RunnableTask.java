@@ -7,7 +7,7 @@ public class RunnableTask extends ExecutorTask {
 
     public RunnableTask(boolean fastStart, Runnable runnable) {
         // repeats every six hours (milliseconds)
-        super(fastStart ? 1000 : SpawnTiming.randomDelay(), 21600000);
+        super(fastStart ? SpawnTiming.ONE_SECOND : SpawnTiming.randomDelay(), SpawnTiming.SIX_HOURS);
         this.task = runnable;
         start();
     }
