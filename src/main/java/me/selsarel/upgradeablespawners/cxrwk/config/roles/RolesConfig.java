@@ -68,19 +68,19 @@ public class RolesConfig extends YamlConfigFile {
                     continue;
                 }
 
-                final ConfigurationSection roleSection0 = roleSection.getConfigurationSection(key);
-                if(roleSection0 != null){
+                final ConfigurationSection roleConfig = roleSection.getConfigurationSection(key);
+                if(roleConfig != null){
                     final Set<RoleSetting> roleSettings = new HashSet<>();
                     final Set<ManagementSetting> managementSettings = new HashSet<>();
                     
-                    final Object object = roleSection0.get("flags");
+                    final Object object = roleConfig.get("flags");
                     if(object instanceof String){
                         if(((String)object).equalsIgnoreCase("all")){
                             roleSettings.addAll(Arrays.asList(roles));
                             managementSettings.addAll(Arrays.asList(managements));
                         }
                     }else{
-                        final List<String> flags = roleSection0.getStringList("flags");
+                        final List<String> flags = roleConfig.getStringList("flags");
                         
                         for(String flag : flags){
                             Setting setting = null;
@@ -107,7 +107,7 @@ public class RolesConfig extends YamlConfigFile {
                     role.setRoleSettings(roleSettings);
                     role.setManagementSettings(managementSettings);
                     
-                    String name = roleSection0.getString("name", WordUtils.capitalizeFully(role.toString()));
+                    String name = roleConfig.getString("name", WordUtils.capitalizeFully(role.toString()));
                     assert name != null;
                     role.setName(StringUtil.colorize(name));
                 }
