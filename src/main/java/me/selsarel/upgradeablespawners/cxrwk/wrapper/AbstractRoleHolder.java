@@ -171,15 +171,15 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
 
         if (rolesArr != null) {
             for (JsonElement e : rolesArr) {
-                String[] tmp = e.getAsString().split(":");
-                UUID player = UUID.fromString(tmp[0]);
+                String[] parts = e.getAsString().split(":");
+                UUID player = UUID.fromString(parts[0]);
                 SimpleRole role;
 
                 try {
-                    role = SimpleRole.getById(Integer.parseInt(tmp[1]));
+                    role = SimpleRole.getById(Integer.parseInt(parts[1]));
                 } catch (NumberFormatException ex) {
                     try {
-                        role = SimpleRole.valueOf(StringUtil.toUpperCase(tmp[1]));
+                        role = SimpleRole.valueOf(StringUtil.toUpperCase(parts[1]));
                     } catch (IllegalArgumentException e2) {
                         e2.printStackTrace();
                         continue;
@@ -217,16 +217,16 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
         return role.getPriority() > neededLevel.getPriority() || player.hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".admin.priority") && neededLevel != SimpleRole.OWNER;
     }
 
-    public boolean hasManagementSetting(UUID player, ManagementSetting ManagementSetting) {
-        return this.getRole(player).hasManagement(ManagementSetting);
+    public boolean hasManagementSetting(UUID player, ManagementSetting managementSetting) {
+        return this.getRole(player).hasManagement(managementSetting);
     }
 
-    public boolean checkManagementSetting(Player player, ManagementSetting ManagementSetting, boolean message) {
-        if (this.getRole(player.getUniqueId()).canManagement(player, ManagementSetting)) {
+    public boolean checkManagementSetting(Player player, ManagementSetting managementSetting, boolean message) {
+        if (this.getRole(player.getUniqueId()).canManagement(player, managementSetting)) {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(ManagementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), ManagementSetting.getBypassPermission(), ManagementSetting.toString()});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(managementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), managementSetting.getBypassPermission(), managementSetting.toString()});
             }
 
             return false;
