@@ -110,7 +110,7 @@ public interface Condition {
                         x = (player, values) -> ((double) a.eval(player, values)) < ((double) b.eval(player, values));
                     } else if (matchToken("contains")) {
                         Condition a = x, b = parseLogicalOr();
-                        if ((a instanceof BooleanCondition)) {
+                        if ((a instanceof ListCondition)) {
                             x = (player, values) -> {
                                 Object obj = b.eval(player, values);
                                 return obj instanceof Collection ?
@@ -203,8 +203,8 @@ public interface Condition {
                         };
                     } else if (func.equalsIgnoreCase("tolowercase")) {
                         Condition a = parseUnary();
-                        if (a instanceof BooleanCondition) {
-                            x = (BooleanCondition) (player, values) -> {
+                        if (a instanceof ListCondition) {
+                            x = (ListCondition) (player, values) -> {
                                 List<String> list = (List<String>) a.eval(player, values);
                                 for (int i = 0; i < list.size(); i++) {
                                     list.set(i, StringUtil.toLowerCase(list.get(i)));
@@ -239,7 +239,7 @@ public interface Condition {
                 return x;
             }
 
-            BooleanCondition parseArguments() {
+            ListCondition parseArguments() {
                 int i = str.indexOf(",", position + 1);
                 List<Condition> args;
                 if (i == -1) {
@@ -303,6 +303,6 @@ public interface Condition {
     Object eval(Player player, Map<String, Object> values);
 
     @FunctionalInterface
-    public interface BooleanCondition extends Condition {
+    public interface ListCondition extends Condition {
     }
 }
