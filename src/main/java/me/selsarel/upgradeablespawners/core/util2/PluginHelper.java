@@ -166,7 +166,7 @@ public class PluginHelper {
             boolean cancelledSelf = false;
             Cancellable self = event instanceof Cancellable ? (Cancellable) event : null;
             if (expressionEvent != null && self != null) {
-                if (branch.parent != null && branch.parent.check(expressionEvent, null, expressionVariables)) {
+                if (branch.cancelCondition != null && branch.cancelCondition.check(expressionEvent, null, expressionVariables)) {
                     try {
                         self.setCancelled(true);
                     } catch (IllegalStateException e) {

@@ -18,13 +18,13 @@ import org.jetbrains.annotations.Nullable;
 
 public class EventBranch extends ConditionHolder {
     @Nullable
-    public final ConditionHolder parent;
+    public final ConditionHolder cancelCondition;
     protected final Map<String, List<EventAction>> groups;
 
-    public EventBranch(Condition eventCondition, @Nullable ConditionHolder parent,
+    public EventBranch(Condition eventCondition, @Nullable ConditionHolder cancelCondition,
                        Map<String, List<EventAction>> groups) {
         super(eventCondition);
-        this.parent = parent;
+        this.cancelCondition = cancelCondition;
         this.groups = groups;
     }
 
