@@ -24,9 +24,9 @@ public abstract class RedisMessage<V> {
     this.serverName = PluginCore.getInstance().getService().getConfig().getServerName();
   }
 
-  public RedisMessage(@NotNull JsonObject payload) {
-    this.target = JsonHelper.getString(payload, "target");
-    this.serverName = payload.get("sender").getAsString();
+  public RedisMessage(@NotNull JsonObject serverObj) {
+    this.target = JsonHelper.getString(serverObj, "target");
+    this.serverName = serverObj.get("sender").getAsString();
     this.payload = null;
   }
 
