@@ -411,7 +411,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
             return null;
         }
 
-        return provider.sendMessage2(to, placeholders, values);
+        return provider.sendMessage(to, placeholders, values);
     }
 
     @Deprecated

@@ -27,7 +27,7 @@ public abstract class MessageProvider {
     }
 
     @Nullable
-    public abstract Object sendMessage2(CommandSender receiver, String[] lines, String[] placeholders);
+    public abstract Object sendMessage(CommandSender receiver, String[] lines, String[] placeholders);
 
     public abstract String formatMessage(@NotNull Environment environment, @Nullable String[] lines, @Nullable String[] placeholders);
 

@@ -47,7 +47,7 @@ public class ActionBarMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendMessage2(CommandSender receiver, String[] placeholders, String[] replacements) {
+    public Object sendMessage(CommandSender receiver, String[] placeholders, String[] replacements) {
         if (receiver instanceof Player) {
             sendPlayerMessage((Player) receiver, placeholders, replacements);
         } else if (isAvailable()) {
@@ -95,7 +95,7 @@ public class ActionBarMessage extends MessageProvider {
                 }
             });
         } else {
-            players.forEach(player -> sendMessage2(player, placeholders, replacements));
+            players.forEach(player -> sendMessage(player, placeholders, replacements));
         }
 
         return null;

@@ -183,7 +183,7 @@ public class FormattedMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendMessage2(CommandSender sender, String[] placeholders, String[] replacements) {
+    public Object sendMessage(CommandSender sender, String[] placeholders, String[] replacements) {
         if (isAvailable()) {
             content.sendFormatted(sender, null, placeholders, replacements, enabled);
         }
@@ -210,7 +210,7 @@ public class FormattedMessage extends MessageProvider {
             });
         } else {
             for (CommandSender sender : senders) {
-                sendMessage2(sender, placeholders, replacements);
+                sendMessage(sender, placeholders, replacements);
             }
         }
 

@@ -77,7 +77,7 @@ public class TitleMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendMessage2(CommandSender sender, String[] placeholders, String[] replacements) {
+    public Object sendMessage(CommandSender sender, String[] placeholders, String[] replacements) {
         if (sender instanceof Player) {
             sendPlayerMessage((Player) sender, placeholders, replacements);
         } else if (isAvailable()) {
@@ -128,7 +128,7 @@ public class TitleMessage extends MessageProvider {
                 });
             }
         } else {
-            players.forEach(player -> sendMessage2(player, placeholders, replacements));
+            players.forEach(player -> sendMessage(player, placeholders, replacements));
         }
 
         return null;

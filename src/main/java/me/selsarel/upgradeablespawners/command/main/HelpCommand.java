@@ -39,7 +39,7 @@ public class HelpCommand extends LeafCommand {
     @Override
     public void sendEntry(@NotNull CommandSender sender, int page, Object... objects) {
         SubCommand subCommand = (SubCommand) objects[0];
-        subCommand.getHelpMessage(sender).sendMessage2(sender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{
+        subCommand.getHelpMessage(sender).sendMessage(sender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{
                 parentIsSub ? "/..." : "/" + subCommand.getParent().getDescriptionText(sender),
                 subCommand.getName(),
                 subCommand.getCommandName(sender),

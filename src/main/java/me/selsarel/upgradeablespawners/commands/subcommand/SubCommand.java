@@ -554,7 +554,7 @@ public abstract class SubCommand implements CommandContainer {
         if (message.getRegistry() == MessageLanguage.DisplayType.CHAT) {
             ((FormattedMessage) message).sendWithPrefix(sender, ChatColor.RESET + UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).getMessageLocale().getString("prefix.help"), keys, values);
         } else {
-            message.sendMessage2(sender, keys, values);
+            message.sendMessage(sender, keys, values);
         }
     }
 

@@ -59,7 +59,7 @@ public class BossBarMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendMessage2(CommandSender receiver, String[] placeholders, String[] replacements) {
+    public Object sendMessage(CommandSender receiver, String[] placeholders, String[] replacements) {
         if (!(receiver instanceof Player)) {
             if (isAvailable()) {
                 receiver.sendMessage(getMinecraftMessage(placeholders, replacements));

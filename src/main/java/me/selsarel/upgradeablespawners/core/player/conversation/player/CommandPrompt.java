@@ -16,6 +16,6 @@ public class CommandPrompt {
      * @param replacements Their values.
      */
     public void dispatch(CommandSender sender, MessageProvider message, String[] placeholders, String[] replacements) {
-        message.sendMessage2(sender, placeholders, replacements);
+        message.sendMessage(sender, placeholders, replacements);
     }
 }
