@@ -19,19 +19,19 @@ public interface MenuBuilder {
     boolean isBedrockPlayer(UUID uuid);
     boolean isBedrockMenuUser(Player player);
 
-    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> createItem2(M menu, String id, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
+    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> addItem(M menu, String id, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
         return UpgradeableSpawnersCore.getInstance().getMenuBuilder().createItem(menu, id, itemStack, placeholders, values, placeholderList, valueList, condition);
     }
 
-    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> createSlotItem2(M menu, String id, int slot, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
+    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> @NotNull PlaceholderBase<V> addSlotItem(M menu, String id, int slot, @Nullable ItemStack itemStack, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, Callable<Boolean> condition) {
         return UpgradeableSpawnersCore.getInstance().getMenuBuilder().createSlotItem(menu, id, slot, itemStack, placeholders, values, placeholderList, valueList, condition);
     }
 
-    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void addSection2(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
+    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void showSection(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
         UpgradeableSpawnersCore.getInstance().getMenuBuilder().addSection(menu, sectionId, id, placeholders, values, placeholderList, valueList);
     }
 
-    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void addSectionItem2(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, @Nullable Runnable onRemoved) {
+    static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void showSectionItem(M menu, String sectionId, String id, String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList, @Nullable Runnable onRemoved) {
         UpgradeableSpawnersCore.getInstance().getMenuBuilder().addSectionItem(menu, sectionId, id, placeholders, values, placeholderList, valueList, onRemoved);
     }
 

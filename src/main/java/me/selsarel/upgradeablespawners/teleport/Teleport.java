@@ -211,7 +211,7 @@ public class Teleport {
         public <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void sendFailureMessage(M menu) {
             if (this == SUCCESS) return;
 
-            MenuBuilder.addSection2(menu, null, "failure_teleport", new String[]{"{result}"}, () -> new String[]{toString()}, null, null);
+            MenuBuilder.showSection(menu, null, "failure_teleport", new String[]{"{result}"}, () -> new String[]{toString()}, null, null);
         }
     }
 

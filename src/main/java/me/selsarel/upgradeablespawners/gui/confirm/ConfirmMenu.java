@@ -23,11 +23,11 @@ public class ConfirmMenu extends InventoryMenu {
 
     public static <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void open(M menu, AbstractPlayerData data, ConfirmAction action) {
         Player player = data.getPlayer();
-        MenuBuilder.createItem2(menu, "confirm", null, null, null, null, null, () -> {
+        MenuBuilder.addItem(menu, "confirm", null, null, null, null, null, () -> {
             action.onConfirm(player, menu);
             return false;
         });
-        MenuBuilder.createItem2(menu, "cancel", null, null, null, null, null, () -> {
+        MenuBuilder.addItem(menu, "cancel", null, null, null, null, null, () -> {
             action.onCancel(player, menu);
             return false;
         });

@@ -43,7 +43,7 @@ public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T
         for (String s : new String[]{"plus", "minus"}) {
             for (int i = 1; i <= 3; ++i) {
                 @NotNull V settings = this.menu.getSettings().getItem(s + "-" + i);
-                MenuBuilder.createItem2(
+                MenuBuilder.addItem(
                         this.menu,
                         settings.key,
                         null,
@@ -64,7 +64,7 @@ public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T
             }
         }
 
-        MenuBuilder.createItem2(
+        MenuBuilder.addItem(
                 this.menu,
                 "current",
                 (ItemStack) null,
@@ -74,7 +74,7 @@ public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T
                 (Callable) null,
                 (Callable) null
         );
-        MenuBuilder.createItem2(
+        MenuBuilder.addItem(
                 this.menu,
                 "confirm",
                 null,

@@ -75,20 +75,20 @@ public class TimeSelector<
             V plus = menu.getSettings().getItem(unit + "_plus");
             V minus = menu.getSettings().getItem(unit + "_minus");
 
-            MenuBuilder.createItem2(menu, plus.key, null, new String[]{"{value}"}, () -> {
+            MenuBuilder.addItem(menu, plus.key, null, new String[]{"{value}"}, () -> {
                 return new String[]{String.valueOf(Math.abs(getModifyAmount(plus)))};
             }, null, null, () -> {
                 return adjustTime(plus, unit);
             });
 
-            MenuBuilder.createItem2(menu, minus.key, null, new String[]{"{value}"}, () -> {
+            MenuBuilder.addItem(menu, minus.key, null, new String[]{"{value}"}, () -> {
                 return new String[]{String.valueOf(Math.abs(getModifyAmount(minus)))};
             }, null, null, () -> {
                 return adjustTime(minus, unit);
             });
         }
 
-        MenuBuilder.createItem2(
+        MenuBuilder.addItem(
                 menu,
                 "current",
                 (ItemStack) null,
@@ -101,7 +101,7 @@ public class TimeSelector<
                 (Callable) null
         );
 
-        MenuBuilder.createItem2(menu, "confirm", null, new String[]{"{time}"}, () -> {
+        MenuBuilder.addItem(menu, "confirm", null, new String[]{"{time}"}, () -> {
             return new String[]{TimeUtils.formatTime(menu.owner, getSeconds())};
         }, null, null, () -> {
             this.onConfirm.accept(getSeconds());
