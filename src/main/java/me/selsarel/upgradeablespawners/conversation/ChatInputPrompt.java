@@ -87,7 +87,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
 
     public final void onChatMessage(@NotNull String message) {
         if (message.equalsIgnoreCase("cancel")) {
-            this.abandon2(true, 0);
+            this.abandon(true, 0);
             return;
         }
 
@@ -120,7 +120,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
             if (this.session.isOperator()) {
                 new InputForm(this.session, input -> {
                     if (input == null) {
-                        this.abandon2(true, 0);
+                        this.abandon(true, 0);
                     } else {
                         this.submitInput(input, true);
                     }
@@ -150,7 +150,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
         if (parsed != null) {
             return handleResult(parsed, sendFeedback);
         } else {
-            this.abandon2(true, 2);
+            this.abandon(true, 2);
             return CompletableFuture.completedFuture(null);
         }
     }

@@ -54,7 +54,7 @@ public abstract class InputPromptBase<T> {
         this.session.clearTaskHandler(this);
     }
 
-    public final void abandon2(boolean closeLifecycle, int delay) {
+    public final void abandon(boolean closeLifecycle, int delay) {
         this.onAbandon();
 
         if (closeLifecycle && this.lifecycle != null) {
@@ -73,10 +73,10 @@ public abstract class InputPromptBase<T> {
         return this.validateInput(input, sendFeedback).thenApply(success -> {
             if (success) {
                 this.result = input;
-                this.abandon2(true, 0);
+                this.abandon(true, 0);
                 return true;
             } else {
-                this.abandon2(true, 2);
+                this.abandon(true, 2);
                 return false;
             }
         }).exceptionally(error -> {

@@ -217,7 +217,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
         this.taskHandler = handler;
 
         if (old != null && old != handler) {
-            old.abandon2(false, 0);
+            old.abandon(false, 0);
         }
 
         handler.start();
@@ -341,7 +341,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     public void onLogout() {
         InputPromptBase<?> handler = this.taskHandler;
         if (handler != null) {
-            handler.abandon2(false, 0);
+            handler.abandon(false, 0);
             this.taskHandler = null;
         }
 
