@@ -433,7 +433,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
         to.sendMessage(prefix + ChatColor.GRAY + message);
     }
 
-    public void sendTitle2(CommandSender to, String title, String subTitle) {
+    public void sendTitle(CommandSender to, String title, String subTitle) {
         if (to instanceof Player) {
             ((Player) to).sendTitle(title, subTitle, 20, 40, 20);
         } else {

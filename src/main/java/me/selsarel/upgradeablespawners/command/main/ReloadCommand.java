@@ -21,7 +21,7 @@ public abstract class ReloadCommand extends SubCommand {
 
     @Override
     public final boolean execute(@NotNull CommandSender sender, String[] args) {
-        MessageLanguage.getDefault().sendTitle2(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
+        MessageLanguage.getDefault().sendTitle(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
 
         ConfigFile.reloadAll();
         ConfigFile2.reloadAll();
