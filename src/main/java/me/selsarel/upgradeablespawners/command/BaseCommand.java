@@ -349,7 +349,7 @@ public abstract class BaseCommand implements CommandContainer, CommandExecutor, 
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isInheritingPermission() {
         return false;
     }
 

@@ -58,7 +58,7 @@ public interface CommandContainer {
     @NotNull
     Collection<SubCommand> getSubCommandList();
 
-    boolean isHidden();
+    boolean isInheritingPermission();
 
     /**
      * @return the command as typed, with slash, e.g. "/uspawners get"

@@ -304,7 +304,7 @@ public abstract class SubCommand implements CommandContainer {
 
         this.parent = parent;
 
-        if (parent.isHidden()) {
+        if (parent.isInheritingPermission()) {
             this.setInheritPermission(true);
         }
     }
@@ -459,7 +459,7 @@ public abstract class SubCommand implements CommandContainer {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isInheritingPermission() {
         return this.inheritPermission;
     }
 
@@ -558,7 +558,7 @@ public abstract class SubCommand implements CommandContainer {
         }
     }
 
-    public final boolean isHidden2() {
+    public final boolean isHidden() {
         return this.hidden;
     }
 
