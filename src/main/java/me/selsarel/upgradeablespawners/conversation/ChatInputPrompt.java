@@ -54,12 +54,12 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
                                             language.findMessage(ChatInputPrompt.this.getMessageKey());
 
                                     if (message instanceof FormattedMessage) {
-                                        return message.getPath();
+                                        return message.getText();
                                     }
 
                                     return Objects.requireNonNull(
                                                     language.findMessage("chat-input.general"),
-                                                    "expected message").getPath();
+                                                    "expected message").getText();
                                 }
 
                                 @Nullable
@@ -162,7 +162,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
         String messageKey = this.getMessageKey();
         MessageProvider message = this.session.getMessageLocale().findMessage(messageKey);
         this.repeatingTask = UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
-            Objects.requireNonNull(message, "message is null: " + messageKey).sendPage(this.session.getPlayer(), null, null, 0, 60, 5);
+            Objects.requireNonNull(message, "message is null: " + messageKey).sendDisplay(this.session.getPlayer(), null, null, 0, 60, 5);
         }, 0, 2, TimeUnit.SECONDS);
     }
 }

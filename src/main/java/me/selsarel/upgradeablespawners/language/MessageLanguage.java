@@ -383,7 +383,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
             return null;
         }
 
-        return provider.sendPage(player, placeholders, values, in, stay, out);
+        return provider.sendDisplay(player, placeholders, values, in, stay, out);
     }
 
     public Object send(CommandSender to, String key) {

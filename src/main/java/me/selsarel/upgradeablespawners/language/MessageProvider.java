@@ -16,11 +16,11 @@ public abstract class MessageProvider {
         this.enabled = enabled;
     }
 
-    public abstract String getPath();
+    public abstract String getText();
 
-    public abstract MessageLanguage.DisplayType getRegistry();
+    public abstract MessageLanguage.DisplayType getDisplayType();
 
-    public abstract boolean hasFile(String key);
+    public abstract boolean contains(String key);
 
     public final String getMinecraftMessage(@Nullable String[] lines, @Nullable String[] placeholders) {
         return this.formatMessage(Environment.MINECRAFT, lines, placeholders);
@@ -32,7 +32,7 @@ public abstract class MessageProvider {
     public abstract String formatMessage(@NotNull Environment environment, @Nullable String[] lines, @Nullable String[] placeholders);
 
     @Nullable
-    public abstract Object sendPage(Player player, String[] lines, String[] linesPerPage, int placeholders, int pageListOfPlayer, int pageListManager);
+    public abstract Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut);
 
     @Nullable
     public abstract Object sendPlayerMessage(Player player, String[] lines, String[] placeholders);

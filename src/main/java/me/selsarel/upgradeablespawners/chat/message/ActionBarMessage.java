@@ -27,17 +27,17 @@ public class ActionBarMessage extends MessageProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getText() {
         return text;
     }
 
     @Override
-    public MessageLanguage.DisplayType getRegistry() {
+    public MessageLanguage.DisplayType getDisplayType() {
         return MessageLanguage.DisplayType.ACTIONBAR;
     }
 
     @Override
-    public boolean hasFile(String part) {
+    public boolean contains(String part) {
         return text.contains(part);
     }
 
@@ -58,7 +58,7 @@ public class ActionBarMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendPage(Player player, String[] placeholders, String[] replacements, int page, int elementsPerPage, int elements) {
+    public Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
         if (isAvailable()) {
             sendPlayerMessage(player, placeholders, replacements);
         }

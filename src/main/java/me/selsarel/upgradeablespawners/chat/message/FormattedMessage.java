@@ -139,7 +139,7 @@ public class FormattedMessage extends MessageProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getText() {
         return getTextFor(Environment.MINECRAFT);
     }
 
@@ -148,12 +148,12 @@ public class FormattedMessage extends MessageProvider {
     }
 
     @Override
-    public MessageLanguage.DisplayType getRegistry() {
+    public MessageLanguage.DisplayType getDisplayType() {
         return MessageLanguage.DisplayType.CHAT;
     }
 
     @Override
-    public boolean hasFile(String key) {
+    public boolean contains(String key) {
         return content.plainText().contains(key);
     }
 
@@ -168,7 +168,7 @@ public class FormattedMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendPage(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
+    public Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
         sendPlayerMessage(player, placeholders, replacements);
         return null;
     }

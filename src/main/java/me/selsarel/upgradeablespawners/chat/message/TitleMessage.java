@@ -43,27 +43,27 @@ public class TitleMessage extends MessageProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getText() {
         return title + "\n" + subtitle;
     }
 
     @Override
-    public MessageLanguage.DisplayType getRegistry() {
+    public MessageLanguage.DisplayType getDisplayType() {
         return MessageLanguage.DisplayType.TITLE;
     }
 
     @Override
-    public boolean hasFile(String key) {
+    public boolean contains(String key) {
         return title.contains(key) || subtitle.contains(key);
     }
 
     @Override
     public String formatMessage(@NotNull Environment environment, @Nullable String[] placeholders, @Nullable String[] replacements) {
-        return StringUtils.replaceEach(getPath(), placeholders, replacements);
+        return StringUtils.replaceEach(getText(), placeholders, replacements);
     }
 
     @Override
-    public Object sendPage(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
+    public Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
         if (isAvailable()) {
             String[] parts = formatParts(player, placeholders, replacements);
             player.sendTitle(parts[0], parts[1], fadeIn, stay, fadeOut);
@@ -95,7 +95,7 @@ public class TitleMessage extends MessageProvider {
     @Override
     public Object sendPlayerMessage(Player player, String[] placeholders, String[] replacements) {
         if (isAvailable()) {
-            sendPage(player, placeholders, replacements, fadeIn, stay, fadeOut);
+            sendDisplay(player, placeholders, replacements, fadeIn, stay, fadeOut);
         }
 
         return null;

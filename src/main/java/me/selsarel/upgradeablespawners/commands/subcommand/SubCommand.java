@@ -551,7 +551,7 @@ public abstract class SubCommand implements CommandContainer {
         String[] keys = new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"};
         String[] values = new String[]{"/" + parent.getDescriptionText(sender), name, getCommandName(sender), getArgumentsUsage(sender, false)};
 
-        if (message.getRegistry() == MessageLanguage.DisplayType.CHAT) {
+        if (message.getDisplayType() == MessageLanguage.DisplayType.CHAT) {
             ((FormattedMessage) message).sendWithPrefix(sender, ChatColor.RESET + UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).getMessageLocale().getString("prefix.help"), keys, values);
         } else {
             message.sendMessage(sender, keys, values);

@@ -39,17 +39,17 @@ public class BossBarMessage extends MessageProvider {
     }
 
     @Override
-    public String getPath() {
+    public String getText() {
         return text;
     }
 
     @Override
-    public MessageLanguage.DisplayType getRegistry() {
+    public MessageLanguage.DisplayType getDisplayType() {
         return MessageLanguage.DisplayType.BOSSBAR;
     }
 
     @Override
-    public boolean hasFile(String part) {
+    public boolean contains(String part) {
         return text.contains(part);
     }
 
@@ -71,7 +71,7 @@ public class BossBarMessage extends MessageProvider {
     }
 
     @Override
-    public Object sendPage(Player player, String[] placeholders, String[] replacements, int page, int elementsPerPage, int elements) {
+    public Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut) {
         return sendPlayerMessage(player, placeholders, replacements);
     }
 
