@@ -22,23 +22,23 @@ public abstract class MessageProvider {
 
     public abstract boolean contains(String key);
 
-    public final String getMinecraftMessage(@Nullable String[] lines, @Nullable String[] placeholders) {
-        return this.formatMessage(Environment.MINECRAFT, lines, placeholders);
+    public final String getMinecraftMessage(@Nullable String[] placeholders, @Nullable String[] replacements) {
+        return this.formatMessage(Environment.MINECRAFT, placeholders, replacements);
     }
 
     @Nullable
-    public abstract Object sendMessage(CommandSender receiver, String[] lines, String[] placeholders);
+    public abstract Object sendMessage(CommandSender receiver, String[] placeholders, String[] replacements);
 
-    public abstract String formatMessage(@NotNull Environment environment, @Nullable String[] lines, @Nullable String[] placeholders);
+    public abstract String formatMessage(@NotNull Environment environment, @Nullable String[] placeholders, @Nullable String[] replacements);
 
     @Nullable
     public abstract Object sendDisplay(Player player, String[] placeholders, String[] replacements, int fadeIn, int stay, int fadeOut);
 
     @Nullable
-    public abstract Object sendPlayerMessage(Player player, String[] lines, String[] placeholders);
+    public abstract Object sendPlayerMessage(Player player, String[] placeholders, String[] replacements);
 
     @Nullable
-    public abstract Object sendMessageToAll(Collection<? extends CommandSender> receiver, @Nullable String[] lines, @Nullable String[] placeholders);
+    public abstract Object sendMessageToAll(Collection<? extends CommandSender> receivers, @Nullable String[] placeholders, @Nullable String[] replacements);
 
     public abstract boolean isAvailable();
 }
