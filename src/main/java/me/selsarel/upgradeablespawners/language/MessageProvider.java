@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class MessageProvider {
-    protected final boolean enabled;
+    protected final boolean hasPlaceholders;
 
-    public MessageProvider(boolean enabled) {
-        this.enabled = enabled;
+    public MessageProvider(boolean hasPlaceholders) {
+        this.hasPlaceholders = hasPlaceholders;
     }
 
     public abstract String getText();

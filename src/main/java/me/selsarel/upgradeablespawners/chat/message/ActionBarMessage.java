@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
 public class ActionBarMessage extends MessageProvider {
     private final String text;
 
-    public ActionBarMessage(boolean enabled, String text) {
-        super(enabled);
+    public ActionBarMessage(boolean hasPlaceholders, String text) {
+        super(hasPlaceholders);
         this.text = text;
     }
 
@@ -81,7 +81,7 @@ public class ActionBarMessage extends MessageProvider {
             return null;
         }
 
-        if (!enabled) {
+        if (!hasPlaceholders) {
             TextComponent component = new TextComponent(buildMessage(players.iterator().next(), placeholders, replacements));
             players.forEach(player -> {
                 if (player instanceof Player) {

@@ -40,8 +40,8 @@ public class FormattedMessage extends MessageProvider {
     private BaseMessage content;
     private boolean prefixed;
 
-    public FormattedMessage(MessageLanguage language, boolean enabled, String text, boolean withPrefix) {
-        super(enabled);
+    public FormattedMessage(MessageLanguage language, boolean hasPlaceholders, String text, boolean withPrefix) {
+        super(hasPlaceholders);
 
         nonEmpty = !text.replace(" ", "").isEmpty();
 
@@ -176,7 +176,7 @@ public class FormattedMessage extends MessageProvider {
     @Override
     public Object sendPlayerMessage(Player player, String[] placeholders, String[] replacements) {
         if (isAvailable()) {
-            content.sendFormatted(player, null, placeholders, replacements, enabled);
+            content.sendFormatted(player, null, placeholders, replacements, hasPlaceholders);
         }
 
         return null;
@@ -185,7 +185,7 @@ public class FormattedMessage extends MessageProvider {
     @Override
     public Object sendMessage(CommandSender sender, String[] placeholders, String[] replacements) {
         if (isAvailable()) {
-            content.sendFormatted(sender, null, placeholders, replacements, enabled);
+            content.sendFormatted(sender, null, placeholders, replacements, hasPlaceholders);
         }
 
         return null;
@@ -193,7 +193,7 @@ public class FormattedMessage extends MessageProvider {
 
     public void sendWithPrefix(CommandSender sender, @NotNull String prefix, @Nullable String[] placeholders, @Nullable String[] replacements) {
         if (isAvailable()) {
-            content.sendFormatted(sender, prefix, placeholders, replacements, enabled);
+            content.sendFormatted(sender, prefix, placeholders, replacements, hasPlaceholders);
         }
     }
 
@@ -203,7 +203,7 @@ public class FormattedMessage extends MessageProvider {
             return null;
         }
 
-        if (!enabled) {
+        if (!hasPlaceholders) {
             senders.forEach(sender -> {
                 BaseComponent[] components = content.buildComponents(Environment.MINECRAFT, sender, null, placeholders, replacements, false);
                 sender.spigot().sendMessage(components);

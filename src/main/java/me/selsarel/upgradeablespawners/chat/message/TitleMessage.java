@@ -30,8 +30,8 @@ public class TitleMessage extends MessageProvider {
     @Nullable
     private final String actionBar;
 
-    public TitleMessage(boolean enabled, String title, String subtitle, @Nullable String actionBar, int fadeIn, int stay, int fadeOut) {
-        super(enabled);
+    public TitleMessage(boolean hasPlaceholders, String title, String subtitle, @Nullable String actionBar, int fadeIn, int stay, int fadeOut) {
+        super(hasPlaceholders);
 
         this.fadeIn = fadeIn;
         this.stay = stay;
@@ -107,7 +107,7 @@ public class TitleMessage extends MessageProvider {
             return null;
         }
 
-        if (!enabled) {
+        if (!hasPlaceholders) {
             String[] parts = formatParts(players.iterator().next(), placeholders, replacements);
 
             players.forEach(player -> {
@@ -163,7 +163,7 @@ public class TitleMessage extends MessageProvider {
                     continue;
                 }
 
-                parts[i] = enabled ? papi.colorizePlaceholders(player, part) : part;
+                parts[i] = hasPlaceholders ? papi.colorizePlaceholders(player, part) : part;
             }
         }
 

@@ -29,8 +29,8 @@ public class BossBarMessage extends MessageProvider {
     final BarStyle style;
     private final String idPrefix;
 
-    public BossBarMessage(String idPrefix, boolean enabled, String text, BarColor color, BarStyle style, int duration) {
-        super(enabled);
+    public BossBarMessage(String idPrefix, boolean hasPlaceholders, String text, BarColor color, BarStyle style, int duration) {
+        super(hasPlaceholders);
         this.duration = duration;
         this.idPrefix = idPrefix;
         this.color = color;
