@@ -7,8 +7,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class BooleanResult extends NonNullResult<Boolean> {
 
-    public BooleanResult(@NotNull Status status, @Nullable String key, @Nullable String[] lines, @Nullable String[] placeholders, boolean value) {
-        super(status, key, lines, placeholders, value);
+    public BooleanResult(@NotNull Status status, @Nullable String key, @Nullable String[] placeholders, @Nullable String[] values, boolean value) {
+        super(status, key, placeholders, values, value);
     }
 
     public BooleanResult(@NotNull Message message, boolean value) {

@@ -19,16 +19,16 @@ import org.jetbrains.annotations.Nullable;
 public class Message {
     protected final String key;
     @Nullable
-    protected final String[] lines;
-    @Nullable
     protected final String[] placeholders;
+    @Nullable
+    protected final String[] values;
     @NotNull
     protected final Status status;
 
-    public Message(@NotNull Status status, String key, @Nullable String[] lines, @Nullable String[] placeholders) {
+    public Message(@NotNull Status status, String key, @Nullable String[] placeholders, @Nullable String[] values) {
         this.key = key;
-        this.lines = lines;
         this.placeholders = placeholders;
+        this.values = values;
         this.status = status;
     }
 
@@ -81,11 +81,11 @@ public class Message {
     @Nullable
     public final Object resolve(@NotNull AbstractPlayerData player, boolean sync) {
         if (key == null) return null;
-        return player.runCommand(key, lines, placeholders, sync);
+        return player.runCommand(key, placeholders, values, sync);
     }
 
     @Nullable
     public final String getText(@NotNull AbstractPlayerData player) {
-        return key == null ? null : player.getMessageLocale().formatMessage(key, lines, placeholders, false);
+        return key == null ? null : player.getMessageLocale().formatMessage(key, placeholders, values, false);
     }
 }

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class NonNullResult<T> extends ValueResult<T> {
 
-    public NonNullResult(@NotNull Status status, @Nullable String key, @Nullable String[] lines, @Nullable String[] placeholders, @NotNull T value) {
-        super(status, key, lines, placeholders, Checks.requireNonNull(value, "value"));
+    public NonNullResult(@NotNull Status status, @Nullable String key, @Nullable String[] placeholders, @Nullable String[] values, @NotNull T value) {
+        super(status, key, placeholders, values, Checks.requireNonNull(value, "value"));
     }
 
     public NonNullResult(@NotNull Message message, @NotNull T value) {

@@ -14,13 +14,13 @@ import org.jetbrains.annotations.Nullable;
 public class ValueResult<T> extends Message {
     protected final T value;
 
-    public ValueResult(@NotNull Status status, @Nullable String key, @Nullable String[] lines, @Nullable String[] placeholders, T value) {
-        super(status, key, lines, placeholders);
+    public ValueResult(@NotNull Status status, @Nullable String key, @Nullable String[] placeholders, @Nullable String[] values, T value) {
+        super(status, key, placeholders, values);
         this.value = value;
     }
 
     public ValueResult(@NotNull Message message, T value) {
-        this(message.status, message.key, message.lines, message.placeholders, value);
+        this(message.status, message.key, message.placeholders, message.values, value);
     }
 
     public final <M extends Menu<M, S, V, X>, S extends ItemRegistry<V, X>, V extends ItemSettings, X extends PlaceholderBase<V>> T showAndGet(@NotNull M menu) {
