@@ -354,7 +354,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
         return player == null ? s : UpgradeableSpawnersCore.getInstance().getPlaceholderParser().parse(player, s);
     }
 
-    public static void sendLoadMessages() {
+    public static void reloadAll() {
         loadAll(UpgradeableSpawnersCore.getInstance().getPlugin2(), UpgradeableSpawnersCore.getInstance().getConfig().getString("general.language"), loadArgs);
     }
 

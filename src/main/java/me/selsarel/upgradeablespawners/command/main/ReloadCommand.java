@@ -25,7 +25,7 @@ public abstract class ReloadCommand extends SubCommand {
 
         ConfigFile.reloadAll();
         ConfigFile2.reloadAll();
-        MessageLanguage.sendLoadMessages();
+        MessageLanguage.reloadAll();
         GuiConfig.getAll().forEach(GuiLanguage::reloadLanguage);
         BedrockMenu.getAll().forEach(GuiLanguage::reloadLanguage);
         UpgradeableSpawnersCore.getInstance().getComponents().loadConfig();
