@@ -60,7 +60,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
     private String header = "";
     private static final Map<String, MessageLanguage> instances = new HashMap<>();
     private static MessageLanguage defaultInstance;
-    public static Locale locale2;
+    public static Locale defaultLocale;
     private static String[]loadArgs;
 
     public static void setPrefixEnabled(boolean enabled) {
@@ -73,7 +73,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
 
     public static void init(Plugin plugin) {
         defaultInstance = new MessageLanguage(plugin, "en-US");
-        locale2 = getDefault().getLocale();
+        defaultLocale = getDefault().getLocale();
     }
 
     public static MessageLanguage getForSender(@Nullable CommandSender sender) {
@@ -486,8 +486,8 @@ public class MessageLanguage extends LanguageFile implements Messages {
     }
 
     @Deprecated
-    public void sendListTo(Collection<Player> to, String harvestFull, String[] placeholders, String[] replacements) {
-        List<String> list = this.lists.get(StringUtil.toLowerCase(harvestFull));
+    public void sendListTo(Collection<Player> to, String listKey, String[] placeholders, String[] replacements) {
+        List<String> list = this.lists.get(StringUtil.toLowerCase(listKey));
         List<String> converted = new ArrayList<>();
 
         if (list != null) {
@@ -495,7 +495,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
                 converted.add(StringUtils.replaceEach(s, placeholders, replacements));
             }
         } else {
-            converted.add("List not found: " + harvestFull);
+            converted.add("List not found: " + listKey);
         }
 
         to.forEach(player -> converted.forEach(player::sendMessage));
@@ -765,13 +765,13 @@ public class MessageLanguage extends LanguageFile implements Messages {
                             prefixEnabled = false;
                         } else {
                             int index = entry.getKey().lastIndexOf(".");
-                            String entryKey1 = index != -1 ? entry.getKey().substring(index + 1) : entry.getKey();
+                            String lastKey = index != -1 ? entry.getKey().substring(index + 1) : entry.getKey();
 
                             final String msgHeader = "header";
                             final String msgMiddle = "entry";
                             final String msgFooter = "footer";
 
-                            if (entryKey1.equals(msgHeader) || entryKey1.equals(msgMiddle) || entryKey1.equals(msgFooter)) {
+                            if (lastKey.equals(msgHeader) || lastKey.equals(msgMiddle) || lastKey.equals(msgFooter)) {
                                 prefixEnabled = false;
                             }
                         }
