@@ -717,7 +717,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
                     if (message.startsWith("#t#")) {
                         String un = message.substring(3);
                         Map<String, ConfigValue> config = parseOptions(un);
-                        int in = 5, stay = 40, out = 2;
+                        int in = TitleMessage.DEFAULT_FADE_IN, stay = TitleMessage.DEFAULT_STAY, out = TitleMessage.DEFAULT_FADE_OUT;
 
                         if (!config.isEmpty()) {
                             un = config.get("message").getValue();

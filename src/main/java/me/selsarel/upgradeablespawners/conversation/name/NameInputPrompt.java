@@ -17,11 +17,11 @@ public abstract class NameInputPrompt extends ChatInputPrompt<String> {
     }
 
     public NameInputPrompt(@NotNull AbstractPlayerData sessions) {
-        this(sessions, "chat-input.name", 30);
+        this(sessions, "chat-input.name", DEFAULT_TIMEOUT);
     }
 
     public NameInputPrompt(@NotNull AbstractPlayerData sessions, @NotNull String messageKey) {
-        this(sessions, messageKey, 30);
+        this(sessions, messageKey, DEFAULT_TIMEOUT);
     }
 
 

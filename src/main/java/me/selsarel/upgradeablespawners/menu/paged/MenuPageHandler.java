@@ -44,7 +44,7 @@ public abstract class MenuPageHandler<M extends Menu<M, S, V, T>, S extends Item
 
     public int getItemCount()
     {
-        return -1;
+        return PagedMenu.NO_PAGE;
     }
 
     public void onPaged()
