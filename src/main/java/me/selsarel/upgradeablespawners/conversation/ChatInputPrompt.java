@@ -13,7 +13,6 @@ import me.selsarel.upgradeablespawners.chat.message.FormattedMessage;
 import me.selsarel.upgradeablespawners.core.platform.ServerType;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.conversations.Conversation;
 import org.bukkit.conversations.ConversationContext;
 import org.bukkit.conversations.ConversationFactory;
@@ -98,12 +97,12 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
         return !this.session.isOperator() && UpgradeableSpawnersCore.getPlatform().getType() != ServerType.FOLIA;
     }
 
-    protected final void sendMessageLater(String group, String[] placeholders, String[] replacements) {
-        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> this.session.runCommand(group, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
+    protected final void sendMessageLater(String key, String[] placeholders, String[] replacements) {
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> this.session.runCommand(key, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
     }
 
-    protected final void runCommandLater(String cmd) {
-        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> MessageLanguage.getDefault().sendPrefixed((CommandSender) this.session.getPlayer(), cmd), 50L, TimeUnit.MILLISECONDS);
+    protected final void sendPrefixedLater(String message) {
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> MessageLanguage.getDefault().sendPrefixed(this.session.getPlayer(), message), 50L, TimeUnit.MILLISECONDS);
     }
 
     @NotNull

@@ -16,12 +16,12 @@ public abstract class NameInputPrompt extends ChatInputPrompt<String> {
         this.messageKey = messageKey;
     }
 
-    public NameInputPrompt(@NotNull AbstractPlayerData sessions) {
-        this(sessions, "chat-input.name", DEFAULT_TIMEOUT);
+    public NameInputPrompt(@NotNull AbstractPlayerData session) {
+        this(session, "chat-input.name", DEFAULT_TIMEOUT);
     }
 
-    public NameInputPrompt(@NotNull AbstractPlayerData sessions, @NotNull String messageKey) {
-        this(sessions, messageKey, DEFAULT_TIMEOUT);
+    public NameInputPrompt(@NotNull AbstractPlayerData session, @NotNull String messageKey) {
+        this(session, messageKey, DEFAULT_TIMEOUT);
     }
 
 
