@@ -208,7 +208,7 @@ public abstract class BaseCommand implements CommandContainer, CommandExecutor, 
      * @return the names of the menu entry points
      */
     @NotNull
-    public final Collection<String> getSubCommandNames() {
+    public final Collection<String> getHandlerNames() {
         return handlers.keySet();
     }
 

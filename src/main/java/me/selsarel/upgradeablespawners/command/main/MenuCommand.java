@@ -32,7 +32,7 @@ public abstract class MenuCommand extends SubCommand {
     public MenuCommand(BaseCommand registry) {
         super("menu", true);
 
-        entries.addAll(registry.getSubCommandNames());
+        entries.addAll(registry.getHandlerNames());
         entries.sort(String::compareTo);
         this.registry = registry;
 
