@@ -71,7 +71,7 @@ public abstract class MenuCommand extends SubCommand {
             return true;
         }
 
-        Player options = null;
+        Player optionPlayer = null;
         boolean announce = true;
 
         // Parse options if available
@@ -86,9 +86,9 @@ public abstract class MenuCommand extends SubCommand {
                     String keys = option.substring(0, pos);
                     String value = option.substring(pos + 1);
                     if (keys.equals("player")) {
-                        options = Bukkit.getPlayerExact(value);
+                        optionPlayer = Bukkit.getPlayerExact(value);
 
-                        if (options == null) {
+                        if (optionPlayer == null) {
                             UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
                             return false;
                         }
@@ -109,14 +109,14 @@ public abstract class MenuCommand extends SubCommand {
 
         Player target;
 
-        if (options == null) {
+        if (optionPlayer == null) {
             if (!this.checkPlayer(sender)) {
                 return false;
             }
 
             target = (Player) sender;
         } else {
-            target = options;
+            target = optionPlayer;
         }
 
         // only the options: the target gets the menu a player gets without arguments
@@ -144,25 +144,23 @@ public abstract class MenuCommand extends SubCommand {
             if (container == null) {
                 // Search for menu name
                 String[] finalArgs = args;
-                Player finalTarget = target;
                 resolveMenu(sender, target, args).thenAccept(menu -> {
                     if (menu == null) {
                         UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
                         return;
                     }
 
-                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(finalTarget, menu::openAsync, null);
+                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
                 });
                 return true;
             } else {
-                Player finalTarget1 = target;
                 container.open(target, Arrays.copyOfRange(args, 1, args.length), announce).thenAccept(menu -> {
                     if (menu == null) {
                         return;
                     }
 
                     UpgradeableSpawnersCore.getInstance();
-                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(finalTarget1, menu::openAsync, null);
+                    UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
                 }).exceptionally(e -> {
                     UpgradeableSpawnersCore.error("Failed to get menu entry point.", e);
                     return null;
