@@ -146,9 +146,9 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
     }
 
     public JsonArray objectKeysToJson() {
-        JsonArray sender = new JsonArray();
-        objects.forEach(o -> sender.add(o.getKey().toString()));
-        return sender;
+        JsonArray keys = new JsonArray();
+        objects.forEach(o -> keys.add(o.getKey().toString()));
+        return keys;
     }
 
     public boolean removeObject(GroupObject object) {
@@ -208,12 +208,12 @@ public class TrustGroup extends AbstractRoleHolder implements Group {
         if (this.roles.isEmpty() && objects.isEmpty())
             return null;
 
-        JsonObject sender = new JsonObject();
-        sender.addProperty("name", getPlainName());
-        sender.add("trusted", serializeRoles());
+        JsonObject json = new JsonObject();
+        json.addProperty("name", getPlainName());
+        json.add("trusted", serializeRoles());
         JsonArray objects = new JsonArray();
         this.objects.forEach(object -> objects.add(object.toString()));
-        sender.add("objects", objects);
-        return sender;
+        json.add("objects", objects);
+        return json;
     }
 }
