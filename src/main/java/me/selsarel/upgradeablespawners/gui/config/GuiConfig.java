@@ -213,7 +213,7 @@ public abstract class GuiConfig extends GuiLanguage {
         }
     }
 
-    protected RegistryBase buildMenu(FileConfiguration file, ConfigurationSection section, String name, boolean size, Scope scope, Map<String, Object> changed, Collection<String> items, Map<String, Object[]> before, Map<String, Object[]> after) {
+    protected RegistryBase buildMenu(FileConfiguration file, ConfigurationSection section, String name, boolean locked, Scope scope, Map<String, Object> changed, Collection<String> items, Map<String, Object[]> before, Map<String, Object[]> after) {
         final ActionSlots action = getAction(name);
 
         int inventorySize;
@@ -246,17 +246,17 @@ public abstract class GuiConfig extends GuiLanguage {
 
         if (scope != Scope.COMMON && this.commonConfig != null) {
             final int newCount = inventorySize;
-            final int command = (newCount < this.commonConfig.getSlotCount() ? -(this.commonConfig.getSlotCount() - newCount) : 0);
+            final int shift = (newCount < this.commonConfig.getSlotCount() ? -(this.commonConfig.getSlotCount() - newCount) : 0);
 
             // common items that don't fit into a smaller menu are shifted or reset
             this.commonConfig.getAllItems().forEach(item -> {
                 BaseItem entry = item;
 
-                if (command != 0 && item instanceof ConfigurableItem) {
+                if (shift != 0 && item instanceof ConfigurableItem) {
                     IntSet set = item.getSlots();
                     if (!set.entirelyBelow(newCount)) {
                         if (commonConfig.pinned) {
-                            set = set.shift(newCount, command);
+                            set = set.shift(newCount, shift);
                             entry = ((ConfigurableItem) item).withSlots(set);
                         } else {
                             entry = ((ConfigurableItem) item).withSlots(new SingleIntSet(0));
@@ -268,15 +268,15 @@ public abstract class GuiConfig extends GuiLanguage {
             });
         }
 
-        final LinkedHashMap<String, BaseItem> items2 = loadItemsForMenu(section, scope, inventorySize, allItems, file, changed, items, before, after);
+        final LinkedHashMap<String, BaseItem> menuItems = loadItemsForMenu(section, scope, inventorySize, allItems, file, changed, items, before, after);
 
         allItems.forEach((key, item) -> {
-            if (items2.containsKey(key)) {
+            if (menuItems.containsKey(key)) {
                 return;
             }
 
             if (item instanceof BaseItem) {
-                items2.put(key, (BaseItem) item);
+                menuItems.put(key, item);
             } else {
                 logMessage(Level.WARNING, "menu item config is not a menu item config");
             }
@@ -284,8 +284,8 @@ public abstract class GuiConfig extends GuiLanguage {
 
         final IntSet slotSet = scope == Scope.STATIC ? DefaultItem.EMPTY : (action == null ? getSlots(section, commonConfig == null ? null : commonConfig.getEntrySlots(), inventorySize) : action.getSlotSet());
 
-        return scope == Scope.COMMON ? new FlaggedRegistry(name, items2, inventorySize, slotSet, title, section.getBoolean("auto-correct", false)) :
-                new BasicRegistry(name, items2, inventorySize, title, size, slotSet);
+        return scope == Scope.COMMON ? new FlaggedRegistry(name, menuItems, inventorySize, slotSet, title, section.getBoolean("auto-correct", false)) :
+                new BasicRegistry(name, menuItems, inventorySize, title, locked, slotSet);
     }
 
     @Override
@@ -438,7 +438,7 @@ public abstract class GuiConfig extends GuiLanguage {
         @NotNull
         final Object[] clickSound = parseSound(name, before, section.getString("sound_click"));
         @NotNull
-        final Object[] item = parseSound(name, after, section.getString("sound_set"));
+        final Object[] setSound = parseSound(name, after, section.getString("sound_set"));
 
         final Consumer actions = createActions(
                 section.getStringList("commands"), (Sound) clickSound[0], (Float) clickSound[1], (Float) clickSound[2]);
@@ -482,10 +482,10 @@ public abstract class GuiConfig extends GuiLanguage {
             return new ItemEntry(
                     new ConfigurableItem(type, name, material, displayName, wrappedLore, containsPlaceholders, enchanted,
                             amount, customModelData, Objects.requireNonNull(slots, "range can't be null for item: " + fullPath), enabled, isPlaceholderItem, placeholderValues, actions, cloneMaterial,
-                            item, enchants, hideAttributes, customSkull), rawLore);
+                            setSound, enchants, hideAttributes, customSkull), rawLore);
         } else {
             return new ItemEntry(new DefaultItem(type, name, material, displayName, wrappedLore, containsPlaceholders,
-                    enchanted, amount, customModelData, enabled, placeholderValues, actions, type == ItemType.CHILD || cloneMaterial, item,
+                    enchanted, amount, customModelData, enabled, placeholderValues, actions, type == ItemType.CHILD || cloneMaterial, setSound,
                     enchants, hideAttributes, customSkull), rawLore);
         }
     }
