@@ -87,8 +87,8 @@ public abstract class SimpleFormMenu extends FormMenu<SimpleForm.Builder, Simple
                 return;
             }
 
-            ResponsiveForm form2 = (ResponsiveForm) Objects.requireNonNull((FormBase) getEntry(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId);
-            form2.handleResponse(owner.getPlayer(), response);
+            ResponsiveForm button = (ResponsiveForm) Objects.requireNonNull((FormBase) getEntry(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId);
+            button.handleResponse(owner.getPlayer(), response);
         });
     }
 }
