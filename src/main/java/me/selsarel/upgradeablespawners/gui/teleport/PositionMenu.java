@@ -64,7 +64,7 @@ public abstract class PositionMenu extends InventoryMenu {
         }
     }
 
-    protected SpawnerPositions.ClickResult getClickResult(Integer integer, BlockPosition position, ClickType type) {
+    protected SpawnerPositions.ClickResult getClickResult(Integer id, BlockPosition position, ClickType type) {
         return new SpawnerPositions.ClickResult(false, false);
     }
 
@@ -84,16 +84,16 @@ public abstract class PositionMenu extends InventoryMenu {
                 null,
                 null,
                 (event) -> {
-                    Integer integer = null;
+                    Integer id = null;
 
-                    for (java.util.Map.Entry<Integer, ? extends BlockPosition> entryx : this.positions.spawners.entrySet()) {
-                        if (entryx.getValue().equals(position)) {
-                            integer = entryx.getKey();
+                    for (java.util.Map.Entry<Integer, ? extends BlockPosition> entry : this.positions.spawners.entrySet()) {
+                        if (entry.getValue().equals(position)) {
+                            id = entry.getKey();
                             break;
                         }
                     }
 
-                    if (integer == null) {
+                    if (id == null) {
                         return false;
                     } else {
                         if (event.getClick() == ClickType.RIGHT) {
@@ -126,13 +126,13 @@ public abstract class PositionMenu extends InventoryMenu {
                                     throw new UnhandledItemResponseException();
                             }
                         } else {
-                            SpawnerPositions.ClickResult result = this.getClickResult(integer, position, event.getClick());
+                            SpawnerPositions.ClickResult result = this.getClickResult(id, position, event.getClick());
 
                             if (result.handled) {
                                 return result.result;
                             }
 
-                            this.onItemClick(integer, position, event);
+                            this.onItemClick(id, position, event);
                         }
 
                         return false;
