@@ -28,7 +28,7 @@ public class PlayerSpawnersForm extends SpawnerMenu {
     }
 
     @Override
-    protected void onSelected() {
+    protected void onChanged() {
 
     }
 

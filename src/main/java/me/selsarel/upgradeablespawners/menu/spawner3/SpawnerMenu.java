@@ -18,13 +18,13 @@ public abstract class SpawnerMenu extends SimpleFormMenu {
 
     public SpawnerMenu(@NotNull String key,
                        AbstractPlayerData owner,
-                       AbstractPlayerData playerToCheckFor,
+                       AbstractPlayerData manager,
                        @Nullable World world,
-                       Map<Integer, ? extends BlockPosition> position,
+                       Map<Integer, ? extends BlockPosition> spawners,
                        String[] placeholders) {
         super(key, owner);
 
-        this.handler = new SpawnerPositions(owner, playerToCheckFor, world, position, placeholders);
+        this.handler = new SpawnerPositions(owner, manager, world, spawners, placeholders);
     }
 
     @Override
@@ -46,19 +46,19 @@ public abstract class SpawnerMenu extends SimpleFormMenu {
             return;
         }
 
-        onSelected();
+        onChanged();
     }
 
-    protected final void setSelected(int index) {
+    protected final void removePosition(int index) {
         handler.removeSpawner(index);
     }
 
-    protected abstract void onSelected();
+    protected abstract void onChanged();
 
     protected abstract boolean handleSpawner(Integer id, BlockPosition position);
 
     @Override
-    protected final void addItemAt(int page, int index) {
+    protected final void addItemAt(int slot, int index) {
         BlockPosition position = handler.filteredPositions.get(index);
 
         SimpleFormView.create(
