@@ -38,8 +38,8 @@ public class Message {
 
     public final <M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> void display(@NotNull M menu, @Nullable Runnable callback) {
         if (menu instanceof InventoryMenu) {
-            InventoryMenu menu2 = (InventoryMenu) menu;
-            ReplacingTimedItem.create(menu2, status.toString() + "_message", menu2.getSelectedSlot(), null, null, "{message}", () -> {
+            InventoryMenu inventoryMenu = (InventoryMenu) menu;
+            ReplacingTimedItem.create(inventoryMenu, status.toString() + "_message", inventoryMenu.getSelectedSlot(), null, null, "{message}", () -> {
                 String message = getText(menu.owner);
                 return message == null ? Collections.emptyList() : ItemUtil.wrapLines(message, 40);
             });
