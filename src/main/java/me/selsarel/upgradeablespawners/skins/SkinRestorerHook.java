@@ -46,17 +46,17 @@ public class SkinRestorerHook implements SkinProvider {
 
                     String url = PropertyUtils.getSkinTextureUrl(event.getProperty());
                     if (url != null) {
-                        URL url2;
+                        URL skinUrl;
 
                         try {
-                            url2 = new URL(url);
+                            skinUrl = new URL(url);
                         } catch (MalformedURLException e) {
                             UpgradeableSpawnersCore.warn("Got invalid skin URL from SkinsRestorer: " + url);
                             return;
                         }
 
                         try {
-                            info.setSkin2(url2);
+                            info.setSkin2(skinUrl);
                         } catch (ConcurrentModificationException ignored) {
                             // the skin update is dropped if the player data is being modified at the same time
                         }
