@@ -38,9 +38,9 @@ public class BossBarManager {
         public final NamespacedKey key;
         private final BossBarMessage message;
 
-        public ViewerBar(String idPrefix, MessageLanguage n, BossBarMessage message, double progress) {
+        public ViewerBar(String idPrefix, MessageLanguage language, BossBarMessage message, double progress) {
             this.message = message;
-            this.key = new NamespacedKey(UpgradeableSpawnersCore.getInstance().getPlugin2(), idPrefix + "_" + n.getName());
+            this.key = new NamespacedKey(UpgradeableSpawnersCore.getInstance().getPlugin2(), idPrefix + "_" + language.getName());
 
             // close old bossbar
             @Nullable final BossBar oldBossBar = Bukkit.getBossBar(key);
