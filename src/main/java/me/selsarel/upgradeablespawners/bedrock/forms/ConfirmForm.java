@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 public class ConfirmForm extends SimpleFormMenu {
     private final ConfirmAction action;
 
-    public ConfirmForm(@NotNull AbstractPlayerData playerData, int first, int second, @NotNull Runnable runnable) {
+    public ConfirmForm(@NotNull AbstractPlayerData playerData, int confirmAmount, int cancelAmount, @NotNull Runnable action) {
         super("action-confirm", playerData, playerData, false);
-        this.action = new ConfirmAction(playerData, first, second, runnable);
+        this.action = new ConfirmAction(playerData, confirmAmount, cancelAmount, action);
         this.rebuild();
     }
 
