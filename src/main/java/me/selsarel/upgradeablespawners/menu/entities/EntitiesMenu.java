@@ -41,8 +41,8 @@ public class EntitiesMenu extends InventoryMenu {
     }
 
     @Override
-    protected void addItemAt(int slot, int realSlot) {
-        final MobOption option = entityState.entities.get(realSlot);
+    protected void addItemAt(int slot, int index) {
+        final MobOption option = entityState.entities.get(index);
         IndexedItem.create(
                 this,
                 entityState.purchased.contains(option) ? "entity_purchased" : "entity",
