@@ -40,8 +40,8 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
         this.markChanged(changeable, false);
     }
 
-    public void markChanged(@NotNull Changeable changeable, boolean s) {
-        if (s) {
+    public void markChanged(@NotNull Changeable changeable, boolean saveNow) {
+        if (saveNow) {
             changeable.saveAndPublishToRedis();
         } else {
             this.changes.add(changeable);
@@ -85,8 +85,8 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
         return this.previous;
     }
 
-    public final void setPrevious(@Nullable Menu<?, ?, ?, ?> b) {
-        this.previous = b;
+    public final void setPrevious(@Nullable Menu<?, ?, ?, ?> previous) {
+        this.previous = previous;
     }
 
     public final @NotNull MenuState getState() {

@@ -21,7 +21,7 @@ public abstract class MenuPageHandler<M extends Menu<M, S, V, T>, S extends Item
         return true;
     }
 
-    public void onItemAdded(int i, int j)
+    public void onItemAdded(int slot, int index)
     {
         PagedMenu.unsupported();
     }
