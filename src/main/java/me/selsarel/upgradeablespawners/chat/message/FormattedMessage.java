@@ -411,15 +411,15 @@ public class FormattedMessage extends MessageProvider {
 
         @Override
         public BaseComponent[] buildComponents(@NotNull Environment environment, @NotNull CommandSender recipient, @Nullable String prefix, @Nullable String[] placeholders, @Nullable String[] values, boolean colorize) {
-            String preHover;
-            String preClick;
+            String replacedText;
+            String replacedHover;
 
             if (placeholders != null) {
-                preHover = StringUtils.replaceEach(text, placeholders, values);
-                preClick = StringUtils.replaceEach(hoverText, placeholders, values);
+                replacedText = StringUtils.replaceEach(text, placeholders, values);
+                replacedHover = StringUtils.replaceEach(hoverText, placeholders, values);
             } else {
-                preHover = text;
-                preClick = hoverText;
+                replacedText = text;
+                replacedHover = hoverText;
             }
 
             BaseComponent[] components;
@@ -427,16 +427,16 @@ public class FormattedMessage extends MessageProvider {
 
             // Non-players only get the plain text, without hover or click events
             if (!(recipient instanceof Player)) {
-                components = TextComponent.fromLegacyText(preHover, net.md_5.bungee.api.ChatColor.GRAY);
+                components = TextComponent.fromLegacyText(replacedText, net.md_5.bungee.api.ChatColor.GRAY);
             } else {
                 Player player = (Player) recipient;
 
-                String formattedText = colorize ? papi.colorizePlaceholders(player, preHover) : preHover;
+                String formattedText = colorize ? papi.colorizePlaceholders(player, replacedText) : replacedText;
                 components = TextComponent.fromLegacyText(formattedText, net.md_5.bungee.api.ChatColor.GRAY);
 
                 if (hoverText != null) {
                     try {
-                        String formattedHover = colorize ? papi.colorizePlaceholders(player, preClick) : preClick;
+                        String formattedHover = colorize ? papi.colorizePlaceholders(player, replacedHover) : replacedHover;
                         HoverEvent hoverEvent;
 
                         try {
