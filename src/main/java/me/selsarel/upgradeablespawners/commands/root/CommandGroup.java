@@ -15,12 +15,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class CommandGroup extends BaseCommand {
 
-    public CommandGroup(JavaPlugin plugin, String usage, String permission) {
-        super(plugin, usage, permission, "uspawners", null);
+    public CommandGroup(JavaPlugin plugin, String label, String permission) {
+        super(plugin, label, permission, "uspawners", null);
     }
 
-    public CommandGroup(String usage, String permission, Map<String, SubCommand> subCommands, MenuCommand menuCommand) {
-        super(UpgradeableSpawnersCore.getInstance().getPlugin2(), usage, permission, "uspawners", null, subCommands, menuCommand);
+    public CommandGroup(String label, String permission, Map<String, SubCommand> subCommands, MenuCommand menuCommand) {
+        super(UpgradeableSpawnersCore.getInstance().getPlugin2(), label, permission, "uspawners", null, subCommands, menuCommand);
     }
 
     @Override
