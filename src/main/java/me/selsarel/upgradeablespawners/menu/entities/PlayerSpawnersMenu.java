@@ -23,15 +23,15 @@ public class PlayerSpawnersMenu extends PositionMenu {
 
     public PlayerSpawnersMenu(
             AbstractPlayerData owner,
-            AbstractPlayerData previous,
+            AbstractPlayerData manager,
             @Nullable World world,
-            Map<Integer, ? extends BlockPosition> items) {
+            Map<Integer, ? extends BlockPosition> positions) {
         super(
                 "player_spawners",
                 owner,
-                previous,
+                manager,
                 world,
-                items,
+                positions,
                 new String[]{"{entity}", "{interval}", "{period}", "{nearby}", "{range}", "{amount}", "{cost}"});
 
         rebuild();
