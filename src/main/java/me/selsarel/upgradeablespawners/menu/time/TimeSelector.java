@@ -55,8 +55,8 @@ public class TimeSelector<
             default -> throw new IllegalArgumentException("Unknown unit: " + unit);
         }
 
-        long max = Math.max(0, seconds + toSeconds);
-        Long result = adjuster.apply(max);
+        long adjusted = Math.max(0, seconds + toSeconds);
+        Long result = adjuster.apply(adjusted);
 
         if (result != null) {
             seconds = result;
