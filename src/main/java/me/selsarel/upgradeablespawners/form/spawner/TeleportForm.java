@@ -4,7 +4,6 @@ import me.selsarel.upgradeablespawners.UpgradeableSpawners;
 import me.selsarel.upgradeablespawners.api.framework.exceptions.menu.UnhandledItemResponseException;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.menu.spawner.form.ClickResponseForm;
 import me.selsarel.upgradeablespawners.gui.teleport.SpawnerPositions;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
@@ -32,7 +31,7 @@ public class TeleportForm extends SimpleFormMenu {
     @NotNull
     @Override
     public String getTitle() {
-        return StringUtils.replaceEach(((ContentMenu) settings).label, new String[]{"{entity}", "{world}", "{x}", "{y}", "{z}"}, new String[]{this.spawner.getEntityType().getName(), this.spawner.world.getName(), String.valueOf(this.spawner.getX()), String.valueOf(this.spawner.getY()), String.valueOf(this.spawner.getZ())});
+        return StringUtils.replaceEach(settings.label, new String[]{"{entity}", "{world}", "{x}", "{y}", "{z}"}, new String[]{this.spawner.getEntityType().getName(), this.spawner.world.getName(), String.valueOf(this.spawner.getX()), String.valueOf(this.spawner.getY()), String.valueOf(this.spawner.getZ())});
     }
 
     private static double getTeleportCost() {
@@ -51,7 +50,7 @@ public class TeleportForm extends SimpleFormMenu {
 
                 case FAILURE_PERMISSION:
                 case FAILURE_COST:
-                    new ClickResponseForm(owner, ((ContentMenu) settings).key, result.toString(), new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(getTeleportCost())}, result.toString()).show();
+                    new ClickResponseForm(owner, settings.key, result.toString(), new String[]{"{cost}"}, () -> new String[]{EconomySetup.formatValue(getTeleportCost())}, result.toString()).show();
                     break;
 
                 default:
@@ -68,7 +67,7 @@ public class TeleportForm extends SimpleFormMenu {
             if (worldSpawner != null && worldSpawner.exists() && worldSpawner.getChunk().isChunkLoaded()) {
                 new MainMenu(owner, worldSpawner).show();
             } else {
-                new ClickResponseForm(owner, ((ContentMenu) settings).key, "failure_unloaded", null, null, null).show();
+                new ClickResponseForm(owner, settings.key, "failure_unloaded", null, null, null).show();
             }
 
             return false;

@@ -6,7 +6,6 @@ import me.selsarel.upgradeablespawners.api.spawner.level.Level;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
 import me.selsarel.upgradeablespawners.gui.form.ModalFormMenu;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.ModalFormView;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -44,8 +43,8 @@ public class UpgradeForm extends ModalFormMenu {
     @Nullable
     @Override
     protected String getContent() {
-        return ((ContentMenu) settings).content == null ? null : ((ContentMenu) settings).content.replace("{content}", StringUtils.replaceEach(
-                ((ContentMenu) settings).getText("upgrade_" + upgradeType.toString()),
+        return settings.content == null ? null : settings.content.replace("{content}", StringUtils.replaceEach(
+                settings.getText("upgrade_" + upgradeType.toString()),
                 SpawnerItems.getUpgradePlaceholders(),
                 SpawnerItems.getUpgradeValues(owner, upgradeType, handler.spawner, getMessages())));
     }

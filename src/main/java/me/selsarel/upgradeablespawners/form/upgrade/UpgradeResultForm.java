@@ -2,7 +2,6 @@ package me.selsarel.upgradeablespawners.form.upgrade;
 
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
 import me.selsarel.upgradeablespawners.menu.spawner.SpawnerMenuState;
@@ -31,8 +30,8 @@ public class UpgradeResultForm extends SimpleFormMenu {
     @Nullable
     @Override
     protected String getContent() {
-        return ((ContentMenu) settings).content == null ? null : ((ContentMenu) settings).content.replace("{content}", StringUtils.replaceEach(
-                ((ContentMenu) settings).getText(result.toString()),
+        return settings.content == null ? null : settings.content.replace("{content}", StringUtils.replaceEach(
+                settings.getText(result.toString()),
                 SpawnerItems.getUpgradePlaceholders(),
                 SpawnerItems.getUpgradeValues(owner, upgradeType, spawner, getMessages())));
     }

@@ -1,7 +1,6 @@
 package me.selsarel.upgradeablespawners.menu.main;
 
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerStatus;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.ModalFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -25,9 +24,9 @@ public class StatusMenu extends ModalFormMenu {
     protected String getContent() {
         SpawnerStatus status = spawner.getStatus();
 
-        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
+        return this.settings.content == null ? null : this.settings.content.replace("{content}",
                 StringUtils.replaceEach(
-                        ((ContentMenu) this.settings).getText("status." + status.toString()),
+                        this.settings.getText("status." + status.toString()),
                         SpawnerItems.getPlaceholders(),
                         SpawnerItems.getSpawnerPlaceholders(spawner, owner)));
     }

@@ -1,7 +1,6 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.gui.bedrock.form.SimpleFormView;
 import me.selsarel.upgradeablespawners.cxrwk.hopper.HopperRegistry;
@@ -24,8 +23,8 @@ public class ButcherMenu extends SimpleFormMenu {
     @Override
     @Nullable
     protected String getContent() {
-        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
-                ((ContentMenu) this.settings).getText(butcher.spawner.isButcherNearbyOnly() ?
+        return this.settings.content == null ? null : this.settings.content.replace("{content}",
+                this.settings.getText(butcher.spawner.isButcherNearbyOnly() ?
                         "forced" :
                         "toggle").replace("{status}", getMessages().getString("toggle." + (butcher.spawner.isButcherMode() ?
                                 "enabled" :

@@ -1,6 +1,5 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.economy.EconomySetup;
@@ -28,7 +27,7 @@ public class EntityMenu extends SimpleFormMenu {
     @Override
     @NotNull
     public String getTitle() {
-        return ((ContentMenu) this.settings).label
+        return this.settings.label
                 .replace("{entity}", entity.getName());
     }
 
@@ -36,8 +35,8 @@ public class EntityMenu extends SimpleFormMenu {
     @Nullable
     protected String getContent() {
 
-        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
-                StringUtils.replaceEach(((ContentMenu) this.settings).getText(status.toString()),
+        return this.settings.content == null ? null : this.settings.content.replace("{content}",
+                StringUtils.replaceEach(this.settings.getText(status.toString()),
                         new String[] {"{cost}", "{entity}"},
                         new String[] {EconomySetup.formatValue(entity.getCost()), entity.getName()}));
     }

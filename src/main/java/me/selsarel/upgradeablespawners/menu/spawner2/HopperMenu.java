@@ -1,6 +1,5 @@
 package me.selsarel.upgradeablespawners.menu.spawner2;
 
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 import me.selsarel.upgradeablespawners.database.world.SpawnerImpl;
@@ -20,8 +19,8 @@ public class HopperMenu extends SimpleFormMenu {
     @Override
     @Nullable
     protected String getContent() {
-        return ((ContentMenu) this.settings).content == null ? null : ((ContentMenu) this.settings).content.replace("{content}",
-                ((ContentMenu) this.settings).getText(spawner.getHopper() == null ? "disconnected" : "connected").replace("{cmd}", "upgradeablehoppers get"));
+        return this.settings.content == null ? null : this.settings.content.replace("{content}",
+                this.settings.getText(spawner.getHopper() == null ? "disconnected" : "connected").replace("{cmd}", "upgradeablehoppers get"));
     }
 
     @Override

@@ -3,7 +3,6 @@ package me.selsarel.upgradeablespawners.menu.spawner.form;
 import java.util.concurrent.Callable;
 
 import me.selsarel.upgradeablespawners.gui.form.SimpleFormMenu;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import org.apache.commons.lang.StringUtils;
@@ -39,19 +38,19 @@ public class ClickResponseForm extends SimpleFormMenu {
     @Override
     @NotNull
     public String getTitle() {
-        return super.getTitle().replace("{title}", ((ContentMenu)settings).getText(getKey() + ".title"));
+        return super.getTitle().replace("{title}", settings.getText(getKey() + ".title"));
     }
 
     @Override
     @Nullable
     protected String getContent() {
-        if (((ContentMenu)settings).content == null) {
+        if (settings.content == null) {
             return null;
         }
 
         try {
-            return ((ContentMenu)settings).content.replace("{content}", StringUtils.replaceEach(contentOverride == null
-                    ? ((ContentMenu)settings).getText(getKey() + ".content")
+            return settings.content.replace("{content}", StringUtils.replaceEach(contentOverride == null
+                    ? settings.getText(getKey() + ".content")
                     : contentOverride, placeholders, placeholderValues == null ? null : placeholderValues.call()));
         } catch (Exception exception) {
             throw new RuntimeException(exception);

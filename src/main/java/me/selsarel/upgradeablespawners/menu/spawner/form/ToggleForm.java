@@ -5,7 +5,6 @@ import java.util.function.Function;
 
 import me.selsarel.upgradeablespawners.gui.bedrock.form.ModalFormView;
 import me.selsarel.upgradeablespawners.gui.form.ModalFormMenu;
-import me.selsarel.upgradeablespawners.core.gui.registry.menu.ContentMenu;
 import me.selsarel.upgradeablespawners.player.AbstractPlayerData;
 
 import org.apache.commons.lang.StringUtils;
@@ -41,7 +40,7 @@ public class ToggleForm extends ModalFormMenu {
     @NotNull
     public String getTitle() {
         try {
-            return super.getTitle().replace("{title}", StringUtils.replaceEach(((ContentMenu)settings).getText(key + ".title"), placeholders, placeholderValues.call()));
+            return super.getTitle().replace("{title}", StringUtils.replaceEach(settings.getText(key + ".title"), placeholders, placeholderValues.call()));
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
@@ -51,9 +50,9 @@ public class ToggleForm extends ModalFormMenu {
     @Nullable
     protected String getContent() {
         try {
-            return ((ContentMenu)settings).content == null
+            return settings.content == null
                     ? null
-                    : ((ContentMenu)settings).content.replace("{content}", StringUtils.replaceEach(((ContentMenu)settings).getText(key + ".content"), placeholders, placeholderValues.call()));
+                    : settings.content.replace("{content}", StringUtils.replaceEach(settings.getText(key + ".content"), placeholders, placeholderValues.call()));
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
