@@ -9,7 +9,6 @@ import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
 import me.selsarel.upgradeablespawners.gui.config.GuiConfig;
-import me.selsarel.upgradeablespawners.core.gui.registry.basic.RegistryBase;
 import me.selsarel.upgradeablespawners.core.items.entry.BaseItem;
 import me.selsarel.upgradeablespawners.core.gui.registry.basic.BasicRegistry;
 import me.selsarel.upgradeablespawners.core.menu.item.button.ReplacingTimedItem;
@@ -80,7 +79,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
 
     @Override
     public void buildStaticItems() {
-        ((RegistryBase) settings).getAllItems().stream().filter(ItemSettings::isFlagged).forEach(item ->
+        settings.getAllItems().stream().filter(ItemSettings::isFlagged).forEach(item ->
                 SimpleItem.create(this, item, null, null, null, null, null, null));
     }
 
@@ -104,14 +103,14 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
     public void setButton(int index, PredicateItem predicateItem) {
         PredicateItem old = entries.put(index, predicateItem);
         if (old != null && old instanceof TimedItem) {
-            ((TimedItem) old).cancelTask((InventoryMenu) null);
+            ((TimedItem) old).cancelTask(null);
         }
 
         displayButton(index, predicateItem);
         loadButtonAsync(index, predicateItem);
         if (predicateItem.owner.canUseDataComponents()) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[%s] [GUI] Invalid item texture detected for menu %s. The server might print warning about inconsistent skull meta. You need to manually update them: https://wiki.example/New-Head-Textures"
-                    .formatted(UpgradeableSpawnersCore.getInstance().getPlugin().getName(), ((RegistryBase) settings).key));
+                    .formatted(UpgradeableSpawnersCore.getInstance().getPlugin().getName(), settings.key));
         }
     }
 
@@ -125,7 +124,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
             return;
         }
 
-        PredicateItem item = (PredicateItem) getEntry(e.getSlot());
+        PredicateItem item = getEntry(e.getSlot());
         if (item == null) {
             return;
         }
@@ -176,7 +175,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
     }
 
     protected void loadButtonAsync(int index, PredicateItem button) {
-        if (((ItemSettings) button.owner).hasPlaceholders) {
+        if (button.owner.hasPlaceholders) {
             CompletableFuture.runAsync(() -> {
                 button.resolvePlaceholders(owner.getPlayer());
 
@@ -191,7 +190,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
     }
 
     protected int getInventorySize() {
-        return ((RegistryBase) settings).getSlotCount();
+        return settings.getSlotCount();
     }
 
     @Override
@@ -256,7 +255,7 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
 
     @Override
     public void putEntry(int slot, PredicateItem button) {
-        setButton(slot, (PredicateItem) button);
+        setButton(slot, button);
     }
 
     @NotNull
@@ -266,6 +265,6 @@ public abstract class InventoryMenu extends PagedMenu<InventoryMenu, BasicRegist
 
     @Override
     protected void buildEntry(int slot, PredicateItem button) {
-        loadButtonAsync(slot, (PredicateItem) button);
+        loadButtonAsync(slot, button);
     }
 }

@@ -1,6 +1,5 @@
 package me.selsarel.upgradeablespawners.gui.value;
 
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -11,7 +10,6 @@ import me.selsarel.upgradeablespawners.menu.paged.Menu;
 import me.selsarel.upgradeablespawners.menu.paged.MenuPageHandler;
 import me.selsarel.upgradeablespawners.menu.MenuBuilder;
 
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
 public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T>, V extends ItemSettings, T extends PlaceholderBase<V>> extends MenuPageHandler<M, S, V, T> {
@@ -67,12 +65,12 @@ public class ValueEditor<M extends Menu<M, S, V, T>, S extends ItemRegistry<V, T
         MenuBuilder.addItem(
                 this.menu,
                 "current",
-                (ItemStack) null,
+                null,
                 new String[]{"{value}"},
                 () -> new String[]{this.formatter.apply(this.value)},
-                (String) null,
-                (Callable) null,
-                (Callable) null
+                null,
+                null,
+                null
         );
         MenuBuilder.addItem(
                 this.menu,

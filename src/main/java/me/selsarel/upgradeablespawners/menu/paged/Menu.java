@@ -78,7 +78,7 @@ public abstract class Menu<M extends Menu<M, S, V, T>, S extends ItemRegistry<V,
     }
 
     public final @Nullable T getEntry(int slot) {
-        return (T) this.entries.get(slot);
+        return this.entries.get(slot);
     }
 
     public final @Nullable Menu<?, ?, ?, ?> getPrevious() {

@@ -1,6 +1,5 @@
 package me.selsarel.upgradeablespawners.menu.time;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -12,8 +11,6 @@ import me.selsarel.upgradeablespawners.menu.paged.MenuPageHandler;
 import me.selsarel.upgradeablespawners.core.items.type.ItemSettings;
 import me.selsarel.upgradeablespawners.core.gui.registry.ItemRegistry;
 import me.selsarel.upgradeablespawners.core.util2.TimeUtils;
-
-import org.bukkit.inventory.ItemStack;
 
 public class TimeSelector<
         M extends Menu<M, S, V, T>,
@@ -91,14 +88,14 @@ public class TimeSelector<
         MenuBuilder.addItem(
                 menu,
                 "current",
-                (ItemStack) null,
+                null,
                 new String[]{"{time}"},
                 () -> {
                     return new String[]{TimeUtils.formatTime(menu.owner, getSeconds())};
                 },
-                (String) null,
-                (Callable) null,
-                (Callable) null
+                null,
+                null,
+                null
         );
 
         MenuBuilder.addItem(menu, "confirm", null, new String[]{"{time}"}, () -> {
