@@ -16,9 +16,9 @@ public class HelpCommand extends LeafCommand {
     private final List<SubCommand> subCommands;
     private final boolean parentIsSub = getParent() instanceof SubCommand;
 
-    public HelpCommand(CommandContainer parent, Collection<SubCommand> baseCommands) {
+    public HelpCommand(CommandContainer parent, Collection<SubCommand> commands) {
         super("help", true, 6, "help." + (parent instanceof SubCommand ? "sub" : "root"));
-        this.subCommands = baseCommands.stream()
+        this.subCommands = commands.stream()
                 .filter(SubCommand::isEnabled)
                 .collect(Collectors.toList());
 
