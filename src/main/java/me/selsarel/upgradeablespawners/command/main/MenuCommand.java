@@ -83,19 +83,19 @@ public abstract class MenuCommand extends SubCommand {
             try {
                 for (String option : args[args.length - 1].substring(6, args[args.length - 1].length() - 1).split(",")) {
                     int pos = option.indexOf(":");
-                    String keys = option.substring(0, pos);
+                    String key = option.substring(0, pos);
                     String value = option.substring(pos + 1);
-                    if (keys.equals("player")) {
+                    if (key.equals("player")) {
                         optionPlayer = Bukkit.getPlayerExact(value);
 
                         if (optionPlayer == null) {
                             UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
                             return false;
                         }
-                    } else if (keys.equals("silent")) {
+                    } else if (key.equals("silent")) {
                         announce = !Boolean.parseBoolean(value);
                     } else {
-                        MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.RED + "Unrecognized option: " + keys);
+                        MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.RED + "Unrecognized option: " + key);
                         return false;
                     }
                 }
