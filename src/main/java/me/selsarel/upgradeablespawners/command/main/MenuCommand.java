@@ -64,7 +64,6 @@ public abstract class MenuCommand extends SubCommand {
                     return;
                 }
 
-                UpgradeableSpawnersCore.getInstance();
                 UpgradeableSpawnersCore.getScheduler().runTaskAtEntity((Player) sender, menu::openAsync, null);
             });
 
@@ -159,7 +158,6 @@ public abstract class MenuCommand extends SubCommand {
                         return;
                     }
 
-                    UpgradeableSpawnersCore.getInstance();
                     UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(target, menu::openAsync, null);
                 }).exceptionally(e -> {
                     UpgradeableSpawnersCore.error("Failed to get menu entry point.", e);

@@ -168,7 +168,6 @@ public abstract class PagedMenu<M extends Menu<M, S, V, T>, S extends ItemRegist
         int size = this.getItemCount();
         if (size != NO_PAGE) {
             this.clearPageItems();
-            this.getSettings();
             IntSet pager = this.getPager();
             int start = pageIndex * pager.size();
             AtomicInteger index = new AtomicInteger(start);
