@@ -376,7 +376,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                               if (option != null) {
                                  if (UpgradeableSpawners.getInstance().getConfiguration().getBoolean("spawner.vanilla.egg")) {
                                     UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
-                                       spawner.removeMember(option);
+                                       spawner.setMobOption(option);
                                        spawner.save();
                                        playerSpawner.runSimpleCommand("spawner.egg");
                                     }, 50L, TimeUnit.MILLISECONDS);

@@ -736,7 +736,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         this.saveChange = false;
     }
 
-    public void removeMember(MobOption option) {
+    public void setMobOption(MobOption option) {
         if (!Bukkit.isPrimaryThread()) {
             throw new IllegalStateException("Must be called sync.");
         }

@@ -61,7 +61,7 @@ public class EntityMenuState {
                 spawner.addMember(option);
             }
 
-            spawner.removeMember(option);
+            spawner.setMobOption(option);
             spawner.save();
             return EntityPurchaseResult.SUCCESS;
         }
