@@ -48,7 +48,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         }
 
         ChunkData chunk = new ChunkData(this, x, z);
-        removeChunk(chunk);
+        putChunk(chunk);
         chunk.updateStatus(SpawnerStatus.RUNNING);
         return chunk;
     }
@@ -145,7 +145,7 @@ public class WorldSpawners implements SQLNameable, SpawnerWorld {
         });
     }
 
-    public void removeChunk(@NotNull ChunkData chunk) {
+    public void putChunk(@NotNull ChunkData chunk) {
         setChunk(chunk.getX(), chunk.getZ(), chunk, true, false);
     }
 

@@ -192,7 +192,7 @@ public class ChunkData {
         }
 
         if (removeFromWorld) {
-            worldSpawners.removeChunk(this);
+            worldSpawners.putChunk(this);
         }
 
         UpgradeableSpawnersCore.getScheduler().runTaskAtLocation(BlockUtil.getChunkOrigin(worldSpawners.world, getX(), getZ()), () -> {
