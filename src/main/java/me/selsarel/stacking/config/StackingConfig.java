@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import me.selsarel.spawn.filter.EntityTypeFilter;
-import me.selsarel.upgradeablespawners.config2.ConfigFile2;
+import me.selsarel.upgradeablespawners.config2.AbstractConfigFile;
 import me.selsarel.upgradeablespawners.config2.ConfigMode;
 import me.selsarel.upgradeablespawners.core.util2.StringUtil;
 
@@ -15,7 +15,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
-public class StackingConfig extends ConfigFile2 implements EntityTypeFilter {
+public class StackingConfig extends AbstractConfigFile implements EntityTypeFilter {
 
     public StackingConfig(Plugin plugin, String dir, String name) {
         super(plugin, plugin.getDataFolder().getAbsolutePath(), dir, name);

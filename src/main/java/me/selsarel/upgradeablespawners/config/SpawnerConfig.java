@@ -23,7 +23,7 @@ import me.selsarel.upgradeablespawners.api.role.ManagementFlag;
 import me.selsarel.upgradeablespawners.api.spawner.flags.SpawnerFlag;
 import me.selsarel.upgradeablespawners.api.spawner.level.Level;
 import me.selsarel.upgradeablespawners.api.spawner.level.UpgradeType;
-import me.selsarel.upgradeablespawners.config2.ConfigFile2;
+import me.selsarel.upgradeablespawners.config2.AbstractConfigFile;
 import me.selsarel.upgradeablespawners.config2.ConfigMode;
 import me.selsarel.upgradeablespawners.core.util2.CategorySets;
 import me.selsarel.upgradeablespawners.core.util2.HttpUtils;
@@ -43,7 +43,7 @@ import org.bukkit.persistence.PersistentDataType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SpawnerConfig extends ConfigFile2 {
+public class SpawnerConfig extends AbstractConfigFile {
 
 	private boolean vanillaClaimOnSpawn;
 	private boolean vanillaSpawn;

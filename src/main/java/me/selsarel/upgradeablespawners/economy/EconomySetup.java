@@ -11,7 +11,7 @@ import java.util.function.Function;
 
 import me.selsarel.upgradeablespawners.api.framework.economy.EconomyIntegration;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.config2.ConfigFile2;
+import me.selsarel.upgradeablespawners.config2.AbstractConfigFile;
 import me.selsarel.upgradeablespawners.core.economy.provider.AbstractEconomy;
 import me.selsarel.upgradeablespawners.economy.provider.ExperienceEconomy;
 import me.selsarel.upgradeablespawners.economy.provider.ItemEconomy;
@@ -38,7 +38,7 @@ public class EconomySetup {
     }
 
     public static void setupEconomy(Function<Object, VaultEconomy> vaultFunction, Function<String, AbstractEconomy> otherFunction) {
-        ConfigFile2 config = UpgradeableSpawnersCore.getInstance().getConfig();
+        AbstractConfigFile config = UpgradeableSpawnersCore.getInstance().getConfig();
         PluginManager pluginManager = Bukkit.getPluginManager();
         AbstractEconomy economy = null;
 

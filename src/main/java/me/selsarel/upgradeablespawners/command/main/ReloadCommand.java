@@ -1,8 +1,8 @@
 package me.selsarel.upgradeablespawners.command.main;
 
 import me.selsarel.upgradeablespawners.commands.subcommand.SubCommand;
+import me.selsarel.upgradeablespawners.config2.AbstractConfigFile;
 import me.selsarel.upgradeablespawners.config2.ConfigFile;
-import me.selsarel.upgradeablespawners.config2.ConfigFile2;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
 import me.selsarel.upgradeablespawners.core.gui.bedrock.BedrockMenu;
 import me.selsarel.upgradeablespawners.core.items.GuiLanguage;
@@ -24,7 +24,7 @@ public abstract class ReloadCommand extends SubCommand {
         MessageLanguage.getDefault().sendTitle(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
 
         ConfigFile.reloadAll();
-        ConfigFile2.reloadAll();
+        AbstractConfigFile.reloadAll();
         MessageLanguage.reloadAll();
         GuiConfig.getAll().forEach(GuiLanguage::reloadLanguage);
         BedrockMenu.getAll().forEach(GuiLanguage::reloadLanguage);

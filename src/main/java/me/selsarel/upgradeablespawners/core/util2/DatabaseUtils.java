@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.selsarel.upgradeablespawners.api.framework.holder.SQLNameable;
 import me.selsarel.upgradeablespawners.core.UpgradeableSpawnersCore;
-import me.selsarel.upgradeablespawners.config2.ConfigFile2;
+import me.selsarel.upgradeablespawners.config2.AbstractConfigFile;
 import me.selsarel.upgradeablespawners.sql.DatabaseConfig;
 
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public class DatabaseUtils {
     public static int maxNameLength = 80;
     public static int maxValueLength = 300;
 
-    public static DatabaseConfig createDatabaseSettings(ConfigFile2 config) {
+    public static DatabaseConfig createDatabaseSettings(AbstractConfigFile config) {
         DatabaseConfig.DatabaseType type;
         if (config.getBoolean("database.mysql.enabled")) {
             type = DatabaseConfig.DatabaseType.MYSQL;

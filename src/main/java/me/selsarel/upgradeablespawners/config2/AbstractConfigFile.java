@@ -54,9 +54,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings({"unused", "unchecked"})
-public abstract class ConfigFile2 extends ConfigModeBase implements Configuration {
+public abstract class AbstractConfigFile extends ConfigModeBase implements Configuration {
 
-    private static final Collection<ConfigFile2> instances = new ArrayList<>();
+    private static final Collection<AbstractConfigFile> instances = new ArrayList<>();
     private final Map<String, Object> values = new HashMap<>();
     private final Map<String, Long> times = new HashMap<>();
     private final Map<String, NamespacedKey> keys = new HashMap<>();
@@ -72,11 +72,11 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
     @Nullable
     private final String resourcePrefix;
 
-    public ConfigFile2(Plugin plugin, String folder, String fileName, String logPrefix) {
+    public AbstractConfigFile(Plugin plugin, String folder, String fileName, String logPrefix) {
         this(plugin, null, folder, fileName, logPrefix);
     }
 
-    public ConfigFile2(Plugin plugin, @Nullable String resourcePrefix, String folder, String fileName, String logPrefix) {
+    public AbstractConfigFile(Plugin plugin, @Nullable String resourcePrefix, String folder, String fileName, String logPrefix) {
         this.plugin = plugin;
         this.resourcePrefix = resourcePrefix;
         this.logPrefix = logPrefix;
@@ -319,8 +319,8 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
     }
 
     public static void reloadAll() {
-        for (ConfigFile2 configFile2 : instances) {
-            configFile2.reloadConfig(false, true);
+        for (AbstractConfigFile configFile : instances) {
+            configFile.reloadConfig(false, true);
         }
     }
 
@@ -565,32 +565,32 @@ public abstract class ConfigFile2 extends ConfigModeBase implements Configuratio
         return new SpawnOptions() {
             @Override
             public boolean isActive() {
-                return ConfigFile2.this.getBoolean(path2 + "color");
+                return AbstractConfigFile.this.getBoolean(path2 + "color");
             }
 
             @Override
             public boolean isDisabled() {
-                return ConfigFile2.this.getBoolean(path2 + "spaces");
+                return AbstractConfigFile.this.getBoolean(path2 + "spaces");
             }
 
             @Override
             public boolean isVisible() {
-                return ConfigFile2.this.getBoolean(path2 + "format");
+                return AbstractConfigFile.this.getBoolean(path2 + "format");
             }
 
             @Override
             public boolean isSpawnable() {
-                return ConfigFile2.this.getBoolean(path2 + "numbers");
+                return AbstractConfigFile.this.getBoolean(path2 + "numbers");
             }
 
             @Override
             public boolean isLocked() {
-                return ConfigFile2.this.getBoolean(path2 + "only-latin");
+                return AbstractConfigFile.this.getBoolean(path2 + "only-latin");
             }
 
             @Override
             public int getRange() {
-                return ConfigFile2.this.getInt(path2 + "length");
+                return AbstractConfigFile.this.getInt(path2 + "length");
             }
 
             @Override
