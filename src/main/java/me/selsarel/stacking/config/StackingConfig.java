@@ -60,7 +60,7 @@ public class StackingConfig extends AbstractConfigFile implements EntityTypeFilt
                 try {
                     list.add(EntityType.valueOf(StringUtil.toUpperCase(str)));
                 } catch (IllegalArgumentException e) {
-                    this.log2(Level.WARNING, "Invalid entity type: " + str);
+                    this.log(Level.WARNING, "Invalid entity type: " + str);
                 }
             }
 

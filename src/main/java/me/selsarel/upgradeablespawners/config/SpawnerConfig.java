@@ -294,7 +294,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 			runSafely(path, () -> {
 				worlds = new HashSet<>(StringUtil.toLowerCaseList(getStringList(path)));
 				if (worlds.isEmpty()) {
-					log2(java.util.logging.Level.WARNING, "There aren't any worlds configured. Option: " + path);
+					log(java.util.logging.Level.WARNING, "There aren't any worlds configured. Option: " + path);
 				}
 			});
 		}
@@ -307,7 +307,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 		{
 			String path = "limit.area.chunk-radius";
 			if (getInt(path) < 0) {
-				log2(java.util.logging.Level.WARNING, "Invalid chunk-radius option. Must be >= 0");
+				log(java.util.logging.Level.WARNING, "Invalid chunk-radius option. Must be >= 0");
 				setValue(path, 0);
 			}
 		}
@@ -332,7 +332,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 					try {
 						SpawnerImpl.excludedEntityTypes.add(EntityType.valueOf(StringUtil.toUpperCase(s)));
 					} catch (IllegalArgumentException ex) {
-						log2(java.util.logging.Level.WARNING, "Invalid entity type: " + s);
+						log(java.util.logging.Level.WARNING, "Invalid entity type: " + s);
 					}
 				}
 			}
@@ -351,7 +351,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 					try {
 						flag = SpawnerFlag.valueOf(StringUtil.toUpperCase(s));
 					} catch (IllegalArgumentException ex) {
-						log2(java.util.logging.Level.WARNING, "Invalid SpawnerSetting '" + s + "'.");
+						log(java.util.logging.Level.WARNING, "Invalid SpawnerSetting '" + s + "'.");
 						continue;
 					}
 
@@ -380,7 +380,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 			try {
 				type = Material.valueOf(StringUtil.toUpperCase(name));
 			} catch (IllegalArgumentException ex) {
-				log2(java.util.logging.Level.WARNING, "Invalid tool in list allowed-tools: " + name);
+				log(java.util.logging.Level.WARNING, "Invalid tool in list allowed-tools: " + name);
 				continue;
 			}
 
@@ -413,7 +413,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 				try {
 					type = UpgradeType.valueOf(StringUtil.toUpperCase(key));
 				} catch (IllegalArgumentException ex) {
-					log2(java.util.logging.Level.WARNING, "Invalid level type: " + key);
+					log(java.util.logging.Level.WARNING, "Invalid level type: " + key);
 					continue;
 				}
 
@@ -429,7 +429,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 					try {
 						index = Integer.parseInt(name);
 					} catch (NumberFormatException ex) {
-						log2(java.util.logging.Level.WARNING, "Invalid level name. Must be a number: " + name);
+						log(java.util.logging.Level.WARNING, "Invalid level name. Must be a number: " + name);
 						continue;
 					}
 
@@ -443,7 +443,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 
 					if (type == UpgradeType.SPAWN_INTERVAL) {
 						if (value < 1) {
-							log2(java.util.logging.Level.WARNING,
+							log(java.util.logging.Level.WARNING,
 									"Invalid spawn interval for level " + index + ". Value must be greater than 0.");
 							value = 1;
 						}
@@ -456,7 +456,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 				}
 			}
 		} catch (Throwable ex) {
-			log2(java.util.logging.Level.WARNING, "Couldn't load levels.yml file.");
+			log(java.util.logging.Level.WARNING, "Couldn't load levels.yml file.");
 			ex.printStackTrace();
 		}
 
@@ -465,7 +465,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 			Level defaultLevel = getLevel(type, 1);
 
 			if (defaultLevel == null) {
-				log2(java.util.logging.Level.WARNING, "Level 1 is not set for level: " + type.toString()
+				log(java.util.logging.Level.WARNING, "Level 1 is not set for level: " + type.toString()
 						+ " Please add level 1 to this upgrade in the levels.yml file.");
 				HashMap<Integer, Level> map;
 				if (!levels.containsKey(type)) {

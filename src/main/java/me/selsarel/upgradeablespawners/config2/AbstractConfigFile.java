@@ -177,7 +177,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                     if (trimmed.startsWith("#") || trimmed.startsWith("-")) continue;
 
                     if (allOptions.contains(currentOption)) {
-                        this.log2(Level.WARNING, "The config file (" + fileName + ") includes a duplicate value: " + currentOption);
+                        this.log(Level.WARNING, "The config file (" + fileName + ") includes a duplicate value: " + currentOption);
                         continue;
                     }
 
@@ -276,7 +276,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                 plugin.reloadConfig();
 
                 if (!added.isEmpty()) {
-                    this.log2(Level.INFO, "Added " + added.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + plugin.getName() + "/changelog.txt");
+                    this.log(Level.INFO, "Added " + added.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + plugin.getName() + "/changelog.txt");
                     UpgradeableSpawnersCore.appendChangelog(plugin, "", "--> Config file (" + fileName + "):");
 
                     for (String line : added) {
@@ -306,7 +306,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                     }
                 }
                 exception.printStackTrace();
-                this.log2(Level.INFO, "Failed to update config file. Please send error to support.");
+                this.log(Level.INFO, "Failed to update config file. Please send error to support.");
             }
         } else {
             UpgradeableSpawnersCore.warn("Couldn't create config file: " + fileName);
@@ -393,7 +393,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return value != null && (boolean) value;
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Boolean (true or false) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Boolean (true or false) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
             return false;
         }
     }
@@ -406,7 +406,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             color = ColorUtils.hexToColor(this.getString(path));
         } catch (NumberFormatException | IndexOutOfBoundsException exception) {
-            this.log2(Level.WARNING, "Invalid color code: " + this.getString(path) + " Option: " + StringUtil.normalizeKey(path));
+            this.log(Level.WARNING, "Invalid color code: " + this.getString(path) + " Option: " + StringUtil.normalizeKey(path));
             color = Color.WHITE;
         }
 
@@ -421,7 +421,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return value instanceof Double ? (double) value : ((Integer) value).doubleValue();
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Double | You need to edit this setting: " + path + " Message: " + exception.getMessage());
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Double | You need to edit this setting: " + path + " Message: " + exception.getMessage());
             return 0;
         }
     }
@@ -436,7 +436,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return value instanceof Integer ? (int) value : ((Double) value).intValue();
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Integer (number) | You need to edit this setting: " + path);
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Integer (number) | You need to edit this setting: " + path);
             exception.printStackTrace();
             return 0;
         }
@@ -474,7 +474,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return value instanceof Long ? (long) value : ((Integer) value).longValue();
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Long | You need to edit this setting: " + path + " Message: " + exception.getMessage());
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Long | You need to edit this setting: " + path + " Message: " + exception.getMessage());
             return 0;
         }
     }
@@ -510,7 +510,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return value != null ? value.toString() : "String " + path + " not found.";
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
             return null;
         }
     }
@@ -529,7 +529,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return times.get(StringUtil.normalizeKey(path));
         } catch (NullPointerException exception) {
-            this.log2(Level.WARNING, "Time does not exist: " + path);
+            this.log(Level.WARNING, "Time does not exist: " + path);
             return 0;
         }
     }
@@ -544,7 +544,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             consumer.accept(new ConfigValue(option, value));
         } catch (Throwable throwable) {
-            this.log2(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + option);
+            this.log(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + option);
             throwable.printStackTrace();
         }
     }
@@ -604,7 +604,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             runnable.run();
         } catch (Throwable throwable) {
-            this.log2(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + option);
+            this.log(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + option);
             throwable.printStackTrace();
         }
     }
@@ -619,13 +619,13 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             this.setRequiredValues();
         } catch (Throwable throwable) {
-            this.log2(Level.WARNING, "Failed to set required values.");
+            this.log(Level.WARNING, "Failed to set required values.");
         }
 
         try {
             this.validate(initEverything);
         } catch (Throwable throwable) {
-            this.log2(Level.WARNING, "Failed to check configuration file for mis-configurations.");
+            this.log(Level.WARNING, "Failed to check configuration file for mis-configurations.");
             throwable.printStackTrace();
         }
     }
@@ -678,10 +678,10 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         try {
             return this.values.get(StringUtil.normalizeKey(path)).toString();
         } catch (NullPointerException exception) {
-            this.log2(Level.WARNING, "Option missing: " + path);
+            this.log(Level.WARNING, "Option missing: " + path);
             return null;
         } catch (ClassCastException exception) {
-            this.log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
+            this.log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + path + " Message: " + exception.getMessage());
             return null;
         }
     }
@@ -704,7 +704,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             String[] split = option.split(":");
 
             if (split.length < 2) {
-                this.log2(Level.WARNING, "Invalid expiration entry: " + option);
+                this.log(Level.WARNING, "Invalid expiration entry: " + option);
                 continue;
             }
 
@@ -713,7 +713,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             try {
                 min = parseTime(path, split[0]);
             } catch (NumberFormatException exception) {
-                this.log2(Level.WARNING, "Invalid expiration entry: " + option + " Error: Invalid minutes amount: " + split[0]);
+                this.log(Level.WARNING, "Invalid expiration entry: " + option + " Error: Invalid minutes amount: " + split[0]);
                 continue;
             }
 
@@ -722,7 +722,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             try {
                 max = parseTime(path, split[1]);
             } catch (NumberFormatException exception) {
-                this.log2(Level.WARNING, "Invalid expiration entry: " + option + " Error: Invalid minutes amount: " + split[1]);
+                this.log(Level.WARNING, "Invalid expiration entry: " + option + " Error: Invalid minutes amount: " + split[1]);
                 continue;
             }
 
@@ -733,7 +733,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         return new TimeRangeList(expirations);
     }
 
-    public void log2(Level level, String message) {
+    public void log(Level level, String message) {
         plugin.getLogger().log(level, this.logPrefix + " " + message);
     }
 
@@ -815,7 +815,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         AmountType type;
 
         if (value == null) {
-            this.log2(Level.WARNING, "The value '" + path + "' is not configured. Expected: Number (time)");
+            this.log(Level.WARNING, "The value '" + path + "' is not configured. Expected: Number (time)");
             total = 0;
             type = AmountType.TOTAL;
         } else if (value instanceof String string) {
@@ -823,7 +823,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                 try {
                     total = Integer.parseInt(string.substring(0, string.length() - 1));
                 } catch (NumberFormatException exception) {
-                    this.log2(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + path);
+                    this.log(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + path);
                     total = 5;
                 }
 
@@ -836,7 +836,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             try {
                 total = (int) value;
             } catch (ClassCastException exception) {
-                this.log2(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + path + " Message: " + exception.getMessage());
+                this.log(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + path + " Message: " + exception.getMessage());
                 total = 5;
             }
 
@@ -896,7 +896,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                     volume = 1f;
                     pitch = 1f;
                 } catch (IllegalArgumentException exception) {
-                    this.log2(Level.WARNING, "Invalid sound: " + StringUtil.toUpperCase(valueString) + " Option: " + key);
+                    this.log(Level.WARNING, "Invalid sound: " + StringUtil.toUpperCase(valueString) + " Option: " + key);
                     continue;
                 }
 
@@ -904,14 +904,14 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
                     volume = Float.parseFloat(split[1]);
                 } catch (IndexOutOfBoundsException ignored) {
                 } catch (NumberFormatException exception) {
-                    this.log2(Level.WARNING, "Invalid sound (volume is invalid): " + StringUtil.toUpperCase(valueString) + " Option: " + key);
+                    this.log(Level.WARNING, "Invalid sound (volume is invalid): " + StringUtil.toUpperCase(valueString) + " Option: " + key);
                 }
 
                 try {
                     pitch = Float.parseFloat(split[2]);
                 } catch (IndexOutOfBoundsException ignored) {
                 } catch (NumberFormatException exception) {
-                    this.log2(Level.WARNING, "Invalid sound (pitch is invalid): " + StringUtil.toUpperCase(valueString) + " Option: " + key);
+                    this.log(Level.WARNING, "Invalid sound (pitch is invalid): " + StringUtil.toUpperCase(valueString) + " Option: " + key);
                 }
 
                 sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
