@@ -134,7 +134,7 @@ public class EntityConfig extends YamlConfigFile {
             try {
                 entityType = EntityType.valueOf(StringUtil.toUpperCase(key));
             } catch (IllegalArgumentException ex) {
-                log3(Level.WARNING, "Invalid entity type. This entity was not found for your current server version (entities.yml). Entity: " + key);
+                log(Level.WARNING, "Invalid entity type. This entity was not found for your current server version (entities.yml). Entity: " + key);
                 continue;
             }
 
@@ -175,7 +175,7 @@ public class EntityConfig extends YamlConfigFile {
                     try {
                         material = Material.valueOf(StringUtil.toUpperCase(split[0]));
                     } catch (IllegalArgumentException ex) {
-                        log3(Level.WARNING, "Invalid material: " + drop);
+                        log(Level.WARNING, "Invalid material: " + drop);
                         continue;
                     }
 
@@ -186,19 +186,19 @@ public class EntityConfig extends YamlConfigFile {
                         try {
                             min = Integer.parseInt(split[1]);
                         } catch (IllegalArgumentException ex) {
-                            log3(Level.WARNING, "Invalid drop configuration: " + drop);
+                            log(Level.WARNING, "Invalid drop configuration: " + drop);
                         }
 
                         if (split.length > 2) {
                             try {
                                 max = Integer.parseInt(split[2]);
                             } catch (IllegalArgumentException ex) {
-                                log3(Level.WARNING, "Invalid drop configuration: " + drop);
+                                log(Level.WARNING, "Invalid drop configuration: " + drop);
                             }
                         }
 
                         if (min > max) {
-                            log3(Level.WARNING, "Invalid drop configuration. Min is greater than max: " + min + ":" + max);
+                            log(Level.WARNING, "Invalid drop configuration. Min is greater than max: " + min + ":" + max);
                             min = max = 1;
                         }
                     }
@@ -226,7 +226,7 @@ public class EntityConfig extends YamlConfigFile {
         }
 
         if (!defaultEntitySet) {
-            log3(Level.WARNING, "Default entity type is not set in entities.yml. Make sure to add 'default: true' to the entity of your choice.");
+            log(Level.WARNING, "Default entity type is not set in entities.yml. Make sure to add 'default: true' to the entity of your choice.");
             defaultType = EntityType.PIG;
             if (getEntity(EntityType.PIG, true) == null) {
                 MobOption option = new MobOption(EntityType.PIG, "Pig", 0, null, false, false, null);

@@ -82,7 +82,7 @@ public abstract class YamlConfigFile extends ConfigModeBase{
             cfg = this.loadDefaultConfig();
         }else if(cfg.getValues(false).isEmpty()){
             for(int i = 0; i < 8; i++){
-                this.log3(Level.WARNING, "You have some YML format mistakes in your file ("
+                this.log(Level.WARNING, "You have some YML format mistakes in your file ("
                             + this.fileName + "). Your configuration can't load. THIS IS NOT A PLUGIN ISSUE! Please paste your file here and see which mistakes you did: https://yaml-online-parser.appspot.com/");
             }
             cfg = this.loadDefaultConfig();
@@ -147,7 +147,7 @@ public abstract class YamlConfigFile extends ConfigModeBase{
             }
             return YamlConfiguration.loadConfiguration(file);
         }catch(Throwable t){
-            this.log3(Level.WARNING, "Could not read configuration file: " + this.fileName);
+            this.log(Level.WARNING, "Could not read configuration file: " + this.fileName);
             t.printStackTrace();
             return null;
         }
@@ -159,7 +159,7 @@ public abstract class YamlConfigFile extends ConfigModeBase{
      * @param level the level
      * @param message the message
      */
-    protected void log3(Level level, String message){
+    protected void log(Level level, String message){
         this.plugin.getLogger().log(level, "[" + this.logPrefix + "] " + message);
     }
 
@@ -180,7 +180,7 @@ public abstract class YamlConfigFile extends ConfigModeBase{
         try{
             cfg.save(file);
         }catch(IOException ex){
-            log3(Level.WARNING, "Failed to save configuration file: " + this.fileName);
+            log(Level.WARNING, "Failed to save configuration file: " + this.fileName);
         }
     }
 

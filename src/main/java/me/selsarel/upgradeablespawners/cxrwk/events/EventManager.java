@@ -125,7 +125,7 @@ public class EventManager extends YamlConfigFile implements EventProvider {
         try {
             return Condition.parse(condition);
         } catch (Throwable exc) {
-            log3(Level.WARNING, "Invalid condition: " + condition + " Error: " + exc.getMessage());
+            log(Level.WARNING, "Invalid condition: " + condition + " Error: " + exc.getMessage());
             return null;
         }
     }

@@ -64,7 +64,7 @@ public class RolesConfig extends YamlConfigFile {
                 try{
                     role = SimpleRole.valueOf(StringUtil.toUpperCase(key));
                 }catch(IllegalArgumentException ex){
-                    this.log3(Level.WARNING, "Invalid role name: " + key);
+                    this.log(Level.WARNING, "Invalid role name: " + key);
                     continue;
                 }
 
@@ -92,7 +92,7 @@ public class RolesConfig extends YamlConfigFile {
                             }
                             
                             if(setting == null){
-                                this.log3(Level.WARNING, "Invalid flag name: " + flag);
+                                this.log(Level.WARNING, "Invalid flag name: " + flag);
                                 continue;
                             }
                             
