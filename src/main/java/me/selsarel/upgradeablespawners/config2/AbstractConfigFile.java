@@ -560,37 +560,37 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             }
         }
 
-        String path2 = path + ".";
+        String prefix = path + ".";
 
         return new SpawnOptions() {
             @Override
             public boolean isActive() {
-                return AbstractConfigFile.this.getBoolean(path2 + "color");
+                return AbstractConfigFile.this.getBoolean(prefix + "color");
             }
 
             @Override
             public boolean isDisabled() {
-                return AbstractConfigFile.this.getBoolean(path2 + "spaces");
+                return AbstractConfigFile.this.getBoolean(prefix + "spaces");
             }
 
             @Override
             public boolean isVisible() {
-                return AbstractConfigFile.this.getBoolean(path2 + "format");
+                return AbstractConfigFile.this.getBoolean(prefix + "format");
             }
 
             @Override
             public boolean isSpawnable() {
-                return AbstractConfigFile.this.getBoolean(path2 + "numbers");
+                return AbstractConfigFile.this.getBoolean(prefix + "numbers");
             }
 
             @Override
             public boolean isLocked() {
-                return AbstractConfigFile.this.getBoolean(path2 + "only-latin");
+                return AbstractConfigFile.this.getBoolean(prefix + "only-latin");
             }
 
             @Override
             public int getRange() {
-                return AbstractConfigFile.this.getInt(path2 + "length");
+                return AbstractConfigFile.this.getInt(prefix + "length");
             }
 
             @Override
@@ -737,15 +737,15 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         plugin.getLogger().log(level, this.logPrefix + " " + message);
     }
 
-    public void runActions(
+    public void playSound(
             Player player,
             Location location,
             String option
     ) {
-        SoundEffect option2 = this.getSound(option);
-        if (option2 == null) return;
+        SoundEffect sound = this.getSound(option);
+        if (sound == null) return;
 
-        player.playSound(location, option2.sound, option2.volume, option2.pitch);
+        player.playSound(location, sound.sound, sound.volume, sound.pitch);
     }
 
     public void playSoundToAll(
@@ -753,10 +753,10 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
             Location location,
             String option
     ) {
-        SoundEffect option2 = this.getSound(option);
-        if (option2 == null) return;
+        SoundEffect sound = this.getSound(option);
+        if (sound == null) return;
 
-        players.forEach(player -> player.playSound(location, option2.sound, option2.volume, option2.pitch));
+        players.forEach(player -> player.playSound(location, sound.sound, sound.volume, sound.pitch));
     }
 
     public void fullReload() {

@@ -446,7 +446,7 @@ public class Teleport {
                         // success
                         try {
                             var player = session.getPlayer();
-                            UpgradeableSpawnersCore.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.teleported");
+                            UpgradeableSpawnersCore.getInstance().getConfig().playSound(player, player.getLocation(), "teleport.teleported");
                             setResult(TeleportResult.SUCCESS);
                         } catch (Throwable exception) {
                             UpgradeableSpawnersCore.error("Failed to run after action for teleportation: " + session.getPlayer().getName(), exception);
@@ -478,7 +478,7 @@ public class Teleport {
         }
 
         var player = session.getPlayer();
-        UpgradeableSpawnersCore.getInstance().getConfig().runActions(player, player.getLocation(), "teleport.countdown");
+        UpgradeableSpawnersCore.getInstance().getConfig().playSound(player, player.getLocation(), "teleport.countdown");
     }
 
     private static final int SAFE_AGE_SECONDS = 30;
