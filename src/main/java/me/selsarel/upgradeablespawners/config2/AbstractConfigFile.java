@@ -493,7 +493,7 @@ public abstract class AbstractConfigFile extends ConfigModeBase implements Confi
         return this.keys.get(StringUtil.normalizeKey(path));
     }
 
-    public AmountType getSection(String path) {
+    public AmountType getAmountType(String path) {
         return (AmountType) values.get(StringUtil.normalizeKey(path));
     }
 

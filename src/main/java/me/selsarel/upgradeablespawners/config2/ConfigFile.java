@@ -401,7 +401,7 @@ public class ConfigFile implements Configuration {
         return this.namespacedKeys.get(StringUtil.toLowerCase(path));
     }
 
-    public AmountType readObject(String path) {
+    public AmountType readAmountType(String path) {
         return (AmountType)this.values.get(StringUtil.toLowerCase(path));
     }
 
@@ -472,23 +472,23 @@ public class ConfigFile implements Configuration {
     }
 
     @Override
-    public boolean getBoolean(@NotNull String oID) {
-        return this.readBoolean(oID);
+    public boolean getBoolean(@NotNull String path) {
+        return this.readBoolean(path);
     }
 
     @Override
-    public double getDouble(@NotNull String oID) {
-        return this.readDouble(oID);
+    public double getDouble(@NotNull String path) {
+        return this.readDouble(path);
     }
 
     @Override
-    public int getInt(@NotNull String oID) {
-        return this.readInt(oID);
+    public int getInt(@NotNull String path) {
+        return this.readInt(path);
     }
 
     @Override
-    public @Nullable String getString(@NotNull String oID) {
-        return this.readString(oID);
+    public @Nullable String getString(@NotNull String path) {
+        return this.readString(path);
     }
 
     @Override
@@ -497,8 +497,8 @@ public class ConfigFile implements Configuration {
     }
 
     @Override
-    public long getLong(@NotNull String oID) {
-        return this.readLong(oID);
+    public long getLong(@NotNull String path) {
+        return this.readLong(path);
     }
 
     public FileConfiguration getFileConfiguration() {
