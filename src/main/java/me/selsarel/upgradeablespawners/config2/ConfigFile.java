@@ -199,7 +199,7 @@ public class ConfigFile implements Configuration {
                     } else if (stripped.endsWith(":")) {
                         writer.println(line);
                     } else {
-                        String value = (String) settings.get(key);
+                        String value = settings.get(key);
                         if (value == null) {
                             writer.println(line);
                             added.add(line);

@@ -401,7 +401,7 @@ public class Teleport {
                         var y = (int) destination.getY();
 
                         try {
-                            loc.setY(BlockUtil.findHighestSpawnableY(chunk, loc.getBlockX(), y == -1 ? 30 : (int) y, loc.getBlockZ(), allowLiquid));
+                            loc.setY(BlockUtil.findHighestSpawnableY(chunk, loc.getBlockX(), y == -1 ? 30 : y, loc.getBlockZ(), allowLiquid));
                         } catch (IllegalArgumentException exception) {
                             finish(TeleportResult.NO_HIGHEST_LOC_FOUND, true);
                             return;

@@ -15,7 +15,6 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import me.selsarel.upgradeablespawners.config.MobOption;
 import me.selsarel.upgradeablespawners.UpgradeableSpawners;
@@ -292,7 +291,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         final EntityType type = this.getEntityType();
 
         return UpgradeableSpawnersCore.getEntityFinder().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
-                (Predicate<Entity>) entity -> entity.getType() == type).size();
+                entity -> entity.getType() == type).size();
     }
 
     private BoundingBox getArea() {
@@ -1073,7 +1072,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
             int newZ = z + (toAddZ * (rnd.nextBoolean() ? 1 : -1));
 
             if (canSpawnAt(type, world.getBlockAt(newX, y, newZ))) {
-                Location location = new Location(world, (double) newX + 0.5D, (double) y + 0.25D, (double) newZ + 0.5D);
+                Location location = new Location(world, newX + 0.5D, y + 0.25D, newZ + 0.5D);
                 this.setCachedSpawnLocation(location);
                 return location;
             }
