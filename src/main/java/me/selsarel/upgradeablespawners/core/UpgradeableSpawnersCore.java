@@ -82,7 +82,7 @@ public class UpgradeableSpawnersCore {
     private CommandPrompt formHandler;
     @Nullable private HologramIntegration hologramManager;
     private EventManager components;
-    private final GroupSettings licenseInfo = new SpawnerGroupSettings();
+    private final GroupSettings groupSettings = new SpawnerGroupSettings();
     private RoleProvider chestProtectIntegration;
 
     public UpgradeableSpawnersCore(@NotNull JavaPlugin plugin, @NotNull String permissionPrefix, @NotNull PluginSettings settings) {
@@ -319,8 +319,8 @@ public class UpgradeableSpawnersCore {
         this.components = components;
     }
 
-    public GroupSettings getLicenseInfo() {
-        return licenseInfo;
+    public GroupSettings getGroupSettings() {
+        return groupSettings;
     }
 
     public RoleProvider getChestProtectIntegration() {

@@ -133,7 +133,7 @@ public abstract class SqlGroupStorage extends GroupStorage implements SqlDatabas
             String tableName = getTableName("collections");
             DatabaseUtils.addColumn(tableName, "def BIT", con.createStatement());
 
-            Map<String, ? extends GroupObject> groupObjects = UpgradeableSpawnersCore.getInstance().getLicenseInfo().getGroupObjects();
+            Map<String, ? extends GroupObject> groupObjects = UpgradeableSpawnersCore.getInstance().getGroupSettings().getGroupObjects();
             ResultSet res = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, settings.concurrency).executeQuery("SELECT * FROM " + tableName + ";");
 
             while (res.next()) {

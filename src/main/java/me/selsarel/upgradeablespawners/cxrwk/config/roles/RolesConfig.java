@@ -45,7 +45,7 @@ public class RolesConfig extends YamlConfigFile {
 
     @Override
     protected void onConfigLoaded(FileConfiguration cfg){
-        final GroupSettings wrapper = UpgradeableSpawnersCore.getInstance().getLicenseInfo();
+        final GroupSettings wrapper = UpgradeableSpawnersCore.getInstance().getGroupSettings();
         if(wrapper == null){
             UpgradeableSpawnersCore.warn("SimpleWrapper not initialized for simple roles.");
             return;
