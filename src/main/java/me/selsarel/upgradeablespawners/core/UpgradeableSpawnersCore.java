@@ -77,7 +77,7 @@ public class UpgradeableSpawnersCore {
     private EconomyIntegration economyIntegration;
     private PlaceholderProcessor placeholderParser;
     private NmsHandler serverInfo;
-    private PermissionProvider localeProvider;
+    private PermissionProvider permissionProvider;
     private MenuBuilder menuBuilder;
     private CommandPrompt formHandler;
     @Nullable private HologramIntegration hologramManager;
@@ -116,7 +116,7 @@ public class UpgradeableSpawnersCore {
         taskRegistry = new TaskRegistry();
         serverInfo = new NmsHandler();
         placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
-        localeProvider = Bukkit.getPluginManager().isPluginEnabled("LuckPerms") ? new LuckPermsProvider() : new PermissionProvider();
+        permissionProvider = Bukkit.getPluginManager().isPluginEnabled("LuckPerms") ? new LuckPermsProvider() : new PermissionProvider();
         menuBuilder = Bukkit.getPluginManager().isPluginEnabled("floodgate") ? new FloodgateMenuBuilder() : new DefaultMenuBuilder();
         formHandler = menuBuilder instanceof FloodgateMenuBuilder ? new BedrockPlayerPrompt() : new CommandPrompt();
         if (Bukkit.getPluginManager().isPluginEnabled("ChestProtect")) {
@@ -291,8 +291,8 @@ public class UpgradeableSpawnersCore {
         return serverInfo;
     }
 
-    public PermissionProvider getLocaleProvider() {
-        return localeProvider;
+    public PermissionProvider getPermissionProvider() {
+        return permissionProvider;
     }
 
     public MenuBuilder getMenuBuilder() {

@@ -71,7 +71,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
                 long rewards = user.getProgress(key) / interval;
 
                 if (rewards > 0) {
-                    int before = UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitValue(player, perm);
+                    int before = UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimitValue(player, perm);
 
                     if (before >= Integer.MAX_VALUE) {
                         // remove stored progress where user reached the max
@@ -83,7 +83,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
                     long after = (before + rewards);
 
                     // check if there's an max permission value
-                    int max = UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitValue(player, perm + ".max");
+                    int max = UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimitValue(player, perm + ".max");
                     if (max > 0) {
                         if (before >= max) {
                             user.resetProgress(key);
@@ -98,7 +98,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
                         }
                     }
 
-                    if (UpgradeableSpawnersCore.getInstance().getLocaleProvider().isDefault()) {
+                    if (UpgradeableSpawnersCore.getInstance().getPermissionProvider().isDefault()) {
                         final long finalValue = after;
                         UpgradeableSpawnersCore.getScheduler().runTask(() -> {
                             if (!giveRewardCommand(player, perm, before, finalValue)) {
@@ -109,7 +109,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
                             user.resetProgress(key);
                         });
                     } else {
-                        UpgradeableSpawnersCore.getInstance().getLocaleProvider().setNumericPermission(
+                        UpgradeableSpawnersCore.getInstance().getPermissionProvider().setNumericPermission(
                                 player.getUniqueId(),
                                 perm,
                                 before,

@@ -54,7 +54,7 @@ public class ListPermsCommand extends LeafCommand {
         }
 
         List<String> list = new ArrayList<>();
-        PermissionProvider permissionProvider = UpgradeableSpawnersCore.getInstance().getLocaleProvider();
+        PermissionProvider permissionProvider = UpgradeableSpawnersCore.getInstance().getPermissionProvider();
 
         for (String perm : permissionNames) {
             if (perm.endsWith(".<number>")) {

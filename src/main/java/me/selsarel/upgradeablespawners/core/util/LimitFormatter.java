@@ -14,6 +14,6 @@ public class LimitFormatter {
      * @return the limit as shown to the player: the number, or "unlimited" in the player's language
      */
     public static String format(@NotNull AbstractPlayerData player, int limit) {
-        return UpgradeableSpawnersCore.getInstance().getLocaleProvider().formatLimit(player.getPlayer(), limit);
+        return UpgradeableSpawnersCore.getInstance().getPermissionProvider().formatLimit(player.getPlayer(), limit);
     }
 }

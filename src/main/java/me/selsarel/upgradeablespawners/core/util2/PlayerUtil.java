@@ -21,7 +21,7 @@ public class PlayerUtil {
      * @return the player's limit of the permission
      */
     public static int getPlayerValue(@NotNull Player player, @NotNull String permission) {
-        return UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimit(player, permission).getValue();
+        return UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(player, permission).getValue();
     }
 
     /**

@@ -52,8 +52,8 @@ public abstract class TrustMenu extends InventoryMenu {
                 LimitFormatter.format(owner, getMaxMembers())}, null, null, event -> {
             if (!spawner.checkManagementSetting(this.owner.getPlayer(), trustSetting, false))
                 ReplacingTimedItem.create(this, "failure_noaccess", event);
-            else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue())
-                ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance().getLocaleProvider().getLimitText(this.owner.getPlayer(),
+            else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue())
+                ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimitText(this.owner.getPlayer(),
                         UpgradeableSpawnersCore.getInstance().getServerName() + ".members")}, null, null);
             else this.owner.setTaskHandler(new PlayerInputPrompt(this.owner) {
                     @Override
