@@ -27,7 +27,7 @@ public class ListCommand extends me.selsarel.upgradeablespawners.command.list.Li
 
     @Override
     protected void openListMenu(AbstractPlayerData data, AbstractPlayerData target, Map<Integer, ? extends BlockPosition> positions, @Nullable World world) {
-        if (UpgradeableSpawnersCore.getInstance().getPermissionHandler().isBedrockPlayer(data.getUUID())) {
+        if (UpgradeableSpawnersCore.getInstance().getMenuBuilder().isBedrockPlayer(data.getUUID())) {
             new PlayerSpawnersForm(data, target, world, positions).openAsync();
             return;
         }

@@ -196,10 +196,6 @@ public class UpgradeableSpawnersCore {
         return platform;
     }
 
-    public static Platform getEntityFinder() {
-        return platform;
-    }
-
     /**
      * Queues a task that runs once everything is loaded.
      */
@@ -296,10 +292,6 @@ public class UpgradeableSpawnersCore {
     }
 
     public MenuBuilder getMenuBuilder() {
-        return menuBuilder;
-    }
-
-    public MenuBuilder getPermissionHandler() {
         return menuBuilder;
     }
 

@@ -431,7 +431,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
    }
 
    public static void openManageMenu(AbstractPlayerData playerData, SpawnerImpl spawner) {
-      if (UpgradeableSpawnersCore.getInstance().getPermissionHandler().isBedrockMenuUser(playerData.getPlayer())) {
+      if (UpgradeableSpawnersCore.getInstance().getMenuBuilder().isBedrockMenuUser(playerData.getPlayer())) {
          new MainMenu(playerData, spawner).openAsync();
       } else {
          new SpawnerMenu(playerData, spawner).openAsync();

@@ -290,7 +290,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         }
         final EntityType type = this.getEntityType();
 
-        return UpgradeableSpawnersCore.getEntityFinder().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
+        return UpgradeableSpawnersCore.getPlatform().getNearbyEntities(spawnerWorld.getWorld(), this.getArea(),
                 entity -> entity.getType() == type).size();
     }
 

@@ -122,7 +122,7 @@ public abstract class BedrockMenu extends GuiLanguage {
     }
 
     public static boolean isAvailable(Plugin plugin) {
-        return (UpgradeableSpawnersCore.getInstance().getPermissionHandler() instanceof FloodgateMenuBuilder
+        return (UpgradeableSpawnersCore.getInstance().getMenuBuilder() instanceof FloodgateMenuBuilder
                 && plugin.getResource("Language/en-US_gui-bedrock.yml") != null);
     }
 
