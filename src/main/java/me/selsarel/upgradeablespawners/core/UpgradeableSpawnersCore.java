@@ -240,7 +240,7 @@ public class UpgradeableSpawnersCore {
         return settings;
     }
 
-    public TaskRegistry getDatabase() {
+    public TaskRegistry getTaskRegistry() {
         return taskRegistry;
     }
 

@@ -33,12 +33,12 @@ public abstract class ExecutorTask implements Runnable, TimedTask {
             throw new IllegalStateException("Task already started");
         } else {
             this.future = fixedDelay ? service.scheduleWithFixedDelay(this, this.getDelay(), this.getPeriod(), TimeUnit.MILLISECONDS) : service.scheduleAtFixedRate(this, this.getDelay(), this.getPeriod(), TimeUnit.MILLISECONDS);
-            UpgradeableSpawnersCore.getInstance().getDatabase().registerTask(this);
+            UpgradeableSpawnersCore.getInstance().getTaskRegistry().registerTask(this);
         }
     }
 
     protected final void startOnPool(boolean singleThread, boolean fixedDelay) {
-        TaskRegistry registry = UpgradeableSpawnersCore.getInstance().getDatabase();
+        TaskRegistry registry = UpgradeableSpawnersCore.getInstance().getTaskRegistry();
         this.schedule(singleThread ? registry.getSingleThreadExecutor() : registry.getThreadPool(), fixedDelay);
     }
 
@@ -72,7 +72,7 @@ public abstract class ExecutorTask implements Runnable, TimedTask {
             this.future.cancel(false);
             this.future = null;
         }
-        UpgradeableSpawnersCore.getInstance().getDatabase().unregisterTask(this);
+        UpgradeableSpawnersCore.getInstance().getTaskRegistry().unregisterTask(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
 
     public void start() {
         this.task = UpgradeableSpawnersCore.getInstance().getScheduler().runTaskTimer(this, TickConverter.ticksToSeconds(this.getDelay()), TickConverter.ticksToSeconds(this.getPeriod()), TimeUnit.SECONDS);
-        UpgradeableSpawnersCore.getInstance().getDatabase().registerProcedure(this);
+        UpgradeableSpawnersCore.getInstance().getTaskRegistry().registerProcedure(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class Procedure implements Comparable, Runnable, TimedTask {
             this.task.cancel();
         } catch (final Throwable ignored) {
         }
-        UpgradeableSpawnersCore.getInstance().getDatabase().unregisterProcedure(this);
+        UpgradeableSpawnersCore.getInstance().getTaskRegistry().unregisterProcedure(this);
     }
 
     @Override
