@@ -111,7 +111,7 @@ public class UpgradeableSpawners extends JavaPlugin {
         PluginHelper.setupEventLogger();
         entityConfiguration = new EntityConfig(this);
         entityConfiguration.loadConfig();
-        core.setComponents(new EventManager());
+        core.setEventManager(new EventManager());
 
         intervalTrackers = new LevelManager();
         DatabaseConfig databaseConfig = DatabaseUtils.createDatabaseSettings(configuration);

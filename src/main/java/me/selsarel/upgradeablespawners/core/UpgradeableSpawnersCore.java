@@ -81,7 +81,7 @@ public class UpgradeableSpawnersCore {
     private MenuBuilder menuBuilder;
     private CommandPrompt formHandler;
     @Nullable private HologramIntegration hologramManager;
-    private EventManager components;
+    private EventManager eventManager;
     private final GroupSettings groupSettings = new SpawnerGroupSettings();
     private RoleProvider chestProtectIntegration;
 
@@ -303,12 +303,12 @@ public class UpgradeableSpawnersCore {
         return hologramManager;
     }
 
-    public EventManager getComponents() {
-        return components;
+    public EventManager getEventManager() {
+        return eventManager;
     }
 
-    public void setComponents(EventManager components) {
-        this.components = components;
+    public void setEventManager(EventManager eventManager) {
+        this.eventManager = eventManager;
     }
 
     public GroupSettings getGroupSettings() {

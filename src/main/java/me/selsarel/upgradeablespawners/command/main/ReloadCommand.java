@@ -28,7 +28,7 @@ public abstract class ReloadCommand extends SubCommand {
         MessageLanguage.reloadAll();
         GuiConfig.getAll().forEach(GuiLanguage::reloadLanguage);
         BedrockMenu.getAll().forEach(GuiLanguage::reloadLanguage);
-        UpgradeableSpawnersCore.getInstance().getComponents().loadConfig();
+        UpgradeableSpawnersCore.getInstance().getEventManager().loadConfig();
         UpgradeableSpawnersCore.getInstance().runPendingTasks();
 
         MessageLanguage.getDefault().sendPrefixed(sender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");

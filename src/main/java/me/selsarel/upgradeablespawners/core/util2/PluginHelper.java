@@ -149,7 +149,7 @@ public class PluginHelper {
             Map<String, Object> expressionVariables = null;
             if (event instanceof PluginEvent) {
                 pluginEvent = (PluginEvent) event;
-                branch = UpgradeableSpawnersCore.getInstance().getComponents().getBranch(event.getClass().getSimpleName());
+                branch = UpgradeableSpawnersCore.getInstance().getEventManager().getBranch(event.getClass().getSimpleName());
                 if (branch != null) {
                     expressionEvent = pluginEvent;
                     ImmutableMap.Builder<String, Object> builder = ImmutableMap.builder();
