@@ -23,7 +23,7 @@ public class EntitySpawnUtil {
     @Nullable
     public static Entity spawnEntity(@NotNull EntityType type, @NotNull Location loc) {
         try {
-            return (Entity) UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(type, loc)[1];
+            return (Entity) UpgradeableSpawnersCore.getInstance().getNmsHandler().createEntity(type, loc)[1];
         } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException |
                  IllegalAccessException exception) {
             UpgradeableSpawnersCore.error("Failed to create entity.", exception);
@@ -36,14 +36,14 @@ public class EntitySpawnUtil {
         Object[] spawned;
 
         try {
-            spawned = UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(type, loc);
+            spawned = UpgradeableSpawnersCore.getInstance().getNmsHandler().createEntity(type, loc);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException |
                  IllegalAccessException e) {
             UpgradeableSpawnersCore.debug("Failed to spawn entity.");
             return null;
         }
 
-        UpgradeableSpawnersCore.getInstance().getServerInfo().addEntity(loc.getWorld(), spawned[0], reason);
+        UpgradeableSpawnersCore.getInstance().getNmsHandler().addEntity(loc.getWorld(), spawned[0], reason);
 
         Entity entity = (Entity) spawned[1];
 

@@ -76,7 +76,7 @@ public class UpgradeableSpawnersCore {
     private PlayerDataCache dataStore;
     private EconomyIntegration economyIntegration;
     private PlaceholderProcessor placeholderParser;
-    private NmsHandler serverInfo;
+    private NmsHandler nmsHandler;
     private PermissionProvider permissionProvider;
     private MenuBuilder menuBuilder;
     private CommandPrompt formHandler;
@@ -114,7 +114,7 @@ public class UpgradeableSpawnersCore {
         }
         scheduler = type == ServerType.FOLIA || type == ServerType.SHREDDEDPAPER ? new FoliaTaskScheduler(plugin) : new BukkitTaskScheduler(plugin);
         taskRegistry = new TaskRegistry();
-        serverInfo = new NmsHandler();
+        nmsHandler = new NmsHandler();
         placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
         permissionProvider = Bukkit.getPluginManager().isPluginEnabled("LuckPerms") ? new LuckPermsProvider() : new PermissionProvider();
         menuBuilder = Bukkit.getPluginManager().isPluginEnabled("floodgate") ? new FloodgateMenuBuilder() : new DefaultMenuBuilder();
@@ -283,8 +283,8 @@ public class UpgradeableSpawnersCore {
         return placeholderParser;
     }
 
-    public NmsHandler getServerInfo() {
-        return serverInfo;
+    public NmsHandler getNmsHandler() {
+        return nmsHandler;
     }
 
     public PermissionProvider getPermissionProvider() {

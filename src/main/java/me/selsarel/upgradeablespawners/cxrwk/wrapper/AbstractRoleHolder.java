@@ -56,7 +56,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
 
     protected AbstractRoleHolder(@Nullable UUID uuid, @NotNull Map<UUID, SimpleRole> roles, boolean allowRegionMembers, @Nullable String name) {
         this.roles = roles;
-        this.name = name == null ? null : UpgradeableSpawnersCore.getInstance().getServerInfo().colorize(name);
+        this.name = name == null ? null : UpgradeableSpawnersCore.getInstance().getNmsHandler().colorize(name);
 
         if (roles.isEmpty() && uuid != null) {
             this.roles.put(uuid, SimpleRole.OWNER);
@@ -96,7 +96,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
                 throw new IllegalArgumentException("Name is too long. Max. length: " + DatabaseUtils.maxNameLength);
             }
 
-            this.name = UpgradeableSpawnersCore.getInstance().getServerInfo().colorize(name);
+            this.name = UpgradeableSpawnersCore.getInstance().getNmsHandler().colorize(name);
             AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getPlayerManager().findPlayer(this.getOwner());
 
             if (data != null) {

@@ -947,7 +947,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         Damageable entity = null;
 
         try {
-            entity = (Damageable) UpgradeableSpawnersCore.getInstance().getServerInfo().createEntity(this.getEntityType(), location)[1];
+            entity = (Damageable) UpgradeableSpawnersCore.getInstance().getNmsHandler().createEntity(this.getEntityType(), location)[1];
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException ignored) {
         }
 

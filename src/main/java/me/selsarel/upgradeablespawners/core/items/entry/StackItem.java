@@ -43,7 +43,7 @@ public abstract class StackItem extends ItemSettings {
    protected final boolean customSkull;
 
    public final boolean canUseDataComponents() {
-      return !this.customSkull && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getServerInfo().getVersion().getId() > 6;
+      return !this.customSkull && this.materialKey.length() >= 30 && UpgradeableSpawnersCore.getInstance().getNmsHandler().getVersion().getId() > 6;
    }
 
    public StackItem(@NotNull ItemType type, String key, @NotNull String materialKey, @NotNull String displayName, @NotNull List<String> lore, boolean hasPlaceholders, boolean glowing, int amount, @Nullable Integer customModelData, boolean enabled, @Nullable Map<String, Object> data, @Nullable Consumer<Player> action, boolean cloneOnUse, Object[] sound, Collection<EnchantmentLevel> enchants, boolean clearFlagsOnUse, boolean customSkull) {
