@@ -330,7 +330,7 @@ public class UpgradeableSpawnersCore {
     /**
      * @return the permission prefix of the plug-in, e.g. "uspawners"
      */
-    public String getServerName() {
+    public String getPermissionPrefix() {
         return permissionPrefix;
     }
 

@@ -65,7 +65,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
     protected final void calculateReward(PlayerInfo user, @NotNull Player player) {
         for (String key : TimeRewardTask.rewardKeys) {
             long interval = getRewardInterval(key);
-            String perm = UpgradeableSpawnersCore.getInstance().getServerName() + "." + key;
+            String perm = UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + "." + key;
 
             if (interval > 0) {
                 long rewards = user.getProgress(key) / interval;

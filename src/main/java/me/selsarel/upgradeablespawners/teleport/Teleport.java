@@ -306,7 +306,7 @@ public class Teleport {
 
         session.setPendingAction(this, true);
 
-        if (waitSeconds == 0 || session.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".bypass.teleport.delay")) {
+        if (waitSeconds == 0 || session.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".bypass.teleport.delay")) {
             teleport();
             return;
         }
@@ -424,7 +424,7 @@ public class Teleport {
                         corrected = true;
                     } else {
                         setResult(TeleportResult.FAILURE_UNSAFE);
-                        sendMessage("teleportation.unsafe", new String[]{"{cmd}", "{time}"}, new String[]{UpgradeableSpawnersCore.getInstance().getServerName() + " confirmtp", TimeUtils.formatTime(session, SAFE_AGE_SECONDS)});
+                        sendMessage("teleportation.unsafe", new String[]{"{cmd}", "{time}"}, new String[]{UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + " confirmtp", TimeUtils.formatTime(session, SAFE_AGE_SECONDS)});
                     }
                 } else {
                     // can safely teleport

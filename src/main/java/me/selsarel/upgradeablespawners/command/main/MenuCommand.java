@@ -75,7 +75,7 @@ public abstract class MenuCommand extends SubCommand {
 
         // Parse options if available
         if (args[args.length - 1].startsWith("args:{")) {
-            if (!this.checkPermission(sender, UpgradeableSpawnersCore.getInstance().getServerName() + ".admin.menu")) {
+            if (!this.checkPermission(sender, UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".admin.menu")) {
                 return false;
             }
 

@@ -210,7 +210,7 @@ public class LuckPermsProvider extends PermissionProvider {
 
    private String extractParentNode(String permission) {
       String normalized = StringUtil.normalize(permission);
-      if (!normalized.startsWith(UpgradeableSpawnersCore.getInstance().getServerName() + ".")) {
+      if (!normalized.startsWith(UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".")) {
          return null;
       } else {
          int lastIndexOf = normalized.lastIndexOf(".");

@@ -214,7 +214,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
     }
 
     public boolean hasPriority(Player player, SimpleRole role, SimpleRole neededLevel) {
-        return role.getPriority() > neededLevel.getPriority() || player.hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".admin.priority") && neededLevel != SimpleRole.OWNER;
+        return role.getPriority() > neededLevel.getPriority() || player.hasPermission(UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".admin.priority") && neededLevel != SimpleRole.OWNER;
     }
 
     public boolean hasManagementSetting(UUID player, ManagementSetting managementSetting) {

@@ -104,7 +104,7 @@ public abstract class PositionMenu extends InventoryMenu {
                                             "failure_permission",
                                             slot,
                                             new String[]{"{permission}"},
-                                            () -> new String[]{UpgradeableSpawnersCore.getInstance().getServerName() + ".teleport"},
+                                            () -> new String[]{UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".teleport"},
                                             null,
                                             null);
                                     break;

@@ -78,7 +78,7 @@ public class SpawnerPositions {
             BlockPosition position,
             double cost) {
 
-        if (player.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getServerName() + ".teleport")) {
+        if (player.getPlayer().hasPermission(UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".teleport")) {
             EconomyIntegration economyIntegration = UpgradeableSpawnersCore.getInstance().getEconomyIntegration();
 
             if (economyIntegration != null && !economyIntegration.has(player.getPlayer(), cost)) {

@@ -38,7 +38,7 @@ public class SpawnerTrustMenu extends TrustMenu {
 
     @Override
     protected int getMaxMembers() {
-        return UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue();
+        return UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".members").getValue();
     }
 
     @Override

@@ -52,9 +52,9 @@ public abstract class TrustMenu extends InventoryMenu {
                 LimitFormatter.format(owner, getMaxMembers())}, null, null, event -> {
             if (!spawner.checkManagementSetting(this.owner.getPlayer(), trustSetting, false))
                 ReplacingTimedItem.create(this, "failure_noaccess", event);
-            else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getServerName() + ".members").getValue())
+            else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".members").getValue())
                 ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimitText(this.owner.getPlayer(),
-                        UpgradeableSpawnersCore.getInstance().getServerName() + ".members")}, null, null);
+                        UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".members")}, null, null);
             else this.owner.setTaskHandler(new PlayerInputPrompt(this.owner) {
                     @Override
                     protected CompletableFuture<Boolean> validateInput(@NotNull PlayerInfo info, boolean silent) {
@@ -126,12 +126,12 @@ public abstract class TrustMenu extends InventoryMenu {
     protected boolean canSetRole(SimpleRole role, UUID player, InventoryClickEvent event) {
         if (!this.hasPriority(this.minRole, role)) {
             ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"}, () -> new String[]{role.getNamePlain(), UpgradeableSpawnersCore.getInstance()
-                    .getServerName() + ".admin.priority"}, null, null);
+                    .getPermissionPrefix() + ".admin.priority"}, null, null);
             return false;
         } else if (!this.hasPriority(this.minRole, this.spawner.getRole(player))) {
             ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
                     () -> new String[]{this.spawner.getRole(player).getNamePlain(), UpgradeableSpawnersCore.getInstance()
-                            .getServerName() + ".admin.priority"}, null, null);
+                            .getPermissionPrefix() + ".admin.priority"}, null, null);
             return false;
         }
 
@@ -230,7 +230,7 @@ public abstract class TrustMenu extends InventoryMenu {
                 } else {
                     ReplacingTimedItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
                             () -> new String[]{target.getNamePlain(), UpgradeableSpawnersCore.getInstance()
-                                    .getServerName() + ".admin.priority"}, null, null);
+                                    .getPermissionPrefix() + ".admin.priority"}, null, null);
                 }
             }
         }
