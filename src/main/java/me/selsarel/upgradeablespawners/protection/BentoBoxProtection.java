@@ -97,7 +97,7 @@ public class BentoBoxProtection extends ProtectionIntegration implements Listene
 
     @NotNull
     @Override
-    public ProtectionManager.ProviderType getType2() {
+    public ProtectionManager.ProviderType getProviderType() {
         return ProtectionManager.ProviderType.SKYBLOCK;
     }
 

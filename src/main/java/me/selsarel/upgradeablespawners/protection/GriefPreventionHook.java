@@ -88,7 +88,7 @@ public class GriefPreventionHook extends ProtectionIntegration {
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.CLAIMING;
     }
 

@@ -91,7 +91,7 @@ public class IridiumProtection extends ProtectionIntegration implements Listener
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.SKYBLOCK;
     }
 

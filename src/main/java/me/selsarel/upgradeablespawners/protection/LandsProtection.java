@@ -114,7 +114,7 @@ public class LandsProtection extends ProtectionIntegration implements Listener {
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.CLAIMING;
     }
 

@@ -101,7 +101,7 @@ public class PlotSquaredProtection extends ProtectionIntegration {
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.CLAIMING;
     }
 

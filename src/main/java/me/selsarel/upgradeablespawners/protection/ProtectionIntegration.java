@@ -78,7 +78,7 @@ public abstract class ProtectionIntegration {
     }
 
     @NotNull
-    public abstract ProtectionManager.ProviderType getType2();
+    public abstract ProtectionManager.ProviderType getProviderType();
 
     public boolean isEnabledIn(@NotNull World world) {
         return true;

@@ -29,7 +29,7 @@ public class ResidenceHook extends ProtectionIntegration {
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.CLAIMING;
     }
 

@@ -15,7 +15,7 @@ public abstract class ServerProtection extends ProtectionIntegration {
     public abstract boolean canBuildAt(Player player, Location loc);
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.SERVER;
     }
 

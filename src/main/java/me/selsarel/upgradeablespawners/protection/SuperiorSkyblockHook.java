@@ -92,7 +92,7 @@ public class SuperiorSkyblockHook extends ProtectionIntegration implements Liste
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.SKYBLOCK;
     }
 

@@ -26,7 +26,7 @@ public class TownyHook extends ProtectionIntegration {
     }
 
     @Override
-    public @NotNull ProviderType getType2() {
+    public @NotNull ProviderType getProviderType() {
         return ProviderType.CLAIMING;
     }
 

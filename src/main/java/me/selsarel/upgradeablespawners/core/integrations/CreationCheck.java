@@ -21,7 +21,7 @@ public class CreationCheck {
             return true;
         }
 
-        Map<ProtectionIntegration, ProtectionAccess> regions = ProtectionManager.getInstance().getRegions(location, true, (pr) -> pr.getType2() != ProtectionManager.ProviderType.SERVER);
+        Map<ProtectionIntegration, ProtectionAccess> regions = ProtectionManager.getInstance().getRegions(location, true, (pr) -> pr.getProviderType() != ProtectionManager.ProviderType.SERVER);
 
         if (regions.isEmpty()) {
             if (UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.lands.only-land")) {

@@ -119,7 +119,7 @@ public abstract class ProtectionManager {
         boolean enabledType = false;
 
         for (ProviderType type : this.enabledTypes) {
-            if (protectionIntegration.getType2() == type) {
+            if (protectionIntegration.getProviderType() == type) {
                 enabledType = true;
                 break;
             }
@@ -149,7 +149,7 @@ public abstract class ProtectionManager {
         }
 
         this.providers.put(StringUtil.normalize(protectionIntegration.getName()), protectionIntegration);
-        if (protectionIntegration.getType2() == ProviderType.SERVER) {
+        if (protectionIntegration.getProviderType() == ProviderType.SERVER) {
             serverProviders.add((ServerProtection) protectionIntegration);
         }
 
@@ -397,7 +397,7 @@ public abstract class ProtectionManager {
                 if (!this.verboseLog || provider.supportsMembers()) {
                     this.plugin
                             .getLogger()
-                            .info("Successfully added region provider: " + provider.getName() + " Type: " + provider.getType2());
+                            .info("Successfully added region provider: " + provider.getName() + " Type: " + provider.getProviderType());
                 }
             });
         }, 50L, TimeUnit.MILLISECONDS);
