@@ -19,5 +19,5 @@ public abstract class ServerProtection extends ProtectionIntegration {
         return ProviderType.SERVER;
     }
 
-    public abstract void handleEvent(Object e);
+    public abstract void setFlag(Object flag);
 }

@@ -122,7 +122,7 @@ public class UltraRegionsHook extends ServerProtection {
     }
 
     @Override
-    public void handleEvent(Object o) {
+    public void setFlag(Object flag) {
 
     }
 

@@ -231,7 +231,7 @@ public class WorldGuardProtection extends ServerProtection {
             try {
                 StateFlag customFlag = new StateFlag(query, UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.flag.default-state"));
                 registry.register(customFlag);
-                handleEvent(customFlag);
+                setFlag(customFlag);
             } catch (Throwable thr) {
                 Bukkit.getLogger().warning("Failed to add WorldGuard flag.");
                 thr.printStackTrace();
@@ -240,8 +240,8 @@ public class WorldGuardProtection extends ServerProtection {
     }
 
     @Override
-    public void handleEvent(@NotNull Object o) {
-        flag = (StateFlag) o;
+    public void setFlag(@NotNull Object flag) {
+        this.flag = (StateFlag) flag;
         ProtectionManager.getInstance().plugin.getLogger().info("Added flag '" + ProtectionManager.getInstance().label + "' to the plugin " + getName() + ".");
     }
 
