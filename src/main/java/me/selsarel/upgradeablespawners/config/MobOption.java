@@ -21,10 +21,10 @@ public class MobOption {
     private final double cost;
     private final ItemStack item;
     private final String name;
-    public final boolean enabled;
-    public final boolean stackable;
+    public final boolean forceButcher;
+    public final boolean noConditions;
     @Nullable
-    public final String description;
+    public final String bedrockImage;
 
     public Collection<ItemStack> generateDrops() {
         if (dropEntries == null) {
@@ -44,19 +44,19 @@ public class MobOption {
         return drops;
     }
     
-   public MobOption(EntityType entityType, String name, double cost, @Nullable Collection<DropEntry> dropEntries, boolean enabled, boolean stackable, @Nullable String description) {
+   public MobOption(EntityType entityType, String name, double cost, @Nullable Collection<DropEntry> dropEntries, boolean forceButcher, boolean noConditions, @Nullable String bedrockImage) {
        this.cost = cost;
-       this.enabled = enabled;
+       this.forceButcher = forceButcher;
        this.name = name;
        this.entityType = entityType;
        this.item = GuiConfig.getDefault().getSkull(entityType.toString());
        this.dropEntries = dropEntries;
-       this.stackable = stackable;
+       this.noConditions = noConditions;
        
-       if (description == null || description.trim().isEmpty()) {
-           this.description = null;
+       if (bedrockImage == null || bedrockImage.trim().isEmpty()) {
+           this.bedrockImage = null;
        } else {
-           this.description = description;
+           this.bedrockImage = bedrockImage;
        }
    }
 

@@ -272,7 +272,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     public final boolean isNearbyEntitiesLimited() {
-        return this.position.mobOption.stackable;
+        return this.position.mobOption.noConditions;
     }
 
     @Override
@@ -1007,7 +1007,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     public boolean isButcherNearbyOnly() {
-        return this.position.mobOption.enabled;
+        return this.position.mobOption.forceButcher;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class EntitiesMenu extends SimpleFormMenu {
         var mob = entityList.entities.get(index);
 
         SimpleFormView.create(this, entityList.purchased.contains(mob) ? "entity_purchased" : "entity",
-                BedrockMenu.isUrl(mob.description) ? FormImage.Type.URL : FormImage.Type.PATH, mob.description,
+                BedrockMenu.isUrl(mob.bedrockImage) ? FormImage.Type.URL : FormImage.Type.PATH, mob.bedrockImage,
                 new String[] {"{entity}", "{cost}", "{unlocked}"},
                 () -> new String[] {mob.getName(),
                         EconomySetup.formatValue(mob.getCost()),
