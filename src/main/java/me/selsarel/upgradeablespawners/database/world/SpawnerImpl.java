@@ -175,7 +175,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     public boolean isButcherMode() {
-        return hasFlag(SpawnerFlag.BUTCHER) || isButcherNearbyOnly();
+        return hasFlag(SpawnerFlag.BUTCHER) || isButcherForced();
     }
 
     public static boolean isEntityAllowed(EntityType type) {
@@ -1006,7 +1006,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         return newLoot;
     }
 
-    public boolean isButcherNearbyOnly() {
+    public boolean isButcherForced() {
         return this.position.mobOption.forceButcher;
     }
 

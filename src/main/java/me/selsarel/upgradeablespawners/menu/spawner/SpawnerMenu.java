@@ -36,7 +36,7 @@ public class SpawnerMenu extends InventoryMenu {
     }
 
     private void addButcherItem() {
-        if (state.spawner.isButcherMode() && state.spawner.isButcherNearbyOnly()) {
+        if (state.spawner.isButcherMode() && state.spawner.isButcherForced()) {
             SimpleItem.create(this, "butcher_forced_entity");
             return;
         }
@@ -46,7 +46,7 @@ public class SpawnerMenu extends InventoryMenu {
             boolean enabled = state.spawner.toggleFlag(SpawnerFlag.BUTCHER);
 
             if (enabled) {
-                if (!state.spawner.isButcherNearbyOnly()) {
+                if (!state.spawner.isButcherForced()) {
                     SpawnerStatus spawnerStatus = state.spawner.setStatusAfterEvaluation(false, false);
                     if (spawnerStatus != null) {
                         load();

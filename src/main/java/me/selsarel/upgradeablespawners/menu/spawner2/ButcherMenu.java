@@ -24,7 +24,7 @@ public class ButcherMenu extends SimpleFormMenu {
     @Nullable
     protected String getContent() {
         return this.settings.content == null ? null : this.settings.content.replace("{content}",
-                this.settings.getText(butcher.spawner.isButcherNearbyOnly() ?
+                this.settings.getText(butcher.spawner.isButcherForced() ?
                         "forced" :
                         "toggle").replace("{status}", getMessages().getString("toggle." + (butcher.spawner.isButcherMode() ?
                                 "enabled" :
@@ -34,7 +34,7 @@ public class ButcherMenu extends SimpleFormMenu {
     @Override
     protected void buildControls() {
         // A forced butcher mode cannot be toggled, so only an inert button is shown
-        if (butcher.spawner.isButcherNearbyOnly()) {
+        if (butcher.spawner.isButcherForced()) {
             SimpleFormView.create(this,
                     "forced", null, null, null);
         } else {
