@@ -323,8 +323,8 @@ public class SpawnerConfig extends AbstractConfigFile {
 		}
 
 		{
-			SpawnerImpl.butcherEnabled = getBoolean("limit.remove-ai");
-			if (SpawnerImpl.butcherEnabled) {
+			SpawnerImpl.removeAiEnabled = getBoolean("limit.remove-ai");
+			if (SpawnerImpl.removeAiEnabled) {
 				// set excluded entity types
 				SpawnerImpl.excludedEntityTypes = new HashSet<>();
 

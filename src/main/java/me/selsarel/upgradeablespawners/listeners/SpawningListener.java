@@ -78,7 +78,7 @@ public class SpawningListener extends BaseListener implements Listener {
     public void onSpawnerSpawn(SpawnerSpawnEvent event) {
         Entity entity = event.getEntity();
         if (SpawnerItems.isSpawnedBySpawner(entity)) {
-            if (SpawnerImpl.isEntityAllowed(entity.getType())) {
+            if (SpawnerImpl.isAiRemoved(entity.getType())) {
                 SpawnerItems.freezeEntity(entity);
             }
             return;

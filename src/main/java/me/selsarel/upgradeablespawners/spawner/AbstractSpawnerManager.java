@@ -372,7 +372,7 @@ public abstract class AbstractSpawnerManager extends AbstractStorageManager {
         int x = chunk.getX();
         int z = chunk.getZ();
 
-        if (SpawnerImpl.butcherEnabled) {
+        if (SpawnerImpl.removeAiEnabled) {
         }
 
         if (!worldData.containsStack(new ChunkCoordinates(x, z))) {

@@ -82,7 +82,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     public static boolean evalSpawnAmountEnabled;
     public static boolean hologramsHidden = false;
 
-    public static boolean butcherEnabled = true;
+    public static boolean removeAiEnabled = true;
     public static Set<EntityType> excludedEntityTypes = Collections.emptySet();
     private final SpawnerBlock position;
     private final int databaseId;
@@ -178,8 +178,8 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         return hasFlag(SpawnerFlag.BUTCHER) || isButcherForced();
     }
 
-    public static boolean isEntityAllowed(EntityType type) {
-        return butcherEnabled && !excludedEntityTypes.contains(type);
+    public static boolean isAiRemoved(EntityType type) {
+        return removeAiEnabled && !excludedEntityTypes.contains(type);
     }
 
     public void addMember(MobOption mobOption) {
