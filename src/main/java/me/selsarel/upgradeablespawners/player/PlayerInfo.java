@@ -335,7 +335,7 @@ public abstract class PlayerInfo {
      * @param skin The URL to the skin. Needs to be valid.
      * @return true if skin was set, false if skin was already set.
      */
-    public final boolean setSkin2(@NotNull URL skin) {
+    public final boolean setSkin(@NotNull URL skin) {
         PlayerTextures textures = profile.getTextures();
         URL current = textures.getSkin();
 
@@ -404,7 +404,7 @@ public abstract class PlayerInfo {
                         }
 
                         try {
-                            setSkin2(skin);
+                            setSkin(skin);
 
                             set = true;
                         } catch (ConcurrentModificationException ignored) {
@@ -445,7 +445,7 @@ public abstract class PlayerInfo {
                             String url = skin == null ? null : skin.get("url").getAsString();
 
                             try {
-                                if (url != null && setSkin2(new URL(url))) {
+                                if (url != null && setSkin(new URL(url))) {
                                     updatedSkin = true;
                                 }
                             } catch (ConcurrentModificationException ignored) {
@@ -495,7 +495,7 @@ public abstract class PlayerInfo {
 
             if (skinUrl != null) {
                 // make sure to update head skin as well
-                setSkin2(skinUrl);
+                setSkin(skinUrl);
             }
             return true;
         } else {

@@ -56,7 +56,7 @@ public class SkinRestorerHook implements SkinProvider {
                         }
 
                         try {
-                            info.setSkin2(skinUrl);
+                            info.setSkin(skinUrl);
                         } catch (ConcurrentModificationException ignored) {
                             // the skin update is dropped if the player data is being modified at the same time
                         }

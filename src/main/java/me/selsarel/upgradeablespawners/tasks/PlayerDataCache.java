@@ -83,7 +83,7 @@ public class PlayerDataCache extends ExecutorTask {
             if (info != null) {
                 info.updateName(update.name);
                 try {
-                    info.setSkin2(new URL(update.skinUrl));
+                    info.setSkin(new URL(update.skinUrl));
                 } catch (MalformedURLException e) {
                     UpgradeableSpawnersCore.error("Received malformed skin url of player", e);
                 }
