@@ -487,7 +487,6 @@ public abstract class PlayerInfo {
             String current = profile.getName();
             URL skinUrl = getSkinUrl();
 
-            UpgradeableSpawnersCore.getInstance();
             profile = UpgradeableSpawnersCore.getPlatform().createPlayerProfile(uuid, newName);
             resolved = true;
 

@@ -103,7 +103,6 @@ public class VaultEconomy extends AbstractEconomy {
             try {
                 return this.economy.depositPlayer(player, amount).type == EconomyResponse.ResponseType.SUCCESS;
             } catch (Throwable throwable) {
-                UpgradeableSpawnersCore.getInstance();
                 UpgradeableSpawnersCore.error("Your economy plugin failed to deposit money in a players account. Player: " + player.getName(), throwable);
                 return false;
             }
