@@ -94,7 +94,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
     }
 
     protected final boolean canUseConversation() {
-        return !this.session.isOperator() && UpgradeableSpawnersCore.getPlatform().getType() != ServerType.FOLIA;
+        return !this.session.isBedrockPlayer() && UpgradeableSpawnersCore.getPlatform().getType() != ServerType.FOLIA;
     }
 
     protected final void sendMessageLater(String key, String[] placeholders, String[] replacements) {
@@ -116,7 +116,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
             this.getConversation().begin();
             this.sendPromptRepeating();
         } else {
-            if (this.session.isOperator()) {
+            if (this.session.isBedrockPlayer()) {
                 new InputForm(this.session, input -> {
                     if (input == null) {
                         this.abandon(true, 0);

@@ -100,7 +100,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     /**
      * @return true if the player of this data is online
      */
-    public boolean isBypassing() {
+    public boolean isOnline() {
         Player player = this.getPlayer();
         return player != null && player.isOnline();
     }
@@ -115,7 +115,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     /**
      * @return true if the player uses Bedrock forms instead of inventories and chat conversations
      */
-    public boolean isOperator() {
+    public boolean isBedrockPlayer() {
         return UpgradeableSpawnersCore.getInstance().getMenuBuilder().isBedrockPlayer(this.getUUID());
     }
 

@@ -46,7 +46,7 @@ public abstract class TimeRewardTask extends ExecutorTask {
                 }
 
                 AbstractPlayerData data = storage.findPlayer(uuid);
-                if (data == null || !data.isBypassing()) {
+                if (data == null || !data.isOnline()) {
                     continue;
                 }
 

@@ -17,7 +17,7 @@ public class VisualisationTask extends ExecutorTask {
     public void run() {
         try {
             for (AbstractPlayerData data : UpgradeableSpawnersCore.getInstance().getStorage().getPlayers()) {
-                if (!data.isBypassing()) {
+                if (!data.isOnline()) {
                     continue;
                 }
 

@@ -126,6 +126,6 @@ public class SpawnerPositions {
     }
 
     public boolean hasPendingChanges() {
-        return this.changed && !this.manager.isBypassing();
+        return this.changed && !this.manager.isOnline();
     }
 }
