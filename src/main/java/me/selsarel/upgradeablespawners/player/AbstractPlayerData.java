@@ -271,11 +271,11 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     /**
      * @param replace remove the visualisations of the same mode first
      */
-    public void addWindow(@NotNull ChunkScanner scanner, boolean replace) {
+    public void addVisualisation(@NotNull ChunkScanner scanner, boolean replace) {
         if (replace) {
             for (ChunkScanner other : new ArrayList<>(this.visualisations)) {
                 if (other.getMode() == scanner.getMode()) {
-                    this.removeWindow(other, false);
+                    this.removeVisualisation(other, false);
                 }
             }
         }
@@ -288,7 +288,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     /**
      * @param finished whether the visualisation ended regularly
      */
-    public void removeWindow(@NotNull ChunkScanner scanner, boolean finished) {
+    public void removeVisualisation(@NotNull ChunkScanner scanner, boolean finished) {
         if (this.visualisations.remove(scanner)) {
             scanner.onFinish(finished);
         }
@@ -346,7 +346,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
         }
 
         this.openMenu = null;
-        new ArrayList<>(this.visualisations).forEach(scanner -> this.removeWindow(scanner, false));
+        new ArrayList<>(this.visualisations).forEach(scanner -> this.removeVisualisation(scanner, false));
         this.pendingAction = null;
         this.previousAction = null;
         this.permResponses.clear();

@@ -24,7 +24,7 @@ public class VisualisationTask extends ExecutorTask {
                 try {
                     for (ChunkScanner visualisation : data.getVisualisations()) {
                         if (visualisation.isAsync()) {
-                            data.removeWindow(visualisation, true);
+                            data.removeVisualisation(visualisation, true);
                             continue;
                         }
 

@@ -36,7 +36,7 @@ public abstract class ChunkScanner {
         this.cooldown = cooldown;
 
         if (preRegister) {
-            playerData.addWindow(this, false);
+            playerData.addVisualisation(this, false);
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class ChunkScanner {
         this.processed += count;
 
         if (!this.isUnlimited() && this.processed > this.getLimit()) {
-            this.playerData.removeWindow(this, true);
+            this.playerData.removeVisualisation(this, true);
         }
     }
 
