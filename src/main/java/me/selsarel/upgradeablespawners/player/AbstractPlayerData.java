@@ -247,7 +247,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
         return this.previousAction;
     }
 
-    public void setLastCommand(@Nullable RoleHolder holder) {
+    public void setLastEdited(@Nullable RoleHolder holder) {
         this.lastEdited = holder;
     }
 

@@ -100,7 +100,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             AbstractPlayerData data = UpgradeableSpawnersCore.getInstance().getPlayerManager().findPlayer(this.getOwner());
 
             if (data != null) {
-                data.setLastCommand(this);
+                data.setLastEdited(this);
             }
         }
 
