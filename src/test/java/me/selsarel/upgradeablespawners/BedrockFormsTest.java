@@ -118,7 +118,7 @@ class BedrockFormsTest {
                 }), "join Alex", "quit Alex", "join Steve bedrock", "wait 300",
                 (Runnable) () -> {
                     var data = UpgradeableSpawners.getInstance().getDatabase().getPlayerData(Bukkit.getPlayerExact("Steve"));
-                    data.setTaskHandler(new PlayerInputPrompt(data) {
+                    data.setInputPrompt(new PlayerInputPrompt(data) {
                         @Override
                         protected CompletableFuture<Boolean> validateInput(@NotNull PlayerInfo info, boolean silent) {
                             StandInServer.out().println("input: " + info.getName());

@@ -14,7 +14,7 @@ public class ChatInputListener implements Listener {
     public void onChat(AsyncPlayerChatEvent e) {
         AbstractPlayerData session = UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(e.getPlayer());
 
-        if (session.getTaskHandler() instanceof ChatInputPrompt<?> prompt) {
+        if (session.getInputPrompt() instanceof ChatInputPrompt<?> prompt) {
             e.setCancelled(true);
             UpgradeableSpawnersCore.getScheduler().runTask(() -> prompt.onChatMessage(e.getMessage()));
         }

@@ -51,7 +51,7 @@ public abstract class InputPromptBase<T> {
     }
 
     protected void onAbandon() {
-        this.session.clearTaskHandler(this);
+        this.session.clearInputPrompt(this);
     }
 
     public final void abandon(boolean closeLifecycle, int delay) {

@@ -47,7 +47,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     @Nullable
     private Menu<?, ?, ?, ?> openMenu;
     @Nullable
-    private InputPromptBase<?> taskHandler;
+    private InputPromptBase<?> inputPrompt;
     @Nullable
     private Teleport pendingAction;
     @Nullable
@@ -205,16 +205,16 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     }
 
     @Nullable
-    public InputPromptBase<?> getTaskHandler() {
-        return this.taskHandler;
+    public InputPromptBase<?> getInputPrompt() {
+        return this.inputPrompt;
     }
 
     /**
      * Replaces the running chat input (if any) by the given one and starts it.
      */
-    public void setTaskHandler(@NotNull InputPromptBase<?> handler) {
-        InputPromptBase<?> old = this.taskHandler;
-        this.taskHandler = handler;
+    public void setInputPrompt(@NotNull InputPromptBase<?> handler) {
+        InputPromptBase<?> old = this.inputPrompt;
+        this.inputPrompt = handler;
 
         if (old != null && old != handler) {
             old.abandon(false, 0);
@@ -223,9 +223,9 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
         handler.start();
     }
 
-    public void clearTaskHandler(@NotNull InputPromptBase<?> handler) {
-        if (this.taskHandler == handler) {
-            this.taskHandler = null;
+    public void clearInputPrompt(@NotNull InputPromptBase<?> handler) {
+        if (this.inputPrompt == handler) {
+            this.inputPrompt = null;
         }
     }
 
@@ -339,10 +339,10 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
      * Ends the session: chat input, open menu, visualisations and pending teleport.
      */
     public void onLogout() {
-        InputPromptBase<?> handler = this.taskHandler;
+        InputPromptBase<?> handler = this.inputPrompt;
         if (handler != null) {
             handler.abandon(false, 0);
-            this.taskHandler = null;
+            this.inputPrompt = null;
         }
 
         this.openMenu = null;

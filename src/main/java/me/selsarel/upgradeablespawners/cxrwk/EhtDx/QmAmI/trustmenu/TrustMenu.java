@@ -55,7 +55,7 @@ public abstract class TrustMenu extends InventoryMenu {
             else if (spawner.getTrustedCount() >= UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimit(this.owner.getPlayer(), UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".members").getValue())
                 ReplacingTimedItem.create(this, "failure_max", event.getSlot(), new String[]{"{max}"}, () -> new String[]{UpgradeableSpawnersCore.getInstance().getPermissionProvider().getLimitText(this.owner.getPlayer(),
                         UpgradeableSpawnersCore.getInstance().getPermissionPrefix() + ".members")}, null, null);
-            else this.owner.setTaskHandler(new PlayerInputPrompt(this.owner) {
+            else this.owner.setInputPrompt(new PlayerInputPrompt(this.owner) {
                     @Override
                     protected CompletableFuture<Boolean> validateInput(@NotNull PlayerInfo info, boolean silent) {
                         var uuid = info.getUuid();
@@ -96,7 +96,7 @@ public abstract class TrustMenu extends InventoryMenu {
         SimpleItem.create(this, "untrust", event -> {
             if (!spawner.checkManagementSetting(owner.getPlayer(), untrustSetting, false)) {
                 ReplacingTimedItem.create(this, "noaccess_untrust", event.getSlot(), null, null, null, null);
-            } else owner.setTaskHandler(new UntrustPrompt(this, owner));
+            } else owner.setInputPrompt(new UntrustPrompt(this, owner));
 
             return false;
         });
