@@ -89,7 +89,7 @@ public class UniqueId implements Serializable, Comparable, CacheAccess {
     return RedisPublishable.parseId(input);
   }
 
-  public static UniqueId fromConfig() {
+  public static UniqueId next() {
     return PluginCore.getInstance().getRegistry().nextId();
   }
 
