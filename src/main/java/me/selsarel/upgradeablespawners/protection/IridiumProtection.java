@@ -148,12 +148,12 @@ public class IridiumProtection extends ProtectionIntegration implements Listener
     }
 
     private boolean checkPermission(Player player, Location location, String name) {
-        final Optional<Permission> perm_ = this.api.getPermissions(name);
-        if (perm_.isEmpty()) return this.canAccess(player, location, true);
+        final Optional<Permission> permission = this.api.getPermissions(name);
+        if (permission.isEmpty()) return this.canAccess(player, location, true);
 
         final Island island = this.getIslandAt(location);
         if (island == null) return true;
 
-        return this.api.getIslandPermission(island, this.api.getUser(player), perm_.get(), name);
+        return this.api.getIslandPermission(island, this.api.getUser(player), permission.get(), name);
     }
 }

@@ -163,10 +163,10 @@ public class PlotSquaredProtection extends ProtectionIntegration {
 
     @Nullable
     private Plot getPlotAt(Location location) {
-        final com.plotsquared.core.location.Location ps_location = com.plotsquared.core.location.Location.
+        final com.plotsquared.core.location.Location plotLocation = com.plotsquared.core.location.Location.
                 at(location.getWorld().getName(), BlockVector3.at(location.getBlockX(), location.getBlockY(), location.getBlockZ()), 0F, 0F);
 
-        final PlotArea plotArea = this.plotSquaredApi.getPlotSquared().getPlotAreaManager().getPlotArea(ps_location);
-        return plotArea == null ? null : plotArea.getPlot(ps_location);
+        final PlotArea plotArea = this.plotSquaredApi.getPlotSquared().getPlotAreaManager().getPlotArea(plotLocation);
+        return plotArea == null ? null : plotArea.getPlot(plotLocation);
     }
 }

@@ -76,14 +76,14 @@ public class SqlUtils {
                 jdbcUrl = "jdbc:mysql://" + databaseConfig.host + ":" + databaseConfig.port + "/" + databaseConfig.database + "?autoReconnect=true&characterEncoding=utf8";
             }
             case SQLITE -> {
-                String version = UpgradeableSpawnersCore.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
-                PluginCore.info("Using SQLite: " + version);
+                String dataFolder = UpgradeableSpawnersCore.getInstance().getPlugin2().getDataFolder().getAbsolutePath();
+                PluginCore.info("Using SQLite: " + dataFolder);
 
-                File file = new File(version);
+                File file = new File(dataFolder);
                 //noinspection ResultOfMethodCallIgnored
                 file.mkdirs();
 
-                jdbcUrl = "jdbc:sqlite:" + version + File.separator + database + ".db";
+                jdbcUrl = "jdbc:sqlite:" + dataFolder + File.separator + database + ".db";
             }
             case POSTGRESQL -> {
                 PluginCore.info("Connecting to PostgreSQL database...");
@@ -116,9 +116,9 @@ public class SqlUtils {
     }
 
     public static boolean columnExists(String table, String column, Statement statement) throws SQLException {
-        String column_name = column.split(" ")[0];
+        String columnName = column.split(" ")[0];
         return statement.getConnection().getMetaData()
-                .getColumns(statement.getConnection().getCatalog(), null, table.replace("`", ""), column_name).next();
+                .getColumns(statement.getConnection().getCatalog(), null, table.replace("`", ""), columnName).next();
     }
 
     public static boolean addColumn(String table, String column, Statement statement) {

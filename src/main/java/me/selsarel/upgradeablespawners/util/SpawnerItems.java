@@ -48,8 +48,8 @@ public class SpawnerItems {
         }
 	}
 	
-	public static String[] getUpgradeValues(PlayerData target, UpgradeType type, SpawnerImpl kk, GuiLanguage<?, ?, ?, ?> language) {
-		Level currentLevel = kk.getLevel(type);
+	public static String[] getUpgradeValues(PlayerData target, UpgradeType type, SpawnerImpl spawner, GuiLanguage<?, ?, ?, ?> language) {
+		Level currentLevel = spawner.getLevel(type);
 		Level nextLevel = UpgradeableSpawners.getInstance().getConfiguration().getLevel(type, currentLevel.getIndex() + 1);
 		
         if (nextLevel == null) {
@@ -102,8 +102,8 @@ public class SpawnerItems {
 		return SPAWNER_PLACEHOLDERS;
 	}
 	
-	public static @NotNull String[] getSpawnerPlaceholders(@NotNull SpawnerImpl kk, @Nullable PlayerData target) {
-		return new String[] {kk.getPositionData().getMobOption().getName(), formatLevel(target, kk.getLevel(UpgradeType.SPAWN_INTERVAL)), formatLevel(target, kk.getLevel(UpgradeType.PERIOD_AMOUNT)), formatLevel(target, kk.getLevel(UpgradeType.NEARBY_ENTITIES)), formatLevel(target, kk.getLevel(UpgradeType.PLAYER_RANGE)), String.valueOf(kk.getPeriodAmount()), kk.formatRemainingTime(target), TimeUtils.formatTime(target, SpawnerImpl.getLimitPeriodTime()), String.valueOf(UpgradeableSpawners.getInstance().getConfiguration().getInt("limit.area.max-entities")), String.valueOf(kk.getLevel(UpgradeType.NEARBY_ENTITIES).getValue())};
+	public static @NotNull String[] getSpawnerPlaceholders(@NotNull SpawnerImpl spawner, @Nullable PlayerData target) {
+		return new String[] {spawner.getPositionData().getMobOption().getName(), formatLevel(target, spawner.getLevel(UpgradeType.SPAWN_INTERVAL)), formatLevel(target, spawner.getLevel(UpgradeType.PERIOD_AMOUNT)), formatLevel(target, spawner.getLevel(UpgradeType.NEARBY_ENTITIES)), formatLevel(target, spawner.getLevel(UpgradeType.PLAYER_RANGE)), String.valueOf(spawner.getPeriodAmount()), spawner.formatRemainingTime(target), TimeUtils.formatTime(target, SpawnerImpl.getLimitPeriodTime()), String.valueOf(UpgradeableSpawners.getInstance().getConfiguration().getInt("limit.area.max-entities")), String.valueOf(spawner.getLevel(UpgradeType.NEARBY_ENTITIES).getValue())};
 	}
 	
     public static ItemStack createSpawnerItem(String owner, String ownerName, EntityType type, Collection<MobOption> bought, Map<UpgradeType, Level> levels, int entityCount, long period) {

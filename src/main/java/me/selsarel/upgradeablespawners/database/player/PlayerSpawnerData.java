@@ -13,7 +13,7 @@ public class PlayerSpawnerData extends PlayerInfo {
         super(object);
     }
 
-    public PlayerSpawnerData(UUID uuid, @Nullable String name, String data, boolean flag) {
-        super(uuid, name, data, flag);
+    public PlayerSpawnerData(UUID uuid, @Nullable String name, String skinUrl, boolean resolved) {
+        super(uuid, name, skinUrl, resolved);
     }
 }

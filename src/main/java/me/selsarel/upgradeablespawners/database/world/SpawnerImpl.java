@@ -359,8 +359,8 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
 
         JsonArray json = new JsonArray();
 
-        for (MobOption hopper : this.members) {
-            json.add(hopper.getEntityType().toString());
+        for (MobOption option : this.members) {
+            json.add(option.getEntityType().toString());
         }
 
         return json;
@@ -1156,7 +1156,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     /**
      * Spawns entities, or kills them for loot in butcher mode.
      */
-    public SpawnerState spawnEntities(int amountToSpawn, @Nullable Location location1) {
+    public SpawnerState spawnEntities(int amountToSpawn, @Nullable Location spawnLocation) {
         Level level = this.getLevel(UpgradeType.SPAWN_INTERVAL);
 
         UpgradeableSpawnersCore.debug("Spawning " + amountToSpawn + " entities. Interval: "
@@ -1185,7 +1185,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
                 this.setStatus(SpawnerStatus.PAUSED_BUTCHER_HOPPER_MISSING, false);
                 return SpawnerState.FAILED;
             } else {
-                this.killForLoot(location1 == null ? this.getSpawnLocation() : location1, amountToSpawn, hopper);
+                this.killForLoot(spawnLocation == null ? this.getSpawnLocation() : spawnLocation, amountToSpawn, hopper);
             }
 
             addAmount = amountToSpawn;
@@ -1194,16 +1194,16 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
             EntityType type = this.getEntityType();
 
             if (StackingPlugin.getInstance().getConfig().isAllowed()) {
-                int not_spawned = StackingPlugin.getInstance().getStackerApi().spawnEntitiesWithReason(this.position.toLocation(), type, amountToSpawn, () -> {
+                int notSpawned = StackingPlugin.getInstance().getStackerApi().spawnEntitiesWithReason(this.position.toLocation(), type, amountToSpawn, () -> {
                     if (this.limitByNearbyEntities(1) > 0) {
-                        return location1 == null ? this.getSpawnLocation() : location1;
+                        return spawnLocation == null ? this.getSpawnLocation() : spawnLocation;
                     }
 
                     return null;
                 }, SPAWN_RANGE_MIN, SPAWN_RANGE_MAX, this::onEntitySpawned, CreatureSpawnEvent.SpawnReason.SPAWNER);
 
-                addAmount = amountToSpawn - not_spawned;
-                state = not_spawned < 1 ? SpawnerState.STACKED : SpawnerState.FAILED;
+                addAmount = amountToSpawn - notSpawned;
+                state = notSpawned < 1 ? SpawnerState.STACKED : SpawnerState.FAILED;
             } else {
                 if (evalSpawnAmountEnabled) {
                     UpgradeableSpawnersCore.debug("Eval spawn amount is enabled.");
@@ -1214,7 +1214,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
                     }
                 }
 
-                Location location = location1 == null ? this.getSpawnLocation() : location1;
+                Location location = spawnLocation == null ? this.getSpawnLocation() : spawnLocation;
 
                 for (int count = 0; count < amountToSpawn; count++) {
                     Entity entity = EntitySpawnUtil.spawnEntityWithEvent(type, location, CreatureSpawnEvent.SpawnReason.SPAWNER);

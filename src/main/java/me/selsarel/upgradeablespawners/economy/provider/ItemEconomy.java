@@ -104,14 +104,14 @@ public class ItemEconomy extends AbstractEconomy {
             } else {
                 Inventory inventory = player.getInventory();
                 int needed = (int) amount;
-                int amount0 = 0;
+                int found = 0;
                 ItemStack currency = createCurrencyItem(player);
 
                 for (ItemStack content : inventory.getContents()) {
                     if (content != null && isSameCurrency(currency, content)) {
-                        amount0 += content.getAmount();
+                        found += content.getAmount();
 
-                        if (amount0 >= needed) {
+                        if (found >= needed) {
                             return true;
                         }
                     }
@@ -152,14 +152,14 @@ public class ItemEconomy extends AbstractEconomy {
 
                     for (ItemStack content : inventory.getContents()) {
                         if (content != null && isSameCurrency(currency, content)) {
-                            int amount0 = content.getAmount();
+                            int stackAmount = content.getAmount();
 
-                            if (amount0 >= needed) {
-                                content.setAmount(amount0 - needed);
+                            if (stackAmount >= needed) {
+                                content.setAmount(stackAmount - needed);
                                 return true;
                             } else {
                                 content.setAmount(0);
-                                needed -= amount0;
+                                needed -= stackAmount;
                             }
                         }
                     }
