@@ -320,7 +320,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 roles.add(result.getString("owner") + ":" + SimpleRole.OWNER.getId());
             }
 
-            Collection<MobOption> members = entities.parseEntities(nullToEmpty(result.getString("entities")));
+            Collection<MobOption> purchasedMobs = entities.parseEntities(nullToEmpty(result.getString("entities")));
             SpawnerStatus status;
             try {
                 status = SpawnerStatus.valueOf(result.getString("status"));
@@ -328,7 +328,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
                 status = SpawnerStatus.PAUSED_NOT_INITIALIZED;
             }
 
-            return new SpawnerImpl(world, id, position, flags, roles, members, status);
+            return new SpawnerImpl(world, id, position, flags, roles, purchasedMobs, status);
         } catch (RuntimeException e) {
             UpgradeableSpawnersCore.error("Failed to load spawner with id " + id + " in world " + world.getName(), e);
             return null;
@@ -363,7 +363,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
         SpawnerBlock position = spawner.getPositionData();
         JsonArray flags = new JsonArray();
         spawner.getFlags().forEach(flag -> flags.add(flag.name()));
-        JsonArray members = spawner.membersToJson();
+        JsonArray purchasedMobs = spawner.purchasedMobsToJson();
 
         statement.setInt(1, spawner.getId());
         statement.setInt(2, position.getChunkX());
@@ -376,7 +376,7 @@ public class SqlSpawnerDatabase extends AbstractSpawnerManager {
         statement.setString(9, spawner.serializeRoles().toString());
         statement.setString(10, flags.toString());
         statement.setString(11, SpawnerConfig.getInstance().levelsToJson(spawner.getLevels()).toString());
-        statement.setString(12, members == null ? null : members.toString());
+        statement.setString(12, purchasedMobs == null ? null : purchasedMobs.toString());
         statement.setString(13, spawner.getStatus().name());
     }
 

@@ -88,7 +88,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     private final int databaseId;
     private final WorldSpawners spawnerWorld;
     private final HashSet<SpawnerFlag> flags;
-    private final Collection<MobOption> members;
+    private final Collection<MobOption> purchasedMobs;
     public ChunkData chunk;
     private SpawnerStatus status;
     private long lastSpawnTime;
@@ -135,17 +135,17 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
      * In order to add new spawner
      */
     public SpawnerImpl(WorldSpawners spawnerWorld, Location location, PlayerSpawners owner, MobOption mobOption,
-                       Collection<MobOption> members, Map<UpgradeType, Level> levels) {
+                       Collection<MobOption> purchasedMobs, Map<UpgradeType, Level> levels) {
         super(owner.getUUID(), false);
         this.status = SpawnerStatus.PAUSED_NOT_INITIALIZED; // not yet initialized
         this.databaseId = UpgradeableSpawners.getInstance().getDatabase().takeId();
         this.spawnerWorld = spawnerWorld;
         this.position = new SpawnerBlock(location, levels, mobOption);
         this.flags = new HashSet<>(UpgradeableSpawners.getInstance().getConfiguration().getObjectList("default-settings"));
-        this.members = members;
+        this.purchasedMobs = purchasedMobs;
         this.area = createArea(this.position);
-        if (!members.contains(mobOption)) {
-            members.add(mobOption);
+        if (!purchasedMobs.contains(mobOption)) {
+            purchasedMobs.add(mobOption);
         }
         owner.addSpawner(this);
         this.saveChange = true;
@@ -154,7 +154,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     public SpawnerImpl(WorldSpawners spawnerWorld, int id, SpawnerBlock position, HashSet<SpawnerFlag> flags, JsonArray json,
-                       Collection<MobOption> members, SpawnerStatus status) {
+                       Collection<MobOption> purchasedMobs, SpawnerStatus status) {
         super(parseRoles(json), false);
         this.status = status == SpawnerStatus.RUNNING ? SpawnerStatus.PAUSED_NOT_INITIALIZED : status;
         this.databaseId = id;
@@ -162,7 +162,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         this.spawnerWorld = spawnerWorld;
         this.position = position;
         this.flags = flags;
-        this.members = members;
+        this.purchasedMobs = purchasedMobs;
         updateRunningSince();
     }
 
@@ -182,11 +182,11 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         return removeAiEnabled && !excludedEntityTypes.contains(type);
     }
 
-    public void addMember(MobOption mobOption) {
-        if (this.members.contains(mobOption)) {
+    public void addPurchasedMob(MobOption mobOption) {
+        if (this.purchasedMobs.contains(mobOption)) {
             return;
         }
-        this.members.add(mobOption);
+        this.purchasedMobs.add(mobOption);
         this.setSaveChange();
     }
 
@@ -352,14 +352,14 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     }
 
     @Nullable
-    public JsonArray membersToJson() {
-        if (this.members.isEmpty()) {
+    public JsonArray purchasedMobsToJson() {
+        if (this.purchasedMobs.isEmpty()) {
             return null;
         }
 
         JsonArray json = new JsonArray();
 
-        for (MobOption option : this.members) {
+        for (MobOption option : this.purchasedMobs) {
             json.add(option.getEntityType().toString());
         }
 
@@ -437,8 +437,8 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
         return this.getLevel(UpgradeType.PERIOD_AMOUNT).getValue();
     }
 
-    public Collection<MobOption> getMembers() {
-        return members;
+    public Collection<MobOption> getPurchasedMobs() {
+        return purchasedMobs;
     }
 
     public long getRemainingPeriodTime() {
@@ -490,7 +490,7 @@ public class SpawnerImpl extends PositionedRoleHolder implements ChangeSaveable,
     public void giveSpawnerItem(Player player) {
         UUID uuid = player.getUniqueId();
         ItemStack stack = SpawnerItems.createSpawnerItem(uuid.toString(), UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(uuid),
-                this.getEntityType(), this.members, this.position.getLevelMap(), this.getSpawnedAmount(), this.getRunningSince());
+                this.getEntityType(), this.purchasedMobs, this.position.getLevelMap(), this.getSpawnedAmount(), this.getRunningSince());
         ItemUtil.giveItems(player.getInventory(), stack, 1);
     }
 

@@ -21,7 +21,7 @@ public class EntityMenuState {
     }
 
     public final void sortEntities() {
-        purchased = new HashSet<>(spawner.getMembers());
+        purchased = new HashSet<>(spawner.getPurchasedMobs());
         entities.sort((first, second) -> {
             boolean hasFirst = purchased.contains(first);
 
@@ -58,7 +58,7 @@ public class EntityMenuState {
                 }
 
                 UpgradeableSpawners.getInstance().getEconomyIntegration().take(owner.getPlayer(), option.getCost());
-                spawner.addMember(option);
+                spawner.addPurchasedMob(option);
             }
 
             spawner.setMobOption(option);
