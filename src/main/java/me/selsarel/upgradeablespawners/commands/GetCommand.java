@@ -39,7 +39,7 @@ public class GetCommand extends SubCommand {
         final PlayerSpawners spawners = UpgradeableSpawners.getInstance().getDatabase().getPlayerData(player);
 
         if (spawners.getSpawnerCount() >= maxSpawners) {
-            spawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(maxSpawners)});
+            spawners.sendMessage("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(maxSpawners)});
             return false;
         }
 
@@ -70,7 +70,7 @@ public class GetCommand extends SubCommand {
             }
 
             if (!UpgradeableSpawners.getInstance().getEconomyIntegration().has(uniqueId, cost)) {
-                spawners.runCommand("general.cant-afford", new String[]{"{cost}"}, new String[]{EconomySetup.formatValue(cost)});
+                spawners.sendMessage("general.cant-afford", new String[]{"{cost}"}, new String[]{EconomySetup.formatValue(cost)});
                 return false;
             }
         }
@@ -85,9 +85,9 @@ public class GetCommand extends SubCommand {
                         0,
                         0L),
                 amount)) {
-            spawners.runCommand("get.success", new String[]{"{cost}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)});
+            spawners.sendMessage("get.success", new String[]{"{cost}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)});
         } else {
-            spawners.runCommand("get.dropped", new String[]{"{cost}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)});
+            spawners.sendMessage("get.dropped", new String[]{"{cost}", "{amount}"}, new String[]{EconomySetup.formatValue(cost), String.valueOf(amount)});
         }
 
         UpgradeableSpawners.getInstance().getEconomyIntegration().take(uniqueId, cost);

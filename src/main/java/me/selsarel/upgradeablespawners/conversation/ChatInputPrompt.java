@@ -98,7 +98,7 @@ public abstract class ChatInputPrompt<T> extends InputPromptBase<T> {
     }
 
     protected final void sendMessageLater(String key, String[] placeholders, String[] replacements) {
-        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> this.session.runCommand(key, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
+        UpgradeableSpawnersCore.getScheduler().runTaskLater(() -> this.session.sendMessage(key, placeholders, replacements), 50L, TimeUnit.MILLISECONDS);
     }
 
     protected final void sendPrefixedLater(String message) {

@@ -426,7 +426,7 @@ public class MessageLanguage extends LanguageFile implements Messages {
 
     @Deprecated
     public Object sendThrough(AbstractPlayerData player, String cmd, @Nullable String[] placeholders, @Nullable String[] values) {
-        return player.runCommand(cmd, placeholders, values);
+        return player.sendMessage(cmd, placeholders, values);
     }
 
     public void sendPrefixed(CommandSender to, String message) {

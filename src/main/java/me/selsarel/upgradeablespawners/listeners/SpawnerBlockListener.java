@@ -84,14 +84,14 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          if (silkTouched) {
             Objects.requireNonNull(player, "Player cant be null");
             if (!ProtectionManager.getInstance().isTrustedAt(playerSpawners.getUUID(), loc, true, true)) {
-               playerSpawners.runSimpleCommand("spawner.convert.untrusted");
+               playerSpawners.sendMessage("spawner.convert.untrusted");
                return null;
             }
 
             if (!UpgradeableSpawners.getInstance().getConfiguration().getBoolean("spawner.vanilla.claim.ignore-max")) {
                int max = PlayerUtil.getPlayerValue(player, "uspawners.spawners");
                if (playerSpawners.getSpawnerCount() >= max) {
-                  playerSpawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(max)});
+                  playerSpawners.sendMessage("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(max)});
                   return null;
                }
             }
@@ -100,7 +100,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
             if (maxPerChunk > 0) {
                ChunkData data = UpgradeableSpawners.getInstance().getDatabase().getChunkData(loc.getWorld(), loc.getBlockX() >> 4, loc.getBlockZ() >> 4);
                if (data != null && data.getSpawnerCount() >= maxPerChunk) {
-                  playerSpawners.runCommand("creation.max-per-chunk", new String[]{"{max}"}, new String[]{String.valueOf(maxPerChunk)});
+                  playerSpawners.sendMessage("creation.max-per-chunk", new String[]{"{max}"}, new String[]{String.valueOf(maxPerChunk)});
                   return null;
                }
             }
@@ -137,7 +137,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          }
 
          if (player != null) {
-            playerSpawners.runSimpleCommand("spawner.convert.success");
+            playerSpawners.sendMessage("spawner.convert.success");
          }
 
          return spawner;
@@ -155,7 +155,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          Player player = event.getPlayer();
          if (!spawner.checkManagementSetting(player, ManagementFlag.DELETE, false)) {
             event.setCancelled(true);
-            this.database.getPlayerSpawners(player).runCommand("no-access.delete", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
+            this.database.getPlayerSpawners(player).sendMessage("no-access.delete", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
          } else {
             event.setDropItems(false);
             event.setExpToDrop(0);
@@ -189,7 +189,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
             spawner.delete(playerSpawner, SpawnerDeleteEvent.Reason.PLAYER, false, dropItem);
             event.setDropItems(false);
             event.setExpToDrop(0);
-            this.database.getPlayerSpawners(player).runSimpleCommand("spawner.deleted");
+            this.database.getPlayerSpawners(player).sendMessage("spawner.deleted");
          } else if (isSilkTouchEnabled()
             && SpawnerConfig.getInstance().getBoolean("spawner.silktouch.vanilla")
             && this.rollSilkTouch(playerSpawner, true)) {
@@ -207,7 +207,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          double chance = config.getDouble("spawner.silktouch.chance");
          if (!(Math.random() < chance / 100.0)) {
             if (message) {
-               playerSpawner.runCommand("silk.chance", new String[]{"{chance}"}, new String[]{String.valueOf(EconomySetup.roundToTwoDecimals(chance))});
+               playerSpawner.sendMessage("silk.chance", new String[]{"{chance}"}, new String[]{String.valueOf(EconomySetup.roundToTwoDecimals(chance))});
             }
 
             return false;
@@ -241,7 +241,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                         e.setCancelled(true);
                         this.database
                            .getPlayerSpawners(player)
-                           .runCommand(
+                           .sendMessage(
                               "creation.owner", new String[]{"{owner}"}, new String[]{UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(ownerUuid)}
                            );
                         return;
@@ -252,7 +252,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   int max = PlayerUtil.getPlayerValue(e.getPlayer(), "uspawners.spawners");
                   if (playerSpawners.getSpawnerCount() >= max) {
                      e.setCancelled(true);
-                     playerSpawners.runCommand("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(max)});
+                     playerSpawners.sendMessage("creation.max", new String[]{"{max}"}, new String[]{String.valueOf(max)});
                   } else {
                      Location location = block.getLocation();
                      int maxPerChunk = config.getInt("limit.max-per-chunk");
@@ -260,7 +260,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                         ChunkData data = this.database.getChunkData(location.getWorld(), location.getBlockX() >> 4, location.getBlockZ() >> 4);
                         if (data != null && data.getSpawnerCount() >= maxPerChunk) {
                            e.setCancelled(true);
-                           playerSpawners.runCommand("creation.max-per-chunk", new String[]{"{max}"}, new String[]{String.valueOf(maxPerChunk)});
+                           playerSpawners.sendMessage("creation.max-per-chunk", new String[]{"{max}"}, new String[]{String.valueOf(maxPerChunk)});
                            return;
                         }
                      }
@@ -298,7 +298,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                                     scheduleRefresh(spawner);
                                  }
 
-                                 playerSpawners.runSimpleCommand("spawner.created");
+                                 playerSpawners.sendMessage("spawner.created");
                               } else {
                                  UpgradeableSpawners.getInstance()
                                     .getLogger()
@@ -310,12 +310,12 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                   }
                } else {
                   e.setCancelled(true);
-                  this.database.getPlayerSpawners(e.getPlayer()).runCommand("creation.world", new String[]{"{world}"}, new String[]{block.getWorld().getName()});
+                  this.database.getPlayerSpawners(e.getPlayer()).sendMessage("creation.world", new String[]{"{world}"}, new String[]{block.getWorld().getName()});
                }
             } else {
                boolean claimEnabled = config.getBoolean("spawner.vanilla.claim.enabled");
                if (!claimEnabled && !config.getBoolean("spawner.vanilla.placing") && !e.getPlayer().hasPermission("uspawners.bypass.vanilla.place")) {
-                  this.database.getPlayerSpawners(e.getPlayer()).runSimpleCommand("no-access.vanilla.place");
+                  this.database.getPlayerSpawners(e.getPlayer()).sendMessage("no-access.vanilla.place");
                   e.setCancelled(true);
                } else if (claimEnabled) {
                   WorldSpawners world = this.database.getWorldSpawners(block.getWorld());
@@ -378,11 +378,11 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                                     UpgradeableSpawnersCore.getScheduler().runTaskAtLocationLater(block.getLocation(), () -> {
                                        spawner.setMobOption(option);
                                        spawner.save();
-                                       playerSpawner.runSimpleCommand("spawner.egg");
+                                       playerSpawner.sendMessage("spawner.egg");
                                     }, 50L, TimeUnit.MILLISECONDS);
                                  } else {
                                     event.setCancelled(true);
-                                    playerSpawner.runSimpleCommand("no-access.vanilla.egg");
+                                    playerSpawner.sendMessage("no-access.vanilla.egg");
                                  }
 
                                  return;
@@ -393,12 +393,12 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
                            openManageMenu(playerSpawner, spawner);
                         } else {
                            event.setCancelled(true);
-                           playerSpawner.runCommand("no-access.upgrade", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
+                           playerSpawner.sendMessage("no-access.upgrade", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
                         }
                      } else if (action == Action.LEFT_CLICK_BLOCK) {
                         if (!spawner.checkManagementSetting(player, ManagementFlag.DELETE, false)) {
                            event.setCancelled(true);
-                           playerSpawner.runCommand("no-access.delete", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
+                           playerSpawner.sendMessage("no-access.delete", new String[]{"{owner}"}, new String[]{spawner.getOwnerName()});
                         } else if (hasBreakTool(player, true)) {
                            this.silkTouched = false;
                            this.checkSilkTouch(playerSpawner, true);
@@ -421,7 +421,7 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
             UpgradeableSpawners.getInstance()
                .getDatabase()
                .getPlayerSpawners(player)
-               .runCommand("general.break-tool", new String[]{"{tools}"}, new String[]{SpawnerConfig.getInstance().getAllowedToolNames()});
+               .sendMessage("general.break-tool", new String[]{"{tools}"}, new String[]{SpawnerConfig.getInstance().getAllowedToolNames()});
          }
 
          return false;
@@ -459,14 +459,14 @@ public class SpawnerBlockListener extends BaseListener implements Listener {
          SpawnerConfig config = SpawnerConfig.getInstance();
          if (!this.silkTouched && (player.getEquipment() == null || player.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.SILK_TOUCH) < config.getInt("spawner.silktouch.min-level")) && !bypass) {
             if (message) {
-               playerSpawner.runCommand("silk.enchantment", new String[]{"{level}"}, new String[]{String.valueOf(config.getInt("spawner.silktouch.min-level"))});
+               playerSpawner.sendMessage("silk.enchantment", new String[]{"{level}"}, new String[]{String.valueOf(config.getInt("spawner.silktouch.min-level"))});
             }
 
             return false;
          } else {
             if (!bypass && !player.hasPermission("uspawners.silktouch")) {
                if (message) {
-                  playerSpawner.runCommand("silk.permission", new String[]{"{permission}"}, new String[]{"uspawners.silktouch"});
+                  playerSpawner.sendMessage("silk.permission", new String[]{"{permission}"}, new String[]{"uspawners.silktouch"});
                }
 
                return false;

@@ -140,7 +140,7 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
     }
 
     @Nullable
-    public Object runCommand(@NotNull String key, @Nullable String[] placeholders, @Nullable String[] values) {
+    public Object sendMessage(@NotNull String key, @Nullable String[] placeholders, @Nullable String[] values) {
         CommandSender sender = this.getCommandSender();
         return sender == null ? null : this.getMessageLocale().send(sender, key, placeholders, values);
     }
@@ -149,18 +149,18 @@ public abstract class AbstractPlayerData implements SpawnerPlayer, RedisPublisha
      * @param sync send the message from the main thread
      */
     @Nullable
-    public Object runCommand(@NotNull String key, @Nullable String[] placeholders, @Nullable String[] values, boolean sync) {
+    public Object sendMessage(@NotNull String key, @Nullable String[] placeholders, @Nullable String[] values, boolean sync) {
         if (sync && !Bukkit.isPrimaryThread()) {
-            UpgradeableSpawnersCore.getScheduler().runTask(() -> this.runCommand(key, placeholders, values));
+            UpgradeableSpawnersCore.getScheduler().runTask(() -> this.sendMessage(key, placeholders, values));
             return null;
         }
 
-        return this.runCommand(key, placeholders, values);
+        return this.sendMessage(key, placeholders, values);
     }
 
     @Nullable
-    public Object runSimpleCommand(@NotNull String key) {
-        return this.runCommand(key, null, null);
+    public Object sendMessage(@NotNull String key) {
+        return this.sendMessage(key, null, null);
     }
 
     @Nullable

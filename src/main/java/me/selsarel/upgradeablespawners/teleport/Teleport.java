@@ -366,17 +366,17 @@ public class Teleport {
     public final void sendMessage(String path, String[] keys, String[] values) {
         if (repeatMessages) {
             AtomicInteger count = new AtomicInteger(1);
-            session.runCommand(path, keys, values);
+            session.sendMessage(path, keys, values);
 
             setActionTask(UpgradeableSpawnersCore.getScheduler().runTaskTimerAsynchronously(() -> {
-                session.runCommand(path, keys, values);
+                session.sendMessage(path, keys, values);
 
                 if (count.incrementAndGet() == 3) {
                     setActionTask(null);
                 }
             }, 1, 1, TimeUnit.SECONDS));
         } else {
-            session.runCommand(path, keys, values);
+            session.sendMessage(path, keys, values);
         }
     }
 

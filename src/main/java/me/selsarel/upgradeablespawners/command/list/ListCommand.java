@@ -47,7 +47,7 @@ public abstract class ListCommand extends SubCommand {
             myTarget = player.getUniqueId();
         } else {
             if (!player.hasPermission(permission)) {
-                UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).sendMessage("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
                 return false;
             }
 
@@ -59,7 +59,7 @@ public abstract class ListCommand extends SubCommand {
             UpgradeableSpawnersCore plugin = UpgradeableSpawnersCore.getInstance();
 
             if (!coords.isRetrievedCoords()) {
-                playerData.runCommand("list.retrieving", new String[]{"{player}"}, new String[]{UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(myTarget)});
+                playerData.sendMessage("list.retrieving", new String[]{"{player}"}, new String[]{UpgradeableSpawnersCore.getInstance().getDataStore().getPlayerName(myTarget)});
 
                 coords.retrieveCoordinates().thenAccept(coordinates -> UpgradeableSpawnersCore.getScheduler().runTaskAtEntity(player, () -> this.openListMenu(plugin.getPlayerManager().getPlayerData(player), playerData, coordinates, null), null)).exceptionally(ex -> {
                     UpgradeableSpawnersCore.getInstance().error("Failed to open list menu for player.", ex);

@@ -26,7 +26,7 @@ public class ConfirmTpCommand extends SubCommand {
         Teleport teleport = playerData.getPreviousAction();
 
         if (teleport == null || teleport.isLongRunning()) {
-            playerData.runSimpleCommand("confirmtp.none");
+            playerData.sendMessage("confirmtp.none");
             return false;
         }
 

@@ -88,7 +88,7 @@ public abstract class MenuCommand extends SubCommand {
                         optionPlayer = Bukkit.getPlayerExact(value);
 
                         if (optionPlayer == null) {
-                            UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("general.input.player", new String[]{ "{input}" }, new String[]{ value });
+                            UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).sendMessage("general.input.player", new String[]{ "{input}" }, new String[]{ value });
                             return false;
                         }
                     } else if (key.equals("silent")) {
@@ -145,7 +145,7 @@ public abstract class MenuCommand extends SubCommand {
                 String[] finalArgs = args;
                 resolveMenu(sender, target, args).thenAccept(menu -> {
                     if (menu == null) {
-                        UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).runCommand("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
+                        UpgradeableSpawnersCore.getInstance().getPlayerManager().getForSender(sender).sendMessage("menu.invalid", new String[]{ "{shortcut}" }, new String[]{ finalArgs[0] });
                         return;
                     }
 

@@ -572,7 +572,7 @@ public abstract class SubCommand implements CommandContainer {
 
     protected final boolean checkPermission(@NotNull CommandSender sender, @Nullable String permission) {
         if (permission != null && !sender.hasPermission(permission)) {
-            UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).runCommand("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
+            UpgradeableSpawnersCore.getInstance().getPlayerDataProvider().getForSender(sender).sendMessage("general.no-permission", new String[]{"{permission}"}, new String[]{permission});
             return false;
         } else {
             return true;
@@ -587,7 +587,7 @@ public abstract class SubCommand implements CommandContainer {
     }
 
     protected final void sendPathMessage(AbstractPlayerData user, String message, @Nullable String[] keys, String[] values) {
-        user.runCommand(getPrefix() + message, keys, values);
+        user.sendMessage(getPrefix() + message, keys, values);
     }
 
     protected boolean confirmWith(@NotNull CommandSender sender, String[] arguments, String confirmPathMessage, @Nullable String[] additionalReplaceKeys, String[] additionalReplaceValues) {

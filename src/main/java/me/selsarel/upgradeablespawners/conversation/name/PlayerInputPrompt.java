@@ -29,7 +29,7 @@ public abstract class PlayerInputPrompt extends ChatInputPrompt<PlayerInfo> {
         PlayerInfo player = UpgradeableSpawnersCore.getInstance().getDataStore().findPlayerDataOrNull(input);
 
         if (player == null && sendFeedback) {
-            this.session.runCommand("general.input.player", new String[]{"{input}"}, new String[]{input});
+            this.session.sendMessage("general.input.player", new String[]{"{input}"}, new String[]{input});
         }
 
         return player;

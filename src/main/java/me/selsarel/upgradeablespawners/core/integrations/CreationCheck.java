@@ -25,7 +25,7 @@ public class CreationCheck {
 
         if (regions.isEmpty()) {
             if (UpgradeableSpawnersCore.getInstance().getConfig().getBoolean("integration.lands.only-land")) {
-                playerData.runCommand("creation.only-land", new String[]{"{fullcmd}"}, new String[]{"lands claim"});
+                playerData.sendMessage("creation.only-land", new String[]{"{fullcmd}"}, new String[]{"lands claim"});
                 return false;
             }
 
@@ -36,7 +36,7 @@ public class CreationCheck {
 
         for (ProtectionAccess access : regions.values()) {
             if (!access.isTrusted(uuid)) {
-                playerData.runSimpleCommand("creation.untrusted");
+                playerData.sendMessage("creation.untrusted");
                 return false;
             }
         }

@@ -202,7 +202,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).sendMessage(roleSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), roleSetting.getBypassPermission(), roleSetting.toString()});
             }
 
             return false;
@@ -226,7 +226,7 @@ public abstract class AbstractRoleHolder implements ChangeSaveable, RoleHolder {
             return true;
         } else {
             if (message) {
-                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).runCommand(managementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), managementSetting.getBypassPermission(), managementSetting.toString()});
+                UpgradeableSpawnersCore.getInstance().getPlayerManager().getPlayerData(player).sendMessage(managementSetting.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{this.getOwnerName(), managementSetting.getBypassPermission(), managementSetting.toString()});
             }
 
             return false;

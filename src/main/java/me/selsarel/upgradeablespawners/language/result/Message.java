@@ -81,7 +81,7 @@ public class Message {
     @Nullable
     public final Object resolve(@NotNull AbstractPlayerData player, boolean sync) {
         if (key == null) return null;
-        return player.runCommand(key, placeholders, values, sync);
+        return player.sendMessage(key, placeholders, values, sync);
     }
 
     @Nullable

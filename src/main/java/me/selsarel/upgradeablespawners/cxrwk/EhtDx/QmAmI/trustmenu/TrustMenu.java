@@ -61,7 +61,7 @@ public abstract class TrustMenu extends InventoryMenu {
                         var uuid = info.getUuid();
 
                         if (uuid.equals(TrustMenu.this.viewer.getUUID())) {
-                            this.session.runSimpleCommand("general.player-self");
+                            this.session.sendMessage("general.player-self");
                             return CompletableFuture.completedFuture(false);
                         } else if (TrustMenu.this.trustPlayer(uuid)) {
                             TrustMenu.this.markChanged(TrustMenu.this.spawner);
