@@ -285,7 +285,7 @@ public class SpawnerConfig extends AbstractConfigFile {
 	}
 
 	@Override
-	protected void validate(boolean hasPathChanged) {
+	protected void validate(boolean initEverything) {
 		allowedTools.clear();
 		allTools = false;
 
